@@ -1,0 +1,9 @@
+package ixlario.utility;
+
+public class GenericJava{
+	private String strErrMsg = null;
+	
+	public String getErrMsg(){
+		return strErrMsg;
+	}
+}
