@@ -112,7 +112,7 @@ public class PNDFInfo extends ConstructSearch{
 				String strCon = "";
 				//search condition for view all
 				if(WI.fillTextValue("g_name").length()>0){
-				  strCon=strCon.concat(" and generic_name like '"+WI.fillTextValue("generic_name").replace("'", "''")+"%'");
+				  strCon=strCon.concat(" and generic_name like '"+WI.fillTextValue("g_name").replace("'", "''")+"%'");
 				}
 				
 				if(WI.fillTextValue("date_encoded").length() > 0){
@@ -349,7 +349,7 @@ public class PNDFInfo extends ConstructSearch{
 		
 		// On edit, the row itself is excluded so that saving it unchanged is not a duplicate.
 		if(iAction == 2)
-			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" and PREP_INDEX <> ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" and PREP_DTL_INDEX <> ").append(strInfoIndex).toString();
 		
 		try {
 			rs = dbOP.executeQuery(strSQLQuery);
@@ -425,7 +425,7 @@ public class PNDFInfo extends ConstructSearch{
 		
 		//remove here
 		if (iAction == 0){
-			strSQLQuery = new StringBuffer().append("delete from HIS_PNDF_PREPARATION_DTLS where PREP_DTLS_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer().append("delete from HIS_PNDF_PREPARATION_DTLS where PREP_DTL_INDEX = ").append(strInfoIndex).toString();
 
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1){
 				strErrMsg = "Error in SQL Query. Please try again.";
@@ -443,8 +443,7 @@ public class PNDFInfo extends ConstructSearch{
 				append("HIS_PNDF_PREPARATION.PREP_INDEX, PREPARATION_DTLS, DISP_TYPE_NAME from HIS_PNDF_PREPARATION_DTLS ").
 				append(" join HIS_PNDF_PREPARATION on HIS_PNDF_PREPARATION.PREP_INDEX = HIS_PNDF_PREPARATION_DTLS.PREP_INDEX ").
 				append("join HIS_MED_ROUTE on (HIS_PNDF_PREPARATION.ROUTE_INDEX=HIS_MED_ROUTE.route_index) ").
-				append(" join HIS_MED_ROUTE_TYPE on (HIS_MED_ROUTE_TYPE.MED_ROUTE_TYPE_INDEX=HIS_PNDF_PREPARATION_DTLS.MED_ROUTE_TYPE_INDEX)").
-				append(" --where HIS_PNDF_PREPARATION_DTLS.PREP_INDEX =").append(strPrepIndex).toString();
+				append(" join HIS_MED_ROUTE_TYPE on (HIS_MED_ROUTE_TYPE.MED_ROUTE_TYPE_INDEX=HIS_PNDF_PREPARATION_DTLS.MED_ROUTE_TYPE_INDEX)").toString();
 
 			if(iAction == 3)
 				strSQLQuery = new StringBuffer().append(strSQLQuery).append(" where PREP_DTL_INDEX = ").append(strInfoIndex).toString();
@@ -529,7 +528,7 @@ public class PNDFInfo extends ConstructSearch{
 		}
 		else{
 			strSQLQuery = new StringBuffer().append("update HIS_PNDF_PREPARATION_DTLS set ").append("PREP_INDEX=").append(strPrepIndex).append(",").
-			append("PREPARATION_DTLS=").append(WI.getInsertValueForDB(strPrep, true, null)).append(" where PREP_DTLS_INDEX=").append(strInfoIndex).toString();
+			append("PREPARATION_DTLS=").append(WI.getInsertValueForDB(strPrep, true, null)).append(" where PREP_DTL_INDEX=").append(strInfoIndex).toString();
 		}
 		
 		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
@@ -716,7 +715,7 @@ public class PNDFInfo extends ConstructSearch{
 			strJumpTo = "1";
 
 		//make here all search condition.
-		String[] astrFieldName = {"GENERIC_NAME", "ROUTE_INDEX"};
+		String[] astrFieldName = {"GENERIC_NAME", ""};
 		String[] astrFieldValue = {WI.fillTextValue("g_name"), WI.fillTextValue("route_ref")};
 		// The generic name uses the operator chosen on the page, while the route reference is
 		// always matched exactly.
@@ -749,7 +748,13 @@ public class PNDFInfo extends ConstructSearch{
 			return null;
 		}
 		
-		//build delete query for pndf index (not executed).
+		//keep only the pndf having the route.
+		if(WI.fillTextValue("route_ref").length() > 0 && astrFieldValue[1].matches("[0-9]+"))
+			dbOP.executeUpdateWithTrans(new StringBuffer().append("delete from ").append(strTempTable).
+				append(" where not exists (select * from HIS_PNDF_PREPARATION where pndf_index = pndf_i and ROUTE_INDEX = ").
+				append(astrFieldValue[1]).append(")").toString(), null, null, false);
+
+		//delete the pndf index not matching the preparation, section, tc name.
 		if(WI.fillTextValue("p_name").length() > 0){
 			String strExtraCon = null;
 			//make here all search condition.
@@ -763,8 +768,9 @@ public class PNDFInfo extends ConstructSearch{
 
 			strExtraCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 			strSQLQuery = new StringBuffer().append("delete from ").append(strTempTable).
-				 append(" where not exists (select * from HIS_PNDF_PREPARATION where PREP_INDEX >1").
+				 append(" where not exists (select * from HIS_PNDF_PREPARATION where pndf_index = pndf_i").
 				 append(strExtraCon).append(")").toString();
+			dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 		}
 
 		if(WI.fillTextValue("s_name").length() > 0){
@@ -779,8 +785,9 @@ public class PNDFInfo extends ConstructSearch{
 
 			strExtraCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 			strSQLQuery = new StringBuffer().append("delete from ").append(strTempTable).
-				 append(" where not exists (select * from HIS_PNDF_CLASSIFICATION where CF_INDEX >1").
+				 append(" where not exists (select * from HIS_PNDF_CLASSIFICATION where pndf_index = pndf_i").
 				 append(strExtraCon).append(")").toString();
+			dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 		
 		}
 
@@ -796,14 +803,15 @@ public class PNDFInfo extends ConstructSearch{
 
 			strExtraCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 			strSQLQuery = new StringBuffer().append("delete from ").append(strTempTable).
-				 append(" where not exists (select * from HIS_PNDF_CLASSIFICATION where CF_INDEX >1").
+				 append(" where not exists (select * from HIS_PNDF_CLASSIFICATION where pndf_index = pndf_i").
 				 append(strExtraCon).append(")").toString();
+			dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 		
 		}
 		
 		// The order clause is built first and appended after the exists condition in the final
 		// select.
-		strSQLQuery = " order by GENERIC_NAME,ROUTE";
+		strSQLQuery = " order by GENERIC_NAME";
 
 		strSQLQuery = new StringBuffer().append("select HIS_PNDF.PNDF_INDEX,GENERIC_NAME,PURPOSE,ADDL_INFO,REFERENCE,").
 			append("IS_USED,IS_COMPENSABLE ,null,null from his_pndf where IS_VALID = 1 ").
@@ -823,20 +831,22 @@ public class PNDFInfo extends ConstructSearch{
 			PreparedStatement pstmtGetPrep = dbOP.getPreparedStatement(strSQLQuery);
 			
 			strSQLQuery = "select SECTION_NAME,TC_NAME from HIS_PNDF_CLASSIFICATION where pndf_index=?";
-			dbOP.getPreparedStatement(strSQLQuery);
+			PreparedStatement pstmtGetCF = dbOP.getPreparedStatement(strSQLQuery);
 			ResultSet rs = null;
 			
-			Vector vTemp = new Vector();
+			Vector vTemp = null;
 			for (int i = 0; i< vRetResult.size(); i+=9){
+				vTemp = new Vector();
 				pstmtGetPrep.setString(1, (String)vRetResult.elementAt(i));
 				rs = pstmtGetPrep.executeQuery();
 				while(rs.next())
 					vTemp.addElement(rs.getString(1));
 				rs.close();
-				vRetResult.setElementAt(vTemp, i+8);
+				vRetResult.setElementAt(vTemp, i+7);
 
-				pstmtGetPrep.setString(1, (String)vRetResult.elementAt(i));
-				rs = pstmtGetPrep.executeQuery();
+				vTemp = new Vector();
+				pstmtGetCF.setString(1, (String)vRetResult.elementAt(i));
+				rs = pstmtGetCF.executeQuery();
 				while(rs.next())
 					vTemp.addElement(rs.getString(1));
 				rs.close();
@@ -903,7 +913,7 @@ public class PNDFInfo extends ConstructSearch{
 			rs.close();
 
 			//get tc_name detail.
-			strSQLQuery = new StringBuffer().append("select distinct TC_NAME from HIS_PNDF_CLASSIFICATION join HIS_TC_LIST on ").
+			strSQLQuery = new StringBuffer().append("select distinct HIS_TC_LIST.TC_NAME from HIS_PNDF_CLASSIFICATION join HIS_TC_LIST on ").
 				append("(HIS_TC_LIST.TC_INDEX = HIS_PNDF_CLASSIFICATION.TC_INDEX) where PNDF_INDEX = ").append(strInfoIndex).toString();
 			
 			rs = dbOP.executeQuery(strSQLQuery);
@@ -929,7 +939,7 @@ public class PNDFInfo extends ConstructSearch{
 
 	/**
 	 * info_index identifies the PNDF record and str_index identifies the classification row
-	 * (PNDF_CF_INDEX). Remove, view one and edit act on str_index. Add and view all act on
+	 * (CF_INDEX). Remove, view one and edit act on str_index. Add and view all act on
 	 * info_index.
 	 */
 	public Vector operateOnDrugInfo(DBOperation dbOP, HttpServletRequest req, int iAction) {
@@ -952,7 +962,7 @@ public class PNDFInfo extends ConstructSearch{
 		}
 
 		if(iAction == 0) {
-			strSQLQuery = new StringBuffer().append("delete from HIS_PNDF_CLASSIFICATION where PNDF_CF_INDEX = ").append(strIndex).toString();
+			strSQLQuery = new StringBuffer().append("delete from HIS_PNDF_CLASSIFICATION where CF_INDEX = ").append(strIndex).toString();
 
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strAuthID, "HIS_PNDF_CLASSIFICATION", true) < 1) {
 				strErrMsg = "Error in Connection. Please try again.";
@@ -968,13 +978,13 @@ public class PNDFInfo extends ConstructSearch{
 		if(iAction == 3 || iAction == 4) {
 			
 			if(iAction == 3)
-				strSQLQuery = new StringBuffer().append("select ROUTE_INDEX,PREP_INDEX,TC_INDEX,CLASSIFICATION_NO ").append("from HIS_PNDF_CLASSIFICATION where PNDF_CF_INDEX = ").append(strIndex).toString();
+				strSQLQuery = new StringBuffer().append("select ROUTE_INDEX,PREP_INDEX,TC_INDEX,CLASSIFICATION_NO ").append("from HIS_PNDF_CLASSIFICATION where CF_INDEX = ").append(strIndex).toString();
 			else
-				strSQLQuery = new StringBuffer().append("select PNDF_CF_INDEX,ROUTE,PREPARATION,TC_NAME,CLASSIFICATION_NO from HIS_PNDF_CLASSIFICATION ").
+				strSQLQuery = new StringBuffer().append("select CF_INDEX,ROUTE,PREPARATION,HIS_TC_LIST.TC_NAME,CLASSIFICATION_NO from HIS_PNDF_CLASSIFICATION ").
 					append("join HIS_MED_PREP on (HIS_MED_PREP.PREP_INDEX = HIS_PNDF_CLASSIFICATION.PREP_INDEX) ").
 					append("join HIS_MED_ROUTE on (HIS_MED_ROUTE.ROUTE_INDEX = HIS_PNDF_CLASSIFICATION.ROUTE_INDEX) ").
 					append("join HIS_TC_LIST on (HIS_TC_LIST.TC_INDEX = HIS_PNDF_CLASSIFICATION.TC_INDEX) ").
-					append("where PNDF_INDEX = ").append(strInfoIndex).append(" order by CLASSIFICATION_NO,ROUTE,PREPARATION,TC_NAME").toString();
+					append("where PNDF_INDEX = ").append(strInfoIndex).append(" order by CLASSIFICATION_NO,ROUTE,PREPARATION,HIS_TC_LIST.TC_NAME").toString();
 				
 			try{
 				ResultSet rs = dbOP.executeQuery(strSQLQuery);
@@ -985,7 +995,7 @@ public class PNDFInfo extends ConstructSearch{
 					vRetResult.addElement(rs.getString(4));
 					// A single-row view stops after four values (route, preparation, TC index,
 					// classification number), so it yields at most four entries. A full view
-					// yields five entries per row, with PNDF_CF_INDEX first. An empty result comes
+					// yields five entries per row, with CF_INDEX first. An empty result comes
 					// back as an empty Vector, not null.
 					if(iAction == 3)
 						break;
@@ -1034,10 +1044,10 @@ public class PNDFInfo extends ConstructSearch{
 		strSQLQuery = "";
 		// On edit, the row being changed is excluded from the duplicate count.
 		if(strIndex != null && strIndex.length() > 0){
-			strSQLQuery = new StringBuffer().append(" and PNDF_CF_INDEX <> ").append(strIndex).toString();
+			strSQLQuery = new StringBuffer().append(" and CF_INDEX <> ").append(strIndex).toString();
 		}
 		// The count comes back as a string and feeds the duplicate check. A null result is treated
-		// as no duplicate. On edit, the current PNDF_CF_INDEX is excluded through the condition
+		// as no duplicate. On edit, the current CF_INDEX is excluded through the condition
 		// built above.
 		strSQLQuery = dbOP.mapOneToOther("HIS_PNDF_CLASSIFICATION", "PNDF_INDEX", strInfoIndex, "count(*)", 
 							new StringBuffer().append(" and TC_INDEX = ").append(strClassification).append(
@@ -1056,7 +1066,7 @@ public class PNDFInfo extends ConstructSearch{
 			strSQLQuery = new StringBuffer().append("update HIS_PNDF_CLASSIFICATION set ROUTE_INDEX = ").append(strRoute).append(",").
 							append(" PREP_INDEX = ").append(strPreparation).append(",").append(" TC_INDEX = ").append(strClassification).append(",").
 							append(" CLASSIFICATION_NO = ").append(strClassNo).append(",").append(" LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("',").
-							append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where PNDF_CF_INDEX = ").append(strIndex).toString();
+							append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where CF_INDEX = ").append(strIndex).toString();
 				
 		// Unlike the other add and edit paths in this class, zero affected rows is an error here,
 		// so an edit with an unknown str_index fails.

@@ -1,0 +1,100 @@
+package ixlario.philhealth;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ixlario.HisTestBase;
+
+class PNDFInfoTest extends HisTestBase {
+	private static String strPNDF, strRoute, strPrep, strRouteType, strMedPrep, strTC;
+
+	private static String one(String strSQL) {
+		return dbOP.getResultOfAQuery(strSQL, 0);
+	}
+
+	@BeforeAll
+	static void addDrugs() {
+		new PNDFInfo().operateOnPNDF(dbOP, request("generic", "Pndfparacetamol", "purpose", "Fever"), 1);
+		new PNDFInfo().operateOnPNDF(dbOP, request("generic", "Pndfamoxicillin", "purpose", "Infection"), 1);
+		strPNDF = one("select PNDF_INDEX from HIS_PNDF where GENERIC_NAME = 'Pndfparacetamol'");
+		dbOP.executeUpdateWithTrans("insert into HIS_MED_ROUTE (ROUTE) values ('PndfOral')", null, null, false);
+		dbOP.executeUpdateWithTrans("insert into HIS_MED_ROUTE_TYPE (DISP_TYPE_NAME) values ('PndfTablet')", null, null, false);
+		dbOP.executeUpdateWithTrans("insert into HIS_MED_PREP (PREPARATION) values ('PndfSyrup')", null, null, false);
+		dbOP.executeUpdateWithTrans("insert into HIS_TC_LIST (TC_NAME) values ('PndfAnalgesic')", null, null, false);
+		strRoute = one("select ROUTE_INDEX from HIS_MED_ROUTE where ROUTE = 'PndfOral'");
+		strRouteType = one("select MED_ROUTE_TYPE_INDEX from HIS_MED_ROUTE_TYPE where DISP_TYPE_NAME = 'PndfTablet'");
+		strMedPrep = one("select PREP_INDEX from HIS_MED_PREP where PREPARATION = 'PndfSyrup'");
+		strTC = one("select TC_INDEX from HIS_TC_LIST where TC_NAME = 'PndfAnalgesic'");
+		new PNDFInfo().operateOnPNDFPrep(dbOP, request("route_ref", strRoute, "prep", "500 mg tablet"), strPNDF, 1);
+		strPrep = one("select PREP_INDEX from HIS_PNDF_PREPARATION where PNDF_INDEX = " + strPNDF);
+	}
+
+	@Test
+	void j140PNDFAddAndFilterByGenericName() {
+		Vector vList = new PNDFInfo().operateOnPNDF(dbOP, request("g_name", "Pndfpara"), 4);
+		assertTrue(vList.contains("Pndfparacetamol"), vList.toString());
+		assertFalse(vList.contains("Pndfamoxicillin"), "g_name filter ignored: " + vList);
+		PNDFInfo pndf = new PNDFInfo();
+		assertNull(pndf.operateOnPNDF(dbOP, request("generic", "Pndfparacetamol"), 1));
+		assertEquals("Generic name exists.", pndf.getErrMsg());
+	}
+
+	@Test
+	void j141PreparationsOfADrug() {
+		Vector vList = new PNDFInfo().operateOnPNDFPrep(dbOP, request(), strPNDF, 4);
+		assertTrue(vList.contains("500 mg tablet") && vList.contains("PndfOral"), vList.toString());
+	}
+
+	@Test
+	void j142PreparationDetailsViewOneEditAndDelete() {
+		PNDFInfo pndf = new PNDFInfo();
+		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("prep_index", strPrep, "route_ref", strRoute, "route_type", strRouteType, "prep_dtls", "Blister of 10"), strPNDF, 1));
+		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("prep_index", strPrep, "route_ref", strRoute, "route_type", strRouteType, "prep_dtls", "Bottle of 100"), strPNDF, 1));
+		String strDtl = one("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Blister of 10'");
+		Vector vOne = pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl), strPNDF, 3);
+		assertEquals(6, vOne.size(), "view one returned other rows: " + vOne);
+		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl, "prep_index", strPrep, "route_ref", strRoute, "prep_dtls", "Blister of 10"), strPNDF, 2),
+			"editing a detail without changing it is not a duplicate: " + pndf.getErrMsg());
+		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl), strPNDF, 0), pndf.getErrMsg());
+		assertNull(one("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Blister of 10'"));
+	}
+
+	@Test
+	void j143Classification() {
+		PNDFInfo pndf = new PNDFInfo();
+		assertNotNull(pndf.operateOnPNDFCF(dbOP, request("route_ref", strRoute, "section", "PndfSection", "tc_name", "PndfPain"), strPNDF, 1));
+		assertTrue(pndf.operateOnPNDFCF(dbOP, request(), strPNDF, 4).contains("PndfSection"));
+		assertNull(pndf.operateOnPNDFCF(dbOP, request("route_ref", strRoute), strPNDF, 1));
+		assertEquals("Please enter Section or classification information.", pndf.getErrMsg());
+	}
+
+	@Test
+	void j144DrugInfoAddListAndSummary() {
+		PNDFInfo pndf = new PNDFInfo();
+		assertNotNull(pndf.operateOnDrugInfo(dbOP, request("info_index", strPNDF, "route", strRoute, "preparation", strMedPrep, "classification", strTC, "class_no", "3"), 1), pndf.getErrMsg());
+		Vector vList = pndf.operateOnDrugInfo(dbOP, request("info_index", strPNDF), 4);
+		assertTrue(vList.contains("PndfAnalgesic") && vList.contains("PndfSyrup"), vList.toString());
+		assertNull(pndf.operateOnDrugInfo(dbOP, request("info_index", strPNDF, "route", strRoute, "preparation", strMedPrep, "classification", strTC, "class_no", "3"), 1));
+		assertEquals("This combination already exists.", pndf.getErrMsg());
+		Vector vInfo = pndf.operateOnDrugInfo(dbOP, request("str_index", (String) vList.elementAt(0)), 3);
+		assertEquals(strTC, vInfo.elementAt(2));
+		Vector vSummary = pndf.getDrugInfo(dbOP, strPNDF);
+		assertEquals("Pndfparacetamol", vSummary.elementAt(0));
+		assertTrue(((Vector) vSummary.elementAt(5)).contains("PndfAnalgesic"), vSummary.toString());
+	}
+
+	@Test
+	void j145SearchByRouteAndPreparation() {
+		Vector vFound = new PNDFInfo().searchPNDF(dbOP, request("route_ref", strRoute, "p_name", "500", "p_name_con", "starts"));
+		assertEquals(9, vFound.size(), vFound.toString());
+		assertEquals("Pndfparacetamol", vFound.elementAt(1));
+		assertEquals("500 mg tablet", ((Vector) vFound.elementAt(7)).elementAt(0));
+		PNDFInfo pndf = new PNDFInfo();
+		assertNull(pndf.searchPNDF(dbOP, request("p_name", "no such preparation", "p_name_con", "equals")));
+		assertEquals("No result found.", pndf.getErrMsg());
+	}
+}
