@@ -144,7 +144,7 @@ public class HMO
 		
 		rs = null;
 		
-		if (strPhicType.equals("PHARMACY") || strPhicType.equals("LAB") || strPhicType.equals("PFSURGERY") || strPhicType.equals("OR") || strPhicType.equals("1"))
+		if (strPhicType.equals("1") || strPhicType.equals("5") || strPhicType.equals("3") || strPhicType.equals("7") || strPhicType.equals("4"))
 		{
 			strSQLQuery = new StringBuffer().append(" Select sum(AMOUNT) from HIS_INVOICE_DETAILS ").
 												append(" join HIS_INVOICE on  HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index  ").
@@ -338,7 +338,7 @@ System.out.print(strAdmissionIndex+"---"+strPatientIndex);System.out.print(strHM
 		if (strHMOType.equals("2"))
 		{
 			strSQLQuery = new StringBuffer().append(" Select ROOM_CHARGE_INDEX, PAYABLE_FOR_DATE, BED_INDEX, ROOM_INDEX, PAYABLE_AMT, ").
-												append("IS_PHIC_COVERED, PHIC_AMOUNT  from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX =  ").
+												append("IS_HMO_COVERED, HMO_AMOUNT  from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX =  ").
 												append(toSqlValue(strAdmissionIndex)).toString();
 	
 			try
@@ -460,7 +460,7 @@ System.out.print(strSQLQuery);
 							StrDetailIndex = WI.fillTextValue("index" + i);
 							strMaxPhicCovered = WI.fillTextValue("max_phic_covered" + i);
 							
-							strSQLQuery = new StringBuffer().append(" update HIS_PATIENT_ROOMCHARGE set IS_PHIC_COVERED = 1 ").
+							strSQLQuery = new StringBuffer().append(" update HIS_PATIENT_ROOMCHARGE set IS_HMO_COVERED = 1 ").
 																append(" where admission_index=").append(toSqlValue(strAdmissionIndex)).append(" and ROOM_CHARGE_INDEX = '").
 																append(toSqlText(StrDetailIndex)).append("'").toString();
 	
@@ -472,7 +472,7 @@ System.out.print(strSQLQuery);
 							StrDetailIndex = WI.fillTextValue("index" + i);
 							strMaxPhicCovered = WI.fillTextValue("max_phic_covered" + i);
 							
-							strSQLQuery = new StringBuffer().append(" update HIS_PATIENT_ROOMCHARGE set IS_PHIC_COVERED = 0 ").
+							strSQLQuery = new StringBuffer().append(" update HIS_PATIENT_ROOMCHARGE set IS_HMO_COVERED = 0 ").
 																append(" where admission_index=").append(toSqlValue(strAdmissionIndex)).append(" and ROOM_CHARGE_INDEX = '").
 																append(toSqlText(StrDetailIndex)).append("'").toString();
 							
@@ -757,7 +757,7 @@ System.out.print(strSQLQuery);
 				{
 					rs = dbOP.executeQuery(strSQLQuery);
 
-					strSQLQuery = new StringBuffer().append(" update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT = 0").
+					strSQLQuery = new StringBuffer().append(" update HIS_PATIENT_ROOMCHARGE set HMO_AMOUNT = 0").
 													append(" where is_valid= 1 and admission_index=").
 													append(toSqlValue(strAdmissionIndex)).toString();
  					while(rs.next()){
@@ -772,7 +772,7 @@ System.out.print(strSQLQuery);
 						
 						if (dlbHmoAmount > 0.0d)
 							strSQLQuery = new StringBuffer().append(strSQLQuery).
-															 append(" update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT =").append(dlbHmoAmount).
+															 append(" update HIS_PATIENT_ROOMCHARGE set HMO_AMOUNT =").append(dlbHmoAmount).
 															 append(" where is_valid= 1 and admission_index=").append(toSqlValue(strAdmissionIndex)).
 															 append(" and ROOM_CHARGE_INDEX = '").append(sreRoomchargeIndex).append("'").toString();
 					}
@@ -877,7 +877,7 @@ System.out.print(strSQLQuery);
 				rs = dbOP.executeQuery(strSQLQuery);
 				if (rs.next())
 				{
-					intHosPlan = Integer.parseInt(WI.getStrValue(rs.getString(1),"0"));
+					intHosPlan = (int) Double.parseDouble(WI.getStrValue(rs.getString(1),"0"));
 				}	
 				rs.close();
 	
@@ -964,8 +964,8 @@ System.out.print(strSQLQuery);
 			
 			if (isHmo == 1)
 			{
-				strSQLQuery = new StringBuffer().append(" update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(PAYABLE_AMT, 0) ").
-												append(" - isnull(DISCOUNT_AMOUNT, 0)- isnull(PHIC_AMOUNT, 0) ").
+				strSQLQuery = new StringBuffer().append(" update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(AMOUNT_PAYABLE, 0) ").
+												append(" - isnull(DISCOUNT, 0)- isnull(PHIC_AMOUNT, 0) ").
 												append("  where admission_index= ").append(toSqlValue(strAdmissionIndex)).toString();
 			}
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
@@ -1174,7 +1174,7 @@ System.out.print(strSQLQuery);
 				strErrMsg = "Please select Benifit Item";
 				return null;
 			}
-			if (strDayCon.length() ==0  || strDayCon == null){
+			if (strDayCon == null || strDayCon.length() ==0){
 				strErrMsg = "Please select per day or Confinment.";
 				return null;
 			}
@@ -1182,6 +1182,8 @@ System.out.print(strSQLQuery);
 			//check if it is already in there
 			strSQLQuery = " select HMO_BENEFIT_INDEX from HIS_PATIENT_HMO_BENEFIT where HMO_CATG_INDEX = "+toSqlValue(strBenifitItem)+
 								" and IS_VALID = 1 and HOS_PLAN_INDEX = "+toSqlValue(strCaseType);
+			if(iAction == 2)
+				strSQLQuery += " and HMO_BENEFIT_INDEX <> "+toSqlValue(strInfoIndex);
 			
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);
@@ -1220,7 +1222,7 @@ System.out.print(strSQLQuery);
 				WI.getInsertValueForDB(strPhicDesc,true, null)+","+
 				toSqlValue(strNoLimit)+")";
 			if(iAction==2)
-				strSQLQuery = "update HIS_MF_PHILHEALTH set BENEFIT_AMOUNT = "+strBenifit+", HMO_CATG_INDEX = "+toSqlValue(strBenifitItem)+", MAX_BENIFIT = '"+toSqlText(strMaxBenifit)+"', "+
+				strSQLQuery = "update HIS_PATIENT_HMO_BENEFIT set BENEFIT_AMOUNT = "+strBenifit+", HMO_CATG_INDEX = "+toSqlValue(strBenifitItem)+", MAX_BENIFIT = '"+toSqlText(strMaxBenifit)+"', "+
 					"MODIFIED_BY = "+strAuthID+", DATE_MODIFIED = '"+strTodaysDateTime+"' WHERE HMO_BENEFIT_INDEX = "+ toSqlValue(strInfoIndex);
 				
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1) {

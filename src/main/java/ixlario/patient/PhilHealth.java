@@ -144,7 +144,7 @@ public class PhilHealth
 		}
 		
 		rs = null;
-		if(strPhicType.equals("PHARMACY") || strPhicType.equals("LAB") || strPhicType.equals("PFSURGERY") || strPhicType.equals("OR") || strPhicType.equals("1")) //Pharmacy
+		if(strPhicType.equals("1") || strPhicType.equals("5") || strPhicType.equals("3") || strPhicType.equals("7") || strPhicType.equals("4")) //Pharmacy
 		{
 			strSQLQuery =" Select sum(AMOUNT) from HIS_INVOICE_DETAILS "+
 			" join HIS_INVOICE on  HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index "+
@@ -266,13 +266,13 @@ public class PhilHealth
 		
 		if(strPhicType.equals("3") || strPhicType.equals("4") || strPhicType.equals("5") || strPhicType.equals("6") || strPhicType.equals("7"))
 		{
-			strSQLQuery =" Select INVOICE_DETAIL_INDEX, DATE_CREATED, SERVICE_NAME, MF_DEPT_INDEX, MF_SECTION_INDEX,  AMOUNT_PAYABLE, IS_PHIC_COVERED, PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
+			strSQLQuery =" Select INVOICE_DETAIL_INDEX, DATE_CREATED, SERVICE_NAME, MF_DEPT_INDEX, MF_SECTION_INDEX,  AMOUNT_PAYABLE, IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
 						" join HIS_INVOICE on  HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index "+
                         " left join HIS_MF_SERVICES on  MF_service_index = Service_index "+
 						" where HIS_INVOICE_DETAILS.admission_index= "+strAdmissionIndex+" and HIS_INVOICE_DETAILS.IS_VALID=1 and SERVICE_TYPE='"+strPhicType+"'";
 			
 			if(strPhicType.equals("7"))
-			 strSQLQuery =" Select INVOICE_DETAIL_INDEX, DATE_CREATED, PHYSICIAN_INDEX, null, null,  AMOUNT_PAYABLE, IS_PHIC_COVERED, PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
+			 strSQLQuery =" Select INVOICE_DETAIL_INDEX, DATE_CREATED, PHYSICIAN_INDEX, null, null,  AMOUNT_PAYABLE, IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
 						" join HIS_INVOICE on  HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index "+
 						" where HIS_INVOICE_DETAILS.admission_index= "+strAdmissionIndex+" and HIS_INVOICE_DETAILS.IS_VALID=1 and SERVICE_TYPE='"+strPhicType+"'";
 			
@@ -311,7 +311,7 @@ public class PhilHealth
 		
 		if(strPhicType.equals("13") || strPhicType.equals("14") || strPhicType.equals("17"))
 		{
-			strSQLQuery =" Select INVOICE_DETAIL_INDEX, DATE_CREATED, '"+strPhicType+"', NULL, NULL,  AMOUNT_PAYABLE, IS_PHIC_COVERED, PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
+			strSQLQuery =" Select INVOICE_DETAIL_INDEX, DATE_CREATED, '"+strPhicType+"', NULL, NULL,  AMOUNT_PAYABLE, IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
 			" join HIS_INVOICE on  HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index"+
 			" join HIS_LAB_REQ_DETAILS on  HIS_LAB_REQ_DETAILS.LAB_REQ_DET_INDEX = HIS_INVOICE_DETAILS.DETAIL_INDEX   "+
 			" where HIS_INVOICE_DETAILS.admission_index= "+strAdmissionIndex+" and HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_TYPE='"+"Surgery"+"'"+"and SERVICE_TYPE='"+strPhicType+"'";
@@ -356,12 +356,12 @@ public class PhilHealth
 		
 		if(strPhicType.equals("1")) //Pharmacy
 		{
-			strSQLQuery =" Select INVOICE_DETAIL_INDEX, HIS_INVOICE_DETAILS.DATE_CREATED,  Name, QUANTITY, UNIT_PRICE,  AMOUNT_PAYABLE, IS_PHIC_COVERED, PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
+			strSQLQuery =" Select INVOICE_DETAIL_INDEX, HIS_INVOICE_DETAILS.DATE_CREATED,  Name, QUANTITY, UNIT_PRICE,  AMOUNT_PAYABLE, IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT from HIS_INVOICE_DETAILS "+
 			" join HIS_INVOICE on  HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index "+
 			
 			" left join HIS_PHARMA_REQUESTDTLS on PHARM_REQDTLS_INDEX = DETAIL_INDEX "+
 			" left join dbo.HIS_MEDICINE_BYLOC on MEDICINE_INDEX_LOC = ITEM_INDEX "+
-			" left join HIS_MEDICINE_INV on HIS_MEDICINE_INV.MEDICINE_INDEx = HIS_MEDICINE_BYLOC.MEDICINE_INDEX "+
+			" left join HIS_MEDICINE_INV on HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX "+
 			" left join HIS_MF_MEDICINELIST on HIS_MF_MEDICINELIST.MF_MEDICINE_INDEX = HIS_MEDICINE_INV.MF_MEDICINE_INDEX "+
 			
 			" where HIS_INVOICE_DETAILS.admission_index= "+strAdmissionIndex+" and HIS_INVOICE_DETAILS.IS_VALID=1 and SERVICE_TYPE='"+strPhicType+"'";
@@ -701,7 +701,7 @@ System.out.println(strSQLQuery);
 					if(rs.next())
 				    {
 					
-					intHosPlan     = Integer.parseInt(WI.getStrValue(rs.getString(1),"0"));
+					intHosPlan     = (int) Double.parseDouble(WI.getStrValue(rs.getString(1),"0"));
 					
 				}
 					rs.close();
@@ -787,7 +787,7 @@ System.out.println(strSQLQuery);
 				
 				if(isHmo == 1)
 				{
-					strSQLQuery = " update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(PAYABLE_AMT, 0)  - isnull(DISCOUNT_AMOUNT, 0)- isnull(PHIC_AMOUNT, 0)  "+
+					strSQLQuery = " update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(AMOUNT_PAYABLE, 0)  - isnull(DISCOUNT, 0)- isnull(PHIC_AMOUNT, 0)  "+
 							 " where admission_index= "+strAdmissionIndex;
 				}
 				
@@ -1015,6 +1015,8 @@ System.out.println(strSQLQuery);
 			strCaseType = toSQLText(strCaseType);
 			
 			strSQLQuery = " select PHILHEALTH_INDEX from HIS_MF_PHILHEALTH where CASE_TYPE = '"+strCaseType+"' and BENEFIT_ITEM = "+strBenifitItem+" and IS_VALID = 1";
+			if(iAction==2)
+				strSQLQuery += " and PHILHEALTH_INDEX <> "+strInfoIndex;
 			try
 			{
 				rs = dbOP.executeQuery(strSQLQuery);
