@@ -256,7 +256,7 @@ public class MasterFileSearch extends ConstructSearch{
 		String strTemp = null;
 		
 		//get the field name, field value and comarison operation type.
-		String[] astrFieldName = {"id_number", "lname", "fname", "his_phy_contact.gender"};
+		String[] astrFieldName = {"id_number", "lname", "fname", "HIS_PHY_INFO.gender"};
 		String[] astrFieldValue = {WI.fillTextValue("doc_id"), WI.fillTextValue("lname"),
 									WI.fillTextValue("fname"), WI.fillTextValue("gender")};
 		String[] astrCon = {WI.fillTextValue("id_con"), WI.fillTextValue("lname_con"), 
@@ -480,7 +480,7 @@ public class MasterFileSearch extends ConstructSearch{
 			strJoinTemp = new StringBuffer().append(strJoinTemp).append( 
 							" and exists (select usr_idx from ").
 							append(strTempTable).append(
-								" where his_phy_contact.user_index = ").append(strTempTable).append(".usr_idx)").toString();
+								" where HIS_PHY_INFO.user_index = ").append(strTempTable).append(".usr_idx)").toString();
 			}
 
 
@@ -495,8 +495,8 @@ public class MasterFileSearch extends ConstructSearch{
 		boolean bolIsFirst = true;
 		
 		strTempQuery = new StringBuffer().append(
-		" select count(*)  from his_phy_contact "+
-						" join user_table on (user_table.user_index = his_phy_contact.user_index) ").
+		" select count(*)  from HIS_PHY_INFO "+
+						" join user_table on (user_table.user_index = HIS_PHY_INFO.user_index) ").
 					append(strJoinTemp).
 					append(strCon).toString();
 		rs = dbOP.executeQuery(strTempQuery);
@@ -513,19 +513,19 @@ public class MasterFileSearch extends ConstructSearch{
 			if(defSearchSize != 0){
 				//execute query first.
 				strSQLQuery = new StringBuffer().append(
-					" select his_phy_contact.user_index, "+
+					" select HIS_PHY_INFO.user_index, "+
 						" id_number, "+
 						"lname, "+
 						"fname, "+
-						" his_phy_contact.gender, "+ //5 elements.
+						" HIS_PHY_INFO.gender, "+ //5 elements.
 				  		"null, "+ // title list, filled in below.
 						"null, " + // specialization list, filled in below.
 						"tel_no, "+
 						"mob_no, "+
 				  		"pager_no, "+
 				  		"email_addr "+
-					" from his_phy_contact "+
-						" join user_table on (user_table.user_index = his_phy_contact.user_index) ").
+					" from HIS_PHY_INFO "+
+						" join user_table on (user_table.user_index = HIS_PHY_INFO.user_index) ").
 					append(strJoinTemp).
 					append(strCon).append(strSQLQuery).toString();
 	
@@ -584,21 +584,21 @@ public class MasterFileSearch extends ConstructSearch{
 				Vector vSplList = new Vector();
 				String strTempIdx = "";
 				strSQLQuery = new StringBuffer().append(
-					" select his_phy_contact.user_index, "+
+					" select HIS_PHY_INFO.user_index, "+
 					" id_number, "+
 					"lname, "+
 					"fname, "+
-					" his_phy_contact.gender, "+ //5 elements.
+					" HIS_PHY_INFO.gender, "+ //5 elements.
 			  		"his_title_list.title_name, " +
 			  		" his_specialization_list.specialization, " +
 			  		"tel_no, "+ 
 					"mob_no, "+ 
 			  		"pager_no, "+
 			  		"email_addr "+
-					" from his_phy_contact "+
-					" join user_table on (user_table.user_index = his_phy_contact.user_index) "+
-					" left join his_phy_title on (his_phy_title.user_index = his_phy_contact.user_index) "+
-					" left join his_phy_spl on (his_phy_spl.user_index = his_phy_contact.user_index) "+
+					" from HIS_PHY_INFO "+
+					" join user_table on (user_table.user_index = HIS_PHY_INFO.user_index) "+
+					" left join his_phy_title on (his_phy_title.user_index = HIS_PHY_INFO.user_index) "+
+					" left join his_phy_spl on (his_phy_spl.user_index = HIS_PHY_INFO.user_index) "+
 					" left join his_title_list on (his_title_list.title_index = his_phy_title.title_index) "+
 					" left join his_specialization_list on (his_specialization_list.spl_index = his_phy_spl.spl_index) ").
 			append(strJoinTemp).
@@ -935,8 +935,8 @@ public class MasterFileSearch extends ConstructSearch{
 									WI.fillTextValue("cost_dept"),
 									WI.fillTextValue("cost_section"), 
 									WI.fillTextValue("allow_stat_order"), 
-									WI.fillTextValue("req_prep"),
 									WI.fillTextValue("req_results"),
+									WI.fillTextValue("req_prep"),
 									WI.fillTextValue("phic_compensable")};
 
 		String[] astrCon = {WI.fillTextValue("service_code_select"),
@@ -1013,7 +1013,7 @@ public class MasterFileSearch extends ConstructSearch{
 		"from HIS_SERVICE_RATE_VAR "+
 		"left join HIS_ROOM_TYPE on (HIS_ROOM_TYPE.ROOM_TYPE_INDEX = HIS_SERVICE_RATE_VAR.ROOM_TYPE_INDEX) "+
 		"left join HIS_ROOM_CATG on (HIS_ROOM_CATG.CATG_INDEX = HIS_SERVICE_RATE_VAR.CATG_INDEX) "+
-		"where SERVICE_RATE_INDEX = ? and IS_VALID = 1 order by HIS_SERVICE_RATE_VAR.ROOM_TYPE_INDEX,HIS_SERVICE_RATE_VAR.CATG_INDEX";
+		"where SERVICE_RATE_INDEX = ? and HIS_SERVICE_RATE_VAR.IS_VALID = 1 order by HIS_SERVICE_RATE_VAR.ROOM_TYPE_INDEX,HIS_SERVICE_RATE_VAR.CATG_INDEX";
 		
 		try{
 			pstmt = dbOP.getPreparedStatement(strSQLQuery);
@@ -1143,7 +1143,7 @@ public class MasterFileSearch extends ConstructSearch{
 				"FLOOR_NAME,"+
 				"NS_NAME,"+
 				"ROOM_STATUS,"+
-				"HIS_ROOM_INFO.LAST_MODIFIED_DATE,"+
+				"HIS_ROOM_INFO.LAST_MOD_DATE,"+
 				"R_CATG "+
 				"from HIS_ROOM_INFO "+
 				"join HIS_ROOM_TYPE on (HIS_ROOM_TYPE.ROOM_TYPE_INDEX = HIS_ROOM_INFO.ROOM_TYPE_INDEX) "+
@@ -1408,7 +1408,7 @@ public class MasterFileSearch extends ConstructSearch{
 				"left join PUR_PRELOAD_UNIT as tbl2 on (tbl2.UNIT_INDEX = HIS_MF_MEDICINELIST.SMALL_UNIT) "+
 				"where HIS_MEDICINE_INV.DATE_CREATED = '").append(WI.getTodaysDate()).append("'").
 				append(" and HIS_MEDICINE_INV.IS_VALID = 1").toString();
-			vRetResult = executeQuery(strSQLQuery,9/*NUMBER OF COLS*/ , dbOP,strJumpTo,defSearchSize);
+			vRetResult = executeQuery(strSQLQuery,10/*NUMBER OF COLS*/ , dbOP,strJumpTo,defSearchSize);
 			if(vRetResult == null || vRetResult.size() != 0)
 				return vRetResult;
 			else{
@@ -1532,7 +1532,7 @@ public class MasterFileSearch extends ConstructSearch{
 									"GENERIC_NAME" ,				
 									"HIS_MED_ROUTE.ROUTE" ,
 									"HIS_PNDF_PREPARATION.PREPARATION",
-				 					"HIS_PNDF_PREPARATION.PREPARATION",
+				 					"HIS_MF_MEDICINELIST.MFG_INDEX",
 				 					"HIS_MEDICINE_BYLOC.TOTAL_SMALL_QTY"};
 
 		String[] astrFieldValue = {WI.fillTextValue("med_name") ,
@@ -1579,7 +1579,7 @@ public class MasterFileSearch extends ConstructSearch{
 				   "PUR_PRELOAD_BRAND.BRAND_NAME," + 
 				   "GENERIC_NAME,"+ 
 				   "HIS_MED_ROUTE.ROUTE,"+
-				   "PRICE_SMALLUNIT,"+
+				   "HIS_MEDICINE_BYLOC.PRICE_SMALLUNIT,"+
 				   "UNIT_NAME,"+
 				   "HIS_MEDICINE_BYLOC.TOTAL_SMALL_QTY,"+
 				   "NAME, " +

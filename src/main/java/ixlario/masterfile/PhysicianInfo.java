@@ -1310,6 +1310,7 @@ public class PhysicianInfo {
                     vValidOnly.addElement(vRetResult.elementAt(i + 4));
                     vValidOnly.addElement(vRetResult.elementAt(i + 5));
                     vValidOnly.addElement(vRetResult.elementAt(i + 6));
+                    vValidOnly.addElement(vRetResult.elementAt(i + 7));
                 }
               }
 
