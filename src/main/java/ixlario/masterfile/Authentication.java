@@ -246,7 +246,7 @@ public class Authentication{
 					strErrMsg = "Sub module name does not exist in list of system sub main module. Please refer to main module - sub module list of System.";
 					return null;
 				}
-				strSQLQuery = "update sub_module set sub_mod_name = '"+strSubModName+"' where sub_mod_index = "+strInfoIndex;
+				strSQLQuery = "update sub_module set sub_mod_name = "+toSQLString(strSubModName)+" where sub_mod_index = "+strInfoIndex;
 				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
 					throw new SQLException();
 			}
@@ -2283,7 +2283,7 @@ public class Authentication{
 			strSQLQuery += strExtraCon + " order by user_table.auth_type_index, member_type, lname, fname";
 			try{
 				rs = dbOP.executeQuery(strSQLQuery);
-				String[] astrConvertAuthType = {"","Administrator","Executive","Admin/Staff","","Faculty",""};
+				String[] astrConvertAuthType = {"","Administrator","Executive","Admin/Staff","","Faculty","","Physician","Patient"};
 				
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
@@ -2745,8 +2745,8 @@ public class Authentication{
 															
 				//this shows sa with list only
 				strSQLQuery = 
-					"select id_number, fname, mname, lname,count(*) from SYSAD_MANAGE_USER"+
-					" join user_table on (user_table.user_index = SYSAD_USER_INDEX) "+
+					"select id_number, fname, mname, lname,count(*) from SYSAD_MANAGE_MODSUBMOD"+
+					" join user_table on (user_table.user_index = SYSAD_INDEX) "+
 					" where MOD_INDEX is not null group by id_number, fname, mname, lname order by lname, fname ";
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next()){

@@ -84,6 +84,7 @@ public class PageServlet extends HttpServlet {
 		HttpSession session = req.getSession(true);
 		session.setAttribute("userIndex", rs.getString(2));
 		session.setAttribute("userId", rs.getString(3));
+		session.setAttribute("school_code", WI.getStrValue(dbOP.getSchoolIndex(), ""));
 		rs.close();
 		pstmt = dbOP.getPreparedStatement("insert into LOGIN_LOG (LOGIN_INDEX, LOGIN_TIME, LOGIN_IP) values (?,?,?)");
 		pstmt.setInt(1, Integer.parseInt(strLoginIndex));
@@ -105,7 +106,7 @@ public class PageServlet extends HttpServlet {
 		Method mBest = null;
 		try {
 			Class cBean = Class.forName("ixlario." + strPackage + "." + strClass);
-			int iBestScore = -1;
+			int iBestScore = Integer.MIN_VALUE;
 			for (Method m : cBean.getMethods()) {
 				if (!m.getName().equals(strMethod) || m.getDeclaringClass() == Object.class)
 					continue;
