@@ -84,6 +84,7 @@ public class PageServlet extends HttpServlet {
 		HttpSession session = req.getSession(true);
 		session.setAttribute("userIndex", rs.getString(2));
 		session.setAttribute("userId", rs.getString(3));
+		session.setAttribute("school_code", WI.getStrValue(dbOP.getSchoolIndex(), ""));
 		rs.close();
 		pstmt = dbOP.getPreparedStatement("insert into LOGIN_LOG (LOGIN_INDEX, LOGIN_TIME, LOGIN_IP) values (?,?,?)");
 		pstmt.setInt(1, Integer.parseInt(strLoginIndex));
