@@ -233,7 +233,7 @@ public class ServicesSupport{
 		
 		
 		strSQLQuery= "select mf_section_index from his_mf_services_section where(section_code='"+strSectionCode+
-			     "' or section_name='"+strSectionName+"' and is_valid=1)";
+			     "' or section_name='"+strSectionName+"') and is_valid=1";
 		if(iPageAction == 2)
 			strSQLQuery += " and mf_section_index <> "+strInfoIndex;
 		
@@ -266,9 +266,9 @@ public class ServicesSupport{
 						  "',section_head="+WI.getInsertValueForDB(WI.fillTextValue("section_head"), true, null)+",section_tel="+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_tel"), true, null)+",section_fax="+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_fax"), true, null)+",last_mod_date='"+WI.getTodaysDate()+
-						  "',last_mod_by="+strAuthID+ ",INVOICE_CATG_INDEX = "+WI.fillTextValue("inv_catg_index")+
-						  ",CATG_INDEX = "+WI.fillTextValue("dis_catg_index")+",PHIC_CATG_INDEX = "+WI.fillTextValue("phic_catg_index")+
-						  ",HMO_CATG_INDEX = "+WI.fillTextValue("hmo_catg_index")+
+						  "',last_mod_by="+strAuthID+ ",INVOICE_CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("inv_catg_index"), false, null)+
+						  ",CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("dis_catg_index"), false, null)+",PHIC_CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("phic_catg_index"), false, null)+
+						  ",HMO_CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("hmo_catg_index"), false, null)+
 						  " where mf_section_index="+strInfoIndex;
 			
 		}
@@ -309,6 +309,7 @@ public class ServicesSupport{
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
+				return null;
 			}
 			return new Vector();
 		}
@@ -592,7 +593,7 @@ public class ServicesSupport{
 				return null;
 			}
 			
-			strSQLQuery = "select SERVICE_COST from HIS_MF_SERVICES where MF_SERVICE_INDEX ="+strInfoIndex;
+			strSQLQuery = "select SERVICE_COST from HIS_MF_SERVICES where MF_SERVICE_INDEX ="+strServiceIndex;
 			try{
 				rs = dbOP.executeQuery(strSQLQuery);
 				if(rs.next()){					
@@ -609,7 +610,7 @@ public class ServicesSupport{
 				}
 				
 				strSQLQuery = "update HIS_MF_SERVICES set LC_SETTING="+strLCSetting+",LC_UNIT="+strLCUnit+",LABOR_COST="+dLaborCost+
-								",SERVICE_COST="+dServiceCost+" where MF_SERVICE_INDEX ="+strInfoIndex;
+								",SERVICE_COST="+dServiceCost+" where MF_SERVICE_INDEX ="+strServiceIndex;
 				
 				if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
 					throw new SQLException();	
@@ -664,6 +665,7 @@ public class ServicesSupport{
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
+				return null;
 			}
 			return new Vector();
 		}
@@ -758,7 +760,7 @@ public class ServicesSupport{
 		}
 		else{
 			
-			strSQLQuery = "update HIS_MF_SERVICE_PARAM set PARAM_NAME='"+WI.fillTextValue("service_param")
+			strSQLQuery = "update HIS_MF_SERVICE_PARAM set PARAM_NAME='"+strParamName
 			           +"',PARAM_UNIT='"+WI.fillTextValue("param_unit")+"'where service_param_index="+strServiceParamIndex;
 		
 		}
@@ -798,7 +800,7 @@ public class ServicesSupport{
 		
 		
 		if(iAction == 0){
-			strSQLQuery = " update HIS_MF_SERVICES_PRICE set is_valid = 0, is_del = 1, last_mod_by = "+strAuthID+", last_mod_date='"
+			strSQLQuery = " update HIS_MF_SERVICES_PRICE set is_valid = 0, last_mod_by = "+strAuthID+", last_mod_date='"
 								+WI.getTodaysDate()+"' where SERVICE_PRICE_INDEX="+strInfoIndex;
 			
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
@@ -910,6 +912,7 @@ public class ServicesSupport{
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
+				return null;
 			}
 			return new Vector();
 		}
@@ -1049,6 +1052,7 @@ public class ServicesSupport{
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
+				return null;
 			}
 			return new Vector();
 		}
@@ -1128,7 +1132,7 @@ public class ServicesSupport{
 		}
 		else{
 			
-			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set REF_NAME='"+strDeptIndex+"' where PROFILE_INDEX="+strProfileIndex;
+			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set PROFILE_NAME='"+strProfileName+"', DEPT_INDEX="+strDeptIndex+" where PROFILE_INDEX="+strProfileIndex;
 		
 		}
 		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
@@ -1267,7 +1271,7 @@ public class ServicesSupport{
 			 " IS_INDIVIDUAL, MF_CLASSIFICATION_INDEX)"+
 						  " values( '"+strComponentName+"','"+strServiceIndex+"','"+WI.fillTextValue("unit_cost") +"','"+
 						  WI.fillTextValue("quantity")+"',"+flTotalCost+","+WI.getStrValue(WI.fillTextValue("is_individual"), "0")+",'"+
-						  WI.fillTextValue("service_classification") +"')";
+						  WI.getStrValue(WI.fillTextValue("service_classification"), "0") +"')";
 					
 		}
 		else{
@@ -1420,6 +1424,7 @@ public class ServicesSupport{
 		if(strRate.length() == 0 ){
 			if(iAction == 2 || iAction == 1){
 				strErrMsg = "Rate Cant be Empty";
+				return null;
  			}
  		}
 			
@@ -1428,7 +1433,7 @@ public class ServicesSupport{
  		" and SERVICE_INDEX="+ strServiceIndex;
 		
 		if(iAction == 2)
-			strSQLQuery += " and COMPONENT_INDEX <> "+strInfoIndex;
+			strSQLQuery += " and PRICE_INDEX <> "+strInfoIndex;
 System.out.print(strSQLQuery);
 		try{
 			rs = dbOP.executeQuery(strSQLQuery);
@@ -1509,7 +1514,13 @@ System.out.print(strSQLQuery);
  			
 		}else{
  			System.out.print("Else");
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			strSQLQuery = "update HIS_MF_SERVICE_COMPONENT_PRICE set CHARGABLE_PRICE = ? where PRICE_INDEX = ?";
+			try{
+				PreparedStatement pstmtUpdate = dbOP.getPreparedStatement(strSQLQuery);
+				pstmtUpdate.setString(1, strRate);
+				pstmtUpdate.setString(2, strInfoIndex);
+				pstmtUpdate.executeUpdate();
+			}catch(SQLException sqlE){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("add/edit query:"+strSQLQuery);
 				return null;
@@ -1621,9 +1632,9 @@ System.out.print(strSQLQuery);
 		double dHmoPackageRate  = 0;
 		
 		String strFromDate = WI.fillTextValue("val_rate_fr");
-		long lFromDateInLong = Long.parseLong(WI.formatDate(strFromDate,28));
+		long lFromDateInLong = Long.parseLong(WI.getStrValue(WI.formatDate(strFromDate,28), "0"));
 		String strToDate = WI.fillTextValue("val_rate_to");
-		long lToDateInLong = Long.parseLong(WI.formatDate(strToDate,28));
+		long lToDateInLong = Long.parseLong(WI.getStrValue(WI.formatDate(strToDate,28), "0"));
 		if(strFromDate.length() > 0)
 			strFromDate = ConversionTable.convertTOSQLDateFormat(strFromDate);
 		else
@@ -1677,7 +1688,7 @@ System.out.print(strSQLQuery);
 			  "values( "+WI.getInsertValueForDB(strPackageName, true, null)+","+
 			  WI.getInsertValueForDB(strPackageCode, true, null)+","+
 			  WI.getInsertValueForDB(WI.fillTextValue("description"), true, null)+","+
-			 strRate+","+ HmostrRate+",'"+strFromDate+"',"+lFromDateInLong+",'"+strToDate+"',"+lToDateInLong+",1,"+
+			 strRate+","+ HmostrRate+","+WI.getInsertValueForDB(strFromDate, true, null)+","+lFromDateInLong+","+WI.getInsertValueForDB(strToDate, true, null)+","+lToDateInLong+",1,"+
 			 strAuthID+",'"+  WI.getTodaysDate()+"')";
 			 
 		}
@@ -1687,9 +1698,9 @@ System.out.print(strSQLQuery);
 			  " DESCRIPTION = "+WI.getInsertValueForDB(WI.fillTextValue("description"), true, null)+","+
 			  " PRICE = "+strRate+","+ 
 			  " HMO_PRICE = "+ HmostrRate+","+
-			 " VALID_FROM = '"+strFromDate+"',"+
+			 " VALID_FROM = "+WI.getInsertValueForDB(strFromDate, true, null)+","+
 			 " FROM_DATE_LONG = "+lFromDateInLong+","+
-			 " VALID_TO = '"+strToDate+"',"+
+			 " VALID_TO = "+WI.getInsertValueForDB(strToDate, true, null)+","+
 			 " TO_DATE_LONG = "+lToDateInLong+
 			 " where SER_PKG_INDEX ="+strInfoIndex;
 			  
@@ -1903,7 +1914,7 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 					if(vRoomType != null){
 						strRoomType = vRoomType.elementAt(1).toString();
 						
-						if(vRoomType.elementAt(1).equals("0"))
+						if(vRoomType.elementAt(0).equals("0"))
 							strIsOPd = "1";
 						else
 							strIsOPd = "0";
@@ -1919,23 +1930,23 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 					rs = pstmtGetCompPrice.executeQuery();
 					if(rs.next()){
 					if(rs.getString(1) != null && !rs.getString(1).equals("0"))
-						dComponentPrice = Double.parseDouble(rs.getString(1));
+						dComponentPrice += Double.parseDouble(rs.getString(1));
 					else
-						dComponentPrice = 0d;
+						dComponentPrice += 0d;
 					
 					}
 					rs.close();
 						
 					}
 					else {
-					pstmtGetCompPriceSame.setString(1, (String)vRetResult.elementAt(0));
+					pstmtGetCompPriceSame.setString(1, (String)vRetResult.elementAt(i));
 					rs = pstmtGetCompPriceSame.executeQuery();
 					while(rs.next()){
 					
 					if(rs.getString(1) != null && !rs.getString(1).equals("0"))
-						dComponentPrice = Double.parseDouble(rs.getString(1));
+						dComponentPrice += Double.parseDouble(rs.getString(1));
 					else
-						dComponentPrice = 0d;
+						dComponentPrice += 0d;
 					
 					
 					}
@@ -1994,6 +2005,10 @@ public Vector getHmoRoomAdmType(DBOperation dbOP, HttpServletRequest request, St
 						vRetResult.addElement("0");
 						
 	 					strSQLQueryHmo = " select HOS_PLAN_INDEX from HIS_HOSPITALIZATION_PLAN where admission_index = "+strAdmissionIndex;
+						rs.close();
+						rs = dbOP.executeQuery(strSQLQueryHmo);
+						vRetResult.addElement(rs.next() ? "1" : "0");
+						rs.close();
  						return vRetResult;
 					}
 					if(rs.getString(1).equals("1")){
