@@ -1,0 +1,278 @@
+package ixlario.masterfile;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Vector;
+
+import javax.servlet.http.HttpServlet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import ixlario.HisTestBase;
+import ixlario.utility.PageServlet;
+
+/** Services master file (J29-J41): departments, sections, services and what hangs on them. */
+class ServicesSupportTest extends HisTestBase {
+	private static String strDept, strDept2, strSection, strService, strService2;
+
+	/** The index (column 0) of the row whose column iCol holds strValue, in a flat list of iWidth columns. */
+	private static String idx(Vector v, int iWidth, int iCol, String strValue) {
+		for (int i = 0; v != null && i + iCol < v.size(); i += iWidth)
+			if (strValue.equals(v.elementAt(i + iCol)))
+				return (String) v.elementAt(i);
+		return null;
+	}
+
+	private static String sql(String strSQL) {
+		return dbOP.getResultOfAQuery(strSQL, 0);
+	}
+
+	private static String insert(String strSQL, String strKey, String strTable) {
+		assertNotEquals(-1, dbOP.executeUpdateWithTrans(strSQL, null, null, false));
+		return sql("select max(" + strKey + ") from " + strTable);
+	}
+
+	@BeforeAll
+	static void departmentsSectionsServices() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7LAB", "dept_name", "I7 Laboratory", "fg_ref", "0"), 1));
+		assertNotNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7RAD", "dept_name", "I7 Radiology", "fg_ref", "2"), 1));
+		Vector vDept = ss.operateOnDepartment(dbOP, request(), 4);
+		strDept = idx(vDept, 7, 2, "I7LAB");
+		strDept2 = idx(vDept, 7, 2, "I7RAD");
+		assertNotNull(ss.operateOnSection(dbOP, request("section_code", "I7HEM", "section_name", "I7 Hematology",
+			"mf_dept_index", strDept, "fg_ref", "0", "inv_catg_index", "1"), 1));
+		strSection = idx(ss.operateOnSection(dbOP, request("dept_index", strDept), 4), 13, 4, "I7HEM");
+		assertNotNull(ss.operateOnServices(dbOP, request("service_code", "I7CBC", "service_name", "I7 Blood Count", "mf_dept_index", strDept,
+			"mf_section_index", strSection, "catg_ref", "1", "classification", "1", "prep_note", "None"), 1));
+		assertNotNull(ss.operateOnServices(dbOP, request("service_code", "I7CXR", "service_name", "I7 Chest X-Ray", "mf_dept_index", strDept2,
+			"catg_ref", "2", "classification", "2", "prep_note", "Remove metal"), 1));
+		Vector vService = ss.operateOnServices(dbOP, request(), 4);
+		strService = idx(vService, 20, 1, "I7CBC");
+		strService2 = idx(vService, 20, 1, "I7CXR");
+	}
+
+	@Test
+	void j29Departments() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnDepartment(dbOP, request("info_index", strDept2, "dept_code", "I7RAD", "dept_name", "I7 Imaging", "fg_ref", "1"), 2));
+		assertTrue(ss.operateOnDepartment(dbOP, request("info_index", strDept2), 3).contains("I7 Imaging"));
+		assertNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7LAB", "dept_name", "Other"), 1));
+		assertEquals("Dept code/Name exists.", ss.getErrMsg());
+		assertNull(ss.operateOnDepartment(dbOP, request("dept_name", "Other"), 1));
+		assertEquals("Department Code can not be Empty", ss.getErrMsg());
+	}
+
+	@Test
+	void j30SectionsEditWithBlankCategoriesAndCodeOfDeletedSection() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnSection(dbOP, request("section_code", "I7CHE", "section_name", "I7 Chemistry", "mf_dept_index", strDept, "fg_ref", "0"), 1));
+		String strChem = idx(ss.operateOnSection(dbOP, request("dept_index", strDept), 4), 13, 4, "I7CHE");
+		// edit leaves the category fields blank: they are saved as null, no longer "INVOICE_CATG_INDEX = ,"
+		assertNotNull(ss.operateOnSection(dbOP, request("info_index", strChem, "section_code", "I7CHE", "section_name", "I7 Clinical Chemistry",
+			"mf_dept_index", strDept, "fg_ref", "0", "hmo_catg_index", "3"), 2), ss.getErrMsg());
+		Vector v = ss.operateOnSection(dbOP, request("info_index", strChem), 3);
+		assertEquals("I7 Clinical Chemistry", v.elementAt(5));
+		assertEquals("3", v.elementAt(12));
+		// the code of a deleted section may be used again; a valid one may not
+		assertNotNull(ss.operateOnSection(dbOP, request("info_index", strChem), 0));
+		assertNotNull(ss.operateOnSection(dbOP, request("section_code", "I7CHE", "section_name", "I7 Chem 2", "mf_dept_index", strDept, "fg_ref", "0"), 1), ss.getErrMsg());
+		assertNull(ss.operateOnSection(dbOP, request("section_code", "I7HEM", "section_name", "I7 Hem 2", "mf_dept_index", strDept, "fg_ref", "0"), 1));
+		assertEquals("Section code/Name exists. Create Failed.", ss.getErrMsg());
+	}
+
+	@Test
+	void j31ServicesAndFailedDeletesReportAnError() {
+		ServicesSupport ss = new ServicesSupport();
+		Vector v = ss.operateOnServices(dbOP, request("dept_ref_src", strDept2), 4);
+		assertEquals("I7 Chest X-Ray", v.elementAt(2));
+		assertNull(ss.operateOnServices(dbOP, request("service_code", "I7UA", "service_name", "I7 Urinalysis", "mf_dept_index", strDept,
+			"catg_ref", "1", "classification", "1"), 1));
+		assertEquals("Can not leave Preparation Notes blank.Please fill it", ss.getErrMsg());
+		// a soft delete that fails is no longer reported as done (services, parameters, references, profiles)
+		assertNull(ss.operateOnServices(dbOP, request("info_index", "x"), 0));
+		assertNull(ss.operateOnServicesParam(dbOP, request("service_param_index", "x"), 0));
+		assertNull(ss.operateOnParamRef(dbOP, request("service_param_index", "1", "service_ref_index", "x"), 0));
+		assertNull(ss.operateOnProfile(dbOP, request("info_index", "x"), 0));
+		assertEquals("Error in Connection.Please try later", ss.getErrMsg());
+	}
+
+	@Test
+	void j32ServicesOfferedThroughThePageServlet() throws Exception {
+		// the page servlet now also calls a job whose only parameters are the connection and the request
+		MockHttpServletRequest req = request("dept_ref", strDept2);
+		req.setServletPath("/masterfile/ServicesSupport/viewServicesOffered");
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		((HttpServlet) new PageServlet()).service(req, res);
+		String strPage = res.getContentAsString();
+		assertTrue(strPage.contains("<div>I7CXR</div>") && !strPage.contains("I7CBC"), strPage);
+	}
+
+	@Test
+	void j33ComponentsWithoutClassificationAndLabourCostOfServiceRef() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnServiceComponents(dbOP, request("service_index", strService2, "component_name", "I7 Film", "unit_cost", "80", "quantity", "1"), 1), ss.getErrMsg());
+		assertNotNull(ss.operateOnServiceComponents(dbOP, request("service_index", strService2, "component_name", "I7 Tmp", "unit_cost", "1", "quantity", "1"), 1));
+		Vector v = ss.operateOnServiceComponents(dbOP, request("service_index", strService2), 4);
+		assertEquals("0", v.elementAt(v.indexOf("I7 Film") + 6));
+		assertNotNull(ss.operateOnServiceComponent(dbOP, request("info_index", idx(v, 11, 2, "I7 Tmp")), 0));
+		assertEquals(1, ss.operateOnServiceComponents(dbOP, request("service_index", strService2), 4).size() / 11);
+		// labour cost of the service named by service_ref
+		dbOP.executeUpdateWithTrans("update HIS_MF_SERVICES set SERVICE_COST = 400 where MF_SERVICE_INDEX = " + strService2, null, null, false);
+		assertNotNull(ss.operateOnServiceComponent(dbOP, request("service_ref", strService2, "lc_setting", "10", "lc_unit", "1"), 5), ss.getErrMsg());
+		assertEquals(40d, Double.parseDouble(sql("select LABOR_COST from HIS_MF_SERVICES where MF_SERVICE_INDEX = " + strService2)));
+		assertNull(ss.operateOnServiceComponent(dbOP, request("service_ref", strService2, "lc_unit", "1"), 5));
+		assertEquals("Please enter Labor cost information.", ss.getErrMsg());
+	}
+
+	@Test
+	void j34ParametersEditKeepsTheName() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnServicesParam(dbOP, request("service_index", strService, "param_name", "I7 Hemoglobin", "param_unit", "g/dL"), 1));
+		assertNotNull(ss.operateOnServicesParam(dbOP, request("service_index", strService, "param_name", "I7 Hematocrit", "param_unit", "%"), 1));
+		String strParam = idx(ss.operateOnServicesParam(dbOP, request("service_index", strService), 5), 7, 1, "I7 Hemoglobin");
+		assertNotNull(ss.operateOnServicesParam(dbOP, request("service_index", strService, "service_param_index", strParam,
+			"param_name", "I7 Hemoglobin Hb", "param_unit", "g/L"), 2));
+		Vector v = ss.operateOnServicesParam(dbOP, request("service_param_index", strParam), 3);
+		assertEquals("I7 Hemoglobin Hb", v.elementAt(1));
+		assertEquals("g/L", v.elementAt(2));
+		assertNull(ss.operateOnServicesParam(dbOP, request("service_index", strService, "param_name", "I7 WBC"), 1));
+		assertEquals("Unit can not be Empty", ss.getErrMsg());
+	}
+
+	@Test
+	void j35ReferenceRanges() {
+		ServicesSupport ss = new ServicesSupport();
+		ss.operateOnServicesParam(dbOP, request("service_index", strService2, "param_name", "I7 Density", "param_unit", "HU"), 1);
+		String strParam = idx(ss.operateOnServicesParam(dbOP, request("service_index", strService2), 5), 7, 1, "I7 Density");
+		assertNotNull(ss.operateOnParamRef(dbOP, request("service_param_index", strParam, "ref_name", "I7 Adult", "is_gender", "1", "gender", "M",
+			"range_from", "0.40", "range_to", "0.54", "unit", "%"), 1));
+		assertNotNull(ss.operateOnParamRef(dbOP, request("service_param_index", strParam, "ref_name", "I7 Child", "range_from", "0.3"), 1));
+		Vector v = ss.operateOnParamRef(dbOP, request("service_param_index", strParam), 4);
+		assertEquals(2, v.size() / 16);
+		assertEquals("0.54", v.elementAt(12));
+		assertNull(ss.operateOnParamRef(dbOP, request("ref_name", "I7 X"), 1));
+		assertEquals("Param Index is Missing", ss.getErrMsg());
+	}
+
+	@Test
+	void j36PriceDeleteWithoutIsDel() {
+		ServicesSupport ss = new ServicesSupport();
+		String strPrice = insert("insert into HIS_MF_SERVICES_PRICE (MF_SERVICE_INDEX, SERVICE_COST) values (" + strService + ", 321)",
+			"SERVICE_PRICE_INDEX", "HIS_MF_SERVICES_PRICE");
+		assertNotNull(ss.operateOnPrice(dbOP, request("info_index", strPrice), 0), ss.getErrMsg());
+		assertEquals("0", sql("select IS_VALID from HIS_MF_SERVICES_PRICE where SERVICE_PRICE_INDEX = " + strPrice));
+		assertNull(ss.operateOnPrice(dbOP, request("same_charge", "1", "ip_servicecost", "0", "ip_crservice", "5", "ip_chargerate", "5"), 1));
+		assertEquals("Must have Service Cost", ss.getErrMsg());
+	}
+
+	@Test
+	void j37ProfilesEditSavesNameAndDepartment() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnProfile(dbOP, request("profile_name", "I7 Executive", "dept_index", strDept), 1));
+		assertNotNull(ss.operateOnProfile(dbOP, request("profile_name", "I7 Pre-employment", "dept_index", strDept2), 1));
+		String strProfile = idx(ss.operateOnProfile(dbOP, request(), 4), 4, 2, "I7 Pre-employment");
+		assertNotNull(ss.operateOnProfile(dbOP, request("info_index", strProfile, "profile_name", "I7 Basic", "dept_index", strDept), 2), ss.getErrMsg());
+		Vector v = ss.operateOnProfile(dbOP, request("info_index", strProfile), 3);
+		assertEquals("I7 Basic", v.elementAt(2));
+		assertEquals(strDept, v.elementAt(3));
+		assertNull(ss.operateOnProfile(dbOP, request("info_index", strProfile, "profile_name", "I7 Executive", "dept_index", strDept), 2));
+		assertEquals("Duplicate entry for Profile Name is not allowed", ss.getErrMsg());
+	}
+
+	/** A service with a same-charge component (120) and an individually priced one, and four admissions. */
+	private static String[] rateSetUp(ServicesSupport ss, String strCode) {
+		ss.operateOnServices(dbOP, request("service_code", strCode, "service_name", strCode + " Service", "mf_dept_index", strDept,
+			"catg_ref", "1", "classification", "1", "prep_note", "None"), 1);
+		String strSvc = idx(ss.operateOnServices(dbOP, request(), 4), 20, 1, strCode);
+		ss.operateOnServiceComponents(dbOP, request("service_index", strSvc, "component_name", "Kit", "unit_cost", "50", "quantity", "2"), 1);
+		ss.operateOnServiceComponents(dbOP, request("service_index", strSvc, "component_name", "Labor", "unit_cost", "100", "quantity", "1", "is_individual", "1"), 1);
+		Vector v = ss.operateOnServiceComponents(dbOP, request("service_index", strSvc), 4);
+		String strType = insert("insert into HIS_ROOM_TYPE (TYPE_NAME) values ('" + strCode + " Private')", "ROOM_TYPE_INDEX", "HIS_ROOM_TYPE");
+		assertNotNull(ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "info_index", idx(v, 11, 2, "Kit"), "same_charge", "1",
+			"same_rate", "120", "total_record", "0"), 1), ss.getErrMsg());
+		assertNotNull(ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "info_index", idx(v, 11, 2, "Labor"), "opd_rate", "200",
+			"individual_charge", "1", "hmo_opd_rate", "180", "er_rate", "250", "hmo_er_rate", "230", "total_record", "1",
+			"room_type0", strType, "price0", "450", "hmo_room_type0", strType, "hmo_price0", "420"), 1), ss.getErrMsg());
+		String strRoom = insert("insert into HIS_ROOM_INFO (ROOM_NO, ROOM_TYPE_INDEX, NO_OF_BED) values ('" + strCode + "', " + strType + ", 1)",
+			"ROOM_INDEX", "HIS_ROOM_INFO");
+		String[] astrAdm = new String[4];// OPD with HMO, ER, in-patient, in-patient with HMO
+		String[] astrType = {"0", "2", "1", "1"};
+		for (int i = 0; i < 4; ++i) {
+			astrAdm[i] = insert("insert into HIS_PATIENT_ADMINFO (USER_INDEX, ADM_TYPE) values (1, " + astrType[i] + ")", "ADMISSION_INDEX", "HIS_PATIENT_ADMINFO");
+			if (i >= 2)
+				insert("insert into HIS_PATIENT_ROOM (ADMISSION_INDEX, ROOM_INDEX) values (" + astrAdm[i] + ", " + strRoom + ")", "ROOM_ASSIGN_INDEX", "HIS_PATIENT_ROOM");
+			if (i == 0 || i == 3)
+				insert("insert into HIS_HOSPITALIZATION_PLAN (ADMISSION_INDEX) values (" + astrAdm[i] + ")", "HOS_PLAN_INDEX", "HIS_HOSPITALIZATION_PLAN");
+		}
+		return new String[] {strSvc, astrAdm[0], astrAdm[1], astrAdm[2], astrAdm[3]};
+	}
+
+	@Test
+	void j38RatesListedEditedAndEmptyRateRefused() {
+		ServicesSupport ss = new ServicesSupport();
+		String strSvc = rateSetUp(ss, "I7R38")[0];
+		Vector v = ss.operateOnServiceRate(dbOP, request("service_index", strSvc), 4);
+		assertEquals(7, v.size() / 9);
+		for (String strLabel : new String[] {"ALL Room Type/ Catg ", "OPD", "OPD HMO", "ER", "ER HMO", "I7R38 Private", "HMO-I7R38 Private"})
+			assertTrue(v.contains(strLabel), strLabel);
+		String strPrice = idx(v, 9, 3, "ALL Room Type/ Catg ");
+		String strKit = idx(ss.operateOnServiceComponents(dbOP, request("service_index", strSvc), 4), 11, 2, "Kit");
+		// edit writes the new rate (it ran the duplicate-check select before)
+		assertNotNull(ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "info_index", strKit, "price_index", strPrice,
+			"same_charge", "1", "same_rate", "135", "total_record", "0"), 2), ss.getErrMsg());
+		assertEquals("135.0000", ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "price_index", strPrice), 3).elementAt(5));
+		assertNull(ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "info_index", strKit, "price_index", strPrice,
+			"same_charge", "1", "total_record", "0"), 2));
+		assertEquals("Rate Cant be Empty", ss.getErrMsg());
+	}
+
+	@Test
+	void j39PackagesWithAndWithoutDates() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnServicePackage(dbOP, request("package_name", "I7 Annual", "package_code", "I7A", "rate", "1500", "hmo_rate", "1200",
+			"val_rate_fr", "01/01/2025", "val_rate_to", "12/31/2025"), 1), ss.getErrMsg());
+		assertNotNull(ss.operateOnServicePackage(dbOP, request("package_name", "I7 Open", "package_code", "I7O", "rate", "800", "hmo_rate", "700"), 1), ss.getErrMsg());
+		Vector v = ss.operateOnServicePackage(dbOP, request(), 4);
+		String strOpen = idx(v, 10, 1, "I7 Open");
+		assertEquals("12/31/2025", v.elementAt(v.indexOf("I7 Annual") + 7));
+		assertNotNull(ss.operateOnServicePackage(dbOP, request("info_index", strOpen, "package_name", "I7 Open", "rate", "850", "hmo_rate", "720",
+			"val_rate_fr", "03/01/2025"), 2), ss.getErrMsg());
+		v = ss.operateOnServicePackage(dbOP, request("info_index", strOpen), 3);
+		assertEquals("03/01/2025", v.elementAt(6));
+		assertNull(v.elementAt(8));
+		assertNull(ss.operateOnServicePackage(dbOP, request("package_name", "I7 Bad", "rate", "abc", "hmo_rate", "1"), 1));
+		assertEquals("Please enter valid Package Rate fee.", ss.getErrMsg());
+	}
+
+	@Test
+	void j40PackageDetails() {
+		ServicesSupport ss = new ServicesSupport();
+		ss.operateOnServicePackage(dbOP, request("package_name", "I7 Screen", "rate", "900", "hmo_rate", "800", "val_rate_fr", "01/01/2025", "val_rate_to", "06/30/2025"), 1);
+		String strPkg = idx(ss.operateOnServicePackage(dbOP, request(), 4), 10, 1, "I7 Screen");
+		assertNotNull(ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg, "service_index", strService, "classificatioin", "1"), 1));
+		assertNotNull(ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg, "service_index", strService2, "classificatioin", "2"), 1));
+		Vector v = ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg), 4);
+		assertTrue(v.size() == 12 && v.contains("I7 Blood Count") && v.contains("I7 Chest X-Ray"), v.toString());
+		assertNull(ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg, "classificatioin", "1"), 1));
+		assertEquals("Service Cant be Empty. Try again.", ss.getErrMsg());
+	}
+
+	@Test
+	void j41ServicePriceIsTheSumOfItsComponentsForEachAdmission() {
+		ServicesSupport ss = new ServicesSupport();
+		String[] a = rateSetUp(ss, "I7R41");
+		// OPD admissions now get their HMO flag (was an index out of range), ER gets the ER rate
+		assertEquals("[0, 0, 1]", ss.getHmoRoomAdmType(dbOP, request(), a[1]).toString());
+		assertEquals(320d, ss.GetServicePrice(dbOP, request(), a[0], 1, ""));// no admission: OPD
+		assertEquals(300d, ss.GetServicePrice(dbOP, request(), a[0], 1, a[1]));// OPD, HMO
+		assertEquals(370d, ss.GetServicePrice(dbOP, request(), a[0], 1, a[2]));// ER
+		assertEquals(570d, ss.GetServicePrice(dbOP, request(), a[0], 0, a[3]));// in-patient, private room
+		assertEquals(540d, ss.GetServicePrice(dbOP, request(), a[0], 0, a[4]));// in-patient, private room, HMO
+		assertEquals(0d, ss.GetServicePrice(dbOP, request(), "", 1, ""));
+		assertEquals(" Service Index is Empty .Please select a service", ss.getErrMsg());
+	}
+}
