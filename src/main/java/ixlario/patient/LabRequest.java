@@ -125,8 +125,8 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 				" values('" + strPatientIndex +
 					"','" + 	strPhysicianName +
 					"','"+ strCaseNo +"','OPEN',1,'" + WI.getTodaysDate()+"',1,"+
-				WI.getStrValue(strAdmIndex, null) + "," +WI.getStrValue(strNsIndex, null)+ ",'" +
-				strRequestType+"','"+strRequestNote+"'," + strAuthID + ")";
+				WI.getStrValue(strAdmIndex, null) + "," +WI.getStrValue(strNsIndex, null)+ "," +
+				WI.getStrValue(strRequestType, null)+",'"+strRequestNote+"'," + strAuthID + ")";
 			
 			
 		}//add master information
@@ -164,7 +164,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 							  " ADM_TYPE, IS_ICU, IS_DELIVERY, FNAME + ' '+ ISNULL(MNAME ,'') +' ' +LNAME" +
 							  " , user_table.ID_NUMBER,  STATUS,IS_INVOICED, PAYMENT_STATUS, REQUEST_TYPE,REQUEST_NOTE," +
 							  " ADM_NO  from HIS_LAB_REQUEST "+
-							  " join user_table on PATIENT_INDEX = user_index " +
+							  " join user_table on HIS_LAB_REQUEST.PATIENT_INDEX = user_table.user_index " +
 							  " left join HIS_PATIENT_ADMINFO on HIS_PATIENT_ADMINFO.admission_index = HIS_LAB_REQUEST.admission_index " +
 							  " where lab_req_index  = " + strLabReqIndex;
 				
@@ -284,7 +284,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 					strSQLQuery = "select LAB_REQ_DET_INDEX, 'SURGERY',"+
 					"STATUS, REQUEST_TYPE, [ORDER],"+
 					"null, REQUEST_STATUS, HIS_LAB_REQ_DETAILS.SERVICE_INDEX,PRICE,"+
-					"REQUEST_TYPE  from HIS_LAB_REQ_DETAILS ";
+					"REQUEST_TYPE, null,null,null,null,null,null,null,null  from HIS_LAB_REQ_DETAILS ";
 					
 				}
 				
@@ -390,7 +390,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 				" values('" + strPatientIndex + "','"+ strServiceIndex +"','"+ 
 				strLabReqIndex +  "','"+strStatus+"',1,'" + WI.getTodaysDate() + "',"+ 
 				WI.getStrValue(strAdmIndex, null)+ "," + strAuthID + ",'" + strQuantity+ "','" + 
-				fltPrice + "','"+ strReqDetType + "'," +strOrder+","+
+				fltPrice + "',"+ WI.getStrValue(strReqDetType, null) + "," +strOrder+","+
 				WI.getStrValue(WI.fillTextValue("physician_attend"), null) + "," + 
 				WI.getStrValue(WI.fillTextValue("user_role"), null) + ")";}
 			
@@ -483,8 +483,7 @@ public Vector ListOpenLabRequest(DBOperation dbOP, HttpServletRequest req, int i
 	else
 	strSQLQuery+= " and HIS_LAB_REQUEST.STATUS !='CLOSED'";
 	
-	if (req.getAttribute("dept_index") != null ||
-		(WI.fillTextValue("dept_index") != null && req.getAttribute("section_index") == null))
+	if (req.getAttribute("dept_index") != null && req.getAttribute("section_index") == null)
 		strSQLQuery+= " and HIS_LAB_REQUEST.LAB_REQ_INDEX in ("+
 					  "select LAB_REQ_INDEX from HIS_LAB_REQ_DETAILS "+
 					  "join his_mf_services on service_index  = mf_service_index  "+ 
@@ -935,7 +934,6 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 	    strSQLQuery +=" and REQUEST_TYPE = '" + strRequestType+"'";
 		 
 		
-	 strSQLQuery = strSQLQuery + " order by LAB_REQ_INDEX desc";
 					 
 		try {
 				rs = dbOP.executeQuery(strSQLQuery);
@@ -1174,8 +1172,11 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		sq.printStackTrace();
 		return 0;
 	}
+	if (vDiscount.size() < 2)
+		return 0;
 	intAmtPer = Integer.parseInt(vDiscount.elementAt(1).toString());
 	fltDiscount=Float.parseFloat(vDiscount.elementAt(0).toString());
+	fltAmount = fltDiscount;
 	
 	if (intAmtPer == 1) {
 		retDiscount = Price*fltDiscount/100f;
@@ -1275,7 +1276,7 @@ public Vector updateSpecimenSample(DBOperation dbOP, HttpServletRequest req)
 		intLabelNo = Integer.parseInt(strLabelNo);
 
 	if (strLabelNo != null && strLabelNo.length() > 0){
-		strSQLQuery = "select LABELNO from HIS_LAB_REQ_DETAILS where LABELNO = "+ strLabelNo;
+		strSQLQuery = "select LABELNO from HIS_LAB_REQ_DETAILS where LABELNO = '"+ strLabelNo + "'";
 		try{
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()){
@@ -1349,7 +1350,7 @@ ResultSet rs = null;
 String strLNumber = null;
  int iLNumber = 0;
 
-strSQLQuery ="select max(LABELNO) from HIS_LAB_REQ_DETAILS ";
+strSQLQuery ="select max(LABELNO_INT) from HIS_LAB_REQ_DETAILS ";
  
 	try{
 		
@@ -1435,7 +1436,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					dbOP.forceAutoCommitToFalse();
 					 //to update the HIS_LAB_REQ_DETAILS to null for report..
 					 strSQLQuery = " Update  HIS_LAB_REQ_DETAILS set  "+
-					" REPORT_NO = '' , REPORT_GEN_INDEX = '',"+
+					" REPORT_NO = '' , REPORT_GEN_INDEX = null,"+
 					" LAST_MODIFIED_BY = "+ strAuthID +", LAST_MODIFIED_DATE = "+ "'"+
 					WI.getTodaysDateTime()+"'" +
 					" where REPORT_NO = "+ "'" + strReportNo + "'";
@@ -1500,7 +1501,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					dbOP.forceAutoCommitToFalse();
 					 //to update the HIS_LAB_REQ_DETAILS to null for report..
 					 strSQLQuery = " Update  HIS_LAB_REQ_DETAILS set  "+
-					" REPORT_NO = '' , REPORT_GEN_INDEX = '',"+
+					" REPORT_NO = '' , REPORT_GEN_INDEX = null,"+
 					" LAST_MODIFIED_BY = "+ strAuthID +", LAST_MODIFIED_DATE = "+ "'"+
 					WI.getTodaysDateTime()+"'" +
 					" where LAB_REQ_DET_INDEX = "+ srrLabReqDetIndex;
