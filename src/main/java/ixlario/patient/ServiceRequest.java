@@ -169,9 +169,9 @@ public class ServiceRequest {
 			}
 			strSQLQuery = "insert into HIS_REQUEST (PATIENT_INDEX,"
 					+ "PHYSICIAN_INDEX,CASE_NO, REQ_TYPE_INDEX,ADMISSION_INDEX, NS_INDEX, STATUS,IS_VALID,DATE_REQUESTED,IS_NEW,RESERVE_INDEX, REQUEST_NOTE, Priority ) values('"
-					+ sqlText(strPatientIndex) + "','" + sqlText(strPhyIndex) + "','" + sqlText(strCaseNo) + "'," + sqlNumber(strRequestType) + "," + "'"
+					+ sqlText(strPatientIndex) + "'," + WI.getStrValue(sqlNumber(strPhyIndex), null) + ",'" + sqlText(strCaseNo) + "'," + sqlNumber(strRequestType) + "," + "'"
 					+ sqlText(strAdmissionIndex) + "'," + "'" + sqlText(strNsIndex) + "'"
-					+ ",'OPEN',1,'"+WI.getTodaysDate()+"',1,'" + sqlText(strReserveIndex) + "','" + sqlText(strRequestNote) + "','"+sqlText(strPriority)+"'" + ")";
+					+ ",'OPEN',1,'"+WI.getTodaysDate()+"',1," + WI.getStrValue(sqlNumber(strReserveIndex), null) + ",'" + sqlText(strRequestNote) + "',"+WI.getStrValue(sqlNumber(strPriority), null) + ")";
 		}
 
 		if (iAction == 2) { // Update
@@ -467,7 +467,7 @@ public class ServiceRequest {
 					+ ","
 					+ sqlNumber(strRefPhy)
 					+ ","
-					+ sqlNumber(strRefPhy)
+					+ sqlNumber(strAsstPhy)
 					+ ","
 					+ strAuthID
 					+ ",'"
@@ -480,15 +480,15 @@ public class ServiceRequest {
 					+ sqlText(strNotifyOr)
 					+ "','"
 					+ sqlText(strAdmRequest)
-					+ "','"
-					+ sqlText(strAdmReqIndex)
 					+ "',"
+					+ WI.getStrValue(sqlNumber(strAdmReqIndex), null)
+					+ ","
 					+ +1
 					+ "," 
 					+ sqlNumber(strPatientIndex)
-					+ ",'"
-					+ sqlText(WI.getStrValue(strReqIndex)) 
-					+ "')";
+					+ ","
+					+ WI.getStrValue(sqlNumber(strReqIndex), null)
+					+ ")";
 			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query. Please try again.";
@@ -497,7 +497,7 @@ public class ServiceRequest {
 		}
 		if (iAction == 2) { // Update
 			strSQLQuery = " update HIS_SURGERY_REQUEST set  NOTIFY_OR = '" + sqlText(strNotifyOr) + "'," + " MODIFIED_BY = "
-					+ strAuthID + "," + " LAST_MODIFIED_DATE = '" + WI.getTodaysDate() + "'";
+					+ strAuthID + "," + " LAST_MODIFIED_DATE = '" + WI.getTodaysDate() + "'" + " where SUR_REQ_INDEX = " + sqlNumber(strSurReqIndex);
 			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query. Please try again.";
@@ -701,9 +701,9 @@ public class ServiceRequest {
 					+ sqlNumber(WI.fillTextValue("time_ampm"))
 					+ ",'"
 					+ sqlText(strRefPhy)
-					+ "','"
-					+ sqlText(WI.getStrValue(strAsstPhy, ""))
-					+ "','"
+					+ "',"
+					+ WI.getStrValue(sqlNumber(strAsstPhy), null)
+					+ ",'"
 					+ sqlText(strAttendPhy)
 					+ "',"
 					+ strAuthID
@@ -723,9 +723,9 @@ public class ServiceRequest {
 					+ +1
 					+ ","
 					+ sqlNumber(strPatientIndex)
+					+ ","
+					+ WI.getStrValue(sqlNumber(strRequestIndex), null)
 					+ ",'"
-					+ sqlText(WI.getStrValue(strRequestIndex))
-					+ "','"
 					+ sqlText(strRoomIndex) + "')";
 
 			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
@@ -756,7 +756,7 @@ public class ServiceRequest {
 					+ sqlText(WI.fillTextValue("time_hr")) + "'," + " START_TIME_MN = '" + sqlText(WI.fillTextValue("time_min")) + "',"
 					+ " START_TIME_AMPM = '" + sqlText(WI.fillTextValue("time_ampm")) + "'," + " PATIENT_CON = '" + sqlText(strPatientCon)
 					+ "'," + " SURGON_CON = '" + sqlText(strPhyCon) + "'," + " ANESTHESIOLOGY_CON = '" + sqlText(strAnesthesiologyCon)
-					+ "'," + " STATUS = '" + sqlText(strStatus) + "'," + " IS_CONFIRMED = '" + sqlText(strIsConfirmed) + "',"
+					+ "'," + " STATUS = '" + sqlText(strStatus) + "'," + " IS_CONFIRMED = '" + sqlText(WI.getStrValue(strIsConfirmed, "0")) + "',"
 					+ " MODIFIED_BY = " + strAuthID + "," + " MODIFIED_DATE = '" + WI.getTodaysDate() + "'"
 					+ " where SCH_INDEX =  " + sqlNumber(strSchIndex);
 			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
@@ -801,7 +801,7 @@ public class ServiceRequest {
 				+ "join user_table on user_index = HIS_LAB_REQ_DETAILS.PATIENT_INDEX "
 				+ "where HIS_LAB_REQUEST.IS_VALID = 1 and  HIS_LAB_REQ_DETAILS.Status!= 'Closed' and HIS_LAB_REQ_DETAILS.ADMISSION_INDEX >0 and  his_mf_services_section.FG_REF in( 1,2)";
 		if (strPatientIndex.length() > 0)
-			strSQLQuery += " and patient_index = " + sqlNumber(strPatientIndex);
+			strSQLQuery += " and HIS_LAB_REQ_DETAILS.PATIENT_INDEX = " + sqlNumber(strPatientIndex);
 
 		if (strNsIndex.length() > 0)
 			strSQLQuery += " and NS_INDEX = " + sqlNumber(strNsIndex);
