@@ -268,7 +268,7 @@ public class ClinicalProcedure {
 					.append(escapeSQL(strPatientIndex)).append("','")
 					.append(escapeSQL(strRoomIndex)).append("','").append(escapeSQL(strSurEndDate)).append("','")
 					.append(lSurEndDateInLong).append("','")
-					.append(sdTime).append("','").append("")
+					.append(sdTime).append("','").append(edTime)
 					.append("','").append(escapeSQL(strTimeHr)).append("','")
 					.append(escapeSQL(strTimeMin)).append("','").append(escapeSQL(WI.fillTextValue("time_ampm"))).append("','")
 					.append(escapeSQL(WI.fillTextValue("end_time_hr"))).append("','")
@@ -651,14 +651,14 @@ public class ClinicalProcedure {
 					.append("PROC_INDEX,PREP_NOTE, PREP_INSTRUCTION,")
 					.append("OPDX_TEXT, FName +' '+LNAME + '-' +ID_NUMBER,  ")
 					.append("IS_PREOPDX, PATIENT_INDEX, ADMISSION_INDEX, NS_INDEX, ")
-					.append("HIS_PROCEDURE_STAFF.IS_VALID,  DATE_CREATED, ")
+					.append("HIS_PROCEDURE_OPDX.IS_VALID,  DATE_CREATED, ")
 					.append("CREATED_BY, DATE_MODOFIED,MODOFIED_BY  from HIS_PROCEDURE_OPDX")
-					.append(" join USER_TABLE on USER_TABLE.USER_INDEX = HIS_PROCEDURE_STAFF.PATIENT_INDEX ")
+					.append(" join USER_TABLE on USER_TABLE.USER_INDEX = HIS_PROCEDURE_OPDX.PATIENT_INDEX ")
 					.append("where PROC_INDEX = ").append(toSQLNumber(strProcIndex)).toString();
 
 			if (iAction == 3)
 				strSQLQuery =
-						new StringBuffer().append(strSQLQuery).append(" and PREOPDX_INDEX = ")
+						new StringBuffer().append(strSQLQuery).append(" and OPDX_INDEX = ")
 								.append(toSQLNumber(strProcStaffIndex)).toString();
 		
 			try {
