@@ -42,18 +42,18 @@ public Vector operateOnInvoice(DBOperation dbOP,
 	String strPatientID    = "";
 	String strAuthID       = (String)req.getSession(false).getAttribute("userIndex");
 				System.out.print(iAction+""+InvoiceStatus);
-	if( (strPatientID == null || strPatientID.length() == 0) && iAction == 3) {
+	if( (strPatientIndex == null || strPatientIndex.length() == 0) && iAction == 3) {
 		strErrMsg = "Please enter Patient ID"; return null;
 	}
 	
 	// for actions 3 and 4, read the invoice information.
 	if( iAction == 3 || iAction ==4) {				
-		strSQLQuery = "select INVOICE_INDEX, INVOICE_NO, INVOICE_DATE, INVOICE_TYPE, ADMISSION_INDEX, INVOICE_STATUS, CREATED_BY, PATIENT_INDEX, INVOICE_AMOUNT, BALANCE_AMOUT from INVOICE_INDEX where is_valid = 1 ";
+		strSQLQuery = "select INVOICE_INDEX, INVOICE_NO, INVOICE_DATE, INVOICE_TYPE, ADMISSION_INDEX, INVOICE_STATUS, CREATED_BY, PATIENT_INDEX, INVOICE_AMOUNT, BALANCE_AMOUNT from HIS_INVOICE where is_valid = 1 ";
     if(InvoiceStatus.length() > 0) 
 		strSQLQuery += "and INVOICE_STATUS = "+WI.getInsertValueForDB(InvoiceStatus, true, null);	
 		
 		if(iAction == 3)
-			strSQLQuery += "and patinet_index = "+WI.getInsertValueForDB(strPatientIndex, true, null);	
+			strSQLQuery += "and patient_index = "+WI.getInsertValueForDB(strPatientIndex, true, null);	
 
 
 		try {
@@ -76,11 +76,13 @@ public Vector operateOnInvoice(DBOperation dbOP,
 				strErrMsg = "Patient index not found.";	
 				return null;
 			}
+			return vRetResult;
 		}
 		catch(SQLException sqlE) {
 			strErrMsg = "Error in SQL Query.";
 			sqlE.printStackTrace();
 			System.out.println(strSQLQuery);
+			return null;
 		}
 	}
 
@@ -120,7 +122,11 @@ public Vector operateOnInvoice(DBOperation dbOP,
 									WI.getInsertValueForDB(strAuthID, true, null)+",0,0,1)";
 				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
 					throw new SQLException();
-				String strInvoiceIndex= "20";
+				PreparedStatement pstmt = dbOP.getPreparedStatement("select max(INVOICE_INDEX) from HIS_INVOICE where CREATED_BY = ?");
+				pstmt.setString(1, strAuthID);
+				rs = pstmt.executeQuery();
+				String strInvoiceIndex = rs.next() ? rs.getString(1) : null;
+				rs.close(); pstmt.close();
 				
 				//if invoice type is OPD_CONSULTATION, create an invoice detail entry
 
@@ -128,11 +134,11 @@ public Vector operateOnInvoice(DBOperation dbOP,
 
 					WI.fillTextValue("physician_index");
 
-					strSQLQuery = "insert into HIS_INVOICE_DETAILS (INVOICE_INDEX, INVOICE_TYPE, CHARGING_DEPT, ITEM_NAME, SERVICE_INDEX, AMOUNT, DATE_CREATED, IS_VALID)values( "+ 
-										""+strInvoiceIndex+", '"+strInvoiceType+"',"+
+					strSQLQuery = "insert into HIS_INVOICE_DETAILS (INVOICE_INDEX, CHARGING_DEPT, ITEM_NAME, SERVICE_INDEX, AMOUNT, DATE_CREATED, IS_VALID)values( "+ 
+										""+strInvoiceIndex+","+
 										"'',"+
 										"'',"+
-										"'',"+
+										"null,"+
 										flInvAmount+","+
 										"' "+WI.getTodaysDate()+"',1)";
 										

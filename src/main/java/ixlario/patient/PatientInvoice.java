@@ -82,7 +82,7 @@ public class PatientInvoice{
 		float fltInvPayable = 0;
 		
 		if(iAction == 2){
-			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS ='").append(strPmtstatus).append("'").toString();
+			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS ='").append(strPmtstatus).append("' where INVOICE_INDEX = ").append(strInfoIndex).toString();
 			try{
 					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 						throw new SQLException();
@@ -156,10 +156,10 @@ public class PatientInvoice{
 						  "	INVOICE_STATUS,INVOICE_AMOUNT,BALANCE_AMOUNT,DISCOUNT_INDEX,DISCOUNT_AMOUNT, INV_AMT_PAYABLE, "+
 						  "	REQUEST_INDEX,IS_VALID,INVOICE_DATE,CREATED_BY, PHYSICIAN_INDEX, REQUEST_TYPE, FROM_TABLE, PAYMENT_STATUS, "+
 						  " INV_DATE_LONG, INV_TIME_FL, INV_TIME_HR, INV_TIME_MIN, INV_TIME_AMPM) values("+
-						  "'"+strInvoiceNo+"','"+strInvoiceType+"','"+strAdmissionIndex+"','"+ strPatientIndex + "',"+ 
-						  "'"+strInvoiceStatus +"','"+ strInvoiceAmount +"','"+ strBalanceAmt +"','"+
-						  strDiscountIndex +"','"+ strDiscountAmt +"','"+ fltInvPayable +"','"+strRequestIndex +"',1,"+
-						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",'"+strPhysicianIndex+"','"+strRequestType+"','"+strFromTable+"',"+StrPaymentStatus+","+
+						  "'"+strInvoiceNo+"','"+strInvoiceType+"',"+WI.getInsertValueForDB(strAdmissionIndex,false,null)+","+WI.getInsertValueForDB(strPatientIndex,false,null)+","+ 
+						  "'"+strInvoiceStatus +"',"+WI.getInsertValueForDB(strInvoiceAmount,false,null)+",'"+ strBalanceAmt +"',"+
+						  WI.getInsertValueForDB(strDiscountIndex,false,null)+",'"+ strDiscountAmt +"','"+ fltInvPayable +"',"+WI.getInsertValueForDB(strRequestIndex,false,null)+",1,"+
+						  "'"+WI.getTodaysDate()+"',"+strAuthID + ","+WI.getInsertValueForDB(strPhysicianIndex,false,null)+",'"+strRequestType+"','"+strFromTable+"',"+StrPaymentStatus+","+
 				 		   lInvDateInLong+","+dAdmTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
 			
 			dbOP.forceAutoCommitToFalse();
@@ -236,9 +236,9 @@ public class PatientInvoice{
 					strSQLQuery = " insert into HIS_INVOICE_DETAILS "+
 								  " (INVOICE_INDEX,SERVICE_INDEX,AMOUNT,ADMISSION_INDEX,PATIENT_INDEX, "+
 								  " SERVICE_TYPE,DETAIL_INDEX,IS_VALID,DATE_CREATED,CREATED_BY,PAYMENT_STATUS, DISCOUNT, AMOUNT_PAYABLE,HMO_AMOUNT, PATIENT_PAYABLE ) "+
-								  " values('"+ strInvoiceIndex +"','"+ WI.fillTextValue("service_index"+i)+"','"+ fltPrice 
-								  +"','"+ strAdmissionIndex +"','"+strPatientIndex+"','"+WI.fillTextValue("service_type"+i)+ "','" 
-								  +WI.fillTextValue("detail_index"+i)+"',1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
+								  " values('"+ strInvoiceIndex +"',"+ WI.getInsertValueForDB(WI.fillTextValue("service_index"+i),false,null)+",'"+ fltPrice 
+								  +"',"+ WI.getInsertValueForDB(strAdmissionIndex,false,null) +","+WI.getInsertValueForDB(strPatientIndex,false,null)+",'"+WI.fillTextValue("service_type"+i)+ "'," 
+								  +WI.getInsertValueForDB(WI.fillTextValue("detail_index"+i),false,null)+",1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
 								  
 								  
 					try{
@@ -417,8 +417,8 @@ public class PatientInvoice{
 		if(strInvoiceIndex == null && strInvoiceNo != null)
 			strInvoiceIndex = "";
 		
-		String strPaymentIndex = "";
-		WI.fillTextValue("info_index");
+		String strPaymentIndex = WI.fillTextValue("info_index");
+
 		
 		
 		String strInvoiceType = WI.fillTextValue("invoice_type");		
@@ -459,10 +459,10 @@ public class PatientInvoice{
 						   "PAYMENT_AMOUNT,INVOICE_AMOUNT,BALANCE_AMOUNT,PAYMENT_MODE, "+
 						   "CARD_TYPE,IS_VALID,PAYMENT_DATE,CREATED_BY, TRANSACTION_ID,PAYMENT_DATE_LONG, " +
 						   "PAYMENT_TIME_FL, PAYMENT_TIME_HR, PAYMENT_TIME_MIN, PAYMENT_TIME_AMPM) values("+
-						   "'"+strInvoiceIndex+"','"+strInvoiceType+"','"+strAdmissionIndex+"','"+ strPatientIndex + "',"+
-						   "'"+strPaymentAmount +"','"+ strInvoiceAmount +"','"+ strBalanceAmt +"',"+
+						   "'"+strInvoiceIndex+"',"+WI.getInsertValueForDB(strInvoiceType,true,null)+","+WI.getInsertValueForDB(strAdmissionIndex,false,null)+","+ WI.getInsertValueForDB(strPatientIndex,false,null) + ","+
+						   "'"+strPaymentAmount +"',"+ WI.getInsertValueForDB(strInvoiceAmount,false,null) +",'"+ strBalanceAmt +"',"+
 						   "'"+strPaymentMode+"','"+strCardType+"', 1, "+
-						   "'"+WI.getTodaysDate()+"',1,'" + strTrsactionID+"',"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
+						   "'"+WI.getTodaysDate()+"',"+strAuthID+",'" + strTrsactionID+"',"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
 				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 					throw new SQLException();
@@ -536,7 +536,7 @@ public class PatientInvoice{
 			String strTotalCahrging =	  dbOP.mapOneToOther("HIS_INVOICE","ADMISSION_INDEX",strAdmissionIndex ,"sum(INV_AMT_PAYABLE)", " and is_valid=1") ;
 			String strCreditLimit = "";
 			strCreditLimit	 = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","ADMISSION_INDEX",strAdmissionIndex,"(CREDIT_LIMIT)"," ");
-			String strPayments = 	dbOP.mapOneToOther("HIS_PAYMENT","ADMISSION_INDEX",strAdmissionIndex,"(PAYMENT_AMOUNT)"," and is_valid=1");
+			String strPayments = 	dbOP.mapOneToOther("HIS_PAYMENT","ADMISSION_INDEX",strAdmissionIndex,"sum(PAYMENT_AMOUNT)"," and is_valid=1");
 			
 				double dlbCreditLimit = 0;
 				double dlbTotalCharging = 0;	
@@ -562,7 +562,7 @@ public class PatientInvoice{
 		
 		String strTotalCahrging = dbOP.mapOneToOther("HIS_INVOICE", "ADMISSION_INDEX", strAdmissionIndex, "sum(INV_AMT_PAYABLE)"," and is_valid=1");
 		String strCreditLimit = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO", "ADMISSION_INDEX", strAdmissionIndex, "(CREDIT_LIMIT)", "");
-		String strPayments = dbOP.mapOneToOther("HIS_PAYMENT", "ADMISSION_INDEX",	strAdmissionIndex, "(PAYMENT_AMOUNT)", " and is_valid=1");
+		String strPayments = dbOP.mapOneToOther("HIS_PAYMENT", "ADMISSION_INDEX",	strAdmissionIndex, "sum(PAYMENT_AMOUNT)", " and is_valid=1");
 		double dlbCreditLimit = 0;
 		double dlbTotalCharging = 0;
 		double dlbTotalPayment = 0;
@@ -645,7 +645,7 @@ public class PatientInvoice{
 			strSQLQuery = 
 			"insert into "+strTempTable+
 			" select PAYMENT_DATE, null, NOTE, INVOICE_TYPE, INVOICE_INDEX, PAYMENT_AMOUNT, "+
-			" 0, null, PAYMENT_TIME, null, null, null, null,  "+
+			" 0, null, PAYMENT_TIME_FL, null, null, null, null,  "+
 			" PAYMENT_INDEX, CREATED_BY, 0, null from HIS_PAYMENT "+
 			" where is_valid = 1 and admission_index = "+strAdmissionIndex+strCon;
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
@@ -1266,7 +1266,7 @@ public class PatientInvoice{
 		if(iAction == 0){
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
-							" and cc_bank_index = "+strInfoIndex;
+							" and cc_type_index is not null and bank_index = "+strInfoIndex;
 			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
 			if(strSQLQuery != null) {
 				strErrMsg = "Bank is already having records in payment";
@@ -1378,7 +1378,7 @@ public class PatientInvoice{
 		}
 		
 		
-		String strPaymentIndex = "";
+		String strPaymentIndex = WI.fillTextValue("info_index");
 		
 		String strInvoiceType = WI.fillTextValue("invoice_type");		
 		String strAdmissionIndex = WI.fillTextValue("admission_index");	
@@ -1404,6 +1404,7 @@ public class PatientInvoice{
 		double dTotalAmt = 0;
 		double dTotalDue = 0;		
 		
+	 if(iAction == 1){
 	    double dPaymentAmt = Double.parseDouble(strPaymentAmount);
 	    double dCashAmt = Double.parseDouble(strCashAmt);
 	    	
@@ -1526,8 +1527,7 @@ public class PatientInvoice{
 			}
 			
 	
-	 if(iAction == 1){
-	 	System.out.print(new StringBuffer().append("dPaymentAmt").append(dPaymentAmt).toString());
+		 	System.out.print(new StringBuffer().append("dPaymentAmt").append(dPaymentAmt).toString());
 			if(strPaymentAmount.length() == 0){
 				strErrMsg = "Please enter payment amount";
 				return null;
@@ -2046,7 +2046,7 @@ public class PatientInvoice{
 			strErrMsg = "Patient Index is not found.";
 			return null;
 		}
-		if(strPaymentIndex.length() == 0 && (iAction == 0 || iAction == 2 || iAction == 4)){
+		if((strPaymentIndex == null || strPaymentIndex.length() == 0) && (iAction == 0 || iAction == 2 || iAction == 4)){
 			strErrMsg = "Payment Reference index is missing.";
 			return null;
 		}
@@ -2197,6 +2197,7 @@ public class PatientInvoice{
 				strErrMsg = "Failed to Adjust OR. Please try again.";
 				return null;
 			}
+			return vRetResult;
 		}
 		
 		if(iAction == 4){
@@ -2389,8 +2390,8 @@ public class PatientInvoice{
 			return 	retDiscount;
 			}
 		else if(intAmtPer == 2){
-				if(Price > fltAmount){
-					retDiscount = fltAmount;
+				if(Price > fltDiscount){
+					retDiscount = fltDiscount;
 				}
 				else
 					retDiscount = Price;
@@ -2758,18 +2759,18 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			if(strInvType.equals("pharmacy"))
 				strSQLQuery = 
 					new StringBuffer().append(" Select HIS_INVOICE_DETAILS.PAYMENT_INDEX,HIS_INVOICE_DETAILS.PAYMENT_STATUS, QUANTITY, DISCOUNT, AMOUNT_PAYABLE, ")
-									.append("IS_PHIC_COVERED, PHIC_AMOUNT,HMO_AMOUNT, FINAL_PAYABLE, HIS_MF_MEDICINELIST.Name, ")									
+									.append("IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT,HIS_INVOICE_DETAILS.HMO_AMOUNT, FINAL_PAYABLE, HIS_MF_MEDICINELIST.Name, ")									
 									.append("PHY_TYPE, DETAIL_INDEX  from HIS_INVOICE_DETAILS  ")
 									.append("join HIS_INVOICE on HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index ")
 									.append(" join dbo.HIS_PHARMA_REQUESTDTLS on dbo.HIS_PHARMA_REQUESTDTLS.PHARM_REQDTLS_INDEX = HIS_INVOICE_DETAILS.DETAIL_INDEX")
 									.append(" left join HIS_MEDICINE_BYLOC on ITEM_INDEX = MEDICINE_INDEX_LOC ")
-									.append(" left join HIS_MEDICINE_INV on HIS_MEDICINE_INV.MEDICINE_INDEx = HIS_MEDICINE_BYLOC.MEDICINE_INDEx ")
+									.append(" left join HIS_MEDICINE_INV on HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX ")
 									.append(" left join HIS_MF_MEDICINELIST on HIS_MEDICINE_INV.MF_MEDICINE_INDEx = HIS_MF_MEDICINELIST.MF_MEDICINE_INDEx ")
 									.append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = '").append(WI.fillTextValue("invoice_no")).append("'").toString(); 
 			else
 			    strSQLQuery = new StringBuffer()
-									.append(" Select HIS_INVOICE_DETAILS.PAYMENT_STATUS,HIS_INVOICE_DETAILS.PAYMENT_INDEX, AMOUNT, DISCOUNT, AMOUNT_PAYABLE, ")
-									.append("IS_PHIC_COVERED, PHIC_AMOUNT,HMO_AMOUNT, FINAL_PAYABLE, PHY_PF, PHY_TYPE, DETAIL_INDEX  ")
+									.append(" Select HIS_INVOICE_DETAILS.PAYMENT_INDEX,HIS_INVOICE_DETAILS.PAYMENT_STATUS, AMOUNT, DISCOUNT, AMOUNT_PAYABLE, ")
+									.append("IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT,HIS_INVOICE_DETAILS.HMO_AMOUNT, FINAL_PAYABLE, PHY_PF, PHY_TYPE, DETAIL_INDEX  ")
 									.append(" from HIS_INVOICE_DETAILS  join HIS_INVOICE on HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index ").
 									append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = '").append(WI.fillTextValue("invoice_no")).append("'").toString(); 
 
