@@ -668,7 +668,7 @@ public class PatientInvoice{
 			" is_foc, actual_rm_rate "+
 			" from "+strTempTable+
 			" left join user_table on (user_index = created_by)" +
-			" where amount is not null "+strCon;
+			" where amount is not null ";
 			
 			if(WI.fillTextValue("show_zero").length() == 0)
 				strSQLQuery = strSQLQuery + " and amount <> 0 ";
