@@ -379,26 +379,28 @@ public class Discounts {
         // Rows come out ordered by category, then discount index.
         strSQLQuery=" select DIS_DET_INDEX, HIS_MF_DIS_DETAILS.DISCOUNT_CAT, HIS_MF_DISCOUNT.DISCOUNT_INDEX, DISCOUNT_NAME, "+
 					"DISCOUNT_ON, DISCOUNT, PERCENTAGE_AMOUNT, HIS_MF_DIS_DETAILS.DATE_MODIFIED, HIS_MF_DIS_DETAILS.MODIFIED_BY from HIS_MF_DIS_DETAILS "+
-				    " join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_MF_DIS_DETAILS.DISCOUNT_INDEX ORDER by "+
-					"HIS_MF_DIS_DETAILS.DISCOUNT_CAT,HIS_MF_DISCOUNT.DISCOUNT_INDEX ";
+				    " join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_MF_DIS_DETAILS.DISCOUNT_INDEX ";
         if ( iAction ==3 &&strDiscountDetIndex.length() > 0)
-            strSQLQuery = strSQLQuery + " and DIS_DET_INDEX = " + strDiscountDetIndex;
+            strSQLQuery = strSQLQuery + " where DIS_DET_INDEX = " + strDiscountDetIndex;
+        strSQLQuery = strSQLQuery + " ORDER by HIS_MF_DIS_DETAILS.DISCOUNT_CAT,HIS_MF_DISCOUNT.DISCOUNT_INDEX ";
       
         
         try {
             rs = dbOP.executeQuery(strSQLQuery);
             while (rs.next()) {
                 vRetResult.addElement(rs.getString(1));
-				// A category label is added only for codes 1, 2 and 3.
+				// A category label is added only for codes 1, 2 and 3; other codes add an empty one.
 				if(rs.getString(2).equals("1")){
 					vRetResult.addElement("SPC SISTERS");
 				}
-				if(rs.getString(2).equals("2")){
+				else if(rs.getString(2).equals("2")){
 					vRetResult.addElement("EMPLOYEES");
 				}
-				if(rs.getString(2).equals("3")){
+				else if(rs.getString(2).equals("3")){
 					vRetResult.addElement("DOCTORS");
 				}
+				else
+					vRetResult.addElement("");
                 vRetResult.addElement(rs.getString(3));
                 vRetResult.addElement(rs.getString(4));
                 String strTemp = "";

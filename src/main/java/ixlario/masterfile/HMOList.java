@@ -29,7 +29,7 @@ public class HMOList {
 		String strInfoIndex = WI.fillTextValue("info_index");//get information index if sent
 
 		if(strInfoIndex.length() == 0) {//fall back to the first valid HMO
-			strInfoIndex = dbOP.mapOneToOther("HIS_HMO_LIST","is_valid","1","HMO_INDEX", " order by hmo_code");
+			strInfoIndex = WI.getStrValue(dbOP.mapOneToOther("HIS_HMO_LIST","is_valid","1","HMO_INDEX", " order by hmo_code"), "");
 		}
 		if(strInfoIndex.length() > 0 && !isNumeric(strInfoIndex)) {
 			strErrMsg = "Invalid HMO reference index.";
@@ -48,6 +48,7 @@ public class HMOList {
 				System.out.println("Update Query :"+strSQLQuery);
 				return null;
 			}
+			return new Vector();
 		}
 
 		if(iAction == 3 || iAction == 4) {//view list/view all list
@@ -205,6 +206,7 @@ public class HMOList {
 				System.out.println("Delete Query:"+strSQLQuery);
 				return null;
 			}
+			return vRetResult;
 		}
 
 		String strHMOIndex = WI.fillTextValue("hmo_index");

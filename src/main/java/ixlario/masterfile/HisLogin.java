@@ -1,6 +1,5 @@
 package ixlario.masterfile;
 
-import java.net.InetAddress;
 import java.sql.ResultSet;
 
 import javax.servlet.http.HttpServletRequest;
@@ -38,8 +37,7 @@ public String GetNsIndex(DBOperation dbOP,HttpServletRequest req){
 		readPropFile.loadPropertyFile("../properties/userconf.properties");
 		strIsIPbased = readPropFile.getProperty("isLoginIPBase");
 		if (strIsIPbased != null &&  strIsIPbased.equals("1")){
-			InetAddress Address = InetAddress.getLocalHost();
-			String strIp =Address.getHostAddress();
+			String strIp = req.getRemoteAddr();
 				if (strIp != null) {
 					strSQLQuery = " select NS_INDEX from HIS_NS_IP where IP_ADDRESS = '"+strIp+"'";
 					rs = dbOP.executeQuery(strSQLQuery);

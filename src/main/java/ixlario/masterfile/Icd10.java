@@ -42,7 +42,7 @@ public class Icd10 extends ConstructSearch{
 			strJumpTo = "1";
 		}
 		
-		String[] astrFieldName = {"ICD10_CODE", "ICD10_DESC", "CAT_INDEX"};
+		String[] astrFieldName = {"ICD10_CODE", "ICD10_DESC", "HIS_MF_ICD10CM.CAT_INDEX"};
 		
 		String[] astrFieldValue = {
 			WI.fillTextValue("icd_code"), WI.fillTextValue("disease_name"), WI.fillTextValue("category_index") };
@@ -56,8 +56,10 @@ public class Icd10 extends ConstructSearch{
 		String[] astrAscDesc = {WI.fillTextValue("sort_by1_con"), WI.fillTextValue("sort_by2_con")};
 		
 		strCon = super.constructCondition(astrFieldName,astrFieldValue,astrCon,abolIsString);
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null;
+		}
 		strSQLQuery = super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
 		if(strSQLQuery == null || strSQLQuery.length() == 0)
 			strSQLQuery =" order by ICD10_CODE";

@@ -25,13 +25,13 @@ public class Medicine {
         try {
             if (iIndex == 2) {
                 strSQLQuery = 
-                    new StringBuffer().append("select HIS_PNDF_CLASSIFICATION.PREP_INDEX,").append("PREPARATION from HIS_PNDF_CLASSIFICATION join HIS_MED_PREP on ").append("(HIS_MED_PREP.PREP_INDEX = HIS_PNDF_CLASSIFICATION.PREP_INDEX) ").append("where PNDF_CF_INDEX > 0").append(strCon).append(" order by PREPARATION").toString(); 
+                    new StringBuffer().append("select HIS_PNDF_CLASSIFICATION.PREP_INDEX,").append("PREPARATION from HIS_PNDF_CLASSIFICATION join HIS_MED_PREP on ").append("(HIS_MED_PREP.PREP_INDEX = HIS_PNDF_CLASSIFICATION.PREP_INDEX) ").append("where CF_INDEX > 0").append(strCon).append(" order by PREPARATION").toString(); 
             } else if (iIndex == 3) {
                 strSQLQuery = 
-                    new StringBuffer().append("select HIS_PNDF_CLASSIFICATION.ROUTE_INDEX,").append("ROUTE from HIS_PNDF_CLASSIFICATION join HIS_MED_ROUTE on ").append("(HIS_MED_ROUTE.ROUTE_INDEX = HIS_PNDF_CLASSIFICATION.ROUTE_INDEX) ").append("where PNDF_CF_INDEX > 0").append(strCon).append(" order by ROUTE").toString(); 
+                    new StringBuffer().append("select HIS_PNDF_CLASSIFICATION.ROUTE_INDEX,").append("ROUTE from HIS_PNDF_CLASSIFICATION join HIS_MED_ROUTE on ").append("(HIS_MED_ROUTE.ROUTE_INDEX = HIS_PNDF_CLASSIFICATION.ROUTE_INDEX) ").append("where CF_INDEX > 0").append(strCon).append(" order by ROUTE").toString(); 
             } else if (iIndex == 4) {
                 strSQLQuery = 
-                    new StringBuffer().append("select HIS_PNDF_CLASSIFICATION.TC_INDEX,").append("TC_NAME from HIS_PNDF_CLASSIFICATION join HIS_TC_LIST on ").append("(HIS_TC_LIST.TC_INDEX = HIS_PNDF_CLASSIFICATION.TC_INDEX) ").append("where PNDF_CF_INDEX > 0").append(strCon).append(" order by TC_NAME").toString(); 
+                    new StringBuffer().append("select HIS_PNDF_CLASSIFICATION.TC_INDEX,").append("HIS_TC_LIST.TC_NAME from HIS_PNDF_CLASSIFICATION join HIS_TC_LIST on ").append("(HIS_TC_LIST.TC_INDEX = HIS_PNDF_CLASSIFICATION.TC_INDEX) ").append("where CF_INDEX > 0").append(strCon).append(" order by HIS_TC_LIST.TC_NAME").toString(); 
             } 
             ResultSet rs = dbOP.executeQuery(strSQLQuery);
             while (rs.next()) {
@@ -80,8 +80,8 @@ public class Medicine {
                 return null;
             } 
             strSQLQuery = 
-                    new StringBuffer().append("update HIS_PNDF set IS_VALID = 0, LAST_MODIFIED_DATE = " + 
-                                              "'").append(WI.getTodaysDate()).append("',").append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
+                    new StringBuffer().append("update HIS_PNDF set IS_VALID = 0, LAST_MOD_DATE = " + 
+                                              "'").append(WI.getTodaysDate()).append("',").append(" LAST_MOD_BY = ").append(strAuthID).append(" " + 
                                               "where PNDF_INDEX = ").append(strInfoIndex).toString();
             if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, 
                                             false) < 
@@ -145,8 +145,8 @@ public class Medicine {
         } else { // update row
             strSQLQuery = 
                     new StringBuffer().append("update HIS_PNDF set GENERIC_NAME = '").append(strGenericName).append("'," + 
-                                              " LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("'," + 
-                                              " LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
+                                              " LAST_MOD_DATE = '").append(WI.getTodaysDate()).append("'," + 
+                                              " LAST_MOD_BY = ").append(strAuthID).append(" " + 
                                               "where PNDF_INDEX = ").append(strInfoIndex).toString();
         } 
         if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
@@ -353,7 +353,7 @@ public class Medicine {
                 Vector vSpecialRoomList = new Vector();
                 strSQLQuery = 
                         new StringBuffer().append("select TYPE_NAME,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_TYPE on (HIS_ROOM_TYPE.ROOM_TYPE_INDEX = HIS_MED_RATE.ROOM_TYPE_INDEX) " + 
-                                                  "where MEDICINE_INDEX = ").append(strInfoIndex).append(" and IS_VALID = 1 order by TYPE_NAME").toString();
+                                                  "where MEDICINE_INDEX = ").append(strInfoIndex).append(" and HIS_MED_RATE.IS_VALID = 1 order by TYPE_NAME").toString();
                 rs = dbOP.executeQuery(strSQLQuery);
                 while (rs.next()) {
                     vRoomList.addElement(rs.getString(1));
@@ -570,7 +570,7 @@ public class Medicine {
                 } else {
                     strSQLQuery = 
                             new StringBuffer().append("select MED_RATE_INDEX,TYPE_NAME,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_TYPE on (HIS_ROOM_TYPE.ROOM_TYPE_INDEX = HIS_MED_RATE.ROOM_TYPE_INDEX) " + 
-                                                      "where MEDICINE_INDEX = ").append(strMedicineIndex).append(" and IS_VALID = 1 order by TYPE_NAME").toString();
+                                                      "where MEDICINE_INDEX = ").append(strMedicineIndex).append(" and HIS_MED_RATE.IS_VALID = 1 order by TYPE_NAME").toString();
                 } 
             } else { // select only 1 record to modify
                 strSQLQuery = 

@@ -299,7 +299,7 @@ return
 				WI.getInsertValueForDB(WI.fillTextValue("tel_no"), true, null)+","+
 				WI.getInsertValueForDB(WI.fillTextValue("fax"), true, null)+","+
 				WI.getInsertValueForDB(strAuthPerson, true, null)+","+
-				strPosition+","+
+				WI.getInsertValueForDB(strPosition, false, null)+","+
 				WI.getInsertValueForDB(WI.fillTextValue("amount_covered"), false, null)+
 				",'"+strValidFr+"',"+WI.getInsertValueForDB(strValidTo, true, null)+","+
 				WI.getInsertValueForDB(WI.fillTextValue("remarks"), true, null)+","+
@@ -316,7 +316,7 @@ return
 				",tel_no="+WI.getInsertValueForDB(WI.fillTextValue("tel_no"), true, null)+""+
 				",fax="+WI.getInsertValueForDB(WI.fillTextValue("fax"), true, null)+""+
 				",authorized="+WI.getInsertValueForDB(strAuthPerson, true, null)+""+
-				",position_index="+strPosition+""+
+				",position_index="+WI.getInsertValueForDB(strPosition, false, null)+""+
 				",amount_covered="+WI.getInsertValueForDB(WI.fillTextValue("amount_covered"), false, null)+""+
 				",valid_fr='"+strValidFr+"'"+
 				",valid_to="+WI.getInsertValueForDB(strValidTo, true, null)+""+
@@ -393,7 +393,8 @@ return
 	}
 
 	private String toSQLLiteral(String str) {
-		// Single quotes are doubled so the value stays one SQL string literal.
+		// Single quotes are doubled so the value stays one SQL string literal. Null stays SQL null.
+		if(str == null) return "null";
 		return "'" + String.valueOf(str).replace("'", "''") + "'";
 	}
 }
