@@ -77,7 +77,7 @@ public Vector searchPatientGeneric(DBOperation dbOP){
 	
 	
 	//create a temporary table 
-	String strTempUserTable = CT.createUniqueTable(dbOP, "(user_i int,adm_i int, adm_date varchar(32)");
+	String strTempUserTable = CT.createUniqueTable(dbOP, "(user_i int,adm_i int, adm_date varchar(32))");
 	
 	//if show patient only is clicked.
 	if(WI.fillTextValue("is_admitted").length() > 0){
@@ -149,7 +149,7 @@ public Vector searchPatientGeneric(DBOperation dbOP){
 	}
 	
 	//need to get admission index of the last admission
-	String strTempFinalUserTable = CT.createUniqueTable(dbOP, "(user_i_ int,adm_i_ int");
+	String strTempFinalUserTable = CT.createUniqueTable(dbOP, "(user_i_ int,adm_i_ int)");
 	if (strTempFinalUserTable == null) {
 		CT.dropUniqueTable(dbOP, strTempUserTable);
 		strErrMsg = "Error in creating temporary storage.";
@@ -178,7 +178,7 @@ public Vector searchPatientGeneric(DBOperation dbOP){
 				"join HIS_PATIENT_INFO on (HIS_PATIENT_INFO.user_index = user_table.user_index) "+
 				"join "+strTempFinalUserTable+" on (user_i_ = user_table.user_index) "+
 				"join HIS_PATIENT_ADMINFO on (admission_index = adm_i_) "+
-				strSQLQuery;
+				strSQLQuery + strCon;
 
 		if(bolShowInPatientOnly){
 			strSQLQuery  += 
