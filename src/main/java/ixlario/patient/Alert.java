@@ -56,7 +56,7 @@ public class Alert extends utility.ConstructSearch {
 
 		
 		if (iAction == 0){//remove..set is_valid to 0
-			strSQLQuery = "update HIS_MF_ALERT_SETUP_INDEX set is_valid=0  where ALERT_SETUP_INDEX =" + strInfoIndex;
+			strSQLQuery = "update HIS_MF_ALERT_SETUP set is_valid=0  where ALERT_SETUP_INDEX =" + strInfoIndex;
 			if(dbOP.executeUpdateWithTrans(strSQLQuery , null, null, false) == -1){
 				strErrMsg = "Error in Openning Connection.Please try again";
 				System.out.println("Delete Query:"+strSQLQuery);
@@ -234,7 +234,7 @@ public class Alert extends utility.ConstructSearch {
 					strErrMsg = "Error in Openning Connection";
 					return null;
 				}
-				strSQLQuery += " and NS_INDEX = "  + WI.fillTextValue("ns_index");
+				strSQLQuery += " and TO_NS_INDEX = "  + WI.fillTextValue("ns_index");
 			}
 			strSQLQuery += " order by HIS_ALERT.DATE_CREATED";
 			try{
@@ -350,7 +350,7 @@ public class Alert extends utility.ConstructSearch {
 						return null;
 					}
 					strSQLQuery = "update HIS_ALERT set IS_NEW= " +WI.fillTextValue("is_new") +
-							", ALERT_COMMENT = " +WI.getInsertValueForDB(WI.fillTextValue("alert_coment"),true, null) +
+							", ALERT_COMMENT = " +WI.getInsertValueForDB(WI.fillTextValue("alert_comment"),true, null) +
 							" where ALERT_INDEX=" + strInfoIndex;
 					int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery , null, null, false);
 					if(resultRes == -1){
@@ -371,7 +371,19 @@ public class Alert extends utility.ConstructSearch {
 
 	public String getRoomDetails(utility.DBOperation dbOP, String strAdmissionIndex){
 		String strRoomDetails = null;
-		strRoomDetails = "Room No -101/ 101-ATODO";
+		if(strAdmissionIndex == null || strAdmissionIndex.length() == 0 || !isIndexValue(strAdmissionIndex))
+			return null;
+		try {
+			PreparedStatement pstmt = dbOP.getPreparedStatement("select ROOM_NO, BED_NO from HIS_PATIENT_ROOM join HIS_ROOM_INFO on " +
+				"HIS_ROOM_INFO.ROOM_INDEX = HIS_PATIENT_ROOM.ROOM_INDEX where ADMISSION_INDEX = ? order by ROOM_ASSIGN_INDEX desc");
+			pstmt.setString(1, strAdmissionIndex.trim());
+			ResultSet rs = pstmt.executeQuery();
+			if(rs.next())
+				strRoomDetails = "Room No -" + rs.getString(1) + "/ " + rs.getString(2);
+			rs.close();
+		}catch (SQLException sqlE) {
+			sqlE.printStackTrace();
+		}
 		return strRoomDetails;
 
 	}
@@ -400,7 +412,7 @@ public class Alert extends utility.ConstructSearch {
 		String strNsName = null;
 		if(!isIndexValue(strNsIndex))
 			return null;
-		strNsName = dbOP.getResultOfAQuery(" select fname from HIS_NS_LIST where ns_index = " + strNsIndex, 0);
+		strNsName = dbOP.getResultOfAQuery(" select NS_NAME from HIS_NS_LIST where ns_index = " + strNsIndex, 0);
 		return strNsName;
 
 	}
