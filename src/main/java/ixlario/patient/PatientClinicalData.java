@@ -62,7 +62,7 @@ public class PatientClinicalData {
 		String strVSType = WI.fillTextValue("vs_type");
 		String strVSValue = WI.fillTextValue("vs_value");
 		String strVSUnit = WI.fillTextValue("vs_unit");
-		String strTime      = "10:10";
+		String strTime      = WI.getTodaysDateTime().substring(11, 16);
 	
 		// The request parameter wins. The request attribute is used only when the parameter is
 		// empty, so a forwarding page can supply the admission.
@@ -106,7 +106,7 @@ public class PatientClinicalData {
 			.append(strVSValue).append("','")
 			.append(strVSUnit).append("','")
 			.append(strTime).append("',1,'")
-			.append(WI.getTodaysDate()).append("',").append("1").append(")").toString();		
+			.append(WI.getTodaysDate()).append("',").append(strAuthID).append(")").toString();		
 		}
 		
 		if (strInfoIndex.length() ==0){
