@@ -36,6 +36,10 @@ public String setNS(DBOperation dbOP,HttpServletRequest req){
     			     
     strNsIndex = dbOP.mapOneToOther("HIS_NS_IP","IP_ADDRESS","'"+strTemp+"'","NS_INDEX",""); 
     System.out.print("NS:"+strTemp);
+	 if(strNsIndex==null){ 
+        strErrMsg = "Please set Nursing Station settings for this PC.";
+           return null;
+    }
     
     
 	if(strNsIndex != null){
@@ -56,10 +60,10 @@ public String setNS(DBOperation dbOP,HttpServletRequest req){
 	   sqlE.printStackTrace();
 	   return null;
 	} 
-	if(isService.equals("1")){
+	if("1".equals(isService)){
 		}
 		req.getSession(true).setAttribute("NSIndexLogin",strNsIndex);
-		if(isService.equals("1")){
+		if("1".equals(isService)){
              req.getSession(true).setAttribute("IS_SERVICE","1");
 				  req.getSession(true).setAttribute("DEPT","DEPT");
  		}
@@ -69,10 +73,6 @@ public String setNS(DBOperation dbOP,HttpServletRequest req){
 		System.out.print("strNsType"+strNsType); 
 		System.out.print("strNsIndex"+strNsIndex); 
 
-	 if(strTemp==null){ 
-        strErrMsg = "Please set Nursing Station settings for this PC.";
-           return null;
-    }
 
 
 return strTemp;
@@ -119,7 +119,7 @@ return strTemp;
 
      if(iAction == 3 || iAction == 4){
 
-		strSQLQuery = "select PCARE_INDEX,PATIENT_INDEX,NS_INDEX,ADMISSION_INDEX,TASK, FREQUENCY, INTERVAL,INSTRUCTION,TASK_DATE, CREATED_BY, DATE_CREATED, FNAME   from HIS_PATIENT_DAILY_CARE join USER_TABLE on USER_INDEX = PATIENT_INDEX  where HIS_PATIENT_DAILY_CARE.is_VALID= 1 and TASK_DATE >= '"+WI.getTodaysDate()+"'";
+		strSQLQuery = "select PCARE_INDEX,PATIENT_INDEX,NS_INDEX,ADMISSION_INDEX,TASK, FREQUENCY, [INTERVAL],INSTRUCTION,TASK_DATE, CREATED_BY, DATE_CREATED, FNAME   from HIS_PATIENT_DAILY_CARE join USER_TABLE on USER_INDEX = PATIENT_INDEX  where HIS_PATIENT_DAILY_CARE.is_VALID= 1 and TASK_DATE >= '"+WI.getTodaysDate()+"'";
    
 		if(iAction == 3) 
 		strSQLQuery += " and PCARE_INDEX = "+toSQLText(strPCareIndex);
@@ -193,6 +193,7 @@ return strTemp;
 
 		if(strAdmissionIndex.length() == 0) {
 			strErrMsg = "Admission Index is missing. Please try again.";
+			return null;
 		}
 
 		
@@ -204,6 +205,7 @@ return strTemp;
 
 		if(strNsIndex.length() == 0) {
 			strErrMsg = "Ns Index  is missing. Please try again.";
+			return null;
 		}
 
 			strSQLQuery = "insert into HIS_PATIENT_DAILY_CARE (PATIENT_INDEX,NS_INDEX,ADMISSION_INDEX,TASK, FREQUENCY, INTERVAL,"+
@@ -249,6 +251,10 @@ public java.util.Vector getNSDetails(DBOperation dbOP,HttpServletRequest req){
     strTemp = req.getRemoteAddr();
 	   			     
     strNsIndex = dbOP.mapOneToOther("HIS_NS_IP","IP_ADDRESS","'"+strTemp+"'","NS_INDEX","");
+	 if(strNsIndex == null){ 
+        strErrMsg = "Please set Nursing Station settings for this PC.";
+           return null;
+    }
     vRetResult.addElement(strNsIndex);
     
 	if(strNsIndex != null){
@@ -271,7 +277,7 @@ public java.util.Vector getNSDetails(DBOperation dbOP,HttpServletRequest req){
 	   sqlE.printStackTrace();
 	   return null;
 	} 
-	if(isService.equals("1")){
+	if("1".equals(isService)){
     strSQLQuery = "select DEPT_INDEX from HIS_NS_DEPT where ns_index="+strNsIndex;
 		try {
 			rs = dbOP.executeQuery(strSQLQuery);
@@ -291,17 +297,13 @@ public java.util.Vector getNSDetails(DBOperation dbOP,HttpServletRequest req){
 		} 
 		}
 		req.getSession(true).setAttribute("NSIndex",strNsIndex);
-		if(isService.equals("1")){
+		if("1".equals(isService)){
              req.getSession(true).setAttribute("IS_SERVICE",isService);
 		     req.getSession(true).setAttribute("DEPT",strTemp);
  		}
 		else{
         req.getSession(true).setAttribute("NS_TYPE",strNsType );
 		}
-	 if(strNsIndex == null){ 
-        strErrMsg = "Please set Nursing Station settings for this PC.";
-           return null;
-    }
 return vRetResult;
 }
 }
