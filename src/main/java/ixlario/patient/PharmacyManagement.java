@@ -278,7 +278,7 @@ public class PharmacyManagement extends ConstructSearch
 			if ((iAction == 4) && (strPatientIndex.length() != 0))
 				strSQLQuery = new StringBuffer().append(strSQLQuery)
 					.append(" and PATIENT_INDEX=")
-					.append(WI.fillTextValue("patient_index")).toString();
+					.append(strPatientIndex).toString();
 			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" order by HIS_MEDICINE_INV.EXP_DATE")
 					.toString();
 
@@ -445,7 +445,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append("update HIS_MF_MEDICINELIST set IS_VALID = 0,LAST_MODIFIED_DATE = '")
 				.append(WI.getTodaysDate()).append("',")
 				.append("LAST_MODIFIED_BY = ").append(strAuthID)
-				.append(" where MEDICINE_INDEX = ").append(strInfoIndex).toString();
+				.append(" where MF_MEDICINE_INDEX = ").append(strInfoIndex).toString();
 			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
@@ -471,7 +471,7 @@ public class PharmacyManagement extends ConstructSearch
 					.append(WI.fillTextValue("mf_medicine_index"))
 					.append(" and HIS_MF_MEDICINELIST.IS_VALID = 1").toString();
 
-				vRetResult = executeQuery(strSQLQuery, 11, dbOP, "0", 10);
+				vRetResult = executeQuery(strSQLQuery, 13, dbOP, "0", 10);
 				if ((vRetResult == null) || (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No result found.";
 				return null;
@@ -539,7 +539,7 @@ public class PharmacyManagement extends ConstructSearch
 		strSQLQuery = "";
 
 		if (strInfoIndex.length() > 0) {
-			strSQLQuery = new StringBuffer().append(" and MEDICINE_INDEX <> ")
+			strSQLQuery = new StringBuffer().append(" and MF_MEDICINE_INDEX <> ")
 				.append(strInfoIndex).toString();
 		}
 		strSQLQuery = dbOP.mapOneToOther("HIS_MF_MEDICINELIST", "MEDICINE_CODE", 
@@ -630,7 +630,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append("',")
 				.append(" LAST_MODIFIED_BY = ")
 				.append(strAuthID)
-				.append(" where MEDICINE_INDEX = ")
+				.append(" where MF_MEDICINE_INDEX = ")
 				.append(strInfoIndex)
 				.toString();
 		}
@@ -812,16 +812,16 @@ public class PharmacyManagement extends ConstructSearch
 				.append(",").append(" SUPPLIER_INDEX = ")
 				.append(strSupIndex)
 				.append(",").append(" BATCH_NO = ")
-				.append(WI.getInsertValueForDB(strBatchNo, false, null))
+				.append(WI.getInsertValueForDB(strBatchNo, true, null))
 				.append(",").append(" EXP_DATE = '")
 				.append(WI.getInsertValueForDB(strExpDate, false, ""))
 				.append("',").append(" MFG_DATE = '")
 				.append(WI.getInsertValueForDB(strMfgDate, false, ""))
 				.append("',").append(" PO_NO = ")
 				.append(WI.getInsertValueForDB(strPoNo, false, "0"))
-				.append(",").append(" LAST_MODIFIED_DATE = '")
+				.append(",").append(" DATE_MODIFIED = '")
 				.append(WI.getTodaysDate())
-				.append("',").append(" LAST_MODIFIED_BY = ")
+				.append("',").append(" MODIFIED_BY = ")
 				.append(strAuthID).append(" where INV_MEDICINE_INDEX = ")
 				.append(strInfoIndex).toString();
 		}
@@ -992,7 +992,7 @@ public class PharmacyManagement extends ConstructSearch
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MEDICINE_DIST set ")
 				.append("MF_MEDICINE_INDEX = '")
-				.append(strMedicineIndex)
+				.append(strMedicineMfIndex)
 				.append("',")
 				.append(" INV_MEDICINE_INDEX = ")
 				.append(WI.getInsertValueForDB(strMedicineIndex, false, null)).append(",")
@@ -1066,7 +1066,7 @@ public class PharmacyManagement extends ConstructSearch
 		String strExpDate = WI.fillTextValue("exp_date");
 		String strMfgDate = WI.fillTextValue("mfg_date");
 		String strPoNo = WI.fillTextValue("po_no");
-		if (strMedicineIndex.length() > 0) {
+		if (strMedicineIndex.length() == 0) {
 			this.strErrMsg = "Please select Medicine.";
 			return null;
 		}
@@ -1085,13 +1085,13 @@ public class PharmacyManagement extends ConstructSearch
 				.append("insert into HIS_MEDICINE_BYLOC (MF_MEDICINE_INDEX,INV_MEDICINE_INDEX, QUANTITY_BIG,QUANTITY_SMALL,")
 				.append("PRICE_SMALLUNIT,PRICE_BIGUNIT,SUPPLIER_INDEX,BATCH_NO,EXP_DATE,MFG_DATE,PO_NO, ")
 				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(").append(strMedicineIndex)
-				.append(",'").append(WI.getInsertValueForDB(strBigQuantity, false, ""))
-				.append("',").append(WI.getInsertValueForDB(strBigQuantity, false, "")).append("',")
+				.append(",").append(WI.getInsertValueForDB(WI.fillTextValue("medicine_index"), false, null))
+				.append(",").append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
 				.append(WI.getInsertValueForDB(strSmallQuantity, false, null)).append(",")
 				.append(WI.getInsertValueForDB(strPriceSmall, false, null)).append(",")
 				.append(WI.getInsertValueForDB(strPriceBig, false, null)).append(",")
 				.append(WI.getInsertValueForDB(strSupIndex, false, null)).append(",")
-				.append(strBatchNo).append(",'")
+				.append("'").append(strBatchNo).append("','")
 				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("','")
 				.append(WI.getInsertValueForDB(strMfgDate, false, "")).append("',")
 				.append(WI.getInsertValueForDB(strPoNo, false, null)).append(",'")
@@ -1114,7 +1114,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" SUPPLIER_INDEX = ")
 				.append(strSupIndex)
 				.append(",")
-				.append(" BATCH_NO = ").append(WI.getInsertValueForDB(strBatchNo, false, null))
+				.append(" BATCH_NO = ").append(WI.getInsertValueForDB(strBatchNo, true, null))
 				.append(",")
 				.append(" EXP_DATE = '")
 				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("',")
@@ -1125,7 +1125,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" LAST_MODIFIED_DATE = '")
 				.append(WI.getTodaysDate())
 				.append("',")
-				.append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where MEDICINE_INDEX = ")
+				.append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where MEDICINE_INDEX_LOC = ")
 				.append(strInfoIndex).toString();
 		}
 		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
