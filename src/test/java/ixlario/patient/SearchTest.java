@@ -1,0 +1,32 @@
+package ixlario.patient;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import ixlario.HisTestBase;
+
+/** J76: the older search; its temporary tables are created and the ID/name condition applies. */
+class SearchTest extends HisTestBase {
+	@Test
+	void j76SearchAppliesIdAndDate() {
+		String[] astrA = PatientSearchTest.admit(dbOP, "I9SE-1", "Ana", "I9Roces", "2025-04-02");
+		PatientSearchTest.admit(dbOP, "I9SE-2", "Ben", "I9Roces", "2025-04-05");
+
+		Vector vRet = new Search(request("id_number", "I9SE-1")).searchPatientGeneric(dbOP);
+		assertNotNull(vRet);
+		assertEquals(10, vRet.size(), vRet.toString());
+		assertEquals(astrA[1], vRet.elementAt(1));
+		assertEquals("Ana", vRet.elementAt(3));
+
+		vRet = new Search(request("lname", "I9Roces", "adm_date_fr", "04/04/2025", "adm_date_to", "04/30/2025")).searchPatientGeneric(dbOP);
+		assertEquals(10, vRet.size(), vRet.toString());
+		assertEquals("I9SE-2", vRet.elementAt(2));
+
+		Search se = new Search(request("lname", "I9Roces", "adm_date_fr", "4-4"));
+		assertNull(se.searchPatientGeneric(dbOP));
+		assertEquals("Please enter admission date in mm/dd/yyyy format.", se.getErrMsg());
+	}
+}
