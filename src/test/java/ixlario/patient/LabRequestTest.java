@@ -35,8 +35,8 @@ class LabRequestTest extends HisTestBase {
 		strNs = q("select NS_INDEX from HIS_NS_LIST where NS_NAME = 'LR10 Ward'");
 		sql("insert into HIS_MF_DISCOUNT (DISCOUNT_NAME) values ('LR10 Senior')");
 		String strDisc = q("select DISCOUNT_INDEX from HIS_MF_DISCOUNT where DISCOUNT_NAME = 'LR10 Senior'");
-		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_INDEX, DISCOUNT_ON, DISCOUNT, PERCENTAGE_AMOUNT) values (" + strDisc + ",1,20,1)");
-		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_INDEX, DISCOUNT_ON, DISCOUNT, PERCENTAGE_AMOUNT) values (" + strDisc + ",2,50,2)");
+		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_CAT, DISCOUNT_INDEX, DISCOUNT_ON, DISCOUNT, PERCENTAGE_AMOUNT) values (4, " + strDisc + ",1,20,1)");
+		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_CAT, DISCOUNT_INDEX, DISCOUNT_ON, DISCOUNT, PERCENTAGE_AMOUNT) values (4, " + strDisc + ",2,50,2)");
 		sql("insert into HIS_PATIENT_ADMINFO (USER_INDEX, ADM_NO, ADM_TYPE, NS_INDEX, DISCOUNT_INDEX) values (" + strPat + ",'LR10-ADM',1," + strNs + "," + strDisc + ")");
 		strAdm = q("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'LR10-ADM'");
 		sql("insert into HIS_MF_INVOICE_CATG (CATG_NAME) values ('LR10 Lab Fees')");

@@ -35,8 +35,8 @@ class PatientInvoiceTest extends HisTestBase {
 		strPhy = val("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-PHY'");
 		sql("insert into HIS_MF_DISCOUNT (DISCOUNT_CODE,DISCOUNT_NAME) values ('T11-SC','T11 senior')");
 		String strDisc = val("select DISCOUNT_INDEX from HIS_MF_DISCOUNT where DISCOUNT_CODE = 'T11-SC'");
-		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_INDEX,DISCOUNT_ON,DISCOUNT,PERCENTAGE_AMOUNT) values (" + strDisc + ",95,10,1)");
-		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_INDEX,DISCOUNT_ON,DISCOUNT,PERCENTAGE_AMOUNT) values (" + strDisc + ",7,100,2)");
+		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_CAT,DISCOUNT_INDEX,DISCOUNT_ON,DISCOUNT,PERCENTAGE_AMOUNT) values (4," + strDisc + ",95,10,1)");
+		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_CAT,DISCOUNT_INDEX,DISCOUNT_ON,DISCOUNT,PERCENTAGE_AMOUNT) values (4," + strDisc + ",7,100,2)");
 		String[][] astrAdm = {{"A", strPatA, "1", strDisc, "5000"}, {"B", strPatB, "0", "null", "null"},
 			{"C", strPatB, "0", "null", "1000"}, {"D", strPatA, "1", "null", "null"}};
 		for (String[] astr : astrAdm)
