@@ -1,5 +1,7 @@
 package ixlario;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 
 import org.junit.jupiter.api.AfterAll;
@@ -29,6 +31,16 @@ public abstract class HisTestBase {
 	@AfterAll
 	static void closeDatabase() {
 		dbOP.cleanUP();
+	}
+
+	/** Runs SQL that makes test rows (of modules that are not here); the test fails when it changes nothing. */
+	protected static void sql(String strSQL) {
+		assertTrue(dbOP.executeUpdateWithTrans(strSQL, null, null, false) > 0, strSQL + ": " + dbOP.getErrMsg());
+	}
+
+	/** The first column of the first row, or null. */
+	protected static String q(String strSQL) {
+		return dbOP.getResultOfAQuery(strSQL, 0);
 	}
 
 	/** A request of the logged-in admin with the given name/value pairs. */

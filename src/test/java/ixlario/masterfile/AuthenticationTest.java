@@ -18,10 +18,6 @@ import ixlario.utility.PageServlet;
 class AuthenticationTest extends HisTestBase {
 	private static final String PWD = "CHANGE_ME_PASSWORD";
 
-	private static String q(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	/** Creates an employee account through the job (J3) and returns its user_index. */
 	private static String createEmp(String strID, String strFName, String strLName) {
 		Authentication auth = new Authentication();

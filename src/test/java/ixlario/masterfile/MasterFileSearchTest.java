@@ -19,10 +19,6 @@ class MasterFileSearchTest extends HisTestBase {
 		return dbOP.getResultOfAQuery(strSQL, 0);
 	}
 
-	private static void sql(String strSQL) {
-		assertTrue(dbOP.executeUpdateWithTrans(strSQL, null, null, false) > 0, strSQL);
-	}
-
 	/** Rows of the pharmacy, room and service modules, written as those modules write them. */
 	@BeforeAll
 	static void makeRows() {

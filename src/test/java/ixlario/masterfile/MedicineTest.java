@@ -14,10 +14,6 @@ class MedicineTest extends HisTestBase {
 		return dbOP.getResultOfAQuery(strSQL, 0);
 	}
 
-	private static void sql(String strSQL) {
-		assertTrue(dbOP.executeUpdateWithTrans(strSQL, null, null, false) > 0, strSQL);
-	}
-
 	@Test
 	void j50DropDownsFromTheClassification() {
 		sql("insert into HIS_MED_PREP (PREPARATION) values ('MT Syrup 120 mL')");

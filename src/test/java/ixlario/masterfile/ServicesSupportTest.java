@@ -26,13 +26,9 @@ class ServicesSupportTest extends HisTestBase {
 		return null;
 	}
 
-	private static String sql(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	private static String insert(String strSQL, String strKey, String strTable) {
 		assertNotEquals(-1, dbOP.executeUpdateWithTrans(strSQL, null, null, false));
-		return sql("select max(" + strKey + ") from " + strTable);
+		return q("select max(" + strKey + ") from " + strTable);
 	}
 
 	@BeforeAll
@@ -123,7 +119,7 @@ class ServicesSupportTest extends HisTestBase {
 		// labour cost of the service named by service_ref
 		dbOP.executeUpdateWithTrans("update HIS_MF_SERVICES set SERVICE_COST = 400 where MF_SERVICE_INDEX = " + strService2, null, null, false);
 		assertNotNull(ss.operateOnServiceComponent(dbOP, request("service_ref", strService2, "lc_setting", "10", "lc_unit", "1"), 5), ss.getErrMsg());
-		assertEquals(40d, Double.parseDouble(sql("select LABOR_COST from HIS_MF_SERVICES where MF_SERVICE_INDEX = " + strService2)));
+		assertEquals(40d, Double.parseDouble(q("select LABOR_COST from HIS_MF_SERVICES where MF_SERVICE_INDEX = " + strService2)));
 		assertNull(ss.operateOnServiceComponent(dbOP, request("service_ref", strService2, "lc_unit", "1"), 5));
 		assertEquals("Please enter Labor cost information.", ss.getErrMsg());
 	}
@@ -164,7 +160,7 @@ class ServicesSupportTest extends HisTestBase {
 		String strPrice = insert("insert into HIS_MF_SERVICES_PRICE (MF_SERVICE_INDEX, SERVICE_COST) values (" + strService + ", 321)",
 			"SERVICE_PRICE_INDEX", "HIS_MF_SERVICES_PRICE");
 		assertNotNull(ss.operateOnPrice(dbOP, request("info_index", strPrice), 0), ss.getErrMsg());
-		assertEquals("0", sql("select IS_VALID from HIS_MF_SERVICES_PRICE where SERVICE_PRICE_INDEX = " + strPrice));
+		assertEquals("0", q("select IS_VALID from HIS_MF_SERVICES_PRICE where SERVICE_PRICE_INDEX = " + strPrice));
 		assertNull(ss.operateOnPrice(dbOP, request("same_charge", "1", "ip_servicecost", "0", "ip_crservice", "5", "ip_chargerate", "5"), 1));
 		assertEquals("Must have Service Cost", ss.getErrMsg());
 	}

@@ -13,14 +13,6 @@ import ixlario.HisTestBase;
 class ClinicalProcedureTest extends HisTestBase {
 	static String strPat, strStaff, strAdm, strNs, strSvc, strRoom, strRole, strProc;
 
-	static void sql(String strSQL) {
-		assertTrue(dbOP.executeUpdateWithTrans(strSQL, null, null, false) > 0, strSQL + ": " + dbOP.getErrMsg());
-	}
-
-	static String q(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	@BeforeAll
 	static void seed() {
 		sql("insert into USER_TABLE (ID_NUMBER, FNAME, MNAME, LNAME) values ('CP10-PAT','Dina','S','Cruz')");

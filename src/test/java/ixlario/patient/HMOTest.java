@@ -9,25 +9,18 @@ import org.junit.jupiter.api.Test;
 import ixlario.HisTestBase;
 
 class HMOTest extends HisTestBase {
-	private static void sql(String strSQL) {
-		PhilHealthTest.sql(strSQL);
-	}
-
-	private static String one(String strSQL) {
-		return PhilHealthTest.one(strSQL);
-	}
 
 	@Test
 	void j128RoomCoverageIsWrittenAsHmoNotPhic() {
 		String strAdm = "7201";
 		PhilHealthTest.addBills(strAdm, "250");
 		sql("update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT = 100 where ADMISSION_INDEX = " + strAdm);
-		String strCharge = one("select ROOM_CHARGE_INDEX from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + strAdm);
+		String strCharge = q("select ROOM_CHARGE_INDEX from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + strAdm);
 		HMO hmo = new HMO();
 		assertNotNull(hmo.SelectServiceforHMO(dbOP, request("total_record", "1", "select0", "1", "index0", strCharge), strAdm, strAdm, "2"));
 		assertNotNull(hmo.CalculateHMO(dbOP, request(), strAdm, strAdm, "2"), hmo.getErrMsg());
-		assertEquals(250.0, Double.parseDouble(one("select HMO_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strCharge)), 0.001);
-		assertEquals(100.0, Double.parseDouble(one("select PHIC_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strCharge)), 0.001);
+		assertEquals(250.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strCharge)), 0.001);
+		assertEquals(100.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strCharge)), 0.001);
 		Vector vItems = hmo.ShowAllHMOItems(dbOP, request(), strAdm, strAdm, "2");
 		assertEquals("1", vItems.elementAt(6));
 	}
@@ -40,14 +33,14 @@ class HMOTest extends HisTestBase {
 		sql("insert into HIS_PATIENT_HMO_BENEFIT (HOS_PLAN_INDEX, ADMISSION_INDEX, HMO_CATG_INDEX, BENEFIT_AMOUNT) values (1," + strAdm + ",72,250)");
 		sql("insert into HIS_MF_SERVICES (SERVICE_NAME, MF_SECTION_INDEX) values ('HmoCbc', 72)");
 		sql("insert into HIS_MF_SERVICES_SECTION (SECTION_NAME, HMO_CATG_INDEX) values ('HmoSection', 72)");
-		String strDetail = one("select INVOICE_DETAIL_INDEX from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm);
-		sql("update HIS_INVOICE_DETAILS set SERVICE_INDEX = " + one("select MF_SERVICE_INDEX from HIS_MF_SERVICES where SERVICE_NAME = 'HmoCbc'") + " where INVOICE_DETAIL_INDEX = " + strDetail);
-		sql("update HIS_MF_SERVICES set MF_SECTION_INDEX = " + one("select MF_SECTION_INDEX from HIS_MF_SERVICES_SECTION where SECTION_NAME = 'HmoSection'") + " where SERVICE_NAME = 'HmoCbc'");
+		String strDetail = q("select INVOICE_DETAIL_INDEX from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm);
+		sql("update HIS_INVOICE_DETAILS set SERVICE_INDEX = " + q("select MF_SERVICE_INDEX from HIS_MF_SERVICES where SERVICE_NAME = 'HmoCbc'") + " where INVOICE_DETAIL_INDEX = " + strDetail);
+		sql("update HIS_MF_SERVICES set MF_SECTION_INDEX = " + q("select MF_SECTION_INDEX from HIS_MF_SERVICES_SECTION where SECTION_NAME = 'HmoSection'") + " where SERVICE_NAME = 'HmoCbc'");
 		HMO hmo = new HMO();
 		assertNotNull(hmo.SelectServiceforHMO(dbOP, request("total_record", "1", "select0", "1", "index0", strDetail), strAdm, strAdm, "72"), hmo.getErrMsg());
 		assertEquals(25.0, hmo.CalHMOBenefitPercentage(dbOP, request(), strAdm, strAdm, "72"), 0.001);
 		assertNotNull(hmo.CalculateHMO(dbOP, request(), strAdm, strAdm, "72"), hmo.getErrMsg());
-		assertEquals(250.0, Double.parseDouble(one("select HMO_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strDetail)), 0.001);
+		assertEquals(250.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strDetail)), 0.001);
 	}
 
 	@Test
@@ -58,7 +51,7 @@ class HMOTest extends HisTestBase {
 		HMO hmo = new HMO();
 		assertEquals(40.0, hmo.CalPhilHealthBenefitPercentage(dbOP, request(), strAdm, strAdm, "5"), 0.001);
 		assertNotNull(hmo.__CalculatePhilhealth(dbOP, request(), strAdm, strAdm, "5"), hmo.getErrMsg());
-		assertEquals(400.0, Double.parseDouble(one("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
+		assertEquals(400.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
 	}
 
 	@Test
@@ -67,7 +60,7 @@ class HMOTest extends HisTestBase {
 		PhilHealthTest.addBills(strAdm, "2");
 		HMO hmo = new HMO();
 		assertNotNull(hmo.__CalculateHmo(dbOP, request(), strAdm, strAdm, "5"), hmo.getErrMsg());
-		assertEquals(1000.0, Double.parseDouble(one("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
+		assertEquals(1000.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
 		assertEquals("A", hmo.getPhilhealthDetials(dbOP, request(), strAdm, strAdm).elementAt(1));
 	}
 
@@ -80,7 +73,7 @@ class HMOTest extends HisTestBase {
 		assertTrue(vList.contains("HmoRoom"), vList.toString());
 		String strIndex = (String) vList.elementAt(0);
 		assertNotNull(hmo.operateOnHMOBenefit(dbOP, request("info_index", strIndex, "admission_index", "7205", "case_type", "3", "benifit", "2000", "benifit_item", "73", "day_confinement", "1"), 2), hmo.getErrMsg());
-		assertEquals(2000.0, Double.parseDouble(one("select BENEFIT_AMOUNT from HIS_PATIENT_HMO_BENEFIT where HMO_BENEFIT_INDEX = " + strIndex)), 0.001);
+		assertEquals(2000.0, Double.parseDouble(q("select BENEFIT_AMOUNT from HIS_PATIENT_HMO_BENEFIT where HMO_BENEFIT_INDEX = " + strIndex)), 0.001);
 		assertNull(hmo.operateOnHMOBenefit(dbOP, request("admission_index", "7205", "case_type", "3", "benifit", "10", "benifit_item", "73"), 1));
 		assertEquals("Please select per day or Confinment.", hmo.getErrMsg());
 	}

@@ -14,14 +14,6 @@ import ixlario.HisTestBase;
 class LabRequestTest extends HisTestBase {
 	static String strPat, strWalkin, strPhy, strAdm, strNs, strDept, strSect, strLab, strSurg, strNsSvc, strParam;
 
-	static void sql(String strSQL) {
-		assertTrue(dbOP.executeUpdateWithTrans(strSQL, null, null, false) > 0, strSQL + ": " + dbOP.getErrMsg());
-	}
-
-	static String q(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	@BeforeAll
 	static void seed() {
 		sql("insert into USER_TABLE (ID_NUMBER, FNAME, MNAME, LNAME) values ('LR10-PAT','Lina','R','Ocampo')");

@@ -17,24 +17,16 @@ class PatientInvoiceTest extends HisTestBase {
 	static String strChkBank, strPharmDtl;
 	static boolean bolLedgerReady = false;
 
-	static void sql(String strSQL) {
-		assertTrue(dbOP.executeUpdateWithTrans(strSQL, null, null, false) >= 0, strSQL);
-	}
-
-	static String val(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	@BeforeAll
 	static void fixture() {
 		sql("insert into USER_TABLE (ID_NUMBER,FNAME,MNAME,LNAME) values ('T11-PAT-A','Juan','Dela','Cruz')");
 		sql("insert into USER_TABLE (ID_NUMBER,FNAME,MNAME,LNAME) values ('T11-PAT-B','Maria','Luna','Santos')");
 		sql("insert into USER_TABLE (ID_NUMBER,FNAME,MNAME,LNAME) values ('T11-PHY','Jose','P','Rizal')");
-		strPatA = val("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-PAT-A'");
-		strPatB = val("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-PAT-B'");
-		strPhy = val("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-PHY'");
+		strPatA = q("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-PAT-A'");
+		strPatB = q("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-PAT-B'");
+		strPhy = q("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-PHY'");
 		sql("insert into HIS_MF_DISCOUNT (DISCOUNT_CODE,DISCOUNT_NAME) values ('T11-SC','T11 senior')");
-		String strDisc = val("select DISCOUNT_INDEX from HIS_MF_DISCOUNT where DISCOUNT_CODE = 'T11-SC'");
+		String strDisc = q("select DISCOUNT_INDEX from HIS_MF_DISCOUNT where DISCOUNT_CODE = 'T11-SC'");
 		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_CAT,DISCOUNT_INDEX,DISCOUNT_ON,DISCOUNT,PERCENTAGE_AMOUNT) values (4," + strDisc + ",95,10,1)");
 		sql("insert into HIS_MF_DIS_DETAILS (DISCOUNT_CAT,DISCOUNT_INDEX,DISCOUNT_ON,DISCOUNT,PERCENTAGE_AMOUNT) values (4," + strDisc + ",7,100,2)");
 		String[][] astrAdm = {{"A", strPatA, "1", strDisc, "5000"}, {"B", strPatB, "0", "null", "null"},
@@ -42,30 +34,30 @@ class PatientInvoiceTest extends HisTestBase {
 		for (String[] astr : astrAdm)
 			sql("insert into HIS_PATIENT_ADMINFO (ADM_NO,USER_INDEX,ADM_TYPE,DISCOUNT_INDEX,CREDIT_LIMIT) values ('T11-ADM-" + astr[0] + "'," +
 				astr[1] + "," + astr[2] + "," + astr[3] + "," + astr[4] + ")");
-		strAdmA = val("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-A'");
-		strAdmB = val("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-B'");
-		strAdmC = val("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-C'");
-		strAdmD = val("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-D'");
+		strAdmA = q("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-A'");
+		strAdmB = q("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-B'");
+		strAdmC = q("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-C'");
+		strAdmD = q("select ADMISSION_INDEX from HIS_PATIENT_ADMINFO where ADM_NO = 'T11-ADM-D'");
 		sql("insert into HIS_MF_SERVICES_SECTION (SECTION_CODE,SECTION_NAME,CATG_INDEX) values ('T11-SEC','T11 hematology',95)");
-		String strSec = val("select MF_SECTION_INDEX from HIS_MF_SERVICES_SECTION where SECTION_CODE = 'T11-SEC'");
+		String strSec = q("select MF_SECTION_INDEX from HIS_MF_SERVICES_SECTION where SECTION_CODE = 'T11-SEC'");
 		sql("insert into HIS_MF_SERVICES (SERVICE_CODE,SERVICE_NAME,MF_SECTION_INDEX) values ('T11-CBC','T11 blood count'," + strSec + ")");
 		sql("insert into HIS_MF_SERVICES (SERVICE_CODE,SERVICE_NAME,MF_SECTION_INDEX) values ('T11-UA','T11 urinalysis'," + strSec + ")");
-		strSvc1 = val("select MF_SERVICE_INDEX from HIS_MF_SERVICES where SERVICE_CODE = 'T11-CBC'");
-		strSvc2 = val("select MF_SERVICE_INDEX from HIS_MF_SERVICES where SERVICE_CODE = 'T11-UA'");
+		strSvc1 = q("select MF_SERVICE_INDEX from HIS_MF_SERVICES where SERVICE_CODE = 'T11-CBC'");
+		strSvc2 = q("select MF_SERVICE_INDEX from HIS_MF_SERVICES where SERVICE_CODE = 'T11-UA'");
 		String[][] astrCatg = {{"1", "Pharmacy"}, {"5", "Laboratory"}, {"7", "Professional fee"}};
 		for (String[] astr : astrCatg)
 			sql("insert into HIS_MF_INVOICE_CATG (CATG_VAL,CATG_NAME) select " + astr[0] + ",'" + astr[1] +
 				"' where not exists (select 1 from HIS_MF_INVOICE_CATG where CATG_VAL = " + astr[0] + ")");
 		sql("insert into HIS_LAB_REQUEST (CASE_NO,PATIENT_INDEX,ADMISSION_INDEX) values ('T11-LAB-A'," + strPatA + "," + strAdmA + ")");
 		sql("insert into HIS_LAB_REQUEST (CASE_NO,PATIENT_INDEX,DISCOUNT_INDEX) values ('T11-LAB-B'," + strPatB + "," + strDisc + ")");
-		strLabA = val("select LAB_REQ_INDEX from HIS_LAB_REQUEST where CASE_NO = 'T11-LAB-A'");
-		strLabB = val("select LAB_REQ_INDEX from HIS_LAB_REQUEST where CASE_NO = 'T11-LAB-B'");
+		strLabA = q("select LAB_REQ_INDEX from HIS_LAB_REQUEST where CASE_NO = 'T11-LAB-A'");
+		strLabB = q("select LAB_REQ_INDEX from HIS_LAB_REQUEST where CASE_NO = 'T11-LAB-B'");
 		sql("insert into FA_BANK_LIST (BANK_CODE,BANK_NAME,BRANCH) values ('T11-BPI','T11 Bank of the Islands','Makati')");
-		strChkBank = val("select BANK_INDEX from FA_BANK_LIST where BANK_CODE = 'T11-BPI'");
+		strChkBank = q("select BANK_INDEX from FA_BANK_LIST where BANK_CODE = 'T11-BPI'");
 		sql("insert into HIS_ROOM_TYPE (TYPE_NAME,RATE) values ('T11-Private',1000)");
-		String strRoomType = val("select ROOM_TYPE_INDEX from HIS_ROOM_TYPE where TYPE_NAME = 'T11-Private'");
+		String strRoomType = q("select ROOM_TYPE_INDEX from HIS_ROOM_TYPE where TYPE_NAME = 'T11-Private'");
 		sql("insert into HIS_ROOM_INFO (ROOM_NO,ROOM_TYPE_INDEX,NO_OF_BED) values ('T11-R1'," + strRoomType + ",1)");
-		String strRoom = val("select ROOM_INDEX from HIS_ROOM_INFO where ROOM_NO = 'T11-R1'");
+		String strRoom = q("select ROOM_INDEX from HIS_ROOM_INFO where ROOM_NO = 'T11-R1'");
 		sql("insert into HIS_PATIENT_ROOM (ADMISSION_INDEX,PATIENT_INDEX,ROOM_INDEX) values (" + strAdmA + "," + strPatA + "," + strRoom + ")");
 		sql("insert into HIS_PHY_PRO_FEE (USER_INDEX,IS_OPD,PROF_FEE,PF_TYPE) values (" + strPhy + ",1,500,1)");
 		sql("insert into HIS_PHY_PRO_FEE (USER_INDEX,IS_OPD,ROOM_TYPE_INDEX,PROF_FEE,PF_TYPE) values (" + strPhy + ",0," + strRoomType + ",800,1)");
@@ -75,13 +67,13 @@ class PatientInvoiceTest extends HisTestBase {
 		sql("insert into HIS_PATIENT_ROOMCHARGE (ADMISSION_INDEX,ROOM_PRICE,PAYABLE_AMT,PAYABLE_FOR_DATE,DISCOUNT_AMOUNT,PHIC_AMOUNT," +
 			"CREATED_BY,ADDL_NOTE) values (" + strAdmD + ",1000,900,'2024-05-02',100,200,1,'T11 day 2')");
 		sql("insert into HIS_MF_MEDICINELIST (NAME) values ('T11-Paracetamol')");
-		String strMed = val("select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where NAME = 'T11-Paracetamol'");
+		String strMed = q("select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where NAME = 'T11-Paracetamol'");
 		sql("insert into HIS_MEDICINE_INV (MF_MEDICINE_INDEX,BATCH_NO) values (" + strMed + ",'T11-B1')");
-		String strInv = val("select INV_MEDICINE_INDEX from HIS_MEDICINE_INV where BATCH_NO = 'T11-B1'");
+		String strInv = q("select INV_MEDICINE_INDEX from HIS_MEDICINE_INV where BATCH_NO = 'T11-B1'");
 		sql("insert into HIS_MEDICINE_BYLOC (INV_MEDICINE_INDEX,BATCH_NO) values (" + strInv + ",'T11-B1')");
-		String strLoc = val("select MEDICINE_INDEX_LOC from HIS_MEDICINE_BYLOC where BATCH_NO = 'T11-B1'");
+		String strLoc = q("select MEDICINE_INDEX_LOC from HIS_MEDICINE_BYLOC where BATCH_NO = 'T11-B1'");
 		sql("insert into HIS_PHARMA_REQUESTDTLS (PHARMA_REQ_INDEX,ITEM_INDEX,QUANTITY) values (9117," + strLoc + ",10)");
-		strPharmDtl = val("select PHARM_REQDTLS_INDEX from HIS_PHARMA_REQUESTDTLS where PHARMA_REQ_INDEX = 9117");
+		strPharmDtl = q("select PHARM_REQDTLS_INDEX from HIS_PHARMA_REQUESTDTLS where PHARMA_REQ_INDEX = 9117");
 	}
 
 	/** A session of its own (pending OR lines are keyed by session id) for cashier strUserIndex. */
@@ -106,7 +98,7 @@ class PatientInvoiceTest extends HisTestBase {
 	}
 
 	static String invoiceCol(String strCol, String strInvoice) {
-		return val("select " + strCol + " from HIS_INVOICE where INVOICE_INDEX = " + strInvoice);
+		return q("select " + strCol + " from HIS_INVOICE where INVOICE_INDEX = " + strInvoice);
 	}
 
 	static double amt(Object obj) {
@@ -129,7 +121,7 @@ class PatientInvoiceTest extends HisTestBase {
 		assertEquals(45d, amt(vOne.elementAt(7)));//10% of both lines
 		assertEquals(405d, amt(vOne.elementAt(8)));
 		assertEquals("Juan Cruz", vOne.elementAt(12));
-		assertEquals("1", val("select IS_INVOICED from HIS_LAB_REQUEST where LAB_REQ_INDEX = " + strLabA));
+		assertEquals("1", q("select IS_INVOICED from HIS_LAB_REQUEST where LAB_REQ_INDEX = " + strLabA));
 		pi = new PatientInvoice();
 		assertNull(pi.operateOnInvoice(dbOP, request(astrLab), 5, "", "5"));
 		assertEquals("Duplicate Entry . Failed to proceed.", pi.getErrMsg());
@@ -186,7 +178,7 @@ class PatientInvoiceTest extends HisTestBase {
 		assertNotNull(new PatientInvoice().operateOnPayment(dbOP, req(session, "invoice_index", strInv, "admission_index", strAdmB,
 			"patient_index", strPatB, "invoice_amount", "300", "payment_amount", "300", "payment_mode", "Cash", "transaction_id", "T11-TX1"), 1));
 		assertEquals("Paid", invoiceCol("INVOICE_STATUS", strInv));
-		assertEquals("9113", val("select CREATED_BY from HIS_PAYMENT where TRANSACTION_ID = 'T11-TX1'"));//the cashier, not 1
+		assertEquals("9113", q("select CREATED_BY from HIS_PAYMENT where TRANSACTION_ID = 'T11-TX1'"));//the cashier, not 1
 		Vector v = new PatientInvoice().operateOnPayment(dbOP, request("invoice_index", strInv), 4);
 		assertEquals(6, v.size());
 		assertEquals(300d, amt(v.elementAt(1)));
@@ -205,8 +197,8 @@ class PatientInvoiceTest extends HisTestBase {
 		assertEquals("Not Paid", new PatientInvoice().OperateOnInvoiceDtls(dbOP, request("invoice_no", invoiceCol("INVOICE_NO", strInv1)), 4, null).elementAt(1));
 		new PatientInvoice().operateOnCCTypeInfo(dbOP, request("cc_type", "T11-VISA", "is_active", "1"), 1);
 		new PatientInvoice().operateOnCCBankInfo(dbOP, request("cc_issue_bank", "T11-CardBank"), 1);
-		String strCCType = val("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-VISA'");
-		String strCCBank = val("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-CardBank'");
+		String strCCType = q("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-VISA'");
+		String strCCBank = q("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-CardBank'");
 		MockHttpSession session = session("9112");
 		assertNotNull(new PatientInvoice().operateOnPaymentMode(dbOP, req(session, "payment_mode", "0", "bank_index", strChkBank,
 			"amount", "100", "number", "T11-CHK1", "patient_index", strPatB, "admission_index", strAdmB), 1));
@@ -217,7 +209,7 @@ class PatientInvoiceTest extends HisTestBase {
 			"cc_amt", "150", "tot_payable", "500", "or_number", "911001", "total_record", "2", "select0", "1", "invoice0", strInv1,
 			"select1", "1", "invoice1", strInv2, "ledger_remark", "T11 cashier"};
 		assertNotNull(new PatientInvoice().operateOnPaymentNew(dbOP, req(session, astrPost), 1));
-		String strPayment = val("select PAYMENT_INDEX from HIS_PAYMENT where OR_NUMBER = '911001'");
+		String strPayment = q("select PAYMENT_INDEX from HIS_PAYMENT where OR_NUMBER = '911001'");
 		assertEquals(strPayment, invoiceCol("PAYMENT_INDEX", strInv2));
 		assertEquals("Paid", new PatientInvoice().OperateOnInvoiceDtls(dbOP, request("invoice_no", invoiceCol("INVOICE_NO", strInv1)), 4, null).elementAt(1));
 		Vector vModes = new PatientInvoice().operateOnPaymentMode(dbOP, request("or_payment_index", strPayment), 4);
@@ -245,8 +237,8 @@ class PatientInvoiceTest extends HisTestBase {
 		MockHttpSession session = session("1");
 		new PatientInvoice().operateOnCCTypeInfo(dbOP, request("cc_type", "T11-JCB", "is_active", "1"), 1);
 		new PatientInvoice().operateOnCCBankInfo(dbOP, request("cc_issue_bank", "T11-JCBBank"), 1);
-		String strCCType = val("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-JCB'");
-		String strCCBank = val("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-JCBBank'");
+		String strCCType = q("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-JCB'");
+		String strCCBank = q("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-JCBBank'");
 		assertNotNull(new PatientInvoice().operateOnPaymentMode(dbOP, req(session, "payment_mode", "0", "bank_index", strChkBank,
 			"amount", "200", "number", "T11-CHK2", "patient_index", strPatA), 1));
 		String[] astrCard = {"payment_mode", "1", "bank_index", strCCBank, "amount", "250", "number", "5500", "cc_type_index", strCCType,
@@ -286,7 +278,7 @@ class PatientInvoiceTest extends HisTestBase {
 		assertNotNull(new PatientInvoice().operateOnPaymentNew(dbOP, req(session, "patient_index", strPatB, "admission_index", strAdmB,
 			"total_amt", "400", "cash_amt", "400", "tot_payable", "400", "or_number", "914001", "total_record", "1", "select0", "1",
 			"invoice0", strInv), 1));
-		String strPayment = val("select PAYMENT_INDEX from HIS_PAYMENT where OR_NUMBER = '914001'");
+		String strPayment = q("select PAYMENT_INDEX from HIS_PAYMENT where OR_NUMBER = '914001'");
 		Vector v = new PatientInvoice().operateOnORAdjustment(dbOP, request("patient_index", strPatB, "payment_index", strPayment), 4, "914001");
 		assertEquals(9, v.size());
 		assertEquals("400.00", v.elementAt(1));
@@ -304,10 +296,10 @@ class PatientInvoiceTest extends HisTestBase {
 		assertEquals("T11 less 20", v.elementAt(5));
 		assertNotNull(new PatientInvoice().operateOnORAdjustment(dbOP, request("patient_index", strPatB, "payment_index", strPayment,
 			"total_amt", "390", "cash_amt", "390", "ledger_remark", "T11 typo"), 5, "914001"));
-		assertEquals(380d, amt(val("select OR_AMOUNT_FROM from HIS_ADJUST_OR where REASON = 'T11 typo'")));
-		assertEquals(390d, amt(val("select PAYMENT_AMOUNT from HIS_PAYMENT where OR_NUMBER = '914001'")));
+		assertEquals(380d, amt(q("select OR_AMOUNT_FROM from HIS_ADJUST_OR where REASON = 'T11 typo'")));
+		assertEquals(390d, amt(q("select PAYMENT_AMOUNT from HIS_PAYMENT where OR_NUMBER = '914001'")));
 		assertNotNull(new PatientInvoice().operateOnORAdjustment(dbOP, request("patient_index", strPatB, "payment_index", strPayment), 0, "914001"));
-		assertEquals("0", val("select IS_VALID from HIS_PAYMENT where OR_NUMBER = '914001'"));
+		assertEquals("0", q("select IS_VALID from HIS_PAYMENT where OR_NUMBER = '914001'"));
 	}
 
 	@Test
@@ -317,8 +309,8 @@ class PatientInvoiceTest extends HisTestBase {
 		PatientInvoice pi = new PatientInvoice();
 		assertNull(pi.operateOnCCTypeInfo(dbOP, request("cc_type", "T11-Gold", "is_active", "1"), 1));
 		assertEquals("Card Type already exists. Failed to proceed.", pi.getErrMsg());
-		String strGold = val("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-Gold'");
-		String strSilver = val("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-Silver'");
+		String strGold = q("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-Gold'");
+		String strSilver = q("select CC_TYPE_INDEX from CC_TYPE_PRELOAD where CC_TYPE = 'T11-Silver'");
 		assertNotNull(new PatientInvoice().operateOnCCTypeInfo(dbOP, request("info_index", strSilver, "cc_type", "T11-Platinum", "is_active", "0"), 2));
 		assertEquals("[" + strSilver + ", T11-Platinum, 0]", String.valueOf(new PatientInvoice().operateOnCCTypeInfo(dbOP, request("info_index", strSilver), 3)));
 		assertTrue(new PatientInvoice().operateOnCCTypeInfo(dbOP, request(), 4).contains("T11-Gold"));
@@ -328,15 +320,15 @@ class PatientInvoiceTest extends HisTestBase {
 		assertNull(pi.operateOnCCTypeInfo(dbOP, request("info_index", strGold), 0));
 		assertEquals("Card type already used in payment", pi.getErrMsg());
 		assertNotNull(new PatientInvoice().operateOnCCTypeInfo(dbOP, request("info_index", strSilver), 0));
-		assertNull(val("select CC_TYPE from CC_TYPE_PRELOAD where CC_TYPE_INDEX = " + strSilver));
+		assertNull(q("select CC_TYPE from CC_TYPE_PRELOAD where CC_TYPE_INDEX = " + strSilver));
 	}
 
 	@Test
 	void j116CardBanksInUseAreKept() {
 		assertNotNull(new PatientInvoice().operateOnCCBankInfo(dbOP, request("cc_issue_bank", "T11-BankA"), 1));
 		assertNotNull(new PatientInvoice().operateOnCCBankInfo(dbOP, request("cc_issue_bank", "T11-BankB"), 1));
-		String strBankA = val("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-BankA'");
-		String strBankB = val("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-BankB'");
+		String strBankA = q("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-BankA'");
+		String strBankB = q("select CC_BANK_INDEX from CC_ISSUE_BANK where CC_BANK_NAME = 'T11-BankB'");
 		assertNotNull(new PatientInvoice().operateOnCCBankInfo(dbOP, request("info_index", strBankB, "cc_issue_bank", "T11-BankC"), 2));
 		assertTrue(new PatientInvoice().operateOnCCBankInfo(dbOP, request(), 4).contains("T11-BankC"));
 		assertNotNull(new PatientInvoice().operateOnPaymentMode(dbOP, request("payment_mode", "1", "bank_index", strBankA, "amount", "10",

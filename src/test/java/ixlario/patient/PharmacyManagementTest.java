@@ -11,29 +11,26 @@ import ixlario.HisTestBase;
 
 /** J102-J108: medicine master, stock, distribution, location stock and pharmacy orders. */
 class PharmacyManagementTest extends HisTestBase {
-	private static String one(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
 
 	/** A medicine of the master with a batch in stock: {mf index, inv index}. */
 	private static String[] medicineInStock(String strCode, String strBatch) {
 		dbOP.executeUpdateWithTrans("insert into HIS_PNDF_PREPARATION (PREPARATION) values ('I9 Syrup')", null, null, false);
-		String strPrep = one("select max(PREP_INDEX) from HIS_PNDF_PREPARATION where PREPARATION = 'I9 Syrup'");
+		String strPrep = q("select max(PREP_INDEX) from HIS_PNDF_PREPARATION where PREPARATION = 'I9 Syrup'");
 		Vector vRet = new PharmacyManagement().operateOnMedicineInfo(dbOP, request("medicine_code", strCode, "med_name", strCode + " name",
 			"prep_index", strPrep, "prep_dtls_index", "0", "route_type_index", "0", "big_unit", "1", "small_unit", "2"), 1);
 		String strMf = (String) vRet.elementAt(0);
 		assertNotNull(new PharmacyManagement().operateOnMedicineInv(dbOP, request("mf_medicine_index", strMf, "batch_no", strBatch,
 			"exp_date", "12/31/2030", "mfg_date", "01/31/2026", "big_quantity", "10", "big_small_con", "100", "price_bigunit", "250",
 			"po_no", "9"), 1));
-		return new String[] {strMf, one("select max(INV_MEDICINE_INDEX) from HIS_MEDICINE_INV where BATCH_NO = '" + strBatch + "'")};
+		return new String[] {strMf, q("select max(INV_MEDICINE_INDEX) from HIS_MEDICINE_INV where BATCH_NO = '" + strBatch + "'")};
 	}
 
 	@Test
 	void j104MedicineInfoAddViewEditDelete() {
 		dbOP.executeUpdateWithTrans("insert into PUR_PRELOAD_BRAND (BRAND_NAME) values ('I9Brand')", null, null, false);
 		dbOP.executeUpdateWithTrans("insert into PUR_PRELOAD_UNIT (UNIT_NAME) values ('I9Box')", null, null, false);
-		String strBrand = one("select max(BRAND_INDEX) from PUR_PRELOAD_BRAND where BRAND_NAME = 'I9Brand'");
-		String strUnit = one("select max(UNIT_INDEX) from PUR_PRELOAD_UNIT where UNIT_NAME = 'I9Box'");
+		String strBrand = q("select max(BRAND_INDEX) from PUR_PRELOAD_BRAND where BRAND_NAME = 'I9Brand'");
+		String strUnit = q("select max(UNIT_INDEX) from PUR_PRELOAD_UNIT where UNIT_NAME = 'I9Box'");
 		String[] astrM = medicineInStock("I9MED-1", "I9B-1");
 		assertNotNull(new PharmacyManagement().operateOnMedicineInfo(dbOP, request("medicine_code", "I9MED-2", "prep_index", "1",
 			"prep_dtls_index", "0", "route_type_index", "0"), 1));
@@ -80,14 +77,14 @@ class PharmacyManagementTest extends HisTestBase {
 		// J106: distribution moves 2 boxes (200 tablets) to pharmacy 3
 		assertNotNull(new PharmacyManagement().operateOnMedicineDist(dbOP, request("medicine_index", astrM[1], "mf_medicine_index", astrM[0],
 			"pharma_index", "3", "total_quantity", "200", "big_quantity", "2", "small_quantity", "0", "small_quantity_unit", "2", "price", "3"), 1));
-		String strLoc = one("select max(MEDICINE_INDEX_LOC) from HIS_MEDICINE_BYLOC where INV_MEDICINE_INDEX = " + astrM[1]);
-		String strDist = one("select DIST_INDEX from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc);
-		assertEquals("800.0", one("select TOTAL_SMALL_QTY from HIS_MEDICINE_INV where INV_MEDICINE_INDEX = " + astrM[1]));
-		assertEquals(astrM[1], one("select INV_MEDICINE_INDEX from HIS_MEDICINE_DIST where DIST_INDEX = " + strDist));
+		String strLoc = q("select max(MEDICINE_INDEX_LOC) from HIS_MEDICINE_BYLOC where INV_MEDICINE_INDEX = " + astrM[1]);
+		String strDist = q("select DIST_INDEX from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc);
+		assertEquals("800.0", q("select TOTAL_SMALL_QTY from HIS_MEDICINE_INV where INV_MEDICINE_INDEX = " + astrM[1]));
+		assertEquals(astrM[1], q("select INV_MEDICINE_INDEX from HIS_MEDICINE_DIST where DIST_INDEX = " + strDist));
 		// an edit keeps the master index in MF_MEDICINE_INDEX
 		assertNotNull(new PharmacyManagement().operateOnMedicineDist(dbOP, request("info_index", strDist, "medicine_index", astrM[1],
 			"mf_medicine_index", astrM[0], "pharma_index", "3", "big_quantity", "2", "small_quantity", "0"), 2));
-		assertEquals(astrM[0], one("select MF_MEDICINE_INDEX from HIS_MEDICINE_DIST where DIST_INDEX = " + strDist));
+		assertEquals(astrM[0], q("select MF_MEDICINE_INDEX from HIS_MEDICINE_DIST where DIST_INDEX = " + strDist));
 
 		// J102: order header, its new key and the list
 		assertNotNull(new PharmacyManagement().operateOnPharmacyOrder(dbOP, request("patient_name", "I9Pharma, Mila", "med_index_loc", strLoc,
@@ -100,7 +97,7 @@ class PharmacyManagementTest extends HisTestBase {
 		MockHttpServletRequest req = request("patient_name", "I9Pharma, Mila", "med_index_loc", strLoc, "quantity", "10", "unit_price", "3", "total_price", "30");
 		req.setAttribute("patient_index", astrP[0]);
 		assertNotNull(new PharmacyManagement().operateOnPharmacyOrderDtls(dbOP, req, 1, strReq));
-		assertEquals("190.0", one("select TOTAL_SMALL_QTY from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
+		assertEquals("190.0", q("select TOTAL_SMALL_QTY from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
 		req = request("patient_name", "x");
 		req.setAttribute("patient_index", astrP[0]);
 		vRet = new PharmacyManagement().operateOnPharmacyOrderDtls(dbOP, req, 4, strReq);
@@ -113,7 +110,7 @@ class PharmacyManagementTest extends HisTestBase {
 		assertEquals("Medicince is Out of stock .Only 190.0 available.", pm.getErrMsg());
 		assertNotNull(new PharmacyManagement().operateOnPharmacyOrderDtls(dbOP, request("patient_name", "x", "pharma_det_index",
 			(String) vRet.elementAt(0), "row_quantity", "10", "med_index_loc", strLoc), 0, strReq));
-		assertEquals("200.0", one("select TOTAL_SMALL_QTY from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
+		assertEquals("200.0", q("select TOTAL_SMALL_QTY from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
 
 		dbOP.executeUpdateWithTrans("insert into HIS_INVOICE (REQUEST_TYPE,REQUEST_INDEX,INVOICE_STATUS) values ('Pharmacy'," + strReq + ",'Paid')", null, null, false);
 		assertEquals("Paid", new PharmacyManagement().getPaymentStatus(dbOP, request(), strReq));
@@ -129,13 +126,13 @@ class PharmacyManagementTest extends HisTestBase {
 		MockHttpServletRequest req = request("mf_medicine_index", astrM[0], "medicine_index", astrM[1], "batch_no", "I9L-5", "exp_date", "10/31/2030",
 			"mfg_date", "01/31/2026", "big_quantity", "1", "small_quantity", "50", "price_smallunit", "3", "price_bigunit", "250", "sup_index", "1");
 		assertNotNull(new PharmacyManagement().operateOnMedicineByLoc(dbOP, req, 1));
-		String strLoc = one("select max(MEDICINE_INDEX_LOC) from HIS_MEDICINE_BYLOC where BATCH_NO = 'I9L-5'");
-		assertEquals(astrM[1], one("select INV_MEDICINE_INDEX from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
-		assertEquals("50.0", one("select QUANTITY_SMALL from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
+		String strLoc = q("select max(MEDICINE_INDEX_LOC) from HIS_MEDICINE_BYLOC where BATCH_NO = 'I9L-5'");
+		assertEquals(astrM[1], q("select INV_MEDICINE_INDEX from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
+		assertEquals("50.0", q("select QUANTITY_SMALL from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
 		req.addParameter("info_index", strLoc);
 		req.setParameter("batch_no", "I9L-5B");
 		assertNotNull(new PharmacyManagement().operateOnMedicineByLoc(dbOP, req, 2));
-		assertEquals("I9L-5B", one("select BATCH_NO from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
+		assertEquals("I9L-5B", q("select BATCH_NO from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
 		assertNotNull(new PharmacyManagement().operateOnMedicineByLoc(dbOP, request("info_index", strLoc), 0));
 		PharmacyManagement pm = new PharmacyManagement();
 		assertNull(pm.operateOnMedicineByLoc(dbOP, request("batch_no", "I9L-6", "exp_date", "10/31/2030"), 1));

@@ -14,29 +14,21 @@ class PhilHealthTest extends HisTestBase {
 	static final String ADM = "7101";
 	static String strLabDetail, strRoomCharge;
 
-	static void sql(String strSQL) {
-		assertNotEquals(-1, dbOP.executeUpdateWithTrans(strSQL, null, null, false), strSQL);
-	}
-
-	static String one(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	/** Bills of one admission: a lab invoice line (service type 5) and a room charge. */
 	static void addBills(String strAdm, String strBenefit) {
 		sql("insert into HIS_PATIENT_PHIC (PATIENT_INDEX, ADMISSION_INDEX, CASE_TYPE) values (" + strAdm + "," + strAdm + ",'A')");
 		sql("insert into HIS_PATIENT_PHICBENEFIT (PATIENT_INDEX, ADMISSION_INDEX, ROOM_BENEFIT, LAB_BENEFIT) values (" + strAdm + "," + strAdm + "," + strBenefit + ",400)");
 		sql("insert into HIS_INVOICE (INVOICE_NO, INVOICE_TYPE, ADMISSION_INDEX, PATIENT_INDEX, INVOICE_AMOUNT, DISCOUNT_AMOUNT) values ('PH" + strAdm + "','5'," + strAdm + "," + strAdm + ",1000,0)");
 		sql("insert into HIS_INVOICE_DETAILS (INVOICE_INDEX, SERVICE_TYPE, ADMISSION_INDEX, AMOUNT, DISCOUNT, AMOUNT_PAYABLE, DATE_CREATED) values (" +
-			one("select INVOICE_INDEX from HIS_INVOICE where INVOICE_NO = 'PH" + strAdm + "'") + ",5," + strAdm + ",1000,0,1000,'2026-01-05')");
+			q("select INVOICE_INDEX from HIS_INVOICE where INVOICE_NO = 'PH" + strAdm + "'") + ",5," + strAdm + ",1000,0,1000,'2026-01-05')");
 		sql("insert into HIS_PATIENT_ROOMCHARGE (ADMISSION_INDEX, BED_INDEX, ROOM_INDEX, PAYABLE_AMT, DISCOUNT_AMOUNT, PAYABLE_FOR_DATE) values (" + strAdm + ",1,1,800,0,'2026-01-05')");
 	}
 
 	@BeforeAll
 	static void setUp() {
 		addBills(ADM, "0");
-		strLabDetail = one("select INVOICE_DETAIL_INDEX from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + ADM);
-		strRoomCharge = one("select ROOM_CHARGE_INDEX from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + ADM);
+		strLabDetail = q("select INVOICE_DETAIL_INDEX from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + ADM);
+		strRoomCharge = q("select ROOM_CHARGE_INDEX from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + ADM);
 	}
 
 	@Test
@@ -48,7 +40,7 @@ class PhilHealthTest extends HisTestBase {
 		assertNotNull(phic.SelectServiceforPhilHealth(dbOP, request("total_record", "1", "select0", "1", "index0", strLabDetail), ADM, ADM, "5"));
 		assertEquals(40.0, phic.CalPhilHealthBenefitPercentage(dbOP, request(), ADM, ADM, "5"), 0.001, "lab benefit 400 of 1000");
 		assertNotNull(phic.CalculatePhilhealth(dbOP, request(), ADM, ADM, "5"), phic.getErrMsg());
-		assertEquals(400.0, Double.parseDouble(one("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strLabDetail)), 0.001);
+		assertEquals(400.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strLabDetail)), 0.001);
 		assertNull(phic.ShowAllServices(dbOP, request(), ADM, "", "5"));
 		assertEquals("Admission Index is missiing.", phic.getErrMsg());
 	}
@@ -59,7 +51,7 @@ class PhilHealthTest extends HisTestBase {
 		PhilHealth phic = new PhilHealth();
 		assertNotNull(phic.SelectServiceforPhilHealth(dbOP, request("total_record", "1", "select0", "1", "index0", strRoomCharge), ADM, ADM, "2"));
 		assertNotNull(phic.CalculatePhilhealth(dbOP, request(), ADM, ADM, "2"), phic.getErrMsg());
-		assertEquals(300.0, Double.parseDouble(one("select PHIC_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strRoomCharge)), 0.001);
+		assertEquals(300.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strRoomCharge)), 0.001);
 		sql("update HIS_PATIENT_PHICBENEFIT set ROOM_BENEFIT = 0 where ADMISSION_INDEX = " + ADM);
 	}
 
@@ -69,7 +61,7 @@ class PhilHealthTest extends HisTestBase {
 		addBills(strAdm, "2");
 		PhilHealth phic = new PhilHealth();
 		assertNotNull(phic.CalculateHmo(dbOP, request(), strAdm, strAdm, "5"), phic.getErrMsg());
-		assertEquals(1000.0, Double.parseDouble(one("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
+		assertEquals(1000.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
 	}
 
 	@Test
@@ -89,7 +81,7 @@ class PhilHealthTest extends HisTestBase {
 		assertNotNull(phic.operateOnPhilhealth(dbOP, request("case_type", "PhCaseB", "benifit", "900", "benifit_item", "71", "day_confinement", "2"), 1), phic.getErrMsg());
 		Vector vList = phic.operateOnPhilhealth(dbOP, request(), 4);
 		assertTrue(vList.contains("PhCaseA") && vList.contains("PhLab"), vList.toString());
-		String strIndex = one("select PHILHEALTH_INDEX from HIS_MF_PHILHEALTH where CASE_TYPE = 'PhCaseA'");
+		String strIndex = q("select PHILHEALTH_INDEX from HIS_MF_PHILHEALTH where CASE_TYPE = 'PhCaseA'");
 		assertNotNull(phic.operateOnPhilhealth(dbOP, request("info_index", strIndex, "case_type", "PhCaseA", "benifit", "650", "benifit_item", "71", "day_confinement", "1"), 2),
 			"editing the amount alone is no duplicate: " + phic.getErrMsg());
 		assertNull(phic.operateOnPhilhealth(dbOP, request("case_type", "PhCaseA", "benifit", "1", "benifit_item", "71", "day_confinement", "1"), 1));

@@ -13,14 +13,6 @@ import ixlario.HisTestBase;
 class ServiceRequestTest extends HisTestBase {
 	static String strPat, strPhy, strAsst, strAdm, strNs, strItem, strDept, strSect, strSvc, strRoom;
 
-	static void sql(String strSQL) {
-		assertTrue(dbOP.executeUpdateWithTrans(strSQL, null, null, false) > 0, strSQL + ": " + dbOP.getErrMsg());
-	}
-
-	static String q(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	@BeforeAll
 	static void seed() {
 		sql("insert into USER_TABLE (ID_NUMBER, FNAME, MNAME, LNAME) values ('SR10-PAT','Nora','P','Villa')");

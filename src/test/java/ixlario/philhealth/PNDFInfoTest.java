@@ -12,25 +12,21 @@ import ixlario.HisTestBase;
 class PNDFInfoTest extends HisTestBase {
 	private static String strPNDF, strRoute, strPrep, strRouteType, strMedPrep, strTC;
 
-	private static String one(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
 	@BeforeAll
 	static void addDrugs() {
 		new PNDFInfo().operateOnPNDF(dbOP, request("generic", "Pndfparacetamol", "purpose", "Fever"), 1);
 		new PNDFInfo().operateOnPNDF(dbOP, request("generic", "Pndfamoxicillin", "purpose", "Infection"), 1);
-		strPNDF = one("select PNDF_INDEX from HIS_PNDF where GENERIC_NAME = 'Pndfparacetamol'");
+		strPNDF = q("select PNDF_INDEX from HIS_PNDF where GENERIC_NAME = 'Pndfparacetamol'");
 		dbOP.executeUpdateWithTrans("insert into HIS_MED_ROUTE (ROUTE) values ('PndfOral')", null, null, false);
 		dbOP.executeUpdateWithTrans("insert into HIS_MED_ROUTE_TYPE (DISP_TYPE_NAME) values ('PndfTablet')", null, null, false);
 		dbOP.executeUpdateWithTrans("insert into HIS_MED_PREP (PREPARATION) values ('PndfSyrup')", null, null, false);
 		dbOP.executeUpdateWithTrans("insert into HIS_TC_LIST (TC_NAME) values ('PndfAnalgesic')", null, null, false);
-		strRoute = one("select ROUTE_INDEX from HIS_MED_ROUTE where ROUTE = 'PndfOral'");
-		strRouteType = one("select MED_ROUTE_TYPE_INDEX from HIS_MED_ROUTE_TYPE where DISP_TYPE_NAME = 'PndfTablet'");
-		strMedPrep = one("select PREP_INDEX from HIS_MED_PREP where PREPARATION = 'PndfSyrup'");
-		strTC = one("select TC_INDEX from HIS_TC_LIST where TC_NAME = 'PndfAnalgesic'");
+		strRoute = q("select ROUTE_INDEX from HIS_MED_ROUTE where ROUTE = 'PndfOral'");
+		strRouteType = q("select MED_ROUTE_TYPE_INDEX from HIS_MED_ROUTE_TYPE where DISP_TYPE_NAME = 'PndfTablet'");
+		strMedPrep = q("select PREP_INDEX from HIS_MED_PREP where PREPARATION = 'PndfSyrup'");
+		strTC = q("select TC_INDEX from HIS_TC_LIST where TC_NAME = 'PndfAnalgesic'");
 		new PNDFInfo().operateOnPNDFPrep(dbOP, request("route_ref", strRoute, "prep", "500 mg tablet"), strPNDF, 1);
-		strPrep = one("select PREP_INDEX from HIS_PNDF_PREPARATION where PNDF_INDEX = " + strPNDF);
+		strPrep = q("select PREP_INDEX from HIS_PNDF_PREPARATION where PNDF_INDEX = " + strPNDF);
 	}
 
 	@Test
@@ -54,13 +50,13 @@ class PNDFInfoTest extends HisTestBase {
 		PNDFInfo pndf = new PNDFInfo();
 		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("prep_index", strPrep, "route_ref", strRoute, "route_type", strRouteType, "prep_dtls", "Blister of 10"), strPNDF, 1));
 		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("prep_index", strPrep, "route_ref", strRoute, "route_type", strRouteType, "prep_dtls", "Bottle of 100"), strPNDF, 1));
-		String strDtl = one("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Blister of 10'");
+		String strDtl = q("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Blister of 10'");
 		Vector vOne = pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl), strPNDF, 3);
 		assertEquals(6, vOne.size(), "view one returned other rows: " + vOne);
 		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl, "prep_index", strPrep, "route_ref", strRoute, "prep_dtls", "Blister of 10"), strPNDF, 2),
 			"editing a detail without changing it is not a duplicate: " + pndf.getErrMsg());
 		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl), strPNDF, 0), pndf.getErrMsg());
-		assertNull(one("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Blister of 10'"));
+		assertNull(q("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Blister of 10'"));
 	}
 
 	@Test
