@@ -106,7 +106,7 @@ public class SQLServerDriver implements Driver {
 				}
 				Object objResult = method.invoke(target, args);
 				if (objResult instanceof PreparedStatement)
-					return objResult;
+					return prepared((PreparedStatement) objResult);
 				if (objResult instanceof Statement)
 					return wrap(objResult, Statement.class);
 				return objResult;
@@ -117,6 +117,21 @@ public class SQLServerDriver implements Driver {
 			}
 		};
 		return Proxy.newProxyInstance(SQLServerDriver.class.getClassLoader(), new Class[] {type}, handler);
+	}
+
+	/** SQL Server (us_english) also reads a MM/dd/yyyy string bound to a date parameter. */
+	private static PreparedStatement prepared(final PreparedStatement pstmt) {
+		return (PreparedStatement) Proxy.newProxyInstance(SQLServerDriver.class.getClassLoader(),
+			new Class[] {PreparedStatement.class}, (proxy, method, args) -> {
+				if (method.getName().equals("setString") && args[1] instanceof String &&
+					((String) args[1]).matches("\\d{1,2}/\\d{1,2}/\\d{4}"))
+					args[1] = rewrite("'" + args[1]).substring(1);
+				try {
+					return method.invoke(pstmt, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+			});
 	}
 
 	/** SQL Server's driver reports bad SQL when a prepared statement runs, not when it is prepared. */

@@ -89,12 +89,12 @@ public class ConversionTable{
 		}
 	}
 
-	//whole calendar days from dFrom to dTo, time of day ignored.
+	//calendar days from dFrom to dTo, both days counted (same day = 1), time of day ignored.
 	public static int differenceInDays(Date dFrom, Date dTo){
 		if(dFrom == null || dTo == null)
 			return 0;
 		return (int)ChronoUnit.DAYS.between(new java.sql.Date(dFrom.getTime()).toLocalDate(),
-			new java.sql.Date(dTo.getTime()).toLocalDate());
+			new java.sql.Date(dTo.getTime()).toLocalDate()) + 1;
 	}
 
 	//time elapsed from objFrom (a date/timestamp) till now.

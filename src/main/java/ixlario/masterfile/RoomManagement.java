@@ -80,8 +80,8 @@ public class RoomManagement {
 				return null;
 			}
 
-			strSQLQuery = "update HIS_ROOM_INFO set IS_VALID = 0, LAST_MODIFIED_DATE = '"+WI.getTodaysDate()+"',"+
-			" LAST_MODIFIED_BY = "+strAuthID+" where ROOM_INDEX = "+strInfoIndex;
+			strSQLQuery = "update HIS_ROOM_INFO set IS_VALID = 0, LAST_MOD_DATE = '"+WI.getTodaysDate()+"',"+
+			" LAST_MOD_BY = "+strAuthID+" where ROOM_INDEX = "+strInfoIndex;
 			
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
 				System.out.println(strSQLQuery);
@@ -104,7 +104,7 @@ public class RoomManagement {
 				"HIS_BLDG_LIST.BLDG_NAME,HIS_FLOOR_LIST.FLOOR_NAME,HIS_ROOM_INFO.NS_INDEX,"+
 				"HIS_NS_LIST.NS_NAME,ROOM_STATUS,ROOM_STATUS_UPDATED_DATE,"+
 				"CURRENT_OCCUPANT,NO_OF_VACANCY from HIS_ROOM_INFO "+
-				"join HIS_ROOM_TYPE on  (HIS_ROOM_TYPE.ROOM_TYPE_INDEX=HIS_ROOM_INFO.ROOM_TYPE_INDEX) "+
+				"left join HIS_ROOM_TYPE on  (HIS_ROOM_TYPE.ROOM_TYPE_INDEX=HIS_ROOM_INFO.ROOM_TYPE_INDEX) "+
 				"join HIS_ROOM_CATG on  (HIS_ROOM_CATG.CATG_INDEX=HIS_ROOM_INFO.CATG_INDEX) "+
 				"join HIS_BLDG_LIST on  (HIS_BLDG_LIST.BLDG_INDEX=HIS_ROOM_INFO.BLDG_INDEX) "+
 				"join HIS_FLOOR_LIST on (HIS_FLOOR_LIST.FLOOR_INDEX=HIS_ROOM_INFO.FLOOR_INDEX) "+
@@ -259,7 +259,7 @@ public class RoomManagement {
 					strSQLQuery = "insert into HIS_ROOM_INFO (ROOM_NO,ROOM_TYPE_INDEX,CATG_INDEX,ROOM_RATE,NO_OF_BED,"+
 						"NO_OF_ADDL_BED,BLDG_INDEX,FLOOR_INDEX,NS_INDEX,ROOM_STATUS,ROOM_STATUS_UPDATED_DATE,"+
 						"NO_OF_VACANCY,CREATE_DATE,ENCODED_BY) "+
-						"values("+WI.getInsertValueForDB(strRoomNo, true, null)+",'"+strRoomType+"',"+strRoomCatg+","+
+						"values("+WI.getInsertValueForDB(strRoomNo, true, null)+","+WI.getInsertValueForDB(strRoomType, false, null)+","+strRoomCatg+","+
 						strRoomRate+","+strNoOfBed+","+strNoAddlBed+","+strBldgRef+","+strFlrRef+","+
 						strNurStat+","+strRoomStat+",'"+strLastUpdated+"',"+strNoOfBed+",'"+WI.getTodaysDate()+"',"+strAuthID+")";
 				}
@@ -286,7 +286,7 @@ public class RoomManagement {
 					rs.close();
 					
 					strSQLQuery = "update HIS_ROOM_INFO set ROOM_NO         = "+WI.getInsertValueForDB(strRoomNo, true, null)+","+
-						" ROOM_TYPE_INDEX = "+strRoomType+","+
+						" ROOM_TYPE_INDEX = "+WI.getInsertValueForDB(strRoomType, false, null)+","+
 						" ROOM_RATE       = "+strRoomRate+","+
 						" NO_OF_BED       = "+strNoOfBed+","+
 						" NO_OF_ADDL_BED  = "+strNoAddlBed+","+
@@ -946,12 +946,12 @@ public class RoomManagement {
 			strSQLQuery = "insert into HIS_NS_LIST (NS_NAME,PHARMA_LOC_INDEX,IP_ADDR,"+
 				"NS_HEAD,CREATE_DATE,ENCODED_BY,BLDG_INDEX,FLOOR_INDEX, NS_TYPE, IS_SERVICE) "+
 				"values ("+WI.getInsertValueForDB(strNSName, true, null)+","+strPharmaIndex+","+WI.getInsertValueForDB(strIPAddr, true, null)+","+strNSHead+",'"+
-				WI.getTodaysDate()+"',"+strAuthID+","+strBldgIndex+","+strFloorIndex+","+strNsType+", "+strIsService+")";
+				WI.getTodaysDate()+"',"+strAuthID+","+strBldgIndex+","+WI.getInsertValueForDB(strFloorIndex, false, null)+","+strNsType+", "+strIsService+")";
 		else {
 			strSQLQuery = "update HIS_NS_LIST set NS_NAME = "+WI.getInsertValueForDB(strNSName, true, null)+","+
 			"PHARMA_LOC_INDEX = "+strPharmaIndex+","+
 			"BLDG_INDEX="+strBldgIndex+","+
-			"FLOOR_INDEX="+strFloorIndex+","+
+			"FLOOR_INDEX="+WI.getInsertValueForDB(strFloorIndex, false, null)+","+
 			"NS_HEAD="+strNSHead+","+
 			"LAST_MOD_DATE = '"+WI.getTodaysDate()+"',"+
 			" LAST_MOD_BY = "+strAuthID+
@@ -1009,7 +1009,7 @@ public class RoomManagement {
 				"HIS_BLDG_LIST.BLDG_NAME,HIS_FLOOR_LIST.FLOOR_NAME,HIS_ROOM_INFO.NS_INDEX,"+
 				"HIS_NS_LIST.NS_NAME,ROOM_STATUS,ROOM_STATUS_UPDATED_DATE,"+
 				"CURRENT_OCCUPANT,NO_OF_VACANCY from HIS_ROOM_INFO "+
-				"join HIS_ROOM_TYPE on  (HIS_ROOM_TYPE.ROOM_TYPE_INDEX=HIS_ROOM_INFO.ROOM_TYPE_INDEX) "+
+				"left join HIS_ROOM_TYPE on  (HIS_ROOM_TYPE.ROOM_TYPE_INDEX=HIS_ROOM_INFO.ROOM_TYPE_INDEX) "+
 				"join HIS_ROOM_CATG on  (HIS_ROOM_CATG.CATG_INDEX=HIS_ROOM_INFO.CATG_INDEX) "+
 				"join HIS_BLDG_LIST on  (HIS_BLDG_LIST.BLDG_INDEX=HIS_ROOM_INFO.BLDG_INDEX) "+
 				"join HIS_FLOOR_LIST on (HIS_FLOOR_LIST.FLOOR_INDEX=HIS_ROOM_INFO.FLOOR_INDEX) "+
@@ -1289,7 +1289,7 @@ int iIsFOC = 0;
 				
 				strSQLQuery = "select count(room_charge_index) from HIS_PATIENT_ROOMCHARGE "+
 					" where ROOM_ASSIGN_INDEX = "+strCheckinIndex+
-					" and payable_for_date = ? and is_valid = 1";
+					" and payable_for_date = ? and is_valid = 1 and EARLY_CHECKIN = 0";
 				pstCheck = dbOP.getPreparedStatement(strSQLQuery);
 			
 
@@ -1583,7 +1583,7 @@ intEarlyCheckin = 1;
 				strSQLQuery = "select count(room_charge_index) from HIS_PATIENT_ROOMCHARGE "+
 				" where ROOM_ASSIGN_INDEX = "+strRoomAssigninIndex+
 				" and payable_for_date = '"+strCheckinDate+"' and is_valid = 1 and EARLY_CHECKIN = 1";
-				if(dbOP.getResultOfAQuery(strSQLQuery, 0) != null){
+				if(!"0".equals(dbOP.getResultOfAQuery(strSQLQuery, 0))){
 					strErrMsg = "Duplicate Entry . Failed to proceed.";
 					return false;
 				}								
@@ -1899,7 +1899,7 @@ else{
 			strErrMsg ="Error in SQL Query. Failed to fetch record.";
 			return false;
 		}
-		return false;
+		return true;
 	}
 	
 	public Vector operateOnRoomChange(DBOperation dbOP, HttpServletRequest req) {
@@ -1958,6 +1958,15 @@ else{
 			double dCheckinHr = 0d;
 			double dChkoutHr = 0d;
 
+			PreparedStatement pstmt = dbOP.getPreparedStatement("select ROOM_INDEX, BED_INDEX from HIS_PATIENT_ROOM where ROOM_ASSIGN_INDEX = ?");
+			pstmt.setString(1, strInfoIndex);
+			rs = pstmt.executeQuery();
+			if(rs.next()) {
+				vCheckinInfo = new Vector();
+				vCheckinInfo.addElement(rs.getString(1));
+				vCheckinInfo.addElement(rs.getString(2));
+			}
+			rs.close();
 			if(vCheckinInfo == null || vCheckinInfo.size() == 0) {
 				strErrMsg = "Current Room information not found";
 				return null;
@@ -2037,9 +2046,9 @@ else{
 				vRetResult.addElement(rs.getString(2)); 
 				vRetResult.addElement(rs.getString(3)); 
 				
-				vRetResult.addElement(rs.getString(2)); 
-				vRetResult.addElement(rs.getString(3)); 
-				vRetResult.addElement(WI.formatDateTime(rs.getTimestamp(4),4));
+				vRetResult.addElement(rs.getString(4)); 
+				vRetResult.addElement(rs.getString(5)); 
+				vRetResult.addElement(WI.formatDateTime(rs.getTimestamp(6),4));
 			}
 			rs.close();
 			
@@ -2154,7 +2163,7 @@ else{
 			return null;
 		}
 		String strInfoIndex =  WI.fillTextValue("ns_dept_index");
-		if(req.getAttribute("info_index") != null)
+		if(req.getAttribute("ns_dept_index") != null)
 			strInfoIndex = (String)req.getAttribute("ns_dept_index");
 		
 		String strNsIndex = WI.fillTextValue("ns_index");
@@ -2176,7 +2185,7 @@ else{
 				strSQLQuery += " and NS_DEPT_INDEX = "+strInfoIndex;
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);
-				if(rs.next()) {
+				while(rs.next()) {
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
 					vRetResult.addElement(rs.getString(3));
@@ -2193,7 +2202,7 @@ else{
 		}
 		else {
 			try {
-				if(strDeptIndex == null) {
+				if(strDeptIndex.length() == 0) {
 					strErrMsg = "Dept is missing.";
 					return null;
 				}
@@ -2208,7 +2217,7 @@ else{
 				}
 				if(iAction == 1) {
 				strSQLQuery = "insert into HIS_NS_DEPT(NS_INDEX, DEPT_INDEX, IS_VALID, "+
-									" DATE_CTREATED,CREATED_BY ) values ("+strNsIndex+", '"+strDeptIndex+"', 1,"+
+									" DATE_CREATED,CREATED_BY ) values ("+strNsIndex+", '"+strDeptIndex+"', 1,"+
 									" '"+WI.getTodaysDateTime()+"', "+strAuthID+")";
 				}
 				if(iAction == 2) {
@@ -2290,7 +2299,7 @@ else{
 	
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);
-				if(rs.next()) {
+				while(rs.next()) {
 					vRetResult.addElement(rs.getString(1));					
 					vRetResult.addElement(rs.getString(2));
 					vRetResult.addElement(rs.getString(3));
@@ -2349,7 +2358,7 @@ else{
 				System.out.print("Conflict Query:"+strSQLQuery);
 				return null;
 			}
-			if(!isNumber(WI.fillTextValue("no_of_floor"))) {
+			if(!isNumber(strRate)) {
 				strErrMsg = "Please enter Rate for the room type";
 				return null;
 			}
@@ -2357,18 +2366,19 @@ else{
 				strSQLQuery = "insert into HIS_ROOM_TYPE"+
 								"(TYPE_NAME,CATG_INDEX,RATE,IS_RATE_PER_DAY, "+
 								"IS_RATE_PER_HR, is_valid) "+
-								"VALUES("+WI.getInsertValueForDB(WI.fillTextValue("bldg_name"), true, null)+","+
-								WI.getInsertValueForDB(WI.fillTextValue("description"), true, null)+","+
-								WI.fillTextValue("no_of_floor")+", 1)";
+								"VALUES("+WI.getInsertValueForDB(strTypeName, true, null)+","+
+								WI.getInsertValueForDB(strCatgIndex, true, null)+","+strRate+","+
+								WI.getInsertValueForDB(WI.fillTextValue("is_rate_per_day"), false, "0")+","+
+								WI.getInsertValueForDB(WI.fillTextValue("is_rate_per_hr"), false, "0")+", 1)";
 			}
 			else {
 				strSQLQuery = "update HIS_ROOM_TYPE set TYPE_NAME="+
-									WI.getInsertValueForDB(WI.fillTextValue("bldg_name"), true, null)+","+
-									"CATG_INDEX="+WI.getInsertValueForDB(WI.fillTextValue("description"), true, null)+","+
-									"RATE="+WI.fillTextValue("no_of_floor")+"',"+
-									"IS_RATE_PER_DAY="+WI.fillTextValue("no_of_floor")+"',"+
-									"IS_RATE_PER_HR="+WI.fillTextValue("no_of_floor")+
-									"where ROOM_TYPE_INDEX != "+strRoomTypeIndex;
+									WI.getInsertValueForDB(strTypeName, true, null)+","+
+									"CATG_INDEX="+WI.getInsertValueForDB(strCatgIndex, true, null)+","+
+									"RATE="+strRate+","+
+									"IS_RATE_PER_DAY="+WI.getInsertValueForDB(WI.fillTextValue("is_rate_per_day"), false, "0")+","+
+									"IS_RATE_PER_HR="+WI.getInsertValueForDB(WI.fillTextValue("is_rate_per_hr"), false, "0")+
+									" where ROOM_TYPE_INDEX = "+strRoomTypeIndex;
 				
 			}
 			int resultRes;

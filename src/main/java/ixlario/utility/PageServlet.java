@@ -105,7 +105,7 @@ public class PageServlet extends HttpServlet {
 		Method mBest = null;
 		try {
 			Class cBean = Class.forName("ixlario." + strPackage + "." + strClass);
-			int iBestScore = -1;
+			int iBestScore = Integer.MIN_VALUE;
 			for (Method m : cBean.getMethods()) {
 				if (!m.getName().equals(strMethod) || m.getDeclaringClass() == Object.class)
 					continue;
