@@ -15,14 +15,6 @@ import ixlario.HisTestBase;
 class RoomManagementTest extends HisTestBase {
 	static String strBldg, strFloor, strWard, strPrivate, strNS, strTypeWard, strTypePriv;
 
-	static String q(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
-	static void sql(String strSQL) {
-		assertNotEquals(-1, dbOP.executeUpdateWithTrans(strSQL, null, null, false), strSQL);
-	}
-
 	/** Masters of absent modules by SQL; station (J26), types (J19) and rooms (J18) through the jobs. */
 	@BeforeAll
 	static void setUp() {

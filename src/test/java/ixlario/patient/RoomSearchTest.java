@@ -13,14 +13,6 @@ import ixlario.HisTestBase;
 
 /** J74: vacant beds of a category, leaving out beds whose stay ends in the asked dates. */
 class RoomSearchTest extends HisTestBase {
-	static String q(String strSQL) {
-		return dbOP.getResultOfAQuery(strSQL, 0);
-	}
-
-	static void sql(String strSQL) {
-		assertNotEquals(-1, dbOP.executeUpdateWithTrans(strSQL, null, null, false), strSQL);
-	}
-
 	static Vector search(String... astrNameValue) {
 		MockHttpServletRequest req = request(astrNameValue);
 		return new RoomSearch(dbOP, req).searchRoom(dbOP, req);
