@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import javax.servlet.http.HttpSession;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.util.FileSystemUtils;
 
+import ixlario.utility.PageServlet;
 import ixlario.utility.StartupServlet;
 import utility.DBOperation;
 
@@ -41,6 +45,18 @@ public abstract class HisTestBase {
 	/** The first column of the first row, or null. */
 	protected static String q(String strSQL) {
 		return dbOP.getResultOfAQuery(strSQL, 0);
+	}
+
+	/** The page the page servlet shows for strPath, called in session with the given name/value pairs. */
+	protected static String page(HttpSession session, String strPath, String... astrNameValue) throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", strPath);
+		req.setServletPath(strPath);
+		req.setSession(session);
+		for (int i = 0; i + 1 < astrNameValue.length; i += 2)
+			req.addParameter(astrNameValue[i], astrNameValue[i + 1]);
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		new PageServlet().service(req, res);
+		return res.getContentAsString();
 	}
 
 	/** A request of the logged-in admin with the given name/value pairs. */

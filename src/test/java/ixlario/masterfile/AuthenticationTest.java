@@ -8,7 +8,6 @@ import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import ixlario.HisTestBase;
@@ -30,17 +29,6 @@ class AuthenticationTest extends HisTestBase {
 
 	private static String moduleIndex(String strName) {
 		return q("select module_index from module where is_del = 0 and module_name = '" + strName + "'");
-	}
-
-	private static MockHttpServletResponse page(HttpSession session, String strPath, String... astrNameValue) throws Exception {
-		MockHttpServletRequest req = new MockHttpServletRequest("GET", strPath);
-		req.setServletPath(strPath);
-		req.setSession(session);
-		for (int i = 0; i + 1 < astrNameValue.length; i += 2)
-			req.addParameter(astrNameValue[i], astrNameValue[i + 1]);
-		MockHttpServletResponse res = new MockHttpServletResponse();
-		new PageServlet().service(req, res);
-		return res;
 	}
 
 	@Test
@@ -260,11 +248,10 @@ class AuthenticationTest extends HisTestBase {
 		HttpSession session = new MockHttpSession();
 		page(session, "/login", "user_id", "admin", "password", "admin");
 		// getUserStat(dbOP, req) has no parameter named in the request: the page must still find it.
-		String strPage = page(session, "/masterfile/Authentication/getUserStat", "user_type", "0", "user_id", "T8-EMP11")
-			.getContentAsString();
+		String strPage = page(session, "/masterfile/Authentication/getUserStat", "user_type", "0", "user_id", "T8-EMP11");
 		assertTrue(strPage.contains("<div>T8-EMP11</div>") && strPage.contains("<div>Stella Stat</div>"), strPage);
 		assertTrue(strPage.contains("<div>127.0.0.1</div>"), strPage);
-		strPage = page(session, "/masterfile/Authentication/getUserStat", "user_type", "0").getContentAsString();
+		strPage = page(session, "/masterfile/Authentication/getUserStat", "user_type", "0");
 		assertTrue(strPage.contains("ID can't be empty."), strPage);
 
 		Authentication auth = new Authentication();
@@ -303,11 +290,11 @@ class AuthenticationTest extends HisTestBase {
 		HttpSession session = new MockHttpSession();
 		page(session, "/login", "user_id", "admin", "password", "admin");
 		String strPage = page(session, "/masterfile/Authentication/operateOnBarCode", "iAction", "1",
-			"id_number2", "T8-EMP13", "bar_code2", "T8BC0001").getContentAsString();
+			"id_number2", "T8-EMP13", "bar_code2", "T8BC0001");
 		assertFalse(strPage.contains("logged out"), strPage);
 		assertEquals("T8BC0001", q("select barcode_id from user_table where user_index = " + strIndex));
 		strPage = page(session, "/masterfile/Authentication/operateOnBarCode", "iAction", "1",
-			"id_number2", "T8-EMP13B", "bar_code2", "T8BC0001").getContentAsString();
+			"id_number2", "T8-EMP13B", "bar_code2", "T8BC0001");
 		assertTrue(strPage.contains("Barcode exists."), strPage);
 
 		Authentication auth = new Authentication();

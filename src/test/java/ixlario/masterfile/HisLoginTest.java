@@ -7,10 +7,8 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import ixlario.HisTestBase;
-import ixlario.utility.PageServlet;
 import utility.ReadPropertyFile;
 
 /** J14: nursing station of the logged-in user, by staff schedule or by the user's PC address. */
@@ -29,10 +27,8 @@ class HisLoginTest extends HisTestBase {
 		assertEquals(strNs, new HisLogin().GetNsIndex(dbOP, req));
 
 		// the page servlet must also pick a job whose only parameters are the connection and the request
-		req.setServletPath("/masterfile/HisLogin/GetNsIndex");
-		MockHttpServletResponse res = new MockHttpServletResponse();
-		new PageServlet().service(req, res);
-		assertTrue(res.getContentAsString().contains("<div>" + strNs + "</div>"), res.getContentAsString());
+		String strPage = page(req.getSession(), "/masterfile/HisLogin/GetNsIndex");
+		assertTrue(strPage.contains("<div>" + strNs + "</div>"), strPage);
 
 		req.getSession().setAttribute("userIndex", "9042");//no schedule
 		assertNull(new HisLogin().GetNsIndex(dbOP, req));

@@ -6,11 +6,8 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import ixlario.HisTestBase;
-import ixlario.utility.PageServlet;
 
 /** The master-file searches (J42-J49) on rows of their own names. */
 class MasterFileSearchTest extends HisTestBase {
@@ -98,11 +95,8 @@ class MasterFileSearchTest extends HisTestBase {
 		assertTrue(mfs.retrieveTitle(dbOP, request()).contains("I5S Diplomate"));
 
 		// the pick-lists take no value of the page: the page servlet still calls them
-		MockHttpServletRequest req = request();
-		req.setServletPath("/masterfile/MasterFileSearch/retrieveTitle");
-		MockHttpServletResponse res = new MockHttpServletResponse();
-		new PageServlet().service(req, res);
-		assertTrue(res.getContentAsString().contains("<div>I5S Diplomate</div>"), res.getContentAsString());
+		String strPage = page(request().getSession(), "/masterfile/MasterFileSearch/retrieveTitle");
+		assertTrue(strPage.contains("<div>I5S Diplomate</div>"), strPage);
 	}
 
 	@Test

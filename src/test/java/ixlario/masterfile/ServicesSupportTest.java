@@ -4,15 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Vector;
 
-import javax.servlet.http.HttpServlet;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import ixlario.HisTestBase;
-import ixlario.utility.PageServlet;
 
 /** Services master file (J29-J41): departments, sections, services and what hangs on them. */
 class ServicesSupportTest extends HisTestBase {
@@ -99,11 +95,7 @@ class ServicesSupportTest extends HisTestBase {
 	@Test
 	void j32ServicesOfferedThroughThePageServlet() throws Exception {
 		// the page servlet now also calls a job whose only parameters are the connection and the request
-		MockHttpServletRequest req = request("dept_ref", strDept2);
-		req.setServletPath("/masterfile/ServicesSupport/viewServicesOffered");
-		MockHttpServletResponse res = new MockHttpServletResponse();
-		((HttpServlet) new PageServlet()).service(req, res);
-		String strPage = res.getContentAsString();
+		String strPage = page(request().getSession(), "/masterfile/ServicesSupport/viewServicesOffered", "dept_ref", strDept2);
 		assertTrue(strPage.contains("<div>I7CXR</div>") && !strPage.contains("I7CBC"), strPage);
 	}
 
