@@ -1931,8 +1931,6 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 					if(rs.next()){
 					if(rs.getString(1) != null && !rs.getString(1).equals("0"))
 						dComponentPrice += Double.parseDouble(rs.getString(1));
-					else
-						dComponentPrice += 0d;
 					
 					}
 					rs.close();
@@ -1945,8 +1943,6 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 					
 					if(rs.getString(1) != null && !rs.getString(1).equals("0"))
 						dComponentPrice += Double.parseDouble(rs.getString(1));
-					else
-						dComponentPrice += 0d;
 					
 					
 					}
