@@ -124,7 +124,7 @@ public class ServicesSupport{
 						  WI.getInsertValueForDB(WI.fillTextValue("dept_fax"), true, null)+",'"+WI.getTodaysDate()+
 						  "',"+strAuthID+")";
 		}else{
-			strSQLQuery = "update his_mf_services_dept set fg_ref="+WI.fillTextValue("fg_ref")+",dept_code='"+strDeptCode+"',dept_name='"+strDeptName+
+			strSQLQuery = "update his_mf_services_dept set fg_ref="+WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0")+",dept_code='"+strDeptCode+"',dept_name='"+strDeptName+
 						  "',dept_head="+WI.getInsertValueForDB(WI.fillTextValue("dept_head"), true, null)+",dept_tel="+WI.getInsertValueForDB(WI.fillTextValue("dept_tel"), true, null)+",dept_fax="+WI.getInsertValueForDB(WI.fillTextValue("dept_fax"), true, null)+",last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+
 						  strAuthID+" where mf_dept_index="+strInfoIndex;
 		}
@@ -1269,8 +1269,8 @@ public class ServicesSupport{
 			float flTotalCost = 0;
 			strSQLQuery = "insert into HIS_MF_SERVICES_COMPONENT(COMPONENT_NAME,MF_SERVICE_INDEX,UNIT_COST, QUANTITY, TOTAL_COMPONENT_COST," +
 			 " IS_INDIVIDUAL, MF_CLASSIFICATION_INDEX)"+
-						  " values( '"+strComponentName+"','"+strServiceIndex+"','"+WI.fillTextValue("unit_cost") +"','"+
-						  WI.fillTextValue("quantity")+"',"+flTotalCost+","+WI.getStrValue(WI.fillTextValue("is_individual"), "0")+",'"+
+						  " values( '"+strComponentName+"','"+strServiceIndex+"','"+WI.getStrValue(WI.fillTextValue("unit_cost"), "0") +"','"+
+						  WI.getStrValue(WI.fillTextValue("quantity"), "0")+"',"+flTotalCost+","+WI.getStrValue(WI.fillTextValue("is_individual"), "0")+",'"+
 						  WI.getStrValue(WI.fillTextValue("service_classification"), "0") +"')";
 					
 		}
@@ -1403,11 +1403,11 @@ public class ServicesSupport{
  		String strSameCharge = WI.fillTextValue("same_charge");
 		String strIndivCharge = WI.fillTextValue("individual_charge");
 		String strSameRate    = WI.fillTextValue("same_rate");
-		String strHmoOPd      = WI.fillTextValue("hmo_opd_rate");
+		String strHmoOPd      = WI.getStrValue(WI.fillTextValue("hmo_opd_rate"), "0");
 		String strRate = "";
 		String strIsOPD = "1";
-		String strErRate = WI.fillTextValue("er_rate");
-		String strErHmoRate = WI.fillTextValue("hmo_er_rate");
+		String strErRate = WI.getStrValue(WI.fillTextValue("er_rate"), "0");
+		String strErHmoRate = WI.getStrValue(WI.fillTextValue("hmo_er_rate"), "0");
 		int intTotalCount =	Integer.parseInt(WI.fillTextValue("total_record").toString());	
  		if(strSameCharge.equals("1")){  
 			strRate = strSameRate;
@@ -1429,11 +1429,9 @@ public class ServicesSupport{
  		}
 			
 		
+		if(iAction == 1){
 		strSQLQuery = "select PRICE_INDEX from HIS_MF_SERVICE_COMPONENT_PRICE where COMPONENT_INDEX='"+strComponentIndex+"'"+
  		" and SERVICE_INDEX="+ strServiceIndex;
-		
-		if(iAction == 2)
-			strSQLQuery += " and PRICE_INDEX <> "+strInfoIndex;
 System.out.print(strSQLQuery);
 		try{
 			rs = dbOP.executeQuery(strSQLQuery);
@@ -1449,6 +1447,7 @@ System.out.print(strSQLQuery);
 			strErrMsg = "Error in Openning connection";
 			System.out.println("conflict check query:"+strSQLQuery);
 			return null;
+		}
 		}
 		if(iAction == 1){
 			strSQLQuery = " Insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
@@ -1492,7 +1491,7 @@ System.out.print(strSQLQuery);
 					strSQLQuery = "insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 			 		" CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
 				 	" values( '"+strComponentIndex+"','"+strServiceIndex+"','"+ WI.fillTextValue("room_type"+iRate)+"','0','"+
-				 	WI.fillTextValue("price"+iRate)+"',"+strAuthID+",'"+  WI.getTodaysDate()+"',1,0, "+strIndivCharge+")";
+				 	WI.getStrValue(WI.fillTextValue("price"+iRate), "0")+"',"+strAuthID+",'"+  WI.getTodaysDate()+"',1,0, "+strIndivCharge+")";
 					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 						strErrMsg = "Error in Connection.Please try later";
 						System.out.println("add/edit query:"+strSQLQuery);
@@ -1503,7 +1502,7 @@ System.out.print(strSQLQuery);
 					strSQLQuery = "insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 			 		" CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
 				 	" values( '"+strComponentIndex+"','"+strServiceIndex+"','"+ WI.fillTextValue("hmo_room_type"+iRate)+"','0','"+
-				 	WI.fillTextValue("hmo_price"+iRate)+"',"+strAuthID+",'"+  WI.getTodaysDate()+"',1,1, "+strIndivCharge+")";
+				 	WI.getStrValue(WI.fillTextValue("hmo_price"+iRate), "0")+"',"+strAuthID+",'"+  WI.getTodaysDate()+"',1,1, "+strIndivCharge+")";
 					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 						strErrMsg = "Error in Connection.Please try later";
 						System.out.println("add/edit query:"+strSQLQuery);

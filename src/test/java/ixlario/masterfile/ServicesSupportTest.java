@@ -52,6 +52,7 @@ class ServicesSupportTest extends HisTestBase {
 		ServicesSupport ss = new ServicesSupport();
 		assertNotNull(ss.operateOnDepartment(dbOP, request("info_index", strDept2, "dept_code", "I7RAD", "dept_name", "I7 Imaging", "fg_ref", "1"), 2));
 		assertTrue(ss.operateOnDepartment(dbOP, request("info_index", strDept2), 3).contains("I7 Imaging"));
+		assertNotNull(ss.operateOnDepartment(dbOP, request("info_index", strDept, "dept_code", "I7LAB", "dept_name", "I7 Laboratory"), 2), ss.getErrMsg());
 		assertNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7LAB", "dept_name", "Other"), 1));
 		assertEquals("Dept code/Name exists.", ss.getErrMsg());
 		assertNull(ss.operateOnDepartment(dbOP, request("dept_name", "Other"), 1));
@@ -103,7 +104,7 @@ class ServicesSupportTest extends HisTestBase {
 	void j33ComponentsWithoutClassificationAndLabourCostOfServiceRef() {
 		ServicesSupport ss = new ServicesSupport();
 		assertNotNull(ss.operateOnServiceComponents(dbOP, request("service_index", strService2, "component_name", "I7 Film", "unit_cost", "80", "quantity", "1"), 1), ss.getErrMsg());
-		assertNotNull(ss.operateOnServiceComponents(dbOP, request("service_index", strService2, "component_name", "I7 Tmp", "unit_cost", "1", "quantity", "1"), 1));
+		assertNotNull(ss.operateOnServiceComponents(dbOP, request("service_index", strService2, "component_name", "I7 Tmp"), 1), ss.getErrMsg());// blank cost and quantity are 0
 		Vector v = ss.operateOnServiceComponents(dbOP, request("service_index", strService2), 4);
 		assertEquals("0", v.elementAt(v.indexOf("I7 Film") + 6));
 		assertNotNull(ss.operateOnServiceComponent(dbOP, request("info_index", idx(v, 11, 2, "I7 Tmp")), 0));
@@ -213,6 +214,13 @@ class ServicesSupportTest extends HisTestBase {
 		assertNotNull(ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "info_index", strKit, "price_index", strPrice,
 			"same_charge", "1", "same_rate", "135", "total_record", "0"), 2), ss.getErrMsg());
 		assertEquals("135.0000", ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "price_index", strPrice), 3).elementAt(5));
+		// an individually priced component has several rate rows: editing one is no duplicate
+		String strOpd = idx(v, 9, 3, "OPD"), strEr = idx(v, 9, 3, "ER");
+		String strLabor = idx(ss.operateOnServiceComponents(dbOP, request("service_index", strSvc), 4), 11, 2, "Labor");
+		assertNotNull(ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "info_index", strLabor, "price_index", strOpd,
+			"opd_rate", "210", "total_record", "0"), 2), ss.getErrMsg());
+		assertEquals("210.0000", ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "price_index", strOpd), 3).elementAt(5));
+		assertEquals("250.0000", ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "price_index", strEr), 3).elementAt(5));
 		assertNull(ss.operateOnServiceRate(dbOP, request("service_index", strSvc, "info_index", strKit, "price_index", strPrice,
 			"same_charge", "1", "total_record", "0"), 2));
 		assertEquals("Rate Cant be Empty", ss.getErrMsg());
