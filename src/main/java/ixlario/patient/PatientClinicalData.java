@@ -1,5 +1,6 @@
 package ixlario.patient;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -41,7 +42,7 @@ public class PatientClinicalData {
 	}
 	
 	/** This method is to record or list vital signs
-	int iAction = 0-Remove,1-Create,2-Edit,3-view,4-view all (remove and edit make no change)
+	int iAction = 0-Remove,1-Create,2-Edit,3-view,4-view all
 	int iAction 3-view a record, the info index may also come from the request attribute
 	*/
 	public Vector operateOnVitalSign(DBOperation dbOP,HttpServletRequest req,int iAction){
@@ -121,13 +122,26 @@ public class PatientClinicalData {
 					strInfoIndex = "";
 		}
 		
-		if(iAction ==2)
+		if(iAction ==0 || iAction ==2)
 		{
-			return new Vector();
-		}
-		
-		if(iAction ==0){
-			return new Vector();			
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(iAction ==0 ? "update HIS_CD_VITAL_SIGN set IS_VALID = 0 where VITAL_SIGN_INDEX = ?" :
+					"update HIS_CD_VITAL_SIGN set VS_TYPE = ?,VS_VALUE = ?,VS_UNIT = ? where VITAL_SIGN_INDEX = ?");
+				pstmt.setString(iAction ==0 ? 1 : 4, strInfoIndex);
+				if(iAction ==2){
+					pstmt.setString(1, strVSType);
+					pstmt.setString(2, strVSValue);
+					pstmt.setString(3, strVSUnit);
+				}
+				if(pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch(SQLException sqlE){
+				strErrMsg = "Error in SQL Query. Please try again.";
+				return null;
+			}
+			return vRetResult;
 		}
 			
 		if(iAction ==3 || iAction ==4)
@@ -359,11 +373,13 @@ public class PatientClinicalData {
 				append("").append(strAuthID).append(",'").
 				append(WI.getTodaysDateTime()).append("',1)").toString();
 			
-			/**
-				The insert is only run when saving; editing runs an empty query
-			*/
 			if (iAction == 2)
-				strSQLQuery = "";
+				strSQLQuery = new StringBuffer().append("update HIS_PATIENT_GLUCOSE set DATE_MEASURED = ").append(strSelectedDate).
+					append(",TIME_MEASURED_FLOAT = ").append(dblTimeInFloat).append(",TIME_MEASURED = ").append(strTime).
+					append(",ACETONE = ").append(strDsAcetone).append(",SUGAR = ").append(strDsSugar).
+					append(",SHORT_ACTING = ").append(strDsShortActing).append(",LONG_ACTING = ").append(strDsLongActing).
+					append(",ORAL_MEDICATION = ").append(strDsOralMed).append(",REMARKS = ").append(strRemarks).
+					append(" where DIABEDIC_INDEX = ").append(WI.getInsertValueForDB(strInfoIndex,true,null)).toString();
 			// Only a return of -1 counts as failure here, unlike the check in operateOnVitalSign.
 			if (dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
 				strErrMsg = " <b>please check SQL query</b>.";

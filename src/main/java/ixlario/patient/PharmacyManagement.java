@@ -1,5 +1,6 @@
 package ixlario.patient;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -1150,12 +1151,21 @@ public class PharmacyManagement extends ConstructSearch
 
 		strTemp = req.getRemoteAddr();
 
-		strPharmaIndex = "2";
+		try {
+			PreparedStatement pstmt = dbOP.getPreparedStatement("select PHARMA_LOC_INDEX from HIS_NS_LIST join HIS_NS_IP on (HIS_NS_IP.NS_INDEX = HIS_NS_LIST.NS_INDEX) where IP_ADDRESS = ?");
+			pstmt.setString(1, strTemp);
+			rs = pstmt.executeQuery();
+			strPharmaIndex = rs.next() ? rs.getString(1) : null;
+			rs.close(); pstmt.close();
+		}
+		catch (SQLException sqlE) {
+			sqlE.printStackTrace();
+		}
 
 		if (strPharmaIndex != null) {
 			req.getSession(true).setAttribute("PharmaIndex", strPharmaIndex);
 		}
-		if (strTemp == null) {
+		if (strPharmaIndex == null) {
 			this.strErrMsg = "Please set Nursing Station settings for this PC.";
 			System.out.print(new StringBuffer().append("strErrMsg").append(this.strErrMsg).toString());
 			return null;

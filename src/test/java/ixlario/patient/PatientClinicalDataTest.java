@@ -29,6 +29,15 @@ class PatientClinicalDataTest extends HisTestBase {
 		assertTrue(vRet.elementAt(5).equals(strBefore) || vRet.elementAt(5).equals(strAfter), vRet.toString());
 		assertEquals("7", dbOP.mapOneToOther("HIS_CD_VITAL_SIGN", "VITAL_SIGN_INDEX", (String) vRet.elementAt(0), "CREATED_BY", ""));
 
+		// edit writes type, value and unit to the row; remove takes the other row out of the list
+		String strFirst = (String) vRet.elementAt(0);
+		assertNotNull(new PatientClinicalData().operateOnVitalSign(dbOP, request("admission_index", astrP[1], "info_index", strFirst,
+			"vs_type", "Resp", "vs_value", "18", "vs_unit", "/min"), 2));
+		assertNotNull(new PatientClinicalData().operateOnVitalSign(dbOP, request("admission_index", astrP[1], "info_index", (String) vRet.elementAt(6)), 0));
+		vRet = new PatientClinicalData().operateOnVitalSign(dbOP, request("admission_index", astrP[1]), 4);
+		assertEquals("[" + strFirst + ", Resp, 18, /min]", vRet.subList(0, 4).toString());
+		assertEquals(6, vRet.size(), vRet.toString());
+
 		PatientClinicalData pcd = new PatientClinicalData();
 		assertNull(pcd.operateOnVitalSign(dbOP, request("admission_index", astrP[1], "patient_index", ""), 1));
 		assertEquals("Patient Index is missing please select patinet", pcd.getErrMsg());
@@ -46,6 +55,14 @@ class PatientClinicalDataTest extends HisTestBase {
 		assertEquals("07:05 AM", vRet.elementAt(5));
 		assertEquals("02:30 PM", vRet.elementAt(24));
 		assertEquals("150", vRet.elementAt(26));
+		// edit writes the new values to the row info_index
+		String strFirst = (String) vRet.elementAt(0);
+		assertNotNull(new PatientClinicalData().operateOnDiabeticSheet(dbOP, request("info_index", strFirst, "sel_date", "07/04/2025", "ds_hrs", "9",
+			"ds_mins", "15", "ds_day", "0", "ds_sugar", "210", "ds_acetone", "pos", "ds_shortacting", "6u",
+			"ds_longacting", "12u", "ds_oralmedication", "met", "remarks", "high"), astrP[0], 2));
+		vRet = new PatientClinicalData().operateOnDiabeticSheet(dbOP, request("info_index", strFirst), astrP[0], 3);
+		assertEquals("[09:15 AM, pos, 210, 6u, 12u, met, high]", vRet.subList(5, 12).toString());
+		assertEquals("07/04/2025", vRet.elementAt(13));
 		PatientClinicalData pcd = new PatientClinicalData();
 		assertNull(pcd.operateOnDiabeticSheet(dbOP, request("sel_date", "07/03/2025"), astrP[0], 1));
 		assertTrue(pcd.getErrMsg().contains("Hours is required."));

@@ -138,8 +138,20 @@ class PharmacyManagementTest extends HisTestBase {
 		assertNull(pm.operateOnMedicineByLoc(dbOP, request("batch_no", "I9L-6", "exp_date", "10/31/2030"), 1));
 		assertEquals("Please select Medicine.", pm.getErrMsg());
 
+		// the pharmacy is that of the station this PC's IP belongs to
+		sql("insert into HIS_NS_LIST (NS_NAME,PHARMA_LOC_INDEX) values ('I18 Ward A',1)");
+		sql("insert into HIS_NS_LIST (NS_NAME,PHARMA_LOC_INDEX) values ('I18 Ward B',2)");
+		sql("insert into HIS_NS_IP (NS_INDEX,IP_ADDRESS) select NS_INDEX,'127.0.0.1' from HIS_NS_LIST where NS_NAME = 'I18 Ward B'");
 		req = request();
 		assertEquals("127.0.0.1", new PharmacyManagement().getPharmacyIndex(dbOP, req));
 		assertEquals("2", req.getSession().getAttribute("PharmaIndex"));
+		sql("update HIS_NS_IP set NS_INDEX = (select NS_INDEX from HIS_NS_LIST where NS_NAME = 'I18 Ward A') where IP_ADDRESS = '127.0.0.1'");
+		req = request();
+		assertEquals("127.0.0.1", new PharmacyManagement().getPharmacyIndex(dbOP, req));
+		assertEquals("1", req.getSession().getAttribute("PharmaIndex"));
+		sql("delete from HIS_NS_IP where IP_ADDRESS = '127.0.0.1'");
+		pm = new PharmacyManagement();
+		assertNull(pm.getPharmacyIndex(dbOP, request()));
+		assertEquals("Please set Nursing Station settings for this PC.", pm.getErrMsg());
 	}
 }
