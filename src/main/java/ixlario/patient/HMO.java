@@ -809,7 +809,7 @@ System.out.print(strSQLQuery);
 								//update HMO_AMOUNT for the particular invoice detail index
 								//PATIENT_PAYABLE - should exclude phic and discount
 								strSQLQuery = new StringBuffer().append(" update HIS_INVOICE_DETAILS set HMO_AMOUNT =").append(dlbHmoAmount)
-								.append(", PATIENT_PAYABLE = isnull(AMOUNT_PAYABLE,0) - isnull(DISCOUNT,0) - isnull(PHIC_AMOUNT,0) - ")
+								.append(", PATIENT_PAYABLE = isnull(AMOUNT,0) - isnull(DISCOUNT,0) - isnull(PHIC_AMOUNT,0) - ")
 								.append(dlbHmoAmount)
 								.append(" where invoice_detail_index = ").append(vRetResult.elementAt(i)).toString();//invoice detail index
 					
@@ -964,7 +964,7 @@ System.out.print(strSQLQuery);
 			
 			if (isHmo == 1)
 			{
-				strSQLQuery = new StringBuffer().append(" update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(AMOUNT_PAYABLE, 0) ").
+				strSQLQuery = new StringBuffer().append(" update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(AMOUNT, 0) ").
 												append(" - isnull(DISCOUNT, 0)- isnull(PHIC_AMOUNT, 0) ").
 												append("  where admission_index= ").append(toSqlValue(strAdmissionIndex)).toString();
 			}

@@ -787,7 +787,7 @@ System.out.println(strSQLQuery);
 				
 				if(isHmo == 1)
 				{
-					strSQLQuery = " update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(AMOUNT_PAYABLE, 0)  - isnull(DISCOUNT, 0)- isnull(PHIC_AMOUNT, 0)  "+
+					strSQLQuery = " update   HIS_INVOICE_DETAILS set HMO_AMOUNT = isnull(AMOUNT, 0)  - isnull(DISCOUNT, 0)- isnull(PHIC_AMOUNT, 0)  "+
 							 " where admission_index= "+strAdmissionIndex;
 				}
 				

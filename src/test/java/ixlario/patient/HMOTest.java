@@ -36,11 +36,13 @@ class HMOTest extends HisTestBase {
 		String strDetail = q("select INVOICE_DETAIL_INDEX from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm);
 		sql("update HIS_INVOICE_DETAILS set SERVICE_INDEX = " + q("select MF_SERVICE_INDEX from HIS_MF_SERVICES where SERVICE_NAME = 'HmoCbc'") + " where INVOICE_DETAIL_INDEX = " + strDetail);
 		sql("update HIS_MF_SERVICES set MF_SECTION_INDEX = " + q("select MF_SECTION_INDEX from HIS_MF_SERVICES_SECTION where SECTION_NAME = 'HmoSection'") + " where SERVICE_NAME = 'HmoCbc'");
+		sql("update HIS_INVOICE_DETAILS set AMOUNT = 1250, DISCOUNT = 250 where INVOICE_DETAIL_INDEX = " + strDetail);
 		HMO hmo = new HMO();
 		assertNotNull(hmo.SelectServiceforHMO(dbOP, request("total_record", "1", "select0", "1", "index0", strDetail), strAdm, strAdm, "72"), hmo.getErrMsg());
 		assertEquals(25.0, hmo.CalHMOBenefitPercentage(dbOP, request(), strAdm, strAdm, "72"), 0.001);
 		assertNotNull(hmo.CalculateHMO(dbOP, request(), strAdm, strAdm, "72"), hmo.getErrMsg());
 		assertEquals(250.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strDetail)), 0.001);
+		assertEquals(750.0, Double.parseDouble(q("select PATIENT_PAYABLE from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strDetail)), 0.001, "1250 less discount 250 and HMO 250");
 	}
 
 	@Test

@@ -59,9 +59,10 @@ class PhilHealthTest extends HisTestBase {
 	void j124HospitalPlanSplitsTheRest() {
 		String strAdm = "7102";
 		addBills(strAdm, "2");
+		sql("update HIS_INVOICE_DETAILS set DISCOUNT = 200, AMOUNT_PAYABLE = 800, PHIC_AMOUNT = 100 where ADMISSION_INDEX = " + strAdm);
 		PhilHealth phic = new PhilHealth();
 		assertNotNull(phic.CalculateHmo(dbOP, request(), strAdm, strAdm, "5"), phic.getErrMsg());
-		assertEquals(1000.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
+		assertEquals(700.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001, "1000 less discount 200 and PHIC 100");
 	}
 
 	@Test
