@@ -620,21 +620,6 @@ public class ClinicalProcedure {
 		String strProcIndex = WI.fillTextValue("proc_index");
 		if(strProcIndex.length() ==0 && req.getAttribute("proc_index") !=null)
 			strProcIndex = req.getAttribute("proc_index").toString();
-
-		String strStaffIndex = WI.fillTextValue("staff_index");
-		//Supporting Staff TBL
-		String strUserTypeIndex = WI.fillTextValue("user_type_index");
-		String strFromDate = WI.fillTextValue("from_date");
-		String strToDate = WI.fillTextValue("to_date");
-		String strUserRole = WI.getStrValue(WI.fillTextValue("user_role"),null);
-		String strFromTimeHr = WI.getStrValue(WI.fillTextValue("from_time_hr"),null);
-		String strFromTimeMin = WI.getStrValue(WI.fillTextValue("from_time_min"),null);
-		String strFromTimeampm = WI.getStrValue(WI.fillTextValue("from_time_ampm"),null);
-		String strToTimeHr = WI.getStrValue(WI.fillTextValue("to_time_hr"),null);
-		String strToTimeMin = WI.getStrValue(WI.fillTextValue("to_time_min"),null);
-		String strToTimeAmpm = WI.getStrValue(WI.fillTextValue("to_time_ampm"),null);
-		double flFrpmTime = 0d;
-		double flToTime = 0d;
 	
 		if (strProcIndex.length() == 0) {
 			strErrMsg = " Index missing please try again";
@@ -699,20 +684,17 @@ public class ClinicalProcedure {
 		}
 		if (iAction == 1) { /** add 1 **/
 
-			strSQLQuery = new StringBuffer().append(" insert into HIS_PROCEDURE_STAFF (PROC_INDEX,")
+			strSQLQuery = new StringBuffer().append(" insert into HIS_PROCEDURE_OPDX (PROC_INDEX,")
 					.append("PREP_NOTE, PREP_INSTRUCTION,")
 					.append("OPDX_TEXT,IS_PREOPDX, PATIENT_INDEX, ")
-					.append("ADMISSION_INDEX, NS_INDEX, HIS_PROCEDURE_STAFF.IS_VALID, ")
-					.append("DATE_CREATED, CREATED_BY,) values(")
-					.append(toSQLNumber(strProcIndex)).append(", ").append(toSQLNumber(strStaffIndex)).append(",")
-					.append(toSQLNumber(strUserTypeIndex)).append(",'").append(escapeSQL(strFromDate)).append("','")
-					.append(escapeSQL(strToDate)).append("',")
-					.append(flFrpmTime).append(",").append(flFrpmTime).append(",")
-					.append(toSQLNumber(strFromTimeHr)).append(", ")
-					.append(toSQLNumber(strFromTimeMin)).append(",").append(toSQLNumber(strFromTimeampm)).append(",")
-					.append(toSQLNumber(strToTimeHr)).append(",")
-					.append(toSQLNumber(strToTimeMin)).append(",").append(toSQLNumber(strToTimeAmpm)).append(",").append(1).append(",")
-					.append(toSQLNumber(strUserRole)).append(",'").append(WI.getTodaysDate()).append("',")
+					.append("ADMISSION_INDEX, NS_INDEX, IS_VALID, ")
+					.append("DATE_CREATED, CREATED_BY) values(")
+					.append(toSQLNumber(strProcIndex)).append(",'").append(escapeSQL(WI.fillTextValue("prep_note"))).append("','")
+					.append(escapeSQL(WI.fillTextValue("prep_instruction"))).append("','")
+					.append(escapeSQL(WI.fillTextValue("opdx_text"))).append("',").append(toSQLNumber(WI.fillTextValue("is_preopdx"))).append(",")
+					.append(toSQLNumber(WI.fillTextValue("patient_index"))).append(",").append(toSQLNumber(WI.fillTextValue("admission_index")))
+					.append(",").append(toSQLNumber(WI.fillTextValue("ns_index"))).append(",").append(1).append(",'")
+					.append(WI.getTodaysDate()).append("',")
 					.append(strAuthID).append(")").toString();
 
 			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {

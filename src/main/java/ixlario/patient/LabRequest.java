@@ -973,8 +973,8 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		 strSQLQuery = " insert into HIS_LAB_REQUEST "+				
 				"(PATIENT_INDEX, STATUS,IS_VALID,DATE_REQUESTED,IS_NEW," +
 				" ADMISSION_INDEX, REQUEST_TYPE, NS_INDEX)"+
-				" values('" + strPatientIndex + "','"+ "OPEN'" +",1,' "+ WI.getTodaysDate()+"',1,'"+
-				strAdmissionIndex+"','"+strRequestType+"','"+strNSIndex+"')";
+				" values('" + strPatientIndex + "','"+ "OPEN'" +",1,' "+ WI.getTodaysDate()+"',1,"+
+				WI.getStrValue(strAdmissionIndex, null)+","+WI.getStrValue(strRequestType, null)+","+WI.getStrValue(strNSIndex, null)+")";
 	}//create new Lab Request ie Add Test  .. 
 		 
 	 //check Reference Index

@@ -97,14 +97,17 @@ class ClinicalProcedureTest extends HisTestBase {
 
 	@Test
 	void j96PreAndPostOpDiagnosisList() {
-		sql("insert into HIS_PROCEDURE_OPDX (PROC_INDEX, PATIENT_INDEX, ADMISSION_INDEX, IS_PREOPDX, OPDX_TEXT, PREP_NOTE) values (" +
-			strProc + "," + strPat + "," + strAdm + ",1,'CP10 cholelithiasis','NPO')");
 		ClinicalProcedure cp = new ClinicalProcedure();
+		assertNotNull(cp.OperateOnOROPDX(dbOP, request("proc_index", strProc, "patient_index", strPat, "admission_index", strAdm, "ns_index", strNs,
+			"is_preopdx", "1", "opdx_text", "CP10 cholelithiasis", "prep_note", "NPO", "prep_instruction", "Shave"), "SURGERY", 1), cp.getErrMsg());
+		assertNotNull(cp.OperateOnOROPDX(dbOP, request("proc_index", strProc, "patient_index", strPat, "admission_index", strAdm, "ns_index", strNs,
+			"is_preopdx", "0", "opdx_text", "CP10 patient's cholecystitis"), "SURGERY", 1), cp.getErrMsg());
 		Vector v = cp.OperateOnOROPDX(dbOP, request("proc_index", strProc), "SURGERY", 4);
 		assertNotNull(v, cp.getErrMsg());
-		assertEquals(15, v.size());
+		assertEquals(30, v.size());
 		assertEquals("CP10 cholelithiasis", v.elementAt(4));
 		assertEquals("Dina Cruz-CP10-PAT", v.elementAt(5));
+		assertEquals("CP10 patient's cholecystitis", v.elementAt(19));
 		assertEquals("NPO", cp.OperateOnOROPDX(dbOP, request("proc_index", strProc, "proc_staff_index", (String) v.elementAt(0)), "SURGERY", 3).elementAt(2));
 	}
 

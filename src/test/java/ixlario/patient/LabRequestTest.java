@@ -203,10 +203,13 @@ class LabRequestTest extends HisTestBase {
 		LabRequest lr = new LabRequest();
 		for (int i = 0; i < 2; ++i)
 			assertNotNull(lr.operateOnNSService(dbOP, r("patient_index", strPat, "admission_index", strAdm, "ns_index", strNs, "request_type", "3"), 5), lr.getErrMsg());
+		// a header with no type or station keeps them null, and its services are added below
+		assertNotNull(lr.operateOnNSService(dbOP, r("patient_index", strPat, "admission_index", strAdm, "ns_index", "", "request_type", ""), 5), lr.getErrMsg());
 		Vector v = lr.operateOnNSService(dbOP, r("patient_index", strPat), 7);
 		assertNotNull(v, lr.getErrMsg());
 		String strReq = (String) v.elementAt(0);
 		assertEquals(q("select max(LAB_REQ_INDEX) from HIS_LAB_REQUEST where PATIENT_INDEX = " + strPat), strReq);
+		assertNull(q("select coalesce(REQUEST_TYPE, NS_INDEX) from HIS_LAB_REQUEST where LAB_REQ_INDEX = " + strReq));
 		assertNotNull(lr.operateOnNSService(dbOP, r("lab_request_index", strReq, "patient_index", strPat, "admission_index", strAdm,
 			"ns_service_index", strNsSvc, "quantity", "3", "price", "40"), 1), lr.getErrMsg());
 		v = lr.operateOnNSService(dbOP, r("lab_request_index", strReq), 4);
