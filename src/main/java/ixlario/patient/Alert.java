@@ -159,7 +159,7 @@ public class Alert extends utility.ConstructSearch {
 
 
 	/**
-	 * iAction 0 marks an alert invalid, 1 adds one alert row per setup entry of strAlertType, 3
+	 * iAction 0 marks an alert invalid, 1 adds one alert row per valid setup entry of strAlertType, 3
 	 * views one and 4 views all. Other values update IS_NEW and the comment. strAlertType is only
 	 * used when adding.
 	 */
@@ -329,9 +329,9 @@ public class Alert extends utility.ConstructSearch {
 					
 					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
 					
-					// one alert row per setup entry of this alert type
+					// one alert row per valid setup entry of this alert type
 					strSQLQuery = "select ALERT_SETUP_INDEX, REC_TYPE from HIS_MF_ALERT_SETUP " +
-									" where ALERT_TYPE_INDEX = " + strAlertType;
+									" where IS_VALID = 1 and ALERT_TYPE_INDEX = " + strAlertType;
 					rs = null;
 					rs = dbOP.executeQuery(strSQLQuery);
 					while(rs.next()){				

@@ -700,7 +700,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 								}
 							
 							strSQLQuery =" Select REPORT_INDEX, PARAM_NAME, PARAM_VALUE, PARAM_UNIT, "+ 
-										" DATE_RECEIVED, HIS_LAB_REQ_DETAILS.SERVICE_INDEX,HIS_MF_SERVICES.SERVICE_NAME," +
+										" REPORT_DATE, HIS_LAB_REQ_DETAILS.SERVICE_INDEX,HIS_MF_SERVICES.SERVICE_NAME," +
 										" HIS_LAB_RESULT.LAB_REQ_DET_INDEX, ABNORMALITY"+ 
 										" from HIS_LAB_RESULT "+ 
 										" join HIS_LAB_REQ_DETAILS on "+ 

@@ -688,7 +688,7 @@ public class CreateTableHIS{
 
       strQuery = "CREATE TABLE HIS_LAB_RESULT (REPORT_INDEX int IDENTITY (1, 1) NOT NULL PRIMARY KEY NONCLUSTERED,"+
            "LAB_REQ_DET_INDEX int,PARAM_INDEX int,PARAM_NAME nvarchar(64),PARAM_VALUE nvarchar(128),"+
-           "PARAM_UNIT nvarchar(32),ABNORMALITY tinyint,REPORT_DATE smalldatetime,DATE_RECEIVED smalldatetime,"+
+           "PARAM_UNIT nvarchar(32),ABNORMALITY tinyint,REPORT_DATE smalldatetime,"+
            "CREATED_BY int,DATE_MODIFIED smalldatetime,MODIFIED_BY int,IS_VALID tinyint not null default 1)";
       vQueryList.addElement(strQuery);
 

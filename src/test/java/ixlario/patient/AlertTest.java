@@ -38,6 +38,10 @@ class AlertTest extends HisTestBase {
 		dbOP.executeUpdateWithTrans("insert into HIS_PATIENT_ROOM (ADMISSION_INDEX,PATIENT_INDEX,ROOM_INDEX,BED_NO) select " + astrP[1] + "," +
 			astrP[0] + ",max(ROOM_INDEX),'A2' from HIS_ROOM_INFO where ROOM_NO='I9-AR'", null, null, false);
 		new Alert().operateOnAlertSetup(dbOP, request("alert_type_index", "4", "sending_type", "1", "rec_type", "3"), 1);
+		// a removed setup of the type gets no alert
+		new Alert().operateOnAlertSetup(dbOP, request("alert_type_index", "4", "sending_type", "1", "send_dept_index", "935", "rec_type", "3"), 1);
+		assertNotNull(new Alert().operateOnAlertSetup(dbOP, request("info_index",
+			dbOP.mapOneToOther("HIS_MF_ALERT_SETUP", "SENDING_DEPT", "935", "max(ALERT_SETUP_INDEX)", "")), 0));
 
 		assertNotNull(new Alert().operateOnAlert(dbOP, request("admission_index", astrP[1], "patient_index", astrP[0], "from_ns_index", strNs,
 			"ns_index", strNs, "strSendingDept", "1", "alert_comment", "may go home"), 1, "4"));

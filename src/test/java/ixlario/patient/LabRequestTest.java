@@ -149,6 +149,7 @@ class LabRequestTest extends HisTestBase {
 		Vector v = lr.operateOnLabResult(dbOP, r("lab_req_det_index", strDet), 4);
 		assertEquals(18, v.size());
 		assertEquals("92", v.elementAt(2));
+		assertTrue(String.valueOf(v.elementAt(4)).startsWith(java.time.LocalDate.now().toString()), v.toString());
 		assertNotNull(lr.operateOnLabResult(dbOP, r("info_index", strDet, "total_count", "1", "report_index0", (String) v.elementAt(0),
 			"result_val0", "130", "abnormality_val0", "1", "Impression", "High", "status", "VERIFIED"), 2));
 		v = lr.operateOnLabResult(dbOP, r("lab_req_det_index", strDet, "info_index", (String) v.elementAt(0)), 3);
