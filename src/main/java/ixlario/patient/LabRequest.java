@@ -700,7 +700,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 								}
 							
 							strSQLQuery =" Select REPORT_INDEX, PARAM_NAME, PARAM_VALUE, PARAM_UNIT, "+ 
-										" DATE_RECEIVED, HIS_LAB_REQ_DETAILS.SERVICE_INDEX,HIS_MF_SERVICES.SERVICE_NAME," +
+										" REPORT_DATE, HIS_LAB_REQ_DETAILS.SERVICE_INDEX,HIS_MF_SERVICES.SERVICE_NAME," +
 										" HIS_LAB_RESULT.LAB_REQ_DET_INDEX, ABNORMALITY"+ 
 										" from HIS_LAB_RESULT "+ 
 										" join HIS_LAB_REQ_DETAILS on "+ 
@@ -973,8 +973,8 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		 strSQLQuery = " insert into HIS_LAB_REQUEST "+				
 				"(PATIENT_INDEX, STATUS,IS_VALID,DATE_REQUESTED,IS_NEW," +
 				" ADMISSION_INDEX, REQUEST_TYPE, NS_INDEX)"+
-				" values('" + strPatientIndex + "','"+ "OPEN'" +",1,' "+ WI.getTodaysDate()+"',1,'"+
-				strAdmissionIndex+"','"+strRequestType+"','"+strNSIndex+"')";
+				" values('" + strPatientIndex + "','"+ "OPEN'" +",1,' "+ WI.getTodaysDate()+"',1,"+
+				WI.getStrValue(strAdmissionIndex, null)+","+WI.getStrValue(strRequestType, null)+","+WI.getStrValue(strNSIndex, null)+")";
 	}//create new Lab Request ie Add Test  .. 
 		 
 	 //check Reference Index

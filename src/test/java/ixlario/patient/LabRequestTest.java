@@ -149,6 +149,7 @@ class LabRequestTest extends HisTestBase {
 		Vector v = lr.operateOnLabResult(dbOP, r("lab_req_det_index", strDet), 4);
 		assertEquals(18, v.size());
 		assertEquals("92", v.elementAt(2));
+		assertTrue(String.valueOf(v.elementAt(4)).startsWith(java.time.LocalDate.now().toString()), v.toString());
 		assertNotNull(lr.operateOnLabResult(dbOP, r("info_index", strDet, "total_count", "1", "report_index0", (String) v.elementAt(0),
 			"result_val0", "130", "abnormality_val0", "1", "Impression", "High", "status", "VERIFIED"), 2));
 		v = lr.operateOnLabResult(dbOP, r("lab_req_det_index", strDet, "info_index", (String) v.elementAt(0)), 3);
@@ -203,10 +204,13 @@ class LabRequestTest extends HisTestBase {
 		LabRequest lr = new LabRequest();
 		for (int i = 0; i < 2; ++i)
 			assertNotNull(lr.operateOnNSService(dbOP, r("patient_index", strPat, "admission_index", strAdm, "ns_index", strNs, "request_type", "3"), 5), lr.getErrMsg());
+		// a header with no type or station keeps them null, and its services are added below
+		assertNotNull(lr.operateOnNSService(dbOP, r("patient_index", strPat, "admission_index", strAdm, "ns_index", "", "request_type", ""), 5), lr.getErrMsg());
 		Vector v = lr.operateOnNSService(dbOP, r("patient_index", strPat), 7);
 		assertNotNull(v, lr.getErrMsg());
 		String strReq = (String) v.elementAt(0);
 		assertEquals(q("select max(LAB_REQ_INDEX) from HIS_LAB_REQUEST where PATIENT_INDEX = " + strPat), strReq);
+		assertNull(q("select coalesce(REQUEST_TYPE, NS_INDEX) from HIS_LAB_REQUEST where LAB_REQ_INDEX = " + strReq));
 		assertNotNull(lr.operateOnNSService(dbOP, r("lab_request_index", strReq, "patient_index", strPat, "admission_index", strAdm,
 			"ns_service_index", strNsSvc, "quantity", "3", "price", "40"), 1), lr.getErrMsg());
 		v = lr.operateOnNSService(dbOP, r("lab_request_index", strReq), 4);
