@@ -620,6 +620,21 @@ public class ClinicalProcedure {
 		String strProcIndex = WI.fillTextValue("proc_index");
 		if(strProcIndex.length() ==0 && req.getAttribute("proc_index") !=null)
 			strProcIndex = req.getAttribute("proc_index").toString();
+
+		String strStaffIndex = WI.fillTextValue("staff_index");
+		//Supporting Staff TBL
+		String strUserTypeIndex = WI.fillTextValue("user_type_index");
+		String strFromDate = WI.fillTextValue("from_date");
+		String strToDate = WI.fillTextValue("to_date");
+		String strUserRole = WI.getStrValue(WI.fillTextValue("user_role"),null);
+		String strFromTimeHr = WI.getStrValue(WI.fillTextValue("from_time_hr"),null);
+		String strFromTimeMin = WI.getStrValue(WI.fillTextValue("from_time_min"),null);
+		String strFromTimeampm = WI.getStrValue(WI.fillTextValue("from_time_ampm"),null);
+		String strToTimeHr = WI.getStrValue(WI.fillTextValue("to_time_hr"),null);
+		String strToTimeMin = WI.getStrValue(WI.fillTextValue("to_time_min"),null);
+		String strToTimeAmpm = WI.getStrValue(WI.fillTextValue("to_time_ampm"),null);
+		double flFrpmTime = 0d;
+		double flToTime = 0d;
 	
 		if (strProcIndex.length() == 0) {
 			strErrMsg = " Index missing please try again";
