@@ -140,7 +140,6 @@ public class WebInterface{
 
 	//page date M/d/yyyy; returns yyyy-MM-dd (bolToSQL) or MM/dd/yyyy, "" for an allowed empty date, null with strErrMsg on error.
 	public String verifyDatePickerDate(String strDate, boolean bolAllowEmpty, boolean bolToSQL){
-		strErrMsg = null;
 		if(strDate == null || strDate.length() == 0){
 			if(bolAllowEmpty)
 				return "";

@@ -173,8 +173,10 @@ public class MasterFileSearch extends ConstructSearch{
 		//first construct the condition part here.
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,
 										  astrCon, abolIsString);
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null; //condition field has error.. dont proceed
+		}
 		
 		//get sort by condition
 		strSQLQuery = super.constructSortByCondition(astrSortByFieldName,astrAscDesc);
@@ -276,8 +278,10 @@ public class MasterFileSearch extends ConstructSearch{
 		//first construct the condition part here.
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,
 										  astrCon, abolIsString);
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null; //condition field has error.. dont proceed
+		}
 		
 		//get sort by condition
 		strSQLQuery = super.constructSortByCondition(astrSortByFieldName,astrAscDesc);
@@ -726,8 +730,10 @@ public class MasterFileSearch extends ConstructSearch{
 		//first construct the condition part here.
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,
 										  astrCon, abolIsString);
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null; //condition field has error.. dont proceed
+		}
 		
 		//get sort by condition
 		strSQLQuery = super.constructSortByCondition(astrSortByFieldName,astrAscDesc);
@@ -838,8 +844,10 @@ public class MasterFileSearch extends ConstructSearch{
 		//first construct the condition part here.
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,
 										  astrCon, abolIsString);
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null; //condition field has error.. dont proceed
+		}
 		
 		//get sort by condition
 		strSQLQuery = super.constructSortByCondition(astrSortByFieldName,astrAscDesc);
@@ -953,8 +961,10 @@ public class MasterFileSearch extends ConstructSearch{
 		//first construct the condition part here.
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,
 										  astrCon, abolIsString);
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null; //condition field has error.. dont proceed
+		}
 		
 		//get sort by condition
 		strSQLQuery = super.constructSortByCondition(astrSortByFieldName,astrAscDesc);
@@ -1304,8 +1314,10 @@ public class MasterFileSearch extends ConstructSearch{
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,
 										  astrCon, abolIsString);
 		String strQty = WI.fillTextValue("inv_qty");
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null; //condition field has error.. dont proceed
+		}
 		
 		//get sort by condition
 		strSQLQueryOrd = super.constructSortByCondition(astrSortByFieldName,astrAscDesc);
@@ -1564,8 +1576,10 @@ public class MasterFileSearch extends ConstructSearch{
 		//first construct the condition part here.
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,
 										  astrCon, abolIsString);
-		if(strCon == null)
+		if(strCon == null) {
+			strErrMsg = super.strErrMsg;
 			return null; //condition field has error.. dont proceed
+		}
 		
 		//get sort by condition
 		strSQLQuery = super.constructSortByCondition(astrSortByFieldName,astrAscDesc);

@@ -1253,6 +1253,8 @@ int iIsFOC = 0;
 					strAdmissionIndex = rs.getString(18);
 			}
 			rs.close();
+			if(odCheckinDate == null)
+				return false;
 				
 			dRoomRate = computeRoomRatePercentage(dbOP, false, dHour, dMin, dCheckoutHr);
 			if(bolManual)
@@ -1715,6 +1717,10 @@ intEarlyCheckin = 1;
 					strAdmissionIndex = rs.getString(18);
 			}
 			rs.close();
+			if(odCheckinDate == null) {
+				strErrMsg = "Room is not assigned.";
+				return false;
+			}
 				
 if(dCheckoutHr == 0) 			
 	dRoomRate = 100; //applied 100% when checkout time is null.

@@ -100,6 +100,11 @@ class AuthenticationTest extends HisTestBase {
 
 		assertNull(auth.operateOnBasicInfo(dbOP, request("emp_id", "T8-EMP3X", "fname", "", "lname", "X"), "1"));
 		assertEquals("First / last name can't be empty.", auth.getErrMsg());
+		// the birth date's message survives the check of the hire date
+		assertNull(auth.operateOnBasicInfo(dbOP, request("emp_id", "T8-EMP3X", "fname", "X", "lname", "X", "doe", "01/10/2019"), "1"));
+		assertEquals("Date can't be empty.", auth.getErrMsg());
+		assertNull(auth.operateOnBasicInfo(dbOP, request("emp_id", "T8-EMP3X", "fname", "X", "lname", "X", "dob", "2020-01-01", "doe", "01/10/2019"), "1"));
+		assertEquals("Invalid date 2020-01-01. Please enter the date as mm/dd/yyyy.", auth.getErrMsg());
 		assertNotNull(auth.operateOnBasicInfo(dbOP, request("emp_id", "T8-EMP3", "info_index", strIndex), "3"));
 		assertNull(auth.getBasicInfo(dbOP, "T8-EMP3", null, null));
 	}

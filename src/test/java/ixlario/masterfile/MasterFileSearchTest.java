@@ -107,6 +107,8 @@ class MasterFileSearchTest extends HisTestBase {
 			String.valueOf(vMed).substring(String.valueOf(vMed).indexOf(", ") + 2, String.valueOf(vMed).length() - 1));
 		Vector vToday = mfs.showMedicine(dbOP, request());
 		assertEquals("I5S 500 mg", vToday.elementAt(vToday.indexOf("I5S-MED") + 4));
+		assertNull(mfs.searchMedicine(dbOP, request("route_index", "abc")));
+		assertEquals("Invalid number abc in search condition.", mfs.getErrMsg());
 
 		Vector vSupply = mfs.searchSupply(dbOP, request("brand", "I5S Ter", "brand_con", "starts"));
 		assertEquals(10, vSupply.size());

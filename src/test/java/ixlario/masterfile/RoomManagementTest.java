@@ -219,8 +219,17 @@ class RoomManagementTest extends HisTestBase {
 		assertFalse(rm.roomChargeAtAdmission(dbOP, request(), "999999"));
 		assertEquals("Room is not assigned.", rm.getErrMsg());
 
+		// a room of category other than 1 may have no type: its patient is not charged, the others are
+		addRoom("I6-302", "", strPrivate, "1");
+		admit("I6-PAT0", room("I6-302"), 2, 16);
+		rm = new RoomManagement();
+		assertFalse(rm.roomChargeAtAdmission(dbOP, request(), q("select USER_INDEX from USER_TABLE where ID_NUMBER = 'I6-PAT0'")));
+		assertEquals("Room is not assigned.", rm.getErrMsg());
+
 		String strAssign3 = admit("I6-PAT3", room("I6-201"), 2, 16);
-		assertTrue(new RoomManagement().autoInsertRoomCharge(dbOP, request(), true));
+		rm = new RoomManagement();
+		assertTrue(rm.autoInsertRoomCharge(dbOP, request(), true));
+		assertEquals("Failed to add to : " + q("select max(BED_INDEX) from HIS_BED_LIST where BED_NO = 'I6-PAT0'"), rm.getErrMsg());
 		assertEquals("2", charges(strAssign3, "count(*)", ""));
 		assertEquals("2", charges(strAssign, "count(*)", ""));
 		assertNotNull(q("select AUTO_RC_INDEX from HIS_AUTO_ROOMCHARGE where RUN_DATE = CURRENT_DATE"));
