@@ -136,8 +136,11 @@ public class PageServlet extends HttpServlet {
 				if (mBest.getReturnType() == boolean.class)
 					strBuf.append("<p>false</p>");
 				strBuf.append("<p>" + escape(getErrMsg(objBean)) + "</p>");
-			} else
+			} else {
 				appendResult(strBuf, objResult);
+				if (getErrMsg(objBean) != null)// a job that worked may still report a part that failed
+					strBuf.append("<p>" + escape(getErrMsg(objBean)) + "</p>");
+			}
 			return strBuf.toString();
 		} catch (ClassNotFoundException e) {
 			res.setStatus(HttpServletResponse.SC_NOT_FOUND);

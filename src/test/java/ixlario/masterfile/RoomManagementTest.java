@@ -209,7 +209,7 @@ class RoomManagementTest extends HisTestBase {
 	}
 
 	@Test
-	void j23RoomChargeAtAdmissionAndBatch() {
+	void j23RoomChargeAtAdmissionAndBatch() throws Exception {
 		String strAssign = admit("I6-PAT2", room("I6-201"), 1, 15);
 		String strPatient = q("select USER_INDEX from USER_TABLE where ID_NUMBER = 'I6-PAT2'");
 		RoomManagement rm = new RoomManagement();
@@ -227,9 +227,9 @@ class RoomManagementTest extends HisTestBase {
 		assertEquals("Room is not assigned.", rm.getErrMsg());
 
 		String strAssign3 = admit("I6-PAT3", room("I6-201"), 2, 16);
-		rm = new RoomManagement();
-		assertTrue(rm.autoInsertRoomCharge(dbOP, request(), true));
-		assertEquals("Failed to add to : " + q("select max(BED_INDEX) from HIS_BED_LIST where BED_NO = 'I6-PAT0'"), rm.getErrMsg());
+		// the page shows the run's result and the bed it could not charge
+		assertTrue(page(request().getSession(), "/masterfile/RoomManagement/autoInsertRoomCharge", "bolManual", "1").contains("<div>true</div>\n<p>Failed to add to : "
+			+ q("select max(BED_INDEX) from HIS_BED_LIST where BED_NO = 'I6-PAT0'") + "</p>"));
 		assertEquals("2", charges(strAssign3, "count(*)", ""));
 		assertEquals("2", charges(strAssign, "count(*)", ""));
 		assertNotNull(q("select AUTO_RC_INDEX from HIS_AUTO_ROOMCHARGE where RUN_DATE = CURRENT_DATE"));
