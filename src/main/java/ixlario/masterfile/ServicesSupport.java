@@ -1448,8 +1448,6 @@ System.out.print(strSQLQuery);
 			System.out.println("conflict check query:"+strSQLQuery);
 			return null;
 		}
-		}
-		if(iAction == 1){
 			strSQLQuery = " Insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 						  " CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
 						  " values( '"+strComponentIndex+"','"+strServiceIndex+"','0','1','"+strRate+"',"+

@@ -132,14 +132,15 @@ public class PageServlet extends HttpServlet {
 				aobjArgs[i] = toArgument(aParams[i], dbOP, req);
 			Object objResult = mBest.invoke(objBean, aobjArgs);
 			StringBuffer strBuf = new StringBuffer();
+			String strJobMsg = getErrMsg(objBean);
 			if (objResult == null || Boolean.FALSE.equals(objResult) || mBest.getReturnType() == void.class) {
 				if (mBest.getReturnType() == boolean.class)
 					strBuf.append("<p>false</p>");
-				strBuf.append("<p>" + escape(getErrMsg(objBean)) + "</p>");
+				strBuf.append("<p>" + escape(strJobMsg) + "</p>");
 			} else {
 				appendResult(strBuf, objResult);
-				if (getErrMsg(objBean) != null)// a job that worked may still report a part that failed
-					strBuf.append("<p>" + escape(getErrMsg(objBean)) + "</p>");
+				if (strJobMsg != null)// a job that worked may still report a part that failed
+					strBuf.append("<p>" + escape(strJobMsg) + "</p>");
 			}
 			return strBuf.toString();
 		} catch (ClassNotFoundException e) {
