@@ -810,6 +810,30 @@ public class ServicesSupport{
 			return new Vector();
 		}
 		
+		String strColumns = "MF_DEPT_INDEX,MF_SECTION_INDEX,MF_SERVICE_INDEX,MAX_DIS,MIN_PROFIT,MARKUP,SERVICE_COST,CR_SERVICE,"+
+							"PF_PERCENT,PF_AMOUNT,RF_PERCENT,RF_AMOUNT,CHARGE_RATE,STAT_RATE_PERCENT,STAT_RATE";
+		if(iAction == 3){
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement("select "+strColumns+" from HIS_MF_SERVICES_PRICE where is_valid = 1 and SERVICE_PRICE_INDEX = ?");
+				pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
+				if(rs.next()){
+					for(int i = 1; i <= 15; ++i)
+						vRetResult.addElement(rs.getString(i));
+				}
+				rs.close();
+				pstmt.close();
+			}
+			catch(SQLException sqlE){
+				sqlE.printStackTrace();
+				strErrMsg = "Error in SQL Query";
+				return null;
+			}
+			if(vRetResult.size() != 0)
+				return vRetResult;
+			strErrMsg = "No Record Found";
+			return null;
+		}
 		
 		String strDeptIndex = WI.fillTextValue("dept_ref");
 		String	strSectionIndex = WI.fillTextValue("section_ref");
@@ -863,6 +887,27 @@ public class ServicesSupport{
 					}catch (NumberFormatException nfe) {
 						return null;	
 					}
+				}
+				if(iAction == 1 || iAction == 2){
+					String[] astrValues = {WI.getStrValue(strDeptIndex, null), WI.getStrValue(strSectionIndex, null), WI.getStrValue(strServiceIndex, null),
+						strMaxDiscount, strMinProfit, str2MarkUp, strServiceCost, strCRService, strPFPercent, strPFAmount, strRFPercent, strRFAmount,
+						strChargeRate, strSRPercent, strStatRateAmt, WI.getTodaysDate(), strAuthID, strInfoIndex};
+					try{
+						PreparedStatement pstmt = dbOP.getPreparedStatement(iAction == 1 ?
+							"insert into HIS_MF_SERVICES_PRICE ("+strColumns+",CREATE_DATE,ENCODED_BY) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)" :
+							"update HIS_MF_SERVICES_PRICE set "+strColumns.replace(",", "=?,")+"=?,LAST_MOD_DATE=?,LAST_MOD_BY=? where SERVICE_PRICE_INDEX=?");
+						for(int i = 0; i < (iAction == 1 ? 17 : 18); ++i)
+							pstmt.setString(i + 1, astrValues[i]);
+						if(pstmt.executeUpdate() < 1)
+							throw new SQLException();
+						pstmt.close();
+					}
+					catch(SQLException sqlE){
+						sqlE.printStackTrace();
+						strErrMsg = "Error in adding/editing information. Please try again.";
+						return null;
+					}
+					return vRetResult;
 				}
 			}
 			else {

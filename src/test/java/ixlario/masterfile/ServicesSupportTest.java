@@ -148,12 +148,29 @@ class ServicesSupportTest extends HisTestBase {
 	}
 
 	@Test
-	void j36PriceDeleteWithoutIsDel() {
+	void j36PriceAddEditViewDelete() {
 		ServicesSupport ss = new ServicesSupport();
-		String strPrice = insert("insert into HIS_MF_SERVICES_PRICE (MF_SERVICE_INDEX, SERVICE_COST) values (" + strService + ", 321)",
-			"SERVICE_PRICE_INDEX", "HIS_MF_SERVICES_PRICE");
+		assertNotNull(ss.operateOnPrice(dbOP, request("dept_ref", strDept, "section_ref", strSection, "service_ref", strService, "same_charge", "1",
+			"ip_servicecost", "100", "ip_crservice", "120", "ip_chargerate", "150", "ip_maxdis", "10", "ip_markup", "1.5"), 1), ss.getErrMsg());
+		String strPrice = q("select max(SERVICE_PRICE_INDEX) from HIS_MF_SERVICES_PRICE");
+		assertNotNull(ss.operateOnPrice(dbOP, request("dept_ref", strDept2, "service_ref", strService2, "same_charge", "1",
+			"ip_servicecost", "250", "ip_crservice", "260", "ip_chargerate", "300"), 1), ss.getErrMsg());
+		String strPrice2 = q("select max(SERVICE_PRICE_INDEX) from HIS_MF_SERVICES_PRICE");
+		Vector v = ss.operateOnPrice(dbOP, request("info_index", strPrice), 3);
+		assertEquals(strService, v.elementAt(2));
+		assertEquals(10, Double.parseDouble((String) v.elementAt(3)));
+		assertEquals(100, Double.parseDouble((String) v.elementAt(6)));
+		assertEquals(250, Double.parseDouble((String) ss.operateOnPrice(dbOP, request("info_index", strPrice2), 3).elementAt(6)));
+		assertNotNull(ss.operateOnPrice(dbOP, request("info_index", strPrice, "dept_ref", strDept, "service_ref", strService, "same_charge", "1",
+			"ip_servicecost", "110", "ip_crservice", "120", "ip_chargerate", "170"), 2), ss.getErrMsg());
+		v = ss.operateOnPrice(dbOP, request("info_index", strPrice), 3);
+		assertEquals(110, Double.parseDouble((String) v.elementAt(6)));
+		assertEquals(170, Double.parseDouble((String) v.elementAt(12)));
+		assertEquals(250, Double.parseDouble((String) ss.operateOnPrice(dbOP, request("info_index", strPrice2), 3).elementAt(6)));
 		assertNotNull(ss.operateOnPrice(dbOP, request("info_index", strPrice), 0), ss.getErrMsg());
 		assertEquals("0", q("select IS_VALID from HIS_MF_SERVICES_PRICE where SERVICE_PRICE_INDEX = " + strPrice));
+		assertNull(ss.operateOnPrice(dbOP, request("same_charge", "1", "ip_crservice", "5", "ip_chargerate", "5"), 1));
+		assertEquals("Must enter 'Service Cost', 'Charge Rate of Service' and 'Charge Rate' values.", ss.getErrMsg());
 		assertNull(ss.operateOnPrice(dbOP, request("same_charge", "1", "ip_servicecost", "0", "ip_crservice", "5", "ip_chargerate", "5"), 1));
 		assertEquals("Must have Service Cost", ss.getErrMsg());
 	}
