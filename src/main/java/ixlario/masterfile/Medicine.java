@@ -1,5 +1,6 @@
 package ixlario.masterfile;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -72,9 +73,8 @@ public class Medicine {
         if (iAction == 0) { // delete a record
             // check if used in another transaction
             strSQLQuery = 
-                dbOP.mapOneToOther("HIS_MEDICINE_LIST", "PNDF_INDEX", 
-                                   strInfoIndex, "MEDICINE_INDEX", 
-                                   " and IS_VALID = 1");
+                getValue(dbOP, "select MEDICINE_INDEX from HIS_MEDICINE_LIST where PNDF_INDEX = ? and IS_VALID = 1", 
+                         strInfoIndex);
             if (strSQLQuery != null) {
                 strErrMsg = "Invalid delete. Generic name in use.";
                 return null;
@@ -82,9 +82,8 @@ public class Medicine {
             strSQLQuery = 
                     new StringBuffer().append("update HIS_PNDF set IS_VALID = 0, LAST_MOD_DATE = " + 
                                               "'").append(WI.getTodaysDate()).append("',").append(" LAST_MOD_BY = ").append(strAuthID).append(" " + 
-                                              "where PNDF_INDEX = ").append(strInfoIndex).toString();
-            if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, 
-                                            false) < 
+                                              "where PNDF_INDEX = ?").toString();
+            if (executeUpdate(dbOP, strSQLQuery, strInfoIndex) < 
                 1) {
                 strErrMsg = "Error in connection. Please try again.";
                 System.out.println(strSQLQuery);
@@ -99,10 +98,10 @@ public class Medicine {
                               "where IS_VALID = 1 order by GENERIC_NAME";
             } else { // select only 1 record to modify
                 strSQLQuery = 
-                        new StringBuffer().append("select PNDF_INDEX,GENERIC_NAME from HIS_PNDF ").append("where PNDF_INDEX = ").append(strInfoIndex).toString();
+                        new StringBuffer().append("select PNDF_INDEX,GENERIC_NAME from HIS_PNDF ").append("where PNDF_INDEX = ?").toString();
             } 
             try {
-                rs = dbOP.executeQuery(strSQLQuery);
+                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     vRetResult.addElement(rs.getString(2));
@@ -128,38 +127,35 @@ public class Medicine {
         strSQLQuery = "";
         if (strInfoIndex.length() > 0) {
             strSQLQuery = 
-                    new StringBuffer().append(" and PNDF_INDEX <> ").append(strInfoIndex).toString();
+                    " and PNDF_INDEX <> ?";
         } 
         strSQLQuery = 
-                dbOP.mapOneToOther("HIS_PNDF", "GENERIC_NAME", "'" + strGenericName + 
-                                   "'", "count(*)", 
-                                   strSQLQuery + " and IS_VALID = 1"); // check if name exists
+                getValue(dbOP, "select count(*) from HIS_PNDF where GENERIC_NAME = ?" + 
+                         strSQLQuery + " and IS_VALID = 1", strGenericName, strInfoIndex); // check if name exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = strGenericName + " already exists.";
             return null;
         } 
         if (iAction == 1) {
             strSQLQuery = 
-                    new StringBuffer().append("insert into HIS_PNDF (GENERIC_NAME,").append("CREATE_DATE,ENCODED_BY) values ('").append(strGenericName).append("'," + 
+                    new StringBuffer().append("insert into HIS_PNDF (GENERIC_NAME,").append("CREATE_DATE,ENCODED_BY) values (?," + 
                                               "'").append(WI.getTodaysDate()).append("',").append(strAuthID).append(")").toString();
         } else { // update row
             strSQLQuery = 
-                    new StringBuffer().append("update HIS_PNDF set GENERIC_NAME = '").append(strGenericName).append("'," + 
+                    new StringBuffer().append("update HIS_PNDF set GENERIC_NAME = ?," + 
                                               " LAST_MOD_DATE = '").append(WI.getTodaysDate()).append("'," + 
                                               " LAST_MOD_BY = ").append(strAuthID).append(" " + 
-                                              "where PNDF_INDEX = ").append(strInfoIndex).toString();
+                                              "where PNDF_INDEX = ?").toString();
         } 
-        if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
+        if (executeUpdate(dbOP, strSQLQuery, strGenericName, strInfoIndex) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
         } 
         // get PNDF_INDEX
         if (iAction == 1) {
-            vRetResult.addElement(dbOP.mapOneToOther("HIS_PNDF", "GENERIC_NAME", 
-                                                     "'" + strGenericName + "'", 
-                                                     "PNDF_INDEX", 
-                                                     " and IS_VALID = 1"));
+            vRetResult.addElement(getValue(dbOP, "select PNDF_INDEX from HIS_PNDF where GENERIC_NAME = ? and IS_VALID = 1", 
+                                           strGenericName));
         } else {
             vRetResult.addElement(strInfoIndex);
         } 
@@ -181,6 +177,8 @@ public class Medicine {
         String strInfoIndex = WI.fillTextValue("info_index");
         
         if (iAction == 0) { // delete a record
+            // the index as the table holds it (null if none), so the logged delete below runs no request text
+            strInfoIndex = getValue(dbOP, "select MFG_INDEX from HIS_MFG_LIST where MFG_INDEX = ?", strInfoIndex);
             // check if used in another transaction
             strSQLQuery = 
                 dbOP.mapOneToOther("HIS_MEDICINE_LIST", "MFG_INDEX", 
@@ -208,10 +206,10 @@ public class Medicine {
                         "select MFG_INDEX,MFG_NAME,MFG_CODE from HIS_MFG_LIST order by MFG_NAME";
             } else { // select only 1 record to modify
                 strSQLQuery = 
-                        new StringBuffer().append("select MFG_INDEX,MFG_NAME,MFG_CODE from HIS_MFG_LIST ").append("where MFG_INDEX = ").append(strInfoIndex).toString();
+                        new StringBuffer().append("select MFG_INDEX,MFG_NAME,MFG_CODE from HIS_MFG_LIST ").append("where MFG_INDEX = ?").toString();
             } 
             try {
-                rs = dbOP.executeQuery(strSQLQuery);
+                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     if (iAction == 4) {
@@ -247,38 +245,32 @@ public class Medicine {
         strSQLQuery = "";
         if (strInfoIndex.length() > 0) {
             strSQLQuery = 
-                    new StringBuffer().append(" and MFG_INDEX <> ").append(strInfoIndex).toString();
+                    " and MFG_INDEX <> ?";
         } 
         strSQLQuery = 
-                dbOP.mapOneToOther("HIS_MFG_LIST", "(MFG_NAME", "'" + strManufacturerName + 
-                                   "'", "count(*)", 
-                                   new StringBuffer().append(" or MFG_CODE = " +
-                                                             "'").append(strManufacturerCode).append("')").append(strSQLQuery).toString()); // check if name or code exists
+                getValue(dbOP, "select count(*) from HIS_MFG_LIST where (MFG_NAME = ? or MFG_CODE = ?)" + strSQLQuery, 
+                         strManufacturerName, strManufacturerCode, strInfoIndex); // check if name or code exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = "Cant create duplicate entries.";
             return null;
         } 
         if (iAction == 1) {
             strSQLQuery = 
-                    new StringBuffer().append("insert into HIS_MFG_LIST (MFG_NAME,MFG_CODE) values ").append("('").append(strManufacturerName).append("','").append(strManufacturerCode).append("')").toString();
+                    new StringBuffer().append("insert into HIS_MFG_LIST (MFG_NAME,MFG_CODE) values ").append("(?,?)").toString();
         } else { // update row
             strSQLQuery = 
-                    new StringBuffer().append("update HIS_MFG_LIST set MFG_NAME = '").append(strManufacturerName).append("',").append(" MFG_CODE = " +
-                                              "'").append(strManufacturerCode).append("' " + 
-                                              "where MFG_INDEX = ").append(strInfoIndex).toString();
+                    new StringBuffer().append("update HIS_MFG_LIST set MFG_NAME = ?,").append(" MFG_CODE = ? " + 
+                                              "where MFG_INDEX = ?").toString();
         } 
-        if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
+        if (executeUpdate(dbOP, strSQLQuery, strManufacturerName, strManufacturerCode, strInfoIndex) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
         } 
         // get MFG_INDEX
         if (iAction == 1) {
-            vRetResult.addElement(dbOP.mapOneToOther("HIS_MFG_LIST", 
-                                                     "MFG_NAME", "'" + strManufacturerName + 
-                                                     "'", "MFG_INDEX", " and " + 
-                                                     "MFG_CODE = '" + strManufacturerCode + 
-                                                     "'"));
+            vRetResult.addElement(getValue(dbOP, "select MFG_INDEX from HIS_MFG_LIST where MFG_NAME = ? and MFG_CODE = ?", 
+                                           strManufacturerName, strManufacturerCode));
         } else {
             vRetResult.addElement(strInfoIndex);
         } 
@@ -301,9 +293,8 @@ public class Medicine {
         if (iAction == 0) { // delete a record
             strSQLQuery = 
                     new StringBuffer().append("update HIS_MEDICINE_LIST set IS_VALID = 0,").append("LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("',").append("LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
-                                              "where MEDICINE_INDEX = ").append(strInfoIndex).toString();
-            if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, 
-                                            false) < 
+                                              "where MEDICINE_INDEX = ?").toString();
+            if (executeUpdate(dbOP, strSQLQuery, strInfoIndex) < 
                 1) {
                 strErrMsg = "Error in connection. Please try again.";
                 System.out.println(strSQLQuery);
@@ -314,19 +305,18 @@ public class Medicine {
         if (iAction == 3) { // view Info
             if (strInfoIndex.length() < 1) { // get medicine index from medicine code
                 strInfoIndex = 
-                        dbOP.mapOneToOther("HIS_MEDICINE_LIST", "MEDICINE_CODE", 
-                                           "'" + WI.fillTextValue("medicine_code") + 
-                                           "'", "MEDICINE_INDEX", "");
+                        getValue(dbOP, "select MEDICINE_INDEX from HIS_MEDICINE_LIST where MEDICINE_CODE = ?", 
+                                 WI.fillTextValue("medicine_code"));
             } 
             if (strInfoIndex == null) {
                 strErrMsg = "Cannot find Medicine Code.";
                 return null;
             } 
             strSQLQuery = 
-                    new StringBuffer().append("select MEDICINE_CODE,IS_PRESCRIPTION,IS_DISC_APPLICABLE,BRAND_INDEX,PNDF_INDEX,").append("ROUTE_INDEX,PREP_INDEX,TC_INDEX,BIG_UNIT,SMALL_UNIT,SMALL_UNIT_QTY,").append("CONVERSION,SELLING_QTY,SELLING_UNIT,MFG_INDEX,PHIC_RATE,IS_PHIC_COMPENSABLE,").append("PHIC_INDEX from HIS_MEDICINE_LIST where MEDICINE_INDEX = ").append(strInfoIndex).toString();
+                    new StringBuffer().append("select MEDICINE_CODE,IS_PRESCRIPTION,IS_DISC_APPLICABLE,BRAND_INDEX,PNDF_INDEX,").append("ROUTE_INDEX,PREP_INDEX,TC_INDEX,BIG_UNIT,SMALL_UNIT,SMALL_UNIT_QTY,").append("CONVERSION,SELLING_QTY,SELLING_UNIT,MFG_INDEX,PHIC_RATE,IS_PHIC_COMPENSABLE,").append("PHIC_INDEX from HIS_MEDICINE_LIST where MEDICINE_INDEX = ?").toString();
             ResultSet rs = null;
             try {
-                rs = dbOP.executeQuery(strSQLQuery);
+                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
                 if (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     vRetResult.addElement(rs.getString(2));
@@ -353,8 +343,8 @@ public class Medicine {
                 Vector vSpecialRoomList = new Vector();
                 strSQLQuery = 
                         new StringBuffer().append("select TYPE_NAME,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_TYPE on (HIS_ROOM_TYPE.ROOM_TYPE_INDEX = HIS_MED_RATE.ROOM_TYPE_INDEX) " + 
-                                                  "where MEDICINE_INDEX = ").append(strInfoIndex).append(" and HIS_MED_RATE.IS_VALID = 1 order by TYPE_NAME").toString();
-                rs = dbOP.executeQuery(strSQLQuery);
+                                                  "where MEDICINE_INDEX = ?").append(" and HIS_MED_RATE.IS_VALID = 1 order by TYPE_NAME").toString();
+                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRoomList.addElement(rs.getString(1));
                     vRoomList.addElement(CommonUtil.formatFloat(rs.getString(2), 
@@ -364,8 +354,8 @@ public class Medicine {
                 // get special room list
                 strSQLQuery = 
                         new StringBuffer().append("select R_CATG,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_CATG on (HIS_ROOM_CATG.CATG_INDEX = HIS_MED_RATE.CATG_INDEX) " + 
-                                                  "where MEDICINE_INDEX = ").append(strInfoIndex).append(" and IS_VALID = 1 order by R_CATG").toString();
-                rs = dbOP.executeQuery(strSQLQuery);
+                                                  "where MEDICINE_INDEX = ?").append(" and IS_VALID = 1 order by R_CATG").toString();
+                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vSpecialRoomList.addElement(rs.getString(1));
                     vSpecialRoomList.addElement(CommonUtil.formatFloat(rs.getString(2), 
@@ -451,73 +441,62 @@ public class Medicine {
         strSQLQuery = "";
         if (strInfoIndex.length() > 0) {
             strSQLQuery = 
-                    new StringBuffer().append(" and MEDICINE_INDEX <> ").append(strInfoIndex).toString();
+                    " and MEDICINE_INDEX <> ?";
         } 
         strSQLQuery = 
-                dbOP.mapOneToOther("HIS_MEDICINE_LIST", "MEDICINE_CODE", "'" + strMedicineCode + 
-                                   "'", "count(*)", 
-                                   strSQLQuery + " and IS_VALID = 1"); // check if code exists
+                getValue(dbOP, "select count(*) from HIS_MEDICINE_LIST where MEDICINE_CODE = ?" + 
+                         strSQLQuery + " and IS_VALID = 1", strMedicineCode, strInfoIndex); // check if code exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = "Cant create duplicate entries.";
             return null;
         } 
+        // the insert's and the update's values in column order, then the index the update changes
+        String[] astrValues = {strMedicineCode, WI.getStrValue(strBrandIndex, null), WI.getStrValue(strPNDFIndex, null), 
+                               WI.getStrValue(strRoute, null), WI.getStrValue(strClassification, null), strPrep, 
+                               WI.getStrValue(WI.fillTextValue("big_unit"), null), WI.getStrValue(strSmallUnitQty, null), 
+                               WI.getStrValue(WI.fillTextValue("small_unit"), null), WI.getStrValue(strConversion, null), 
+                               WI.getStrValue(WI.fillTextValue("is_disc"), "0"), WI.getStrValue(strSellingQty, null), 
+                               WI.getStrValue(WI.fillTextValue("selling_unit"), null), WI.getStrValue(WI.fillTextValue("mfg_index"), null), 
+                               WI.getStrValue(WI.fillTextValue("phic_labitem"), null), strPHICRate, 
+                               WI.getStrValue(WI.fillTextValue("prescription_req"), "0"), strIsCompensable, strInfoIndex};
         if (iAction == 1) {
             strSQLQuery = 
-                    new StringBuffer().append("insert into HIS_MEDICINE_LIST (MEDICINE_CODE,BRAND_INDEX,PNDF_INDEX,").append("ROUTE_INDEX,TC_INDEX,PREP_INDEX,").append("BIG_UNIT,SMALL_UNIT_QTY,SMALL_UNIT,CONVERSION,IS_DISC_APPLICABLE,").append("SELLING_QTY,SELLING_UNIT,MFG_INDEX,PHIC_INDEX,PHIC_RATE,").append("IS_PRESCRIPTION,IS_PHIC_COMPENSABLE,CREATE_DATE,ENCODED_BY) values('")
-                    .append(strMedicineCode).append("',")
-                    .append(WI.getInsertValueForDB(strBrandIndex, false, null)).append(",")
-                    .append(WI.getInsertValueForDB(strPNDFIndex, false, null)).append(",")
-                    .append(WI.getInsertValueForDB(strRoute, false, null)).append(",")
-                    .append(WI.getInsertValueForDB(strClassification, false, null)).append(",")
-                    .append(strPrep).append(",")
-                    .append(WI.getInsertValueForDB(WI.fillTextValue("big_unit"), false, null)).append(",")
-                    .append(WI.getInsertValueForDB(strSmallUnitQty, false, null)).append(",")
-                    .append(WI.getInsertValueForDB(WI.fillTextValue("small_unit"), false, null)).append(",")
-                    .append(WI.getInsertValueForDB(strConversion, false, null)).append(",")
-                    .append(WI.getInsertValueForDB(WI.fillTextValue("is_disc"), false, "0")).append(",")
-                    .append(WI.getInsertValueForDB(strSellingQty, false, null)).append(",")
-                    .append(WI.getInsertValueForDB(WI.fillTextValue("selling_unit"), false, null)).append(",")
-                    .append(WI.getInsertValueForDB(WI.fillTextValue("mfg_index"), false, null)).append(",")
-                    .append(WI.getInsertValueForDB(WI.fillTextValue("phic_labitem"), false, null)).append(",")
-                    .append(strPHICRate).append(",")
-                    .append(WI.getInsertValueForDB(WI.fillTextValue("prescription_req"), false, "0")).append(",")
-                    .append(strIsCompensable).append("," + 
+                    new StringBuffer().append("insert into HIS_MEDICINE_LIST (MEDICINE_CODE,BRAND_INDEX,PNDF_INDEX,").append("ROUTE_INDEX,TC_INDEX,PREP_INDEX,").append("BIG_UNIT,SMALL_UNIT_QTY,SMALL_UNIT,CONVERSION,IS_DISC_APPLICABLE,").append("SELLING_QTY,SELLING_UNIT,MFG_INDEX,PHIC_INDEX,PHIC_RATE,").append("IS_PRESCRIPTION,IS_PHIC_COMPENSABLE,CREATE_DATE,ENCODED_BY) values(")
+                    .append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?," + 
                             "'").append(WI.getTodaysDate()).append("',").append(strAuthID).append(")").toString();
         } else { // update row
             strSQLQuery = 
-                    new StringBuffer().append("update HIS_MEDICINE_LIST set MEDICINE_CODE = '").append(strMedicineCode).append("',")
-                    .append(" BRAND_INDEX = ").append(WI.getInsertValueForDB(strBrandIndex, false, null)).append(",")
-                    .append(" PNDF_INDEX = ").append(WI.getInsertValueForDB(strPNDFIndex, false, null)).append(",")
-                    .append(" ROUTE_INDEX = ").append(WI.getInsertValueForDB(strRoute, false, null)).append(",")
-                    .append(" TC_INDEX = ").append(WI.getInsertValueForDB(strClassification, false, null)).append(",")
-                    .append(" PREP_INDEX = ").append(strPrep).append(",")
-                    .append(" BIG_UNIT = ").append(WI.getInsertValueForDB(WI.fillTextValue("big_unit"), false, null)).append(",")
-                    .append(" SMALL_UNIT_QTY = ").append(WI.getInsertValueForDB(strSmallUnitQty, false, null)).append(",")
-                    .append(" SMALL_UNIT = ").append(WI.getInsertValueForDB(WI.fillTextValue("small_unit"), false, null)).append(",")
-                    .append(" CONVERSION = ").append(WI.getInsertValueForDB(strConversion, false, null)).append(",")
-                    .append(" IS_DISC_APPLICABLE = ").append(WI.getInsertValueForDB(WI.fillTextValue("is_disc"), false, "0")).append(",")
-                    .append(" SELLING_QTY = ").append(WI.getInsertValueForDB(strSellingQty, false, null)).append(",")
-                    .append(" SELLING_UNIT = ").append(WI.getInsertValueForDB(WI.fillTextValue("selling_unit"), false, null)).append(",")
-                    .append(" MFG_INDEX = ").append(WI.getInsertValueForDB(WI.fillTextValue("mfg_index"), false, null)).append(",")
-                    .append(" PHIC_INDEX = ").append(WI.getInsertValueForDB(WI.fillTextValue("phic_labitem"), false, null)).append(",")
-                    .append(" PHIC_RATE = ").append(strPHICRate).append(",")
-                    .append(" IS_PRESCRIPTION = ").append(WI.getInsertValueForDB(WI.fillTextValue("prescription_req"), false, "0")).append(",")
-                    .append(" IS_PHIC_COMPENSABLE = ").append(strIsCompensable).append(",")
+                    new StringBuffer().append("update HIS_MEDICINE_LIST set MEDICINE_CODE = ?,")
+                    .append(" BRAND_INDEX = ?,")
+                    .append(" PNDF_INDEX = ?,")
+                    .append(" ROUTE_INDEX = ?,")
+                    .append(" TC_INDEX = ?,")
+                    .append(" PREP_INDEX = ?,")
+                    .append(" BIG_UNIT = ?,")
+                    .append(" SMALL_UNIT_QTY = ?,")
+                    .append(" SMALL_UNIT = ?,")
+                    .append(" CONVERSION = ?,")
+                    .append(" IS_DISC_APPLICABLE = ?,")
+                    .append(" SELLING_QTY = ?,")
+                    .append(" SELLING_UNIT = ?,")
+                    .append(" MFG_INDEX = ?,")
+                    .append(" PHIC_INDEX = ?,")
+                    .append(" PHIC_RATE = ?,")
+                    .append(" IS_PRESCRIPTION = ?,")
+                    .append(" IS_PHIC_COMPENSABLE = ?,")
                     .append(" LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("'," + 
                             " LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
-                            "where MEDICINE_INDEX = ").append(strInfoIndex).toString();
+                            "where MEDICINE_INDEX = ?").toString();
         } 
-        if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
+        if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
         } 
         // get MEDICINE_INDEX
         if (iAction == 1) {
-            vRetResult.addElement(dbOP.mapOneToOther("HIS_MEDICINE_LIST", 
-                                                     "MEDICINE_CODE", "'" + strMedicineCode + 
-                                                     "'", "MEDICINE_INDEX", 
-                                                     " and IS_VALID = 1"));
+            vRetResult.addElement(getValue(dbOP, "select MEDICINE_INDEX from HIS_MEDICINE_LIST where MEDICINE_CODE = ? and IS_VALID = 1", 
+                                           strMedicineCode));
         } else {
             vRetResult.addElement(strInfoIndex);
         } 
@@ -550,9 +529,8 @@ public class Medicine {
             strSQLQuery = 
                     new StringBuffer().append("update HIS_MED_RATE set IS_VALID = 0, ").append("LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("'," + 
                                               " LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
-                                              "where MED_RATE_INDEX = ").append(strInfoIndex).toString();
-            if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, 
-                                            false) < 
+                                              "where MED_RATE_INDEX = ?").toString();
+            if (executeUpdate(dbOP, strSQLQuery, strInfoIndex) < 
                 1) {
                 strErrMsg = "Error in connection. Please try again.";
                 System.out.println(strSQLQuery);
@@ -566,18 +544,18 @@ public class Medicine {
                 if (bolIsSpecial) {
                     strSQLQuery = 
                             new StringBuffer().append("select MED_RATE_INDEX,R_CATG,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_CATG on (HIS_ROOM_CATG.CATG_INDEX = HIS_MED_RATE.CATG_INDEX) " + 
-                                                      "where MEDICINE_INDEX = ").append(strMedicineIndex).append(" and IS_VALID = 1 order by R_CATG").toString();
+                                                      "where MEDICINE_INDEX = ?").append(" and IS_VALID = 1 order by R_CATG").toString();
                 } else {
                     strSQLQuery = 
                             new StringBuffer().append("select MED_RATE_INDEX,TYPE_NAME,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_TYPE on (HIS_ROOM_TYPE.ROOM_TYPE_INDEX = HIS_MED_RATE.ROOM_TYPE_INDEX) " + 
-                                                      "where MEDICINE_INDEX = ").append(strMedicineIndex).append(" and HIS_MED_RATE.IS_VALID = 1 order by TYPE_NAME").toString();
+                                                      "where MEDICINE_INDEX = ?").append(" and HIS_MED_RATE.IS_VALID = 1 order by TYPE_NAME").toString();
                 } 
             } else { // select only 1 record to modify
                 strSQLQuery = 
-                        new StringBuffer().append("select MED_RATE_INDEX,").append(strTemp).append(",MARKUP_PERCENTAGE").append(" from HIS_MED_RATE where MED_RATE_INDEX = ").append(strInfoIndex).toString();
+                        new StringBuffer().append("select MED_RATE_INDEX,").append(strTemp).append(",MARKUP_PERCENTAGE").append(" from HIS_MED_RATE where MED_RATE_INDEX = ?").toString();
             } 
             try {
-                rs = dbOP.executeQuery(strSQLQuery);
+                rs = prepare(dbOP, strSQLQuery, iAction == 4 ? strMedicineIndex : strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     vRetResult.addElement(rs.getString(2));
@@ -620,28 +598,26 @@ public class Medicine {
         strSQLQuery = "";
         if (strInfoIndex.length() > 0) {
             strSQLQuery = 
-                    new StringBuffer().append(" and MED_RATE_INDEX <> ").append(strInfoIndex).toString();
+                    " and MED_RATE_INDEX <> ?";
         } 
         strSQLQuery = 
-                dbOP.mapOneToOther("HIS_MED_RATE", strTemp, strRoomType, 
-                                   "count(*)", 
-                                   new StringBuffer().append(" and MEDICINE_INDEX = " +
-                                                             "").append(strMedicineIndex).append(" and IS_VALID = 1").append(strSQLQuery).toString()); // check if a rate for this room exists
+                getValue(dbOP, "select count(*) from HIS_MED_RATE where " + strTemp + " = ? and MEDICINE_INDEX = ? and IS_VALID = 1" + 
+                         strSQLQuery, strRoomType, strMedicineIndex, strInfoIndex); // check if a rate for this room exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = "Mark up percentage for this room already exists.";
             return null;
         } 
         if (iAction == 1) {
             strSQLQuery = 
-                    new StringBuffer().append("insert into HIS_MED_RATE (MEDICINE_INDEX,").append(strTemp).append(",MARKUP_PERCENTAGE,CREATE_DATE,ENCODED_BY)").append(" values (").append(strMedicineIndex).append(",").append(strRoomType).append(",").append(strMarkUp).append(",'").append(WI.getTodaysDate()).append("',").append(strAuthID).append(")").toString();
+                    new StringBuffer().append("insert into HIS_MED_RATE (MEDICINE_INDEX,").append(strTemp).append(",MARKUP_PERCENTAGE,CREATE_DATE,ENCODED_BY)").append(" values (?,?,?,'").append(WI.getTodaysDate()).append("',").append(strAuthID).append(")").toString();
         } else { // update
             strSQLQuery = 
-                    new StringBuffer().append("update HIS_MED_RATE set MEDICINE_INDEX = ").append(strMedicineIndex).append(",").append(strTemp).append(" = ").append(strRoomType).append("," + 
-                                              " MARKUP_PERCENTAGE = ").append(strMarkUp).append(",").append(" LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("'," + 
+                    new StringBuffer().append("update HIS_MED_RATE set MEDICINE_INDEX = ?,").append(strTemp).append(" = ?," + 
+                                              " MARKUP_PERCENTAGE = ?,").append(" LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("'," + 
                                               " LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
-                                              "where MED_RATE_INDEX = ").append(strInfoIndex).toString();
+                                              "where MED_RATE_INDEX = ?").toString();
         } 
-        if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) {
+        if (executeUpdate(dbOP, strSQLQuery, strMedicineIndex, strRoomType, strMarkUp, strInfoIndex) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
@@ -675,5 +651,38 @@ public class Medicine {
         } 
     } 
 
+    // strSQLQuery with its ?s bound, in order, to the first values (a null value binds SQL NULL)
+    private PreparedStatement prepare(DBOperation dbOP, String strSQLQuery, 
+                                      String... astrValues) throws SQLException {
+        PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+        for (int i = 0; i < pstmt.getParameterMetaData().getParameterCount(); ++i)
+            pstmt.setString(i + 1, astrValues[i]);
+        return pstmt;
+    } 
 
+    // as dbOP.mapOneToOther: column 1 of the first row, null on no row, SQL NULL or error
+    private String getValue(DBOperation dbOP, String strSQLQuery, String... astrValues) {
+        try {
+            PreparedStatement pstmt = prepare(dbOP, strSQLQuery, astrValues);
+            ResultSet rs = pstmt.executeQuery();
+            String strValue = rs.next() ? rs.getString(1) : null;
+            rs.close();
+            pstmt.close();
+            return strValue;
+        } catch (SQLException sqlE) {
+            return null;
+        } 
+    } 
+
+    // as dbOP.executeUpdateWithTrans without its log: the update count, -1 on error
+    private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues) {
+        try {
+            PreparedStatement pstmt = prepare(dbOP, strSQLQuery, astrValues);
+            int iCount = pstmt.executeUpdate();
+            pstmt.close();
+            return iCount;
+        } catch (SQLException sqlE) {
+            return -1;
+        } 
+    } 
 }

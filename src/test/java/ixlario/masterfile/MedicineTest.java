@@ -100,4 +100,33 @@ class MedicineTest extends HisTestBase {
 		assertNotNull(med.operateOnSellingPrice(dbOP, request("info_index", strRate), 0));
 		assertEquals(0, med.operateOnSellingPrice(dbOP, request("med_index", strMed), 4).size());
 	}
+
+	@Test
+	void j51j52j53NamesAndCodesWithAnApostropheAreSaved() {
+		Medicine med = new Medicine();
+		Vector vGeneric = med.operateOnGenericNames(dbOP, request("generic_name", "MT Children's Paracetamol"), 1);
+		assertNotNull(vGeneric, med.getErrMsg());
+		String strPndf = (String) vGeneric.elementAt(0);
+		assertEquals("[" + strPndf + ", MT Children's Paracetamol]", med.operateOnGenericNames(dbOP, request("info_index", strPndf), 3).toString());
+		assertNull(med.operateOnGenericNames(dbOP, request("generic_name", "MT Children's Paracetamol"), 1));
+		assertEquals("MT Children's Paracetamol already exists.", med.getErrMsg());
+
+		Vector vMfg = med.operateOnManufacturer(dbOP, request("manufacturer_name", "MT O'Neil Labs", "manufacturer_code", "MT-O'N"), 1);
+		assertNotNull(vMfg, med.getErrMsg());
+		String strMfg = (String) vMfg.elementAt(0);
+		assertNotNull(med.operateOnManufacturer(dbOP, request("info_index", strMfg, "manufacturer_name", "MT O'Neil Laboratories",
+			"manufacturer_code", "MT-O'N"), 2), med.getErrMsg());
+		assertEquals("[" + strMfg + ", MT O'Neil Laboratories, MT-O'N]", med.operateOnManufacturer(dbOP, request("info_index", strMfg), 3).toString());
+
+		Vector vMed = med.operateOnMedicineInfo(dbOP, request("medicine_code", "MT-O'N-250", "pndf_index", strPndf, "route_index", "1",
+			"therapeutic_index", "1", "preparation", "1", "mfg_index", strMfg), 1);
+		assertNotNull(vMed, med.getErrMsg());
+		Vector vItem = med.operateOnMedicineInfo(dbOP, request("medicine_code", "MT-O'N-250"), 3);
+		assertNotNull(vItem, med.getErrMsg());
+		assertEquals("[MT-O'N-250, 0, 0, null, " + strPndf + "]", vItem.subList(0, 5).toString());
+		assertEquals(strMfg, vItem.elementAt(14));
+		assertNotNull(med.operateOnMedicineInfo(dbOP, request("info_index", (String) vMed.elementAt(0), "medicine_code", "MT-O'N-500",
+			"pndf_index", strPndf, "route_index", "1", "therapeutic_index", "1", "preparation", "1"), 2), med.getErrMsg());
+		assertEquals("MT-O'N-500", index("select MEDICINE_CODE from HIS_MEDICINE_LIST where MEDICINE_INDEX = " + vMed.elementAt(0)));
+	}
 }
