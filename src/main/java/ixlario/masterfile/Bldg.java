@@ -298,7 +298,7 @@ public class Bldg extends ConstructSearch{
       strSQLQuery +=  " order by bed_no";
       try{
         int[] aDateIndex = {13,14};
-        vRetResult = super.executeQuery(strSQLQuery, 15, dbOP, strJumpTo, defSearchSize);
+        vRetResult = super.executeQuery(strSQLQuery, 16, dbOP, strJumpTo, defSearchSize);
         if(vRetResult == null || vRetResult.size() ==0){
           strErrMsg = "No information created yet.";
           return null;

@@ -70,20 +70,22 @@ class BldgTest extends HisTestBase {
 			"(select CATG_INDEX from HIS_ROOM_CATG where R_CATG = 'BT Ward'),1200,2," + strBldg + "," + strFloor +
 			",(select NS_INDEX from HIS_NS_LIST where NS_NAME = 'BT Station'))", null, null, false);
 		String strRoom = index("select ROOM_INDEX from HIS_ROOM_INFO where ROOM_NO = 'BT-301'");
+		sql("update HIS_ROOM_INFO set ROOM_STATUS = 1 where ROOM_INDEX = " + strRoom);
 
 		assertNotNull(new Bldg().operateOnBed(dbOP, request("bed_name", "BT-301-A", "room_index", strRoom), 1));
 		assertNotNull(new Bldg().operateOnBed(dbOP, request("bed_name", "BT-301-B", "room_index", strRoom), 1));
 		Vector vBeds = new Bldg().operateOnBed(dbOP, request("room_index_search", strRoom), 4);
-		assertEquals(30, vBeds.size(), vBeds.toString());
+		assertEquals(32, vBeds.size(), vBeds.toString());
 		assertEquals("[BT-301-A, " + strRoom + ", BT-301, BT Private]", vBeds.subList(1, 5).toString());
 		assertEquals("[BT Bed Tower, BT-Bed-Floor]", vBeds.subList(11, 13).toString());
-		assertEquals("BT Station", vBeds.elementAt(14));
+		assertEquals("[BT Station, 1]", vBeds.subList(14, 16).toString());// each row ends with the room status
+		assertEquals("BT-301-B", vBeds.elementAt(17));
 
 		String strBed = index("select BED_INDEX from HIS_BED_LIST where BED_NO = 'BT-301-B'");
 		assertNotNull(new Bldg().operateOnBed(dbOP, request("bed_index", strBed, "bed_name", "BT-301-C"), 2));
 		assertEquals("BT-301-C", new Bldg().operateOnBed(dbOP, request("bed_index", strBed), 3).elementAt(1));
 		assertNotNull(new Bldg().operateOnBed(dbOP, request("bed_index", strBed), 0));
-		assertEquals(15, new Bldg().operateOnBed(dbOP, request("room_index_search", strRoom), 4).size());
+		assertEquals(16, new Bldg().operateOnBed(dbOP, request("room_index_search", strRoom), 4).size());
 		Bldg bldg = new Bldg();
 		assertNull(bldg.operateOnBed(dbOP, request("bed_name", "", "room_index", strRoom), 1));
 		assertEquals("Please enter Bed No.", bldg.getErrMsg());
