@@ -70,7 +70,7 @@ public class Bldg extends ConstructSearch{
   public Vector operateOnBldg(DBOperation dbOP, HttpServletRequest req,int iAction){
     // Requires an existing session holding userIndex. Success on add, edit or delete returns an
     // empty Vector, and any failure returns null with strErrMsg set.
-    String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+    String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
     if(strAuthID==null){
       strErrMsg = "You are Log Out of the System.Please Login again";
       return null;
@@ -208,7 +208,7 @@ public class Bldg extends ConstructSearch{
   //delete is handled.
   public Vector operateOnBed(DBOperation dbOP, HttpServletRequest req,int iAction){
     // Same action codes and return rules as operateOnBldg.
-    String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+    String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 	
     if(strAuthID == null){
       strErrMsg = "You are Log Out of the System.Please Login again";
@@ -353,7 +353,7 @@ public class Bldg extends ConstructSearch{
   public Vector operateOnFloor(DBOperation dbOP, HttpServletRequest req,int iAction){
       // Same action codes and return rules as operateOnBldg. Add and edit also need a numeric
       // bldg_index.
-      String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+      String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
     if(strAuthID == null){
       strErrMsg = "You are Log Out of the System.Please Login again";
       return null;
@@ -484,7 +484,7 @@ public class Bldg extends ConstructSearch{
   public Vector FloorForBldg(DBOperation dbOP, HttpServletRequest req,int iAction){
     // Floor lookup and bulk floor entry for a building. Action 1 inserts several floors in one
     // request, and 3 and 4 read floors.
-    String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+    String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
     if(strAuthID == null){
       strErrMsg = "You are Log Out of the System.Please Login again";
       return null;

@@ -57,7 +57,7 @@ public class Discounts {
     //iaction: 1 ->Add 2 ->Edit 3,4 ->List 0 ->Disable
     public Vector operateOnDiscount(DBOperation dbOP, HttpServletRequest req, int iAction) {
         // This user index is written unquoted as CREATED_BY or MODIFIED_BY.
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if(strAuthID == null) {
             strErrMsg = "You are Log Out of the System.Please Login again";
             return null;
@@ -269,7 +269,7 @@ public class Discounts {
     
     //iaction: 1 ->Add 2 ->Edit 3,4 ->List 0 ->Disable
     public Vector operateOnDiscountDetails(DBOperation dbOP, HttpServletRequest req, int iAction) {
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if(strAuthID == null) {
             strErrMsg = "You are Log Out of the System.Please Login again";
             return null;

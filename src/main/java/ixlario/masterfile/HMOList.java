@@ -16,7 +16,7 @@ public class HMOList {
 	}
 
 	public  Vector operateOnHMO(DBOperation dbOP,HttpServletRequest req,int iAction){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {	
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;//Page validity checking
@@ -179,7 +179,7 @@ public class HMOList {
 	//--------------- HMO ACCREDIATTED PHYSICIAN -----------------------------------------------
 
 	public  Vector operateOnHMOPhysician(DBOperation dbOP,HttpServletRequest req,int iAction){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {	
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;//Page validity checking

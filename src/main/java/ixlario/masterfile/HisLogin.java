@@ -22,7 +22,7 @@ public class HisLogin{
 
 	
 public String GetNsIndex(DBOperation dbOP,HttpServletRequest req){
-	String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are Log Out of the System.Please Login again";
 		return null;

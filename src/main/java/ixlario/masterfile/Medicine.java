@@ -59,7 +59,7 @@ public class Medicine {
     public Vector operateOnGenericNames(DBOperation dbOP, HttpServletRequest req, 
                                         int iAction) {
         String strAuthID = 
-            (String)req.getSession(false).getAttribute("userIndex");
+            req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null) {
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -165,7 +165,7 @@ public class Medicine {
     public Vector operateOnManufacturer(DBOperation dbOP, HttpServletRequest req, 
                                         int iAction) {
         String strAuthID = 
-            (String)req.getSession(false).getAttribute("userIndex");
+            req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null) {
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -280,7 +280,7 @@ public class Medicine {
     public Vector operateOnMedicineInfo(DBOperation dbOP, HttpServletRequest req, 
                                         int iAction) {
         String strAuthID = 
-            (String)req.getSession(false).getAttribute("userIndex");
+            req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null) {
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -506,7 +506,7 @@ public class Medicine {
     public Vector operateOnSellingPrice(DBOperation dbOP, HttpServletRequest req, 
                                         int iAction) {
         String strAuthID = 
-            (String)req.getSession(false).getAttribute("userIndex");
+            req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null) {
             strErrMsg = "You are already logged out.Please login again.";
             return null;

@@ -53,7 +53,7 @@ return
 */
 	public Vector operateOnSponsor(DBOperation dbOP, HttpServletRequest req, int iAction){
 										
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are Log Out of the System.Please Login again";
 			return null;
@@ -340,7 +340,7 @@ return
 	 * list action.
 	 */
 	public Vector searchSponsorList(DBOperation dbOP, HttpServletRequest req){
-	String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null) {
 		strErrMsg = "You are logged out of the system.Please log in again";
 		return null;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import ixlario.HisTestBase;
 
@@ -89,5 +90,18 @@ class BldgTest extends HisTestBase {
 		Bldg bldg = new Bldg();
 		assertNull(bldg.operateOnBed(dbOP, request("bed_name", "", "room_index", strRoom), 1));
 		assertEquals("Please enter Bed No.", bldg.getErrMsg());
+	}
+
+	@Test
+	void j15j16j17RequestWithoutASessionIsToldToLogIn() {
+		Bldg bldg = new Bldg();
+		MockHttpServletRequest req = new MockHttpServletRequest();// the session has expired: there is none
+		req.addParameter("bldg_name", "BT No Session");
+		assertNull(bldg.operateOnBldg(dbOP, req, 1));
+		assertEquals("You are Log Out of the System.Please Login again", bldg.getErrMsg());
+		assertNull(new Bldg().operateOnBed(dbOP, req, 4));
+		assertNull(new Bldg().operateOnFloor(dbOP, req, 4));
+		assertNull(new Bldg().FloorForBldg(dbOP, req, 4));
+		assertNull(q("select BLDG_INDEX from HIS_BLDG_LIST where BLDG_NAME = 'BT No Session'"));
 	}
 }
