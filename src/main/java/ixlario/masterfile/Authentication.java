@@ -1025,8 +1025,8 @@ public class Authentication{
 				strAddress = "'"+ConversionTable.replaceString(strAddress,"'","''")+"'";
 			else
 				strAddress = "null";
-			if(strCollegeIndex==null || strCollegeIndex.trim().length()==0) strCollegeIndex = "null";
-			if(strDeptIndex==null || strDeptIndex.trim().length()==0) strDeptIndex = "null";
+			if(strCollegeIndex==null || strCollegeIndex.trim().length()==0) strCollegeIndex = null;
+			if(strDeptIndex==null || strDeptIndex.trim().length()==0) strDeptIndex = null;
 						
 			//check with factitious 0 which has value for other.
 			if(strEmpTypeIndex.compareTo("0")==0){
@@ -1142,9 +1142,11 @@ public class Authentication{
 						"insert into user_table (id_number,fname,mname,lname,CURRENT_STATUS,"+
 						"ENTRY_STATUS,create_date,expire_date)"+
 						" values ("+strEmpID+","+
-						strFName+","+strMName+","+strLName+","+
-						strEmpStatus+","+strEmpStatus+",'"+WI.getTodaysDate()+"',"+WI.getInsertValueForDB(strDateOfExpiry, true, null)+")";
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+						strFName+","+strMName+","+strLName+",?,?,'"+WI.getTodaysDate()+"',"+WI.getInsertValueForDB(strDateOfExpiry, true, null)+")";
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strEmpStatus);
+					pstmt.setString(2, strEmpStatus);
+					if(pstmt.executeUpdate() < 1)
 						throw new SQLException();
 
 					strInfoIndex = dbOP.mapOneToOther("USER_TABLE", "ID_NUMBER", strEmpID, "USER_INDEX", 
@@ -1164,11 +1166,16 @@ public class Authentication{
 						"insert into INFO_FACULTY_BASIC"+ 
 						" (USER_INDEX,C_INDEX,D_INDEX,GENDER,DOB,DOE,"+
 						" TEL_NO,CON_ADDRESS,EMP_TYPE_INDEX,PT_FT,TEACHING_STAFF,RANK,JOB_DESCRIPTION)"+
-						" values ("+strInfoIndex+","+strCollegeIndex+","+strDeptIndex+","+
-						req.getParameter("gender")+",'"+strDOB+"','"+strDOE+"',"+strTelNo+","+strAddress+","+
-						strEmpTypeIndex+","+WI.getStrValue(strPTFT,"1")+","+WI.getStrValue(strTeachingStaff,"1")+","+strRank+","+strJobDesc+")";
-						
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+						" values ("+strInfoIndex+",?,?,?,'"+strDOB+"','"+strDOE+"',"+strTelNo+","+strAddress+",?,?,?,?,"+strJobDesc+")";
+					pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strCollegeIndex);
+					pstmt.setString(2, strDeptIndex);
+					pstmt.setString(3, req.getParameter("gender"));
+					pstmt.setString(4, strEmpTypeIndex);
+					pstmt.setString(5, WI.getStrValue(strPTFT,"1"));
+					pstmt.setString(6, WI.getStrValue(strTeachingStaff,"1"));
+					pstmt.setString(7, strRank);
+					if(pstmt.executeUpdate() < 1)
 						throw new SQLException();
 						
 					dbOP.commitOP();
@@ -1179,9 +1186,11 @@ public class Authentication{
 				if(strAction.compareTo("2")==0){
 				strSQLQuery = 
 				"update user_table set fname="+strFName+",mname="+strMName+",lname="+strLName+","+
-				"CURRENT_STATUS="+strEmpStatus+",ENTRY_STATUS="+strEmpStatus+",expire_date="+WI.getInsertValueForDB(strDateOfExpiry, true, null)+" where user_index="+strInfoIndex;
-
-				if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)req.getSession(false).getAttribute("login_log_index"),"USER_TABLE",true) < 1)
+				"CURRENT_STATUS=?,ENTRY_STATUS=?,expire_date="+WI.getInsertValueForDB(strDateOfExpiry, true, null)+" where user_index="+strInfoIndex;
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strEmpStatus);
+				pstmt.setString(2, strEmpStatus);
+				if(pstmt.executeUpdate() < 1)
 					throw new SQLException();
 				
 				//update the expire date in login_info.
@@ -1190,14 +1199,21 @@ public class Authentication{
 				
 
 				strSQLQuery = 
-				"update INFO_FACULTY_BASIC set C_INDEX="+strCollegeIndex+",D_INDEX="+strDeptIndex+","+
-				"GENDER="+req.getParameter("gender")+",DOB='"+strDOB+"',DOE='"+strDOE+"',"+
-				"TEL_NO="+strTelNo+",CON_ADDRESS="+strAddress+",EMP_TYPE_INDEX="+strEmpTypeIndex+
-				",PT_FT = "+WI.getStrValue(strPTFT, "1")+",TEACHING_STAFF = "+WI.getStrValue(strTeachingStaff, "1")+
-				",RANK = "+strRank+",JOB_DESCRIPTION = "+strJobDesc+
+				"update INFO_FACULTY_BASIC set C_INDEX=?,D_INDEX=?,"+
+				"GENDER=?,DOB='"+strDOB+"',DOE='"+strDOE+"',"+
+				"TEL_NO="+strTelNo+",CON_ADDRESS="+strAddress+",EMP_TYPE_INDEX=?"+
+				",PT_FT = ?,TEACHING_STAFF = ?"+
+				",RANK = ?,JOB_DESCRIPTION = "+strJobDesc+
 				" where user_index="+strInfoIndex+" and is_valid=1 and is_del=0";
-
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strCollegeIndex);
+				pstmt.setString(2, strDeptIndex);
+				pstmt.setString(3, req.getParameter("gender"));
+				pstmt.setString(4, strEmpTypeIndex);
+				pstmt.setString(5, WI.getStrValue(strPTFT, "1"));
+				pstmt.setString(6, WI.getStrValue(strTeachingStaff, "1"));
+				pstmt.setString(7, strRank);
+				if(pstmt.executeUpdate() < 1)
 					throw new SQLException();
 					
 				dbOP.commitOP();
@@ -1533,10 +1549,17 @@ public class Authentication{
 				}
 			}
 			
-			strSQLQuery = "update user_table set AUTH_TYPE_INDEX="+req.getParameter("auth_type")+
-			",MEM_TYPE_INDEX="+strUserType+" where user_index = "+strUserIndex;
-			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1){
+			strSQLQuery = "update user_table set AUTH_TYPE_INDEX=?"+
+			",MEM_TYPE_INDEX=? where user_index = ?";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, req.getParameter("auth_type"));
+				pstmt.setString(2, strUserType);
+				pstmt.setString(3, strUserIndex);
+				if(pstmt.executeUpdate() < 1)
+					throw new SQLException();
+			}
+			catch(SQLException sqlE){
 				strErrMsg = "Error in updating user authentication .";
 				return null;
 			}
@@ -1545,12 +1568,17 @@ public class Authentication{
 			strSQLQuery = 
 				"select count(*) from user_auth_list where"+
 				" ((main_mod_index=0 and sub_mod_index=0)"+
-				" or (main_mod_index=0) or (sub_mod_index=0 and main_mod_index="+strMainModIndex+")"+
-				" or (main_mod_index="+strMainModIndex+" and sub_mod_index="+strSubModIndex+"))"+
+				" or (main_mod_index=0) or (sub_mod_index=0 and main_mod_index=?)"+
+				" or (main_mod_index=? and sub_mod_index=?))"+
 				" and is_valid=1 and is_del=0"+
-				" and user_index="+strUserIndex;
+				" and user_index=?";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strMainModIndex);
+				pstmt.setString(2, strMainModIndex);
+				pstmt.setString(3, strSubModIndex);
+				pstmt.setString(4, strUserIndex);
+				rs = pstmt.executeQuery();
 				rs.next();
 				if(rs.getInt(1)>0 ){
 					rs.close();
@@ -1568,9 +1596,17 @@ public class Authentication{
 
 			strSQLQuery = 
 			"insert into USER_AUTH_LIST (USER_INDEX,MAIN_MOD_INDEX,SUB_MOD_INDEX,READ_WRITE_ACCESS)"+
-			" values ("+strUserIndex+","+strMainModIndex+","+strSubModIndex+","+req.getParameter("access_mode")+")";
-			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1){
+			" values (?,?,?,?)";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strUserIndex);
+				pstmt.setString(2, strMainModIndex);
+				pstmt.setString(3, strSubModIndex);
+				pstmt.setString(4, req.getParameter("access_mode"));
+				if(pstmt.executeUpdate() < 1)
+					throw new SQLException();
+			}
+			catch(SQLException sqlE){
 				strErrMsg = "Error in creating user authentication .";
 				return null;
 			}
@@ -1768,6 +1804,8 @@ public class Authentication{
 
 		String strSortBy = "";
 		String strSortByCon = req.getParameter("sort_by_con");
+		if(!"desc".equalsIgnoreCase(strSortByCon))
+			strSortByCon = "asc";
 		if(req.getParameter("sort_by") != null && req.getParameter("sort_by").compareTo("1")==0)
 			strSortBy = " order by id_number "+strSortByCon;
 		if(req.getParameter("sort_by") != null && req.getParameter("sort_by").compareTo("2")==0)
@@ -1802,7 +1840,7 @@ public class Authentication{
 			"select ID_NUMBER,fname,lname,login_index,user_table.user_index"+
 			" from user_table"+
 			" join login_info on (user_table.user_index=login_info.user_index)"+
-			" where user_table.is_valid=1 and user_table.is_del=0 and mem_type_index="+strUserTypeIndex+strSortBy;
+			" where user_table.is_valid=1 and user_table.is_del=0 and mem_type_index="+toSQLString(strUserTypeIndex)+strSortBy;
 		}
 
 		
@@ -1939,9 +1977,18 @@ public class Authentication{
 		if(iAction !=3 && iAction != 4){
 			strSQLQuery = 
 				"insert into INFO_FAC_MORE_DEPT (user_index, c_index, d_index,create_date, encoded_by)"+
-				" values ("+strFacultyIndex+","+WI.getStrValue(WI.fillTextValue("c_index"),null)+","+
-				WI.getStrValue(WI.fillTextValue("d_index"),null)+",'"+WI.getTodaysDate()+"',"+strAuthID+")";
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1){
+				" values ("+strFacultyIndex+",?,?,'"+WI.getTodaysDate()+"',"+strAuthID+")";
+			int iCount = -1;
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getStrValue(WI.fillTextValue("c_index"),null));
+				pstmt.setString(2, WI.getStrValue(WI.fillTextValue("d_index"),null));
+				iCount = pstmt.executeUpdate();
+			}
+			catch(SQLException sqlE){
+				sqlE.printStackTrace();
+			}
+			if(iCount < 1){
 				strErrMsg = "Error in SQL query. Please try again.";
 				String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 				ErrorLog.logError("Error in strSQLQuery ",strErrorToLog,"FAAuthentication","operateOnAddingMoreCollege(..)");
@@ -2228,6 +2275,7 @@ public class Authentication{
 		if(iAction == 10 || iAction == 11){
 			strSQLQuery = WI.fillTextValue("filter_id");
 			String strExtraCon = "";
+			Vector vBindValue = new Vector();//values of the ? in strExtraCon, in order.
 			
 			String strInfoFacBasic = " select * from info_faculty_basic " +
 					 				 " where info_faculty_basic.user_index = user_table.user_index";
@@ -2256,10 +2304,14 @@ public class Authentication{
 				strSQLQuery;
 				
 			if(!bolShowNew){//show those with values, auth_type_index <> null
-				if(WI.fillTextValue("auth_type").length() > 0)
-					strExtraCon += " and user_table.auth_type_index = "+WI.fillTextValue("auth_type");
-				if(WI.fillTextValue("mem_type").length() > 0)
-					strExtraCon += " and user_table.MEM_TYPE_INDEX = "+WI.fillTextValue("mem_type");
+				if(WI.fillTextValue("auth_type").length() > 0) {
+					strExtraCon += " and user_table.auth_type_index = ?";
+					vBindValue.addElement(WI.fillTextValue("auth_type"));
+				}
+				if(WI.fillTextValue("mem_type").length() > 0) {
+					strExtraCon += " and user_table.MEM_TYPE_INDEX = ?";
+					vBindValue.addElement(WI.fillTextValue("mem_type"));
+				}
 			}
 			
 			
@@ -2267,22 +2319,32 @@ public class Authentication{
 			if(iAction == 11 && (WI.fillTextValue("main_module").length() > 0 || WI.fillTextValue("sub_module").length() > 0 || 
 					WI.fillTextValue("access_mode").length() > 0)){
 				strExtraCon += " and exists (select * from user_auth_list where user_index = user_table.user_index ";
-				if(WI.fillTextValue("main_module").length() > 0)
-					strExtraCon += " and (MAIN_MOD_INDEX = "+WI.fillTextValue("main_module")+" or main_mod_index = 0) ";
-				if(WI.fillTextValue("sub_module").length() > 0)
-					strExtraCon += " and (SUB_MOD_INDEX = "+WI.fillTextValue("sub_module")+" or SUB_MOD_INDEX = 0) ";
-				if(WI.fillTextValue("access_mode").length() > 0)
-					strExtraCon += " and READ_WRITE_ACCESS="+WI.fillTextValue("access_mode");
+				if(WI.fillTextValue("main_module").length() > 0) {
+					strExtraCon += " and (MAIN_MOD_INDEX = ? or main_mod_index = 0) ";
+					vBindValue.addElement(WI.fillTextValue("main_module"));
+				}
+				if(WI.fillTextValue("sub_module").length() > 0) {
+					strExtraCon += " and (SUB_MOD_INDEX = ? or SUB_MOD_INDEX = 0) ";
+					vBindValue.addElement(WI.fillTextValue("sub_module"));
+				}
+				if(WI.fillTextValue("access_mode").length() > 0) {
+					strExtraCon += " and READ_WRITE_ACCESS=?";
+					vBindValue.addElement(WI.fillTextValue("access_mode"));
+				}
 				
 				strExtraCon += " and user_auth_list.is_valid = 1)";				
 			}
 			if(WI.fillTextValue("show_superuser").length() > 0){
 				strExtraCon = " and exists(select * from user_auth_list where user_index = user_table.user_index " +
 								" and is_valid = 1 and main_mod_index = 0 and sub_mod_index = 0)";				
+				vBindValue.clear();
 			}
 			strSQLQuery += strExtraCon + " order by user_table.auth_type_index, member_type, lname, fname";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for(int i = 0; i < vBindValue.size(); ++i)
+					pstmt.setString(i + 1, (String)vBindValue.elementAt(i));
+				rs = pstmt.executeQuery();
 				String[] astrConvertAuthType = {"","Administrator","Executive","Admin/Staff","","Faculty","","Physician","Patient"};
 				
 				while(rs.next()){
@@ -2364,8 +2426,8 @@ public class Authentication{
 			strSQLQuery = 
 				"select count(*) from user_auth_list where"+
 				" ((main_mod_index=0 and sub_mod_index=0)"+
-				" or (main_mod_index=0) or (sub_mod_index=0 and main_mod_index="+strMainModIndex+")"+
-				" or (main_mod_index="+strMainModIndex+" and sub_mod_index="+strSubModIndex+"))"+
+				" or (main_mod_index=0) or (sub_mod_index=0 and main_mod_index=?)"+
+				" or (main_mod_index=? and sub_mod_index=?))"+
 				" and is_valid=1 and is_del=0" +
 				" and user_index=?";
 			try{
@@ -2375,19 +2437,27 @@ public class Authentication{
 				PreparedStatement pstmtInsAuthType = null;
 				
 				pstmtChkAuth = dbOP.getPreparedStatement(strSQLQuery);
+				pstmtChkAuth.setString(1,strMainModIndex);
+				pstmtChkAuth.setString(2,strMainModIndex);
+				pstmtChkAuth.setString(3,strSubModIndex);
 				
 				strSQLQuery = 
 					"insert into USER_AUTH_LIST (USER_INDEX,MAIN_MOD_INDEX,SUB_MOD_INDEX,READ_WRITE_ACCESS)"+
-					" values (?,"+strMainModIndex+","+strSubModIndex+","+req.getParameter("access_mode")+")";
+					" values (?,?,?,?)";
 				pstmtInsAuth = dbOP.getPreparedStatement(strSQLQuery);
-				strSQLQuery = "update user_table set auth_type_index = "+strAuthType+", MEM_TYPE_INDEX = "+strUserType+" where user_index = ?";				
+				pstmtInsAuth.setString(2,strMainModIndex);
+				pstmtInsAuth.setString(3,strSubModIndex);
+				pstmtInsAuth.setString(4,req.getParameter("access_mode"));
+				strSQLQuery = "update user_table set auth_type_index = ?, MEM_TYPE_INDEX = ? where user_index = ?";				
 				pstmtInsAuthType = dbOP.getPreparedStatement(strSQLQuery);
+				pstmtInsAuthType.setString(1,strAuthType);
+				pstmtInsAuthType.setString(2,strUserType);
 				boolean bolIsSelected = false;
 				for(int i=0 ; i<iMaxDisp;i++){
 					strUserIndex = WI.fillTextValue("input_"+i);
 					if(strUserIndex.length() ==0) continue;
 					bolIsSelected = true;//yes user selected some values.
-					pstmtChkAuth.setString(1,strUserIndex);
+					pstmtChkAuth.setString(4,strUserIndex);
 					rs = pstmtChkAuth.executeQuery();
 					rs.next();
 					if(rs.getInt(1)>0)//authentication level exist, to next additional user.
@@ -2397,7 +2467,7 @@ public class Authentication{
 						pstmtInsAuth.executeUpdate();
 						
 						if(bolShowNew){
-							pstmtInsAuthType.setString(1,strUserIndex);
+							pstmtInsAuthType.setString(3,strUserIndex);
 							pstmtInsAuthType.executeUpdate();	
 						}
 					}//else added to the list.
@@ -2813,16 +2883,26 @@ public class Authentication{
 		//check - if his list of module to manage already exists.
 		strSQLQuery = 
 			"select MANAGE_MODSUBMOD_INDEX from SYSAD_MANAGE_MODSUBMOD"+
-			" where SYSAD_INDEX = "+strSUIndex+" and MOD_INDEX = "+WI.fillTextValue("module");
-		if(dbOP.getResultOfAQuery(strSQLQuery, 0) != null){
-			strErrMsg = "Entry already exists.";
-			return null;
+			" where SYSAD_INDEX = "+strSUIndex+" and MOD_INDEX = ?";
+		try{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, WI.fillTextValue("module"));
+			rs = pstmt.executeQuery();
+			if(rs.next()){
+				rs.close();
+				strErrMsg = "Entry already exists.";
+				return null;
+			}
+			rs.close();
+			
+			strSQLQuery = 
+				"insert into SYSAD_MANAGE_MODSUBMOD (SYSAD_INDEX,MOD_INDEX)"+
+				" values ("+strSUIndex+",?) ";
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, WI.fillTextValue("module"));
+			pstmt.executeUpdate();
 		}
-		
-		strSQLQuery = 
-			"insert into SYSAD_MANAGE_MODSUBMOD (SYSAD_INDEX,MOD_INDEX)"+
-			" values ("+strSUIndex+","+WI.fillTextValue("module")+") ";
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) ==-1){
+		catch(SQLException sqlE){
 			strErrMsg = "Error in saving Information.";
 			System.out.println(strSQLQuery);
 			return null;
