@@ -203,7 +203,7 @@ public class Authentication{
 			return null;
 		}
 		
-		strMainModName=dbOP.mapOneToOther("module","module_index",strMainModIndex,"module_name",null);
+		strMainModName=dbOP.mapOneToOther("module","module_index",toSQLString(strMainModIndex),"module_name",null);
 		
 		if(strMainModName == null) {
 			strErrMsg = "Main module information is missing.";
@@ -1493,10 +1493,12 @@ public class Authentication{
 			"user_auth_list"+
 			" left join module on (user_auth_list.main_mod_index=module.module_index)"+
 			" left join sub_module on (user_auth_list.sub_mod_index=sub_module.sub_mod_index) "+
-			" where user_index="+strUserIndex+" and user_auth_list.is_del=0 and user_auth_list.is_valid=1 "+
+			" where user_index=? and user_auth_list.is_del=0 and user_auth_list.is_valid=1 "+
 			"order by module_name asc";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strUserIndex);
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
