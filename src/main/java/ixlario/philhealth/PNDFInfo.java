@@ -349,7 +349,7 @@ public class PNDFInfo extends ConstructSearch{
 		
 		// On edit, the row itself is excluded so that saving it unchanged is not a duplicate.
 		if(iAction == 2)
-			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" and PREP_DTL_INDEX <> ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" and PREP_INDEX <> ").append(strInfoIndex).toString();
 		
 		try {
 			rs = dbOP.executeQuery(strSQLQuery);
@@ -503,7 +503,7 @@ public class PNDFInfo extends ConstructSearch{
 		append(" and PREPARATION_DTLS=").append(WI.getInsertValueForDB(strPrep, true, null)).toString();
 		
 		if(iAction == 2)
-			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" and PREP_INDEX <> ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" and PREP_DTL_INDEX <> ").append(strInfoIndex).toString();
 		
 		try {
 			rs = dbOP.executeQuery(strSQLQuery);
@@ -528,6 +528,7 @@ public class PNDFInfo extends ConstructSearch{
 		}
 		else{
 			strSQLQuery = new StringBuffer().append("update HIS_PNDF_PREPARATION_DTLS set ").append("PREP_INDEX=").append(strPrepIndex).append(",").
+			append("MED_ROUTE_TYPE_INDEX=").append(WI.getStrValue(strRouteType, "MED_ROUTE_TYPE_INDEX")).append(",").
 			append("PREPARATION_DTLS=").append(WI.getInsertValueForDB(strPrep, true, null)).append(" where PREP_DTL_INDEX=").append(strInfoIndex).toString();
 		}
 		
@@ -732,7 +733,7 @@ public class PNDFInfo extends ConstructSearch{
 		//create table.
 		strSQLQuery = "(pndf_i int)";
 		// The temporary table holds the candidate pndf_index values the final select is matched
-		// against with exists. It is dropped if loading it fails.
+		// against with exists. It is dropped once the search ends, or if loading it fails.
 		strTempTable = CT.createUniqueTable(dbOP, strSQLQuery);
 		if(strTempTable == null){
 			strErrMsg = "Failed to create temporary storage.";
@@ -847,8 +848,10 @@ public class PNDFInfo extends ConstructSearch{
 				vTemp = new Vector();
 				pstmtGetCF.setString(1, (String)vRetResult.elementAt(i));
 				rs = pstmtGetCF.executeQuery();
-				while(rs.next())
+				while(rs.next()){
 					vTemp.addElement(rs.getString(1));
+					vTemp.addElement(rs.getString(2));
+				}
 				rs.close();
 				vRetResult.setElementAt(vTemp, i+8);
 			}
@@ -861,6 +864,9 @@ public class PNDFInfo extends ConstructSearch{
 			System.out.println(strSQLQuery);
 			sqlE.printStackTrace();
 			return null;
+		}
+		finally{
+			CT.dropUniqueTable(dbOP, strTempTable);
 		}
 	}
 

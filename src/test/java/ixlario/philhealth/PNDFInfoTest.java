@@ -43,6 +43,9 @@ class PNDFInfoTest extends HisTestBase {
 	void j141PreparationsOfADrug() {
 		Vector vList = new PNDFInfo().operateOnPNDFPrep(dbOP, request(), strPNDF, 4);
 		assertTrue(vList.contains("500 mg tablet") && vList.contains("PndfOral"), vList.toString());
+		PNDFInfo pndf = new PNDFInfo();
+		assertNotNull(pndf.operateOnPNDFPrep(dbOP, request("info_index", strPrep, "route_ref", strRoute, "prep", "500 mg tablet"), strPNDF, 2),
+			"editing a preparation without changing it: " + pndf.getErrMsg());
 	}
 
 	@Test
@@ -55,6 +58,13 @@ class PNDFInfoTest extends HisTestBase {
 		assertEquals(6, vOne.size(), "view one returned other rows: " + vOne);
 		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl, "prep_index", strPrep, "route_ref", strRoute, "prep_dtls", "Blister of 10"), strPNDF, 2),
 			"editing a detail without changing it is not a duplicate: " + pndf.getErrMsg());
+		// the second detail's index is not its preparation's index; its route type is changed
+		String strBottle = q("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Bottle of 100'");
+		sql("insert into HIS_MED_ROUTE_TYPE (DISP_TYPE_NAME) values ('PndfBottle')");
+		String strBottleType = q("select MED_ROUTE_TYPE_INDEX from HIS_MED_ROUTE_TYPE where DISP_TYPE_NAME = 'PndfBottle'");
+		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strBottle, "prep_index", strPrep, "route_ref", strRoute, "route_type", strBottleType,
+			"prep_dtls", "Bottle of 100"), strPNDF, 2), "editing a detail without changing its text is not a duplicate: " + pndf.getErrMsg());
+		assertEquals("PndfBottle", pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strBottle), strPNDF, 3).elementAt(5));
 		assertNotNull(pndf.operateOnPNDFPrepDtls(dbOP, request("info_index", strDtl), strPNDF, 0), pndf.getErrMsg());
 		assertNull(q("select PREP_DTL_INDEX from HIS_PNDF_PREPARATION_DTLS where PREPARATION_DTLS = 'Blister of 10'"));
 	}
@@ -85,6 +95,8 @@ class PNDFInfoTest extends HisTestBase {
 
 	@Test
 	void j145SearchByRouteAndPreparation() {
+		String strWorkTables = "select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_NAME like 'TMP%'";
+		String strTables = q(strWorkTables);
 		Vector vFound = new PNDFInfo().searchPNDF(dbOP, request("route_ref", strRoute, "p_name", "500", "p_name_con", "starts"));
 		assertEquals(9, vFound.size(), vFound.toString());
 		assertEquals("Pndfparacetamol", vFound.elementAt(1));
@@ -92,5 +104,12 @@ class PNDFInfoTest extends HisTestBase {
 		PNDFInfo pndf = new PNDFInfo();
 		assertNull(pndf.searchPNDF(dbOP, request("p_name", "no such preparation", "p_name_con", "equals")));
 		assertEquals("No result found.", pndf.getErrMsg());
+		assertEquals(strTables, q(strWorkTables), "searches leave their work tables behind");
+
+		// a TC name filter; the classification slot holds section and TC names
+		assertNotNull(pndf.operateOnPNDFCF(dbOP, request("route_ref", strRoute, "section", "PndfSearchSection", "tc_name", "PndfSearchTC"), strPNDF, 1));
+		vFound = pndf.searchPNDF(dbOP, request("t_name", "PndfSearchTC", "t_name_con", "equals"));
+		assertEquals(9, vFound.size(), vFound.toString());
+		assertTrue(((Vector) vFound.elementAt(8)).containsAll(java.util.Arrays.asList("PndfSearchSection", "PndfSearchTC")), vFound.toString());
 	}
 }
