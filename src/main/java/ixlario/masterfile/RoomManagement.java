@@ -457,6 +457,10 @@ public class RoomManagement {
 			System.out.println(strSQLQuery);
 			vRetResult = null;
 		}
+		catch(NumberFormatException nfe) {
+			strErrMsg ="Please enter a valid quantity.";
+			return null;
+		}
 			
 		return vRetResult;
 	}
@@ -635,6 +639,11 @@ public class RoomManagement {
 			String strGraceTrans  = WI.fillTextValue("grace_transfer");
 			if(!isNumber(strGrace) || !isNumber(strGraceTrans)) {
 				strErrMsg ="Invalid grace time.";
+				return null;
+			}
+			if(strCInHR.length() == 0 || strCInMM.length() == 0 || strCOutHR.length() == 0 || strCOutMM.length() == 0 ||
+				!isNumber(strCInHR) || !isNumber(strCInMM) || !isNumber(strCOutHR) || !isNumber(strCOutMM)) {
+				strErrMsg ="Invalid check-in/check-out time.";
 				return null;
 			}
 	
@@ -950,6 +959,9 @@ public class RoomManagement {
 		else {
 			strSQLQuery = "update HIS_NS_LIST set NS_NAME = "+WI.getInsertValueForDB(strNSName, true, null)+","+
 			"PHARMA_LOC_INDEX = "+strPharmaIndex+","+
+			"IP_ADDR = "+WI.getInsertValueForDB(strIPAddr, true, null)+","+
+			"NS_TYPE = "+strNsType+","+
+			"IS_SERVICE = "+strIsService+","+
 			"BLDG_INDEX="+strBldgIndex+","+
 			"FLOOR_INDEX="+WI.getInsertValueForDB(strFloorIndex, false, null)+","+
 			"NS_HEAD="+strNSHead+","+
@@ -1608,6 +1620,8 @@ intEarlyCheckin = 1;
 					strRoomAssigninIndex+", "+strAuthID+", '"+WI.getTodaysDate()+
 					"',  "+WI.getTodaysDate(27)+")";
 					
+					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+						throw new SQLException();
 			
 				return true;	
 			}
@@ -1735,6 +1749,7 @@ else{
 			dTotalCharge = ((dRoomCharge * dRoomRate) / 100d);
 			PreparedStatement pstInsert = null;
 			PreparedStatement pstCheck = null;
+			PreparedStatement pstInvoice = null;
 
 
 				strSQLQuery = "insert into HIS_PATIENT_ROOMCHARGE "+
@@ -1752,12 +1767,13 @@ else{
 	Random randomGenerator = new Random();
 	randomInt = randomGenerator.nextInt(1000000);
 				strInvoiceNo = "Inv-"+WI.getTodaysDate(12)+randomInt;
-				strSQLQuery = " insert into HIS_INVOICE(INVOICE_NO,REQUEST_TYPE, FROM_TABLE, amount, "+
-					" PATIENT_INDEX, REQUEST_INDEX, , created_by, create_date, "+
+				strSQLQuery = " insert into HIS_INVOICE(INVOICE_NO,REQUEST_TYPE, FROM_TABLE, INVOICE_AMOUNT, "+
+					" PATIENT_INDEX, REQUEST_INDEX, created_by, create_date, "+
 					" INVOICE_DATE, "+
-					" create_time) values ('"+strInvoiceNo+"',ROOM_CHARGE', 'HIS_PATIENT_ROOM', ?, "+strPatientIndex+", "+
-					strRoomAssigninIndex+strAuthID+", '"+WI.getTodaysDate()+
+					" create_time) values ('"+strInvoiceNo+"','ROOM_CHARGE', 'HIS_PATIENT_ROOM', ?, "+strPatientIndex+", "+
+					strRoomAssigninIndex+", "+strAuthID+", '"+WI.getTodaysDate()+
 					"', ?,  "+WI.getTodaysDate(27)+")";
+				pstInvoice = dbOP.getPreparedStatement(strSQLQuery);
 				
 				strSQLQuery = "select count(room_charge_index) from HIS_PATIENT_ROOMCHARGE "+
 					" where ROOM_ASSIGN_INDEX = "+strRoomAssigninIndex+
@@ -1797,6 +1813,9 @@ else{
 						pstInsert.setDouble(1, dRoomCharge);
 						pstInsert.setString(2,strDateCharged);
 						pstInsert.executeUpdate();
+						pstInvoice.setDouble(1, dRoomCharge);
+						pstInvoice.setString(2,strDateCharged);
+						pstInvoice.executeUpdate();
 					}
 				}
 				
@@ -1817,6 +1836,9 @@ else{
 					pstInsert.setDouble(1, dTotalCharge);
 					pstInsert.setString(2,strDateCharged);
 					pstInsert.executeUpdate();
+					pstInvoice.setDouble(1, dTotalCharge);
+					pstInvoice.setString(2,strDateCharged);
+					pstInvoice.executeUpdate();
 				}
 			}
 

@@ -140,6 +140,8 @@ class RoomManagementTest extends HisTestBase {
 		assertNotNull(rm.operateOnRoomEquipment(dbOP, request("equip", strEquip, "qty", "2", "equip_stat", "1"), 1, strRoom));
 		assertNull(rm.operateOnRoomEquipment(dbOP, request("equip", strEquip, "qty", "0", "equip_stat", "1"), 1, strRoom));
 		assertEquals("Please enter a valid quantity.", rm.getErrMsg());
+		assertNull(rm.operateOnRoomEquipment(dbOP, request("equip", strEquip, "qty", "two", "equip_stat", "1"), 1, strRoom));
+		assertEquals("Please enter a valid quantity.", rm.getErrMsg());
 		Vector v = rm.operateOnRoomEquipment(dbOP, request(), 4, strRoom);
 		assertEquals("I6 Oxygen", v.elementAt(2));
 		assertNotNull(rm.operateOnRoomEquipment(dbOP, request("info_index", (String) v.elementAt(0), "equip", strEquip, "qty", "3",
@@ -174,6 +176,8 @@ class RoomManagementTest extends HisTestBase {
 		assertEquals("12.0", v.elementAt(5));
 		assertNull(rm.operateOnCinCout(dbOP, request("cin_hr", "14", "cin_mm", "0", "cout_hr", "12", "cout_mm", "0", "grace_time", "x"), 1));
 		assertEquals("Invalid grace time.", rm.getErrMsg());
+		assertNull(rm.operateOnCinCout(dbOP, request("cin_hr", "14", "cin_mm", "", "cout_hr", "12", "cout_mm", "0", "grace_time", "15"), 1));
+		assertEquals("Invalid check-in/check-out time.", rm.getErrMsg());
 		assertTrue(rm.operateOnCinCout2(dbOP, request("is_cout", "0"), 4).containsAll(java.util.Arrays.asList("25", "50")));
 		addStep("1", "24", "99");
 		String strStep = q("select RR_INDEX from HIS_ROOM_RATEPARAMCINOUT where RR_VAL = 99");
@@ -196,6 +200,7 @@ class RoomManagementTest extends HisTestBase {
 		RoomManagement rm = new RoomManagement();
 		assertTrue(rm.insertCheckinCharge(dbOP, request(), strAssign), rm.getErrMsg());
 		assertEquals("450.0000", charges(strAssign, "PAYABLE_AMT", " and EARLY_CHECKIN = 1"));
+		assertEquals("450.0000", q("select INVOICE_AMOUNT from HIS_INVOICE where REQUEST_TYPE = 'ROOM_CHARGE' and REQUEST_INDEX = " + strAssign));
 		assertFalse(rm.insertCheckinCharge(dbOP, request(), strAssign));
 		assertEquals("Duplicate Entry . Failed to proceed.", rm.getErrMsg());
 		Calendar cal = Calendar.getInstance();
@@ -216,6 +221,9 @@ class RoomManagementTest extends HisTestBase {
 		assertTrue(rm.roomChargeAtAdmission(dbOP, request(), strPatient), rm.getErrMsg());
 		assertEquals("2", charges(strAssign, "count(*)", ""));
 		assertEquals("5000.0000", charges(strAssign, "sum(PAYABLE_AMT)", ""));
+		// an invoice for each charge
+		assertEquals("2", q("select count(*) from HIS_INVOICE where REQUEST_TYPE = 'ROOM_CHARGE' and REQUEST_INDEX = " + strAssign));
+		assertEquals("5000.0000", q("select sum(INVOICE_AMOUNT) from HIS_INVOICE where REQUEST_TYPE = 'ROOM_CHARGE' and REQUEST_INDEX = " + strAssign));
 		assertFalse(rm.roomChargeAtAdmission(dbOP, request(), "999999"));
 		assertEquals("Room is not assigned.", rm.getErrMsg());
 
@@ -280,9 +288,12 @@ class RoomManagementTest extends HisTestBase {
 		String strNorth = q("select NS_INDEX from HIS_NS_LIST where NS_NAME = 'I6 North'");
 		assertEquals("10.66.0.2", q("select IP_ADDRESS from HIS_NS_IP where NS_INDEX = " + strNorth));
 		assertNotNull(rm.operateOnNursingStation(dbOP, request("info_index", strNorth, "ns_name", "I6 North2", "pharma_ref", strPharma,
-			"ip_addr", "10.66.0.2", "ns_id", "admin", "bldg_index", strBldg), 2), rm.getErrMsg());
+			"ip_addr", "10.66.0.3", "ns_id", "admin", "bldg_index", strBldg, "is_service", "1", "ns_type", "2"), 2), rm.getErrMsg());
 		Vector v = rm.operateOnNursingStation(dbOP, request("info_index", strNorth), 3);
 		assertEquals("I6 North2", v.elementAt(1));
+		assertEquals("10.66.0.3", v.elementAt(4));
+		assertEquals("1", v.elementAt(10));
+		assertEquals("2", v.elementAt(11));
 		assertEquals("I6 Bldg/I6 1F", rm.operateOnNursingStation(dbOP, request("info_index", strNS), 3).elementAt(7));
 		assertNull(rm.operateOnNursingStation(dbOP, request("ns_name", "", "pharma_ref", strPharma), 1));
 		assertEquals("Please enter Nursing Station Name.", rm.getErrMsg());
