@@ -105,6 +105,10 @@ class PNDFInfoTest extends HisTestBase {
 		assertNull(pndf.searchPNDF(dbOP, request("p_name", "no such preparation", "p_name_con", "equals")));
 		assertEquals("No result found.", pndf.getErrMsg());
 		assertEquals(strTables, q(strWorkTables), "searches leave their work tables behind");
+		// each row has its own preparations and classifications: the drug without any shows none
+		vFound = pndf.searchPNDF(dbOP, request("g_name", "Pndf", "g_name_con", "starts"));
+		assertEquals("Pndfamoxicillin", vFound.elementAt(1));
+		assertEquals("[] []", vFound.elementAt(7) + " " + vFound.elementAt(8), vFound.toString());
 
 		// a TC name filter; the classification slot holds section and TC names
 		assertNotNull(pndf.operateOnPNDFCF(dbOP, request("route_ref", strRoute, "section", "PndfSearchSection", "tc_name", "PndfSearchTC"), strPNDF, 1));
