@@ -21,6 +21,24 @@ public class ServicesSupport{
 		return strErrMsg;
 	}
 	
+	/** strSQLQuery prepared with astrValues bound to its ? marks in order; values beyond its marks are not used. */
+	private PreparedStatement getPreparedStatement(DBOperation dbOP, String strSQLQuery, String... astrValues) throws SQLException{
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		for(int i = 0; i < astrValues.length && i < pstmt.getParameterMetaData().getParameterCount(); ++i)
+			pstmt.setString(i + 1, astrValues[i]);
+		return pstmt;
+	}
+	
+	/** As dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false), with astrValues bound: the update count, -1 on error. */
+	private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues){
+		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues)){
+			return pstmt.executeUpdate();
+		}catch(SQLException sqlE){
+			sqlE.printStackTrace();
+			return -1;
+		}
+	}
+	
 	
 
 	
@@ -101,12 +119,12 @@ public class ServicesSupport{
 			return null;		
 		}
 	
-		strSQLQuery = "select mf_dept_index from HIS_MF_SERVICES_DEPT  where (dept_code='"+strDeptCode+"' or dept_name='"+strDeptName+"') and is_valid = 1";
+		strSQLQuery = "select mf_dept_index from HIS_MF_SERVICES_DEPT  where (dept_code=? or dept_name=?) and is_valid = 1";
 		if(iPageAction == 2) //edit
 			strSQLQuery += " and mf_dept_index <> "+strInfoIndex;
 		
 		try{	
-		rs = dbOP.executeQuery(strSQLQuery);
+		rs = getPreparedStatement(dbOP, strSQLQuery, strDeptCode, strDeptName).executeQuery();
 		if(rs.next()){
 			strErrMsg = "Dept code/Name exists.";
 			rs.close();
@@ -117,20 +135,19 @@ public class ServicesSupport{
 		if (iPageAction == 1){
 			strSQLQuery = "insert into his_mf_services_dept (fg_ref,dept_code,dept_name,dept_head,dept_tel,dept_fax,create_date,encoded_by) "+
 						  "values("+
-						  WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0")+",'"+
-						  strDeptCode+"','"+strDeptName+"',"+
+						  WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0")+",?,?,"+
 						  WI.getInsertValueForDB(WI.fillTextValue("dept_head"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("dept_tel"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("dept_fax"), true, null)+",'"+WI.getTodaysDate()+
 						  "',"+strAuthID+")";
 		}else{
-			strSQLQuery = "update his_mf_services_dept set fg_ref="+WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0")+",dept_code='"+strDeptCode+"',dept_name='"+strDeptName+
-						  "',dept_head="+WI.getInsertValueForDB(WI.fillTextValue("dept_head"), true, null)+",dept_tel="+WI.getInsertValueForDB(WI.fillTextValue("dept_tel"), true, null)+",dept_fax="+WI.getInsertValueForDB(WI.fillTextValue("dept_fax"), true, null)+",last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+
+			strSQLQuery = "update his_mf_services_dept set fg_ref="+WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0")+",dept_code=?,dept_name=?"+
+						  ",dept_head="+WI.getInsertValueForDB(WI.fillTextValue("dept_head"), true, null)+",dept_tel="+WI.getInsertValueForDB(WI.fillTextValue("dept_tel"), true, null)+",dept_fax="+WI.getInsertValueForDB(WI.fillTextValue("dept_fax"), true, null)+",last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+
 						  strAuthID+" where mf_dept_index="+strInfoIndex;
 		}
 		
 		
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(executeUpdate(dbOP, strSQLQuery, strDeptCode, strDeptName) == -1){
 			strErrMsg = "Error in transaction.please Try later";
 			System.out.println("The Query in faliure of transaction is:"+ strSQLQuery);
 			return null;
@@ -232,13 +249,13 @@ public class ServicesSupport{
 		}
 		
 		
-		strSQLQuery= "select mf_section_index from his_mf_services_section where(section_code='"+strSectionCode+
-			     "' or section_name='"+strSectionName+"') and is_valid=1";
+		strSQLQuery= "select mf_section_index from his_mf_services_section where(section_code=?"+
+			     " or section_name=?) and is_valid=1";
 		if(iPageAction == 2)
 			strSQLQuery += " and mf_section_index <> "+strInfoIndex;
 		
 		try{
-			rs=dbOP.executeQuery(strSQLQuery);
+			rs=getPreparedStatement(dbOP, strSQLQuery, strSectionCode, strSectionName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Section code/Name exists. Create Failed.";				
 				return null;
@@ -252,7 +269,7 @@ public class ServicesSupport{
 			strSQLQuery = "insert into his_mf_services_section (mf_dept_index,fg_ref,section_code,section_name,section_head,section_tel,"+
 						  "section_fax,create_date,encoded_by,INVOICE_CATG_INDEX, CATG_INDEX, PHIC_CATG_INDEX, HMO_CATG_INDEX) "+
 						  "values("+
-						  WI.fillTextValue("mf_dept_index")+","+WI.fillTextValue("fg_ref")+",'"+strSectionCode+"','"+strSectionName+"',"+
+						  WI.fillTextValue("mf_dept_index")+","+WI.fillTextValue("fg_ref")+",?,?,"+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_head"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_tel"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_fax"), true, null)+",'"+WI.getTodaysDate()+"',"+strAuthID+","+
@@ -262,8 +279,8 @@ public class ServicesSupport{
 			
 		}else{
 			strSQLQuery = "update his_mf_services_section set mf_dept_index="+WI.fillTextValue("mf_dept_index")+",fg_ref="+
-						  WI.fillTextValue("fg_ref")+",section_code='"+strSectionCode+"',section_name='"+strSectionName+
-						  "',section_head="+WI.getInsertValueForDB(WI.fillTextValue("section_head"), true, null)+",section_tel="+
+						  WI.fillTextValue("fg_ref")+",section_code=?,section_name=?"+
+						  ",section_head="+WI.getInsertValueForDB(WI.fillTextValue("section_head"), true, null)+",section_tel="+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_tel"), true, null)+",section_fax="+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_fax"), true, null)+",last_mod_date='"+WI.getTodaysDate()+
 						  "',last_mod_by="+strAuthID+ ",INVOICE_CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("inv_catg_index"), false, null)+
@@ -273,7 +290,7 @@ public class ServicesSupport{
 			
 		}
 		
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(executeUpdate(dbOP, strSQLQuery, strSectionCode, strSectionName) == -1){
 			strErrMsg = "Error in Connection. Please try again.";
 			System.out.println("Query Failure on add/update transaction:"+strSQLQuery);
 			return null;
@@ -399,13 +416,13 @@ public class ServicesSupport{
 		}
 		
 		//Checks for duplicate entries in the table
-		strSQLQuery = "select mf_service_index from his_mf_services where(service_code='"+strServiceCode+"' or service_name='"+strServiceName+
-					  "') and is_valid=1";	
+		strSQLQuery = "select mf_service_index from his_mf_services where(service_code=? or service_name=?"+
+					  ") and is_valid=1";	
 		if(iPageAction == 2)
 			strSQLQuery += " and mf_service_index <> "+strInfoIndex;
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = getPreparedStatement(dbOP, strSQLQuery, strServiceCode, strServiceName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for service code and service name is not allowed";
 				rs.close();
@@ -440,7 +457,7 @@ public class ServicesSupport{
 		if(iPageAction == 1){
 			strSQLQuery = "insert into his_mf_services(service_code,service_name,mf_dept_index,mf_section_index,allow_stat,result_req,"+
 						  "prep_req,prep_note,SPECIMEN_TYPE_REF,create_date,encoded_by,SERVICE_CATG,SERVICE_CLASSIFICATION, RESULT_UNIT,RF_CU,RF_SIU) "+
-						  "values('"+strServiceCode+"','"+strServiceName+"',"+WI.fillTextValue("mf_dept_index")+","+WI.getInsertValueForDB(WI.fillTextValue("mf_section_index"), false, null)+
+						  "values(?,?,"+WI.fillTextValue("mf_dept_index")+","+WI.getInsertValueForDB(WI.fillTextValue("mf_section_index"), false, null)+
 						  ","+WI.getInsertValueForDB(WI.fillTextValue("allow_stat"), false, "0")+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("result_req"), false, "0")+","+WI.getInsertValueForDB(WI.fillTextValue("prep_req"), false, "0")+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("prep_note"), true, null)+","+WI.getStrValue(WI.fillTextValue("specimen_index"), null)+","+"'"+
@@ -452,7 +469,7 @@ public class ServicesSupport{
 		}
 		else{
 			
-			strSQLQuery = "update his_mf_services set service_code='"+strServiceCode+"',service_name='"+strServiceName+"',mf_dept_index="+
+			strSQLQuery = "update his_mf_services set service_code=?,service_name=?,mf_dept_index="+
 						  WI.fillTextValue("mf_dept_index")+",mf_section_index="+WI.getInsertValueForDB(WI.fillTextValue("mf_section_index"), false, null)+
 						  ",allow_stat="+WI.getInsertValueForDB(WI.fillTextValue("allow_stat"), false, "0")+",result_req="+WI.getInsertValueForDB(WI.fillTextValue("result_req"), false, "0")+
 						  ",prep_req="+WI.getInsertValueForDB(WI.fillTextValue("prep_req"), false, "0")+",prep_note="+WI.getInsertValueForDB(WI.fillTextValue("prep_note"), true, null)+
@@ -464,7 +481,7 @@ public class ServicesSupport{
 						  " where mf_service_index="+strInfoIndex;
 		
 		}
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(executeUpdate(dbOP, strSQLQuery, strServiceCode, strServiceName) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -730,12 +747,12 @@ public class ServicesSupport{
 				return null;
 			}
 		}
-		strSQLQuery = "select service_param_index from HIS_MF_SERVICE_PARAM where param_name='"+strParamName+"' and is_valid = 1 and SERVICE_INDEX = "+strServiceIndex;	
+		strSQLQuery = "select service_param_index from HIS_MF_SERVICE_PARAM where param_name=? and is_valid = 1 and SERVICE_INDEX = "+strServiceIndex;	
 		if(iPageAction == 2)
 			strSQLQuery += " and service_param_index <> "+strServiceParamIndex;
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = getPreparedStatement(dbOP, strSQLQuery, strParamName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for service parameter  is not allowed";
 				rs.close();
@@ -753,18 +770,18 @@ public class ServicesSupport{
 		
 		if(iPageAction == 1){
 			strSQLQuery = "insert into HIS_MF_SERVICE_PARAM(PARAM_NAME,PARAM_UNIT,SERVICE_INDEX, is_Valid) "+
-						  "values('"+strParamName+"','"+ WI.fillTextValue("param_unit")+"',"+strServiceIndex+",1)";
+						  "values(?,?,"+strServiceIndex+",1)";
 			if (WI.fillTextValue("ref_1").length()>0) {			  
-			strSQLQuery +=    "  insert into HIS_MF_SERVICE_PARAM_REF(REF_Value,is_Valid) values('"+ WI.fillTextValue("ref_1")+"',1)";			  
+			strSQLQuery +=    "; insert into HIS_MF_SERVICE_PARAM_REF(REF_Value,is_Valid) values(?,1)";			  
 			}
 		}
 		else{
 			
-			strSQLQuery = "update HIS_MF_SERVICE_PARAM set PARAM_NAME='"+strParamName
-			           +"',PARAM_UNIT='"+WI.fillTextValue("param_unit")+"'where service_param_index="+strServiceParamIndex;
+			strSQLQuery = "update HIS_MF_SERVICE_PARAM set PARAM_NAME=?"
+			           +",PARAM_UNIT=? where service_param_index="+strServiceParamIndex;
 		
 		}
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(executeUpdate(dbOP, strSQLQuery, strParamName, WI.fillTextValue("param_unit"), WI.fillTextValue("ref_1")) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1031,12 +1048,12 @@ public class ServicesSupport{
 		}
 		
 		
-		strSQLQuery = "select PARAM_REF_INDEX from HIS_MF_SERVICE_PARAM_REF where REF_NAME='"+strRefName+"' and PARAM_INDEX = "+strServiceParamIndex+" and is_valid = 1";	
+		strSQLQuery = "select PARAM_REF_INDEX from HIS_MF_SERVICE_PARAM_REF where REF_NAME=? and PARAM_INDEX = "+strServiceParamIndex+" and is_valid = 1";	
 		if(iPageAction == 2)
 			strSQLQuery += " and PARAM_REF_INDEX <> "+strParamRefIndex;
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = getPreparedStatement(dbOP, strSQLQuery, strRefName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Reference name is not allowed";
 				rs.close();
@@ -1053,15 +1070,15 @@ public class ServicesSupport{
 		
 		if(iPageAction == 1){
 			strSQLQuery = "insert into HIS_MF_SERVICE_PARAM_REF(PARAM_INDEX,REF_NAME,IS_AGE,AGE_FROM,AGE_TO,IS_GENDER,GENDER,RANGE_FROM,RANGE_TO,RANGE_SYMBOL,MEASURE_UNIT,DISPLAY_FORMAT, is_Valid) "+
-						  "values("+strServiceParamIndex+",'"+strRefName+"',"+strIsAge+",'"+ strAgeFrom+"','"+strAgeTo+"',"+strIsGender+",'"+strGender+"','"+
-						  strRangeFrom+"','"+strRangeTo+"','"+strRangeSymbol+"','"+strMeasureUnit+"','"+strDisplayFormat+"'"+",1)";
+						  "values("+strServiceParamIndex+",?,"+strIsAge+",?,?,"+strIsGender+",?,?,?,?,?,?"+",1)";
 		}
 		else{
 			
-			strSQLQuery = "update HIS_MF_SERVICE_PARAM_REF set REF_NAME='"+strRefName+"'where PARAM_REF_INDEX="+strParamRefIndex;
+			strSQLQuery = "update HIS_MF_SERVICE_PARAM_REF set REF_NAME=? where PARAM_REF_INDEX="+strParamRefIndex;
 		
 		}
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(executeUpdate(dbOP, strSQLQuery, strRefName, strAgeFrom, strAgeTo, strGender, strRangeFrom, strRangeTo, strRangeSymbol,
+			strMeasureUnit, strDisplayFormat) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1151,12 +1168,12 @@ public class ServicesSupport{
 		}
 		
 		
-		strSQLQuery = "select PROFILE_INDEX from HIS_MF_SERVICES_PROFILE where PROFILE_NAME='"+strProfileName+"' and is_valid = 1";	
+		strSQLQuery = "select PROFILE_INDEX from HIS_MF_SERVICES_PROFILE where PROFILE_NAME=? and is_valid = 1";	
 		if(iPageAction == 2)
 			strSQLQuery += " and PROFILE_INDEX <> "+strProfileIndex;
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = getPreparedStatement(dbOP, strSQLQuery, strProfileName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Profile Name is not allowed";
 				rs.close();
@@ -1173,14 +1190,14 @@ public class ServicesSupport{
 		
 		if(iPageAction == 1){
 			strSQLQuery = "insert into HIS_MF_SERVICES_PROFILE(DEPT_INDEX,PROFILE_NAME, IS_VALID) "+
-						  "values("+strDeptIndex+",'"+strProfileName+"',1)";
+						  "values("+strDeptIndex+",?,1)";
 		}
 		else{
 			
-			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set PROFILE_NAME='"+strProfileName+"', DEPT_INDEX="+strDeptIndex+" where PROFILE_INDEX="+strProfileIndex;
+			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set PROFILE_NAME=?, DEPT_INDEX="+strDeptIndex+" where PROFILE_INDEX="+strProfileIndex;
 		
 		}
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(executeUpdate(dbOP, strSQLQuery, strProfileName) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1289,14 +1306,14 @@ public class ServicesSupport{
 			
 		
 		//Checks for duplicate entries in the table
-		strSQLQuery = "select COMPONENT_INDEX from HIS_MF_SERVICES_COMPONENT where COMPONENT_NAME='"+strComponentName+"'"+
+		strSQLQuery = "select COMPONENT_INDEX from HIS_MF_SERVICES_COMPONENT where COMPONENT_NAME=?"+
  		" and MF_SERVICE_INDEX="+ strServiceIndex;
 		
 		if(iAction == 2)
 			strSQLQuery += " and COMPONENT_INDEX <> "+strInfoIndex;
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = getPreparedStatement(dbOP, strSQLQuery, strComponentName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Component name is not allowed";
 				rs.close();
@@ -1314,9 +1331,7 @@ public class ServicesSupport{
 			float flTotalCost = 0;
 			strSQLQuery = "insert into HIS_MF_SERVICES_COMPONENT(COMPONENT_NAME,MF_SERVICE_INDEX,UNIT_COST, QUANTITY, TOTAL_COMPONENT_COST," +
 			 " IS_INDIVIDUAL, MF_CLASSIFICATION_INDEX)"+
-						  " values( '"+strComponentName+"','"+strServiceIndex+"','"+WI.getStrValue(WI.fillTextValue("unit_cost"), "0") +"','"+
-						  WI.getStrValue(WI.fillTextValue("quantity"), "0")+"',"+flTotalCost+","+WI.getStrValue(WI.fillTextValue("is_individual"), "0")+",'"+
-						  WI.getStrValue(WI.fillTextValue("service_classification"), "0") +"')";
+						  " values( ?,?,?,?,"+flTotalCost+","+WI.getStrValue(WI.fillTextValue("is_individual"), "0")+",?)";
 					
 		}
 		else{
@@ -1328,7 +1343,8 @@ public class ServicesSupport{
 			" where COMPONENT_INDEX="+strInfoIndex;
 		}
 		
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(executeUpdate(dbOP, strSQLQuery, strComponentName, strServiceIndex, WI.getStrValue(WI.fillTextValue("unit_cost"), "0"),
+			WI.getStrValue(WI.fillTextValue("quantity"), "0"), WI.getStrValue(WI.fillTextValue("service_classification"), "0")) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;

@@ -189,6 +189,47 @@ class ServicesSupportTest extends HisTestBase {
 		assertEquals("Duplicate entry for Profile Name is not allowed", ss.getErrMsg());
 	}
 
+	@Test
+	void j29To37NamesWithAnApostropheAreAddedEditedAndChecked() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7D'1", "dept_name", "I7 St. Luke's Lab", "fg_ref", "0"), 1), ss.getErrMsg());
+		String strD = q("select mf_dept_index from his_mf_services_dept where dept_code = 'I7D''1'");
+		assertNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7D2", "dept_name", "I7 St. Luke's Lab"), 1));
+		assertEquals("Dept code/Name exists.", ss.getErrMsg());
+		assertNotNull(ss.operateOnDepartment(dbOP, request("info_index", strD, "dept_code", "I7D'1", "dept_name", "I7 O'Brien Lab"), 2), ss.getErrMsg());
+		assertEquals("I7 O'Brien Lab", q("select dept_name from his_mf_services_dept where mf_dept_index = " + strD));
+		assertNotNull(ss.operateOnSection(dbOP, request("section_code", "I7S'1", "section_name", "I7 Women's Health", "mf_dept_index", strD, "fg_ref", "0"), 1), ss.getErrMsg());
+		String strS = idx(ss.operateOnSection(dbOP, request("dept_index", strD), 4), 13, 4, "I7S'1");
+		assertNotNull(ss.operateOnSection(dbOP, request("info_index", strS, "section_code", "I7S'1", "section_name", "I7 Men's Health",
+			"mf_dept_index", strD, "fg_ref", "0"), 2), ss.getErrMsg());
+		assertEquals("I7 Men's Health", ss.operateOnSection(dbOP, request("info_index", strS), 3).elementAt(5));
+		assertNotNull(ss.operateOnServices(dbOP, request("service_code", "I7V'1", "service_name", "I7 Children's Panel", "mf_dept_index", strD,
+			"catg_ref", "1", "classification", "1", "prep_note", "None"), 1), ss.getErrMsg());
+		String strV = idx(ss.operateOnServices(dbOP, request("dept_ref_src", strD), 4), 20, 1, "I7V'1");
+		assertNotNull(ss.operateOnServices(dbOP, request("info_index", strV, "service_code", "I7V'1", "service_name", "I7 Adult's Panel", "mf_dept_index", strD,
+			"catg_ref", "1", "classification", "1", "prep_note", "None"), 2), ss.getErrMsg());
+		assertEquals("I7 Adult's Panel", ss.operateOnServices(dbOP, request("info_index", strV), 3).elementAt(2));
+		// a parameter with the reference value the page may send along
+		assertNotNull(ss.operateOnServicesParam(dbOP, request("service_index", strV, "param_name", "I7 Donor's Hb", "param_unit", "g/dL",
+			"ref_1", "I7 O'Neil"), 1), ss.getErrMsg());
+		assertEquals("1", q("select count(*) from HIS_MF_SERVICE_PARAM_REF where REF_VALUE = 'I7 O''Neil'"));
+		String strP = idx(ss.operateOnServicesParam(dbOP, request("service_index", strV), 5), 7, 1, "I7 Donor's Hb");
+		assertNotNull(ss.operateOnServicesParam(dbOP, request("service_index", strV, "service_param_index", strP, "param_name", "I7 Donor's Hgb",
+			"param_unit", "g/L"), 2), ss.getErrMsg());
+		assertEquals("I7 Donor's Hgb", ss.operateOnServicesParam(dbOP, request("service_param_index", strP), 3).elementAt(1));
+		assertNotNull(ss.operateOnParamRef(dbOP, request("service_param_index", strP, "ref_name", "I7 Women's", "range_from", "12", "unit", "g/dL"), 1), ss.getErrMsg());
+		String strR = (String) ss.operateOnParamRef(dbOP, request("service_param_index", strP), 4).elementAt(0);
+		assertNotNull(ss.operateOnParamRef(dbOP, request("service_param_index", strP, "service_ref_index", strR, "ref_name", "I7 Men's"), 2), ss.getErrMsg());
+		assertEquals("I7 Men's", ss.operateOnParamRef(dbOP, request("service_param_index", strP), 4).elementAt(5));
+		assertNotNull(ss.operateOnProfile(dbOP, request("profile_name", "I7 Driver's Permit", "dept_index", strD), 1), ss.getErrMsg());
+		String strF = idx(ss.operateOnProfile(dbOP, request(), 4), 4, 2, "I7 Driver's Permit");
+		assertNotNull(ss.operateOnProfile(dbOP, request("info_index", strF, "profile_name", "I7 Pilot's Permit", "dept_index", strD), 2), ss.getErrMsg());
+		assertEquals("I7 Pilot's Permit", ss.operateOnProfile(dbOP, request("info_index", strF), 3).elementAt(2));
+		assertNotNull(ss.operateOnServiceComponents(dbOP, request("service_index", strV, "component_name", "I7 Nurse's Kit", "unit_cost", "5"), 1), ss.getErrMsg());
+		assertNull(ss.operateOnServiceComponents(dbOP, request("service_index", strV, "component_name", "I7 Nurse's Kit"), 1));
+		assertEquals("Duplicate entry for Component name is not allowed", ss.getErrMsg());
+	}
+
 	/** A service with a same-charge component (120) and an individually priced one, and four admissions. */
 	private static String[] rateSetUp(ServicesSupport ss, String strCode) {
 		ss.operateOnServices(dbOP, request("service_code", strCode, "service_name", strCode + " Service", "mf_dept_index", strDept,
