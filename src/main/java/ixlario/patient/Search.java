@@ -97,7 +97,7 @@ public Vector searchPatientGeneric(DBOperation dbOP){
 				strTemp = " and id_number LIKE '%"+strPhyID+"'";
 			else if(strTemp.equals("contains"))
 				strTemp = " and id_number LIKE '%"+strPhyID+"%'";
-			else if(strTemp.equals("equals"))
+			else//equals, also when no or an unknown match mode is sent.
 				strTemp = " and id_number = '"+strPhyID+"'";
 			
 			strSQLQuery  = strSQLQuery + " and exists (select * from HIS_PATIENT_PHYSICIAN where "+
