@@ -31,7 +31,7 @@ public class Alert extends utility.ConstructSearch {
 	 */
 	public Vector operateOnAlertSetup(utility.DBOperation dbOP, javax.servlet.http.HttpServletRequest req, int iAction){
 		//check if there are session variables first.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -88,20 +88,20 @@ public class Alert extends utility.ConstructSearch {
 					vRetResult.addElement(rs.getString(2));
 					vRetResult.addElement(rs.getString(3));
 					vRetResult.addElement(rs.getString(4));
-					if (rs.getString(4).equals("1")){vRetResult.addElement("Nurse Station");}
-					if (rs.getString(4).equals("2")){vRetResult.addElement("Admission");}
-					if (rs.getString(4).equals("3")){vRetResult.addElement("Billing");}
-					if (rs.getString(4).equals("4")){vRetResult.addElement("Pharmacy");}
-					if (rs.getString(4).equals("5")){vRetResult.addElement("Physician");}
-					if (rs.getString(4).equals("6")){vRetResult.addElement("Service Dept");}
+					if ("1".equals(rs.getString(4))){vRetResult.addElement("Nurse Station");}
+					if ("2".equals(rs.getString(4))){vRetResult.addElement("Admission");}
+					if ("3".equals(rs.getString(4))){vRetResult.addElement("Billing");}
+					if ("4".equals(rs.getString(4))){vRetResult.addElement("Pharmacy");}
+					if ("5".equals(rs.getString(4))){vRetResult.addElement("Physician");}
+					if ("6".equals(rs.getString(4))){vRetResult.addElement("Service Dept");}
 					vRetResult.addElement(rs.getString(5));
 					vRetResult.addElement(rs.getString(6));
-					if (rs.getString(6).equals("1")){vRetResult.addElement("Nurse Station");}
-					if (rs.getString(6).equals("2")){vRetResult.addElement("Admission");}
-					if (rs.getString(6).equals("3")){vRetResult.addElement("Billing");}
-					if (rs.getString(6).equals("4")){vRetResult.addElement("Pharmacy");}
-					if (rs.getString(6).equals("5")){vRetResult.addElement("Physician");}
-					if (rs.getString(6).equals("6")){vRetResult.addElement("Service Dept");}
+					if ("1".equals(rs.getString(6))){vRetResult.addElement("Nurse Station");}
+					if ("2".equals(rs.getString(6))){vRetResult.addElement("Admission");}
+					if ("3".equals(rs.getString(6))){vRetResult.addElement("Billing");}
+					if ("4".equals(rs.getString(6))){vRetResult.addElement("Pharmacy");}
+					if ("5".equals(rs.getString(6))){vRetResult.addElement("Physician");}
+					if ("6".equals(rs.getString(6))){vRetResult.addElement("Service Dept");}
 					vRetResult.addElement(rs.getString(7));
 				}
 			}catch (SQLException sqlE) {
@@ -165,7 +165,7 @@ public class Alert extends utility.ConstructSearch {
 	 */
 	public Vector operateOnAlert(utility.DBOperation dbOP, javax.servlet.http.HttpServletRequest req, int iAction, String strAlertType){
 		//check if there are session variables first.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -351,8 +351,15 @@ public class Alert extends utility.ConstructSearch {
 					}
 					strSQLQuery = "update HIS_ALERT set IS_NEW= " +WI.fillTextValue("is_new") +
 							", ALERT_COMMENT = " +WI.getInsertValueForDB(WI.fillTextValue("alert_comment"),true, null) +
-							" where ALERT_INDEX=" + strInfoIndex;
-					int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery , null, null, false);
+							" where ALERT_INDEX= ?";
+					int resultRes = -1;
+					try{
+						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						pstmt.setString(1, strInfoIndex);
+						resultRes = pstmt.executeUpdate();
+					}catch(SQLException sqlE){
+						sqlE.printStackTrace();
+					}
 					if(resultRes == -1){
 						strErrMsg = "Error in Openning connection.Please try later";
 						System.out.println("add/edit query:" + strSQLQuery);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import ixlario.HisTestBase;
 
@@ -27,6 +28,22 @@ class AlertTest extends HisTestBase {
 		Alert al = new Alert();
 		assertNull(al.operateOnAlertSetup(dbOP, request("info_index", ""), 0));
 		assertEquals("Reference Index is Missing.Please try again", al.getErrMsg());
+	}
+
+	@Test
+	void j134j135LoggedOutAndSetupWithoutTypes() {
+		// a request whose session has expired gets the logged-out message
+		Alert al = new Alert();
+		assertNull(al.operateOnAlertSetup(dbOP, new MockHttpServletRequest(), 4));
+		assertEquals("You are already logged out.Please login again.", al.getErrMsg());
+		al = new Alert();
+		assertNull(al.operateOnAlert(dbOP, new MockHttpServletRequest(), 4, null));
+		assertEquals("You are already logged out.Please login again.", al.getErrMsg());
+		// a setup added without sending and receiving types can be viewed
+		assertNotNull(new Alert().operateOnAlertSetup(dbOP, request("alert_type_index", "3", "send_dept_index", "936"), 1));
+		String strIdx = dbOP.mapOneToOther("HIS_MF_ALERT_SETUP", "SENDING_DEPT", "936", "max(ALERT_SETUP_INDEX)", "");
+		Vector vRet = new Alert().operateOnAlertSetup(dbOP, request("info_index", strIdx), 3);
+		assertEquals("[" + strIdx + ", 3, Pharmacy Request, null, 936, null, null]", String.valueOf(vRet));
 	}
 
 	@Test
