@@ -47,7 +47,7 @@ public class ServicesSupport{
 	  	ResultSet rs=null;
 		Vector 	vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);	
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -170,7 +170,7 @@ public class ServicesSupport{
 	  	ResultSet rs=null;
 		Vector 	vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);		
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -308,7 +308,7 @@ public class ServicesSupport{
 		
 
 		WebInterface WI = new WebInterface(request);		
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -499,7 +499,7 @@ public class ServicesSupport{
 		Vector 	vRetResult = new Vector();	
 		
 		WebInterface WI = new WebInterface(request);		
-		if(request.getSession(false).getAttribute("userIndex") == null){
+		if(request.getSession(false) == null || request.getSession(false).getAttribute("userIndex") == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
 		}
@@ -567,7 +567,7 @@ public class ServicesSupport{
 		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -656,7 +656,7 @@ public class ServicesSupport{
 	  	ResultSet rs=null;
 		Vector 	vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);		
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -803,7 +803,7 @@ public class ServicesSupport{
 		WebInterface WI = new WebInterface(request);
 		
 		ResultSet rs = null;
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -943,7 +943,7 @@ public class ServicesSupport{
 	  	ResultSet rs=null;
 		Vector 	vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);		
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1092,7 +1092,7 @@ public class ServicesSupport{
 	  	ResultSet rs=null;
 		Vector 	vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);		
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1212,7 +1212,7 @@ public class ServicesSupport{
 		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1359,7 +1359,7 @@ public class ServicesSupport{
 		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(request);
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1591,7 +1591,7 @@ System.out.print(strSQLQuery);
 	public Vector operateOnServicePackage(DBOperation dbOP,HttpServletRequest request,int iAction){
 		
 		
- 		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+ 		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1774,7 +1774,7 @@ System.out.print(strSQLQuery);
 	
 public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest request,int iAction){
 		
-		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
  		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -2029,7 +2029,7 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 public Vector getHmoRoomAdmType(DBOperation dbOP, HttpServletRequest request, String strAdmissionIndex){
 		
 		
- 		String strAuthID = (String)request.getSession(false).getAttribute("userIndex");
+ 		String strAuthID = request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;

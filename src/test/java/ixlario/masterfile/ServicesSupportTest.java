@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import ixlario.HisTestBase;
 
@@ -57,6 +58,9 @@ class ServicesSupportTest extends HisTestBase {
 		assertEquals("Dept code/Name exists.", ss.getErrMsg());
 		assertNull(ss.operateOnDepartment(dbOP, request("dept_name", "Other"), 1));
 		assertEquals("Department Code can not be Empty", ss.getErrMsg());
+		// a request whose session has expired gets the logged-out message
+		assertNull(ss.operateOnDepartment(dbOP, new MockHttpServletRequest(), 4));
+		assertEquals("You are already logged out. Please login again.", ss.getErrMsg());
 	}
 
 	@Test
