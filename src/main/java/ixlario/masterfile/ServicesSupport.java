@@ -1721,7 +1721,7 @@ System.out.print(strSQLQuery);
 		}
 			
 			
-		strSQLQuery = "select SER_PKG_INDEX from HIS_MF_SERVICE_PACKAGE where PACKAGE_NAME="+WI.getInsertValueForDB(strPackageName, true, null);	
+		strSQLQuery = "select SER_PKG_INDEX from HIS_MF_SERVICE_PACKAGE where IS_VALID = 1 and PACKAGE_NAME="+WI.getInsertValueForDB(strPackageName, true, null);	
 		if(iAction == 2)
 			strSQLQuery += " and SER_PKG_INDEX <> "+strInfoIndex;
 
@@ -1865,7 +1865,7 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 		}
 		}
 		
-			strSQLQuery = "select PKG_DETAIL_INDEX from HIS_MF_SERVICE_PKG_DTLS where SERVICE_INDEX="+strServiceIndex+" and SER_PKG_INDEX = "+strServicePakgIndex;	
+			strSQLQuery = "select PKG_DETAIL_INDEX from HIS_MF_SERVICE_PKG_DTLS where IS_VALID = 1 and SERVICE_INDEX="+strServiceIndex+" and SER_PKG_INDEX = "+strServicePakgIndex;	
 		
 			if(iAction == 2)
 			strSQLQuery += " and PKG_DETAIL_INDEX <> "+strInfoIndex;
@@ -1970,7 +1970,7 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 								System.out.print(vRoomType);
  			
 					if(vRoomType != null){
-						strRoomType = vRoomType.elementAt(1).toString();
+						strRoomType = (String)vRoomType.elementAt(1);
 						
 						if(vRoomType.elementAt(0).equals("0"))
 							strIsOPd = "1";
@@ -2081,9 +2081,7 @@ public Vector getHmoRoomAdmType(DBOperation dbOP, HttpServletRequest request, St
 				rs.close();
 				rs = null;
 				rs = dbOP.executeQuery(strSQLQuery);
-				if(rs.next()){
- 					vRetResult.addElement(rs.getString(1));
-				}
+ 				vRetResult.addElement(rs.next() ? rs.getString(1) : null);
 				rs.close();
 
 				rs = dbOP.executeQuery(strSQLQueryHmo);

@@ -317,6 +317,11 @@ class ServicesSupportTest extends HisTestBase {
 		assertTrue(v.size() == 12 && v.contains("I7 Blood Count") && v.contains("I7 Chest X-Ray"), v.toString());
 		assertNull(ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg, "classificatioin", "1"), 1));
 		assertEquals("Service Cant be Empty. Try again.", ss.getErrMsg());
+		// a removed service may be put back, and the name of a removed package used again
+		assertNotNull(ss.operateOnServicePackageDtls(dbOP, request("info_index", idx(v, 6, 5, "I7 Blood Count")), 0));
+		assertNotNull(ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg, "service_index", strService, "classificatioin", "1"), 1), ss.getErrMsg());
+		assertNotNull(ss.operateOnServicePackage(dbOP, request("info_index", strPkg), 0));
+		assertNotNull(ss.operateOnServicePackage(dbOP, request("package_name", "I7 Screen", "rate", "950", "hmo_rate", "850"), 1), ss.getErrMsg());
 	}
 
 	@Test
@@ -330,6 +335,9 @@ class ServicesSupportTest extends HisTestBase {
 		assertEquals(370d, ss.GetServicePrice(dbOP, request(), a[0], 1, a[2]));// ER
 		assertEquals(570d, ss.GetServicePrice(dbOP, request(), a[0], 0, a[3]));// in-patient, private room
 		assertEquals(540d, ss.GetServicePrice(dbOP, request(), a[0], 0, a[4]));// in-patient, private room, HMO
+		// an in-patient with no room yet: no room rate for the individually priced component (was an index out of range)
+		String strNoRoom = insert("insert into HIS_PATIENT_ADMINFO (USER_INDEX, ADM_TYPE) values (1, 1)", "ADMISSION_INDEX", "HIS_PATIENT_ADMINFO");
+		assertEquals(120d, ss.GetServicePrice(dbOP, request(), a[0], 0, strNoRoom));
 		assertEquals(0d, ss.GetServicePrice(dbOP, request(), "", 1, ""));
 		assertEquals(" Service Index is Empty .Please select a service", ss.getErrMsg());
 	}
