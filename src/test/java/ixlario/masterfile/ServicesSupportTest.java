@@ -338,6 +338,12 @@ class ServicesSupportTest extends HisTestBase {
 		// an in-patient with no room yet: no room rate for the individually priced component (was an index out of range)
 		String strNoRoom = insert("insert into HIS_PATIENT_ADMINFO (USER_INDEX, ADM_TYPE) values (1, 1)", "ADMISSION_INDEX", "HIS_PATIENT_ADMINFO");
 		assertEquals(120d, ss.GetServicePrice(dbOP, request(), a[0], 0, strNoRoom));
+		// a second component of one price for all rooms is added to the first
+		ss.operateOnServiceComponents(dbOP, request("service_index", a[0], "component_name", "Gauze"), 1);
+		String strGauze = idx(ss.operateOnServiceComponents(dbOP, request("service_index", a[0]), 4), 11, 2, "Gauze");
+		assertNotNull(ss.operateOnServiceRate(dbOP, request("service_index", a[0], "info_index", strGauze, "same_charge", "1", "same_rate", "30",
+			"total_record", "0"), 1), ss.getErrMsg());
+		assertEquals(350d, ss.GetServicePrice(dbOP, request(), a[0], 1, ""));
 		assertEquals(0d, ss.GetServicePrice(dbOP, request(), "", 1, ""));
 		assertEquals(" Service Index is Empty .Please select a service", ss.getErrMsg());
 	}
