@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import ixlario.HisTestBase;
 
@@ -57,6 +58,9 @@ class ServicesSupportTest extends HisTestBase {
 		assertEquals("Dept code/Name exists.", ss.getErrMsg());
 		assertNull(ss.operateOnDepartment(dbOP, request("dept_name", "Other"), 1));
 		assertEquals("Department Code can not be Empty", ss.getErrMsg());
+		// a request whose session has expired gets the logged-out message
+		assertNull(ss.operateOnDepartment(dbOP, new MockHttpServletRequest(), 4));
+		assertEquals("You are already logged out. Please login again.", ss.getErrMsg());
 	}
 
 	@Test
@@ -189,6 +193,47 @@ class ServicesSupportTest extends HisTestBase {
 		assertEquals("Duplicate entry for Profile Name is not allowed", ss.getErrMsg());
 	}
 
+	@Test
+	void j29To37NamesWithAnApostropheAreAddedEditedAndChecked() {
+		ServicesSupport ss = new ServicesSupport();
+		assertNotNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7D'1", "dept_name", "I7 St. Luke's Lab", "fg_ref", "0"), 1), ss.getErrMsg());
+		String strD = q("select mf_dept_index from his_mf_services_dept where dept_code = 'I7D''1'");
+		assertNull(ss.operateOnDepartment(dbOP, request("dept_code", "I7D2", "dept_name", "I7 St. Luke's Lab"), 1));
+		assertEquals("Dept code/Name exists.", ss.getErrMsg());
+		assertNotNull(ss.operateOnDepartment(dbOP, request("info_index", strD, "dept_code", "I7D'1", "dept_name", "I7 O'Brien Lab"), 2), ss.getErrMsg());
+		assertEquals("I7 O'Brien Lab", q("select dept_name from his_mf_services_dept where mf_dept_index = " + strD));
+		assertNotNull(ss.operateOnSection(dbOP, request("section_code", "I7S'1", "section_name", "I7 Women's Health", "mf_dept_index", strD, "fg_ref", "0"), 1), ss.getErrMsg());
+		String strS = idx(ss.operateOnSection(dbOP, request("dept_index", strD), 4), 13, 4, "I7S'1");
+		assertNotNull(ss.operateOnSection(dbOP, request("info_index", strS, "section_code", "I7S'1", "section_name", "I7 Men's Health",
+			"mf_dept_index", strD, "fg_ref", "0"), 2), ss.getErrMsg());
+		assertEquals("I7 Men's Health", ss.operateOnSection(dbOP, request("info_index", strS), 3).elementAt(5));
+		assertNotNull(ss.operateOnServices(dbOP, request("service_code", "I7V'1", "service_name", "I7 Children's Panel", "mf_dept_index", strD,
+			"catg_ref", "1", "classification", "1", "prep_note", "None"), 1), ss.getErrMsg());
+		String strV = idx(ss.operateOnServices(dbOP, request("dept_ref_src", strD), 4), 20, 1, "I7V'1");
+		assertNotNull(ss.operateOnServices(dbOP, request("info_index", strV, "service_code", "I7V'1", "service_name", "I7 Adult's Panel", "mf_dept_index", strD,
+			"catg_ref", "1", "classification", "1", "prep_note", "None"), 2), ss.getErrMsg());
+		assertEquals("I7 Adult's Panel", ss.operateOnServices(dbOP, request("info_index", strV), 3).elementAt(2));
+		// a parameter with the reference value the page may send along
+		assertNotNull(ss.operateOnServicesParam(dbOP, request("service_index", strV, "param_name", "I7 Donor's Hb", "param_unit", "g/dL",
+			"ref_1", "I7 O'Neil"), 1), ss.getErrMsg());
+		assertEquals("1", q("select count(*) from HIS_MF_SERVICE_PARAM_REF where REF_VALUE = 'I7 O''Neil'"));
+		String strP = idx(ss.operateOnServicesParam(dbOP, request("service_index", strV), 5), 7, 1, "I7 Donor's Hb");
+		assertNotNull(ss.operateOnServicesParam(dbOP, request("service_index", strV, "service_param_index", strP, "param_name", "I7 Donor's Hgb",
+			"param_unit", "g/L"), 2), ss.getErrMsg());
+		assertEquals("I7 Donor's Hgb", ss.operateOnServicesParam(dbOP, request("service_param_index", strP), 3).elementAt(1));
+		assertNotNull(ss.operateOnParamRef(dbOP, request("service_param_index", strP, "ref_name", "I7 Women's", "range_from", "12", "unit", "g/dL"), 1), ss.getErrMsg());
+		String strR = (String) ss.operateOnParamRef(dbOP, request("service_param_index", strP), 4).elementAt(0);
+		assertNotNull(ss.operateOnParamRef(dbOP, request("service_param_index", strP, "service_ref_index", strR, "ref_name", "I7 Men's"), 2), ss.getErrMsg());
+		assertEquals("I7 Men's", ss.operateOnParamRef(dbOP, request("service_param_index", strP), 4).elementAt(5));
+		assertNotNull(ss.operateOnProfile(dbOP, request("profile_name", "I7 Driver's Permit", "dept_index", strD), 1), ss.getErrMsg());
+		String strF = idx(ss.operateOnProfile(dbOP, request(), 4), 4, 2, "I7 Driver's Permit");
+		assertNotNull(ss.operateOnProfile(dbOP, request("info_index", strF, "profile_name", "I7 Pilot's Permit", "dept_index", strD), 2), ss.getErrMsg());
+		assertEquals("I7 Pilot's Permit", ss.operateOnProfile(dbOP, request("info_index", strF), 3).elementAt(2));
+		assertNotNull(ss.operateOnServiceComponents(dbOP, request("service_index", strV, "component_name", "I7 Nurse's Kit", "unit_cost", "5"), 1), ss.getErrMsg());
+		assertNull(ss.operateOnServiceComponents(dbOP, request("service_index", strV, "component_name", "I7 Nurse's Kit"), 1));
+		assertEquals("Duplicate entry for Component name is not allowed", ss.getErrMsg());
+	}
+
 	/** A service with a same-charge component (120) and an individually priced one, and four admissions. */
 	private static String[] rateSetUp(ServicesSupport ss, String strCode) {
 		ss.operateOnServices(dbOP, request("service_code", strCode, "service_name", strCode + " Service", "mf_dept_index", strDept,
@@ -272,6 +317,11 @@ class ServicesSupportTest extends HisTestBase {
 		assertTrue(v.size() == 12 && v.contains("I7 Blood Count") && v.contains("I7 Chest X-Ray"), v.toString());
 		assertNull(ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg, "classificatioin", "1"), 1));
 		assertEquals("Service Cant be Empty. Try again.", ss.getErrMsg());
+		// a removed service may be put back, and the name of a removed package used again
+		assertNotNull(ss.operateOnServicePackageDtls(dbOP, request("info_index", idx(v, 6, 5, "I7 Blood Count")), 0));
+		assertNotNull(ss.operateOnServicePackageDtls(dbOP, request("service_pkg_index", strPkg, "service_index", strService, "classificatioin", "1"), 1), ss.getErrMsg());
+		assertNotNull(ss.operateOnServicePackage(dbOP, request("info_index", strPkg), 0));
+		assertNotNull(ss.operateOnServicePackage(dbOP, request("package_name", "I7 Screen", "rate", "950", "hmo_rate", "850"), 1), ss.getErrMsg());
 	}
 
 	@Test
@@ -285,6 +335,15 @@ class ServicesSupportTest extends HisTestBase {
 		assertEquals(370d, ss.GetServicePrice(dbOP, request(), a[0], 1, a[2]));// ER
 		assertEquals(570d, ss.GetServicePrice(dbOP, request(), a[0], 0, a[3]));// in-patient, private room
 		assertEquals(540d, ss.GetServicePrice(dbOP, request(), a[0], 0, a[4]));// in-patient, private room, HMO
+		// an in-patient with no room yet: no room rate for the individually priced component (was an index out of range)
+		String strNoRoom = insert("insert into HIS_PATIENT_ADMINFO (USER_INDEX, ADM_TYPE) values (1, 1)", "ADMISSION_INDEX", "HIS_PATIENT_ADMINFO");
+		assertEquals(120d, ss.GetServicePrice(dbOP, request(), a[0], 0, strNoRoom));
+		// a second component of one price for all rooms is added to the first
+		ss.operateOnServiceComponents(dbOP, request("service_index", a[0], "component_name", "Gauze"), 1);
+		String strGauze = idx(ss.operateOnServiceComponents(dbOP, request("service_index", a[0]), 4), 11, 2, "Gauze");
+		assertNotNull(ss.operateOnServiceRate(dbOP, request("service_index", a[0], "info_index", strGauze, "same_charge", "1", "same_rate", "30",
+			"total_record", "0"), 1), ss.getErrMsg());
+		assertEquals(350d, ss.GetServicePrice(dbOP, request(), a[0], 1, ""));
 		assertEquals(0d, ss.GetServicePrice(dbOP, request(), "", 1, ""));
 		assertEquals(" Service Index is Empty .Please select a service", ss.getErrMsg());
 	}
