@@ -1,5 +1,6 @@
 package ixlario.patient;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -21,6 +22,14 @@ public class LabRequest {
 	public String getErrMsg(){
 		return this.strErrMsg;
 	}
+
+	//strSQLQuery with its ? bound to astrValue in order, as text (null binds SQL NULL).
+	private static PreparedStatement prepare(DBOperation dbOP, String strSQLQuery, String... astrValue) throws SQLException {
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		for (int i = 0; i < astrValue.length; ++i)
+			pstmt.setString(i + 1, astrValue[i]);
+		return pstmt;
+	}
 	
 	
 public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int iAction){
@@ -34,6 +43,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 		String strSQLQuery  = null;
 		ResultSet rs        = null;
 		Vector    vRetResult  = new Vector();
+		Vector    vParams     = new Vector();//values bound to the ? of strSQLQuery, in order.
 	
 		String strInfoIndex = WI.fillTextValue("info_index");
 		String strLabReqIndex = WI.fillTextValue("lab_request_index");
@@ -72,20 +82,25 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 	{
 		
 		    strSQLQuery ="select LAB_REQ_INDEX, IS_INVOICED from HIS_LAB_REQUEST"+
-						 " where PATIENT_INDEX='"+strPatientIndex + "' and "+
+						 " where PATIENT_INDEX=? and "+
 						 "IS_NEW = 1  ";		 	
+			vParams.addElement(strPatientIndex);
 			
-			if (strAdmIndex.length() > 0)
-				strSQLQuery += " and admission_index = '" + strAdmIndex + "'";
+			if (strAdmIndex.length() > 0) {
+				strSQLQuery += " and admission_index = ?";
+				vParams.addElement(strAdmIndex);
+			}
 		
 	
-			if(strLabReqIndex.length() >0)
-				strSQLQuery += " and LAB_REQ_INDEX = " +strLabReqIndex +"";
+			if(strLabReqIndex.length() >0) {
+				strSQLQuery += " and LAB_REQ_INDEX = ?";
+				vParams.addElement(strLabReqIndex);
+			}
 			
 			strSQLQuery = strSQLQuery + " order by LAB_REQ_INDEX desc";
 					
 			try {
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			    if(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2)); 
@@ -122,11 +137,14 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			 strSQLQuery = "insert into HIS_LAB_REQUEST "+					
 				"(PATIENT_INDEX,PHYSICIAN_NAME,CASE_NO,STATUS,IS_VALID,DATE_REQUESTED,IS_NEW," +
 				" ADMISSION_INDEX, NS_INDEX, REQUEST_TYPE, REQUEST_NOTE, CREATED_BY )"+
-				" values('" + strPatientIndex +
-					"','" + 	strPhysicianName +
-					"','"+ strCaseNo +"','OPEN',1,'" + WI.getTodaysDate()+"',1,"+
-				WI.getStrValue(strAdmIndex, null) + "," +WI.getStrValue(strNsIndex, null)+ "," +
-				WI.getStrValue(strRequestType, null)+",'"+strRequestNote+"'," + strAuthID + ")";
+				" values(?,?,?,'OPEN',1,'" + WI.getTodaysDate()+"',1,?,?,?,?," + strAuthID + ")";
+			vParams.addElement(strPatientIndex);
+			vParams.addElement(strPhysicianName);
+			vParams.addElement(strCaseNo);
+			vParams.addElement(WI.getStrValue(strAdmIndex, null));
+			vParams.addElement(WI.getStrValue(strNsIndex, null));
+			vParams.addElement(WI.getStrValue(strRequestType, null));
+			vParams.addElement(strRequestNote);
 			
 			
 		}//add master information
@@ -138,11 +156,15 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 					return null;
 				}
 				
-				strSQLQuery="update HIS_LAB_REQUEST set STATUS = '" +WI.fillTextValue("lab_req_status") +"',"+
-					" IS_NEW = '"+WI.fillTextValue("is_new")+"'"+
-					" where LAB_REQ_INDEX= " + strLabReqIndex;
+				strSQLQuery="update HIS_LAB_REQUEST set STATUS = ?,"+
+					" IS_NEW = ?"+
+					" where LAB_REQ_INDEX= ?";
 
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false)< 1){
+				try {
+					if(prepare(dbOP, strSQLQuery, WI.fillTextValue("lab_req_status"), WI.fillTextValue("is_new"), strLabReqIndex).executeUpdate()< 1)
+						throw new SQLException();
+				}
+				catch (SQLException sqlE) {
 					System.out.println(strSQLQuery);
 					strErrMsg = "Error in SQL Query. Please try again.";
 					return null;
@@ -166,13 +188,13 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 							  " ADM_NO  from HIS_LAB_REQUEST "+
 							  " join user_table on HIS_LAB_REQUEST.PATIENT_INDEX = user_table.user_index " +
 							  " left join HIS_PATIENT_ADMINFO on HIS_PATIENT_ADMINFO.admission_index = HIS_LAB_REQUEST.admission_index " +
-							  " where lab_req_index  = " + strLabReqIndex;
+							  " where lab_req_index  = ?";
 				
 				
 				   
 				try{
 					
-					rs = dbOP.executeQuery(strSQLQuery);
+					rs = prepare(dbOP, strSQLQuery, strLabReqIndex).executeQuery();
 					if(rs.next()){
 						vRetResult.addElement(rs.getString(1));
 						vRetResult.addElement(rs.getString(2));
@@ -245,8 +267,12 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			 strSQLQuery = "update HIS_LAB_REQ_DETAILS set "+
 			 "IS_VALID = 0, LAST_MODIFIED_DATE = '"+ WI.getTodaysDate()+"',"+
 			 " LAST_MODIFIED_BY = " + strAuthID +
-			 " where LAB_REQ_DET_INDEX = "+strInfoIndex;
-			 if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false)< 1){
+			 " where LAB_REQ_DET_INDEX = ?";
+			 try {
+				if (prepare(dbOP, strSQLQuery, strInfoIndex).executeUpdate()< 1)
+					throw new SQLException();
+			 }
+			 catch (SQLException sqlE) {
 				System.out.println(strSQLQuery);
 			  strErrMsg = "Error in SQL Query. Please try again.";
 			  return null;
@@ -294,13 +320,18 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			
 				if (iAction == 3 && strInfoIndex.length() > 0){
 
-					strSQLQuery +=" where HIS_LAB_REQ_DETAILS.IS_VALID = 1 and LAB_REQ_DET_INDEX = '" + strInfoIndex + "'";}			
-				else
+					strSQLQuery +=" where HIS_LAB_REQ_DETAILS.IS_VALID = 1 and LAB_REQ_DET_INDEX = ?";
+					vParams.addElement(strInfoIndex);}			
+				else {
 					strSQLQuery +=" where HIS_LAB_REQ_DETAILS.IS_VALID = 1"+
-					" and LAB_REQ_INDEX = '" + strLabReqIndex + "'";
+					" and LAB_REQ_INDEX = ?";
+					vParams.addElement(strLabReqIndex);
+				}
 			
-				if (strDeptIndex.length() > 0)
-					strSQLQuery+= " and HIS_MF_SERVICES.MF_DEPT_INDEX ="+strDeptIndex;
+				if (strDeptIndex.length() > 0) {
+					strSQLQuery+= " and HIS_MF_SERVICES.MF_DEPT_INDEX =?";
+					vParams.addElement(strDeptIndex);
+				}
 				
 				if (strDetRequestType.length() > 0)
 					strSQLQuery+= " and REQUEST_TYPE ="+strDetRequestType;
@@ -311,7 +342,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			
 				try{
 					
-					rs = dbOP.executeQuery(strSQLQuery);
+					rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 
 					while(rs.next()){
 						vRetResult.addElement(rs.getString(1));
@@ -387,12 +418,17 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 				strSQLQuery="insert into HIS_LAB_REQ_DETAILS "+
 				"(PATIENT_INDEX,SERVICE_INDEX,LAB_REQ_INDEX,STATUS,IS_VALID,DATE_REQUESTED, ADMISSION_INDEx, CREATED_BY, QUANTITY, PRICE, REQUEST_TYPE" +
 				" ,[ORDER],PHYSICIAN_INDEX, PHYSICIAN_TYPE)"+
-				" values('" + strPatientIndex + "','"+ strServiceIndex +"','"+ 
-				strLabReqIndex +  "','"+strStatus+"',1,'" + WI.getTodaysDate() + "',"+ 
-				WI.getStrValue(strAdmIndex, null)+ "," + strAuthID + ",'" + strQuantity+ "','" + 
-				fltPrice + "',"+ WI.getStrValue(strReqDetType, null) + "," +strOrder+","+
-				WI.getStrValue(WI.fillTextValue("physician_attend"), null) + "," + 
-				WI.getStrValue(WI.fillTextValue("user_role"), null) + ")";}
+				" values(?,?,?,'"+strStatus+"',1,'" + WI.getTodaysDate() + "',?," + strAuthID + ",?,'" + 
+				fltPrice + "',?,?,?,?)";
+				vParams.addElement(strPatientIndex);
+				vParams.addElement(strServiceIndex);
+				vParams.addElement(strLabReqIndex);
+				vParams.addElement(WI.getStrValue(strAdmIndex, null));
+				vParams.addElement(strQuantity);
+				vParams.addElement(WI.getStrValue(strReqDetType, null));
+				vParams.addElement(strOrder);
+				vParams.addElement(WI.getStrValue(WI.fillTextValue("physician_attend"), null));
+				vParams.addElement(WI.getStrValue(WI.fillTextValue("user_role"), null));}
 			
 			if(iAction == 2){
 				String strLabelNo = WI.getStrValue(WI.fillTextValue("labelno"), "0");
@@ -408,29 +444,36 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 					strSQLQuery=
 						"update HIS_LAB_REQ_DETAILS set DATE_REQUESTED = '"+ WI.getTodaysDate()+"',"+
 						" SAMPLE_COLLECTION_DATE = '"+ WI.getTodaysDate()+"',"+
-						" REQUEST_STATUS= '"+WI.fillTextValue("request_status")+"', "+
-						" STATUS = '"+WI.fillTextValue("status")+"',"+
-						" LABELNO = '"+WI.fillTextValue("label_no")+"',"+
-						" NOTE = '"+WI.fillTextValue("note")+"',"+
+						" REQUEST_STATUS= ?, "+
+						" STATUS = ?,"+
+						" LABELNO = ?,"+
+						" NOTE = ?,"+
 						" LAST_MODIFIED_DATE = '"+ WI.getTodaysDate()+"',"+
 						" LAST_MODIFIED_BY = " + strAuthID +
-						" where LAB_REQ_DET_INDEX = "+strInfoIndex;
+						" where LAB_REQ_DET_INDEX = ?";
+					vParams.addElement(WI.fillTextValue("request_status"));
+					vParams.addElement(WI.fillTextValue("status"));
+					vParams.addElement(WI.fillTextValue("label_no"));
+					vParams.addElement(WI.fillTextValue("note"));
 				} else{
 					strSQLQuery=
 						"update HIS_LAB_REQ_DETAILS set "+
 						"IS_VALID = 0, DATE_REQUESTED = '"+ WI.getTodaysDate()+"',"+
 						"SAMPLE_COLLECTION_DATE = '"+ WI.getTodaysDate()+"',"+
-						"REQUEST_STATUS= '"+WI.fillTextValue("status")+"',"+
-						"STATUS = '"+WI.fillTextValue("request_status")+"',"+
+						"REQUEST_STATUS= ?,"+
+						"STATUS = ?,"+
 						" LAST_MODIFIED_BY = " + strAuthID +
-						" where LAB_REQ_DET_INDEX = "+strInfoIndex;
+						" where LAB_REQ_DET_INDEX = ?";
+					vParams.addElement(WI.fillTextValue("status"));
+					vParams.addElement(WI.fillTextValue("request_status"));
 				}
+				vParams.addElement(strInfoIndex);
 			
 				}
 			}//end of validation for add parameter
 	
 		try{
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false)< 1)
+		if (prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
 			throw new SQLException();
 		}
 		catch (SQLException sqlE) {
@@ -458,6 +501,7 @@ public Vector ListOpenLabRequest(DBOperation dbOP, HttpServletRequest req, int i
   String strSQLQuery  = null;
   ResultSet rs        = null;
   Vector    vRetResult  = new Vector();
+  Vector    vParams     = new Vector();//values bound to the ? of strSQLQuery, in order.
 	
   String strLabReqIndex = "";
   strLabReqIndex = WI.fillTextValue("lab_request_index");
@@ -478,8 +522,10 @@ public Vector ListOpenLabRequest(DBOperation dbOP, HttpServletRequest req, int i
 				" left join HIS_PATIENT_ADMINFO on HIS_PATIENT_ADMINFO.ADMISSION_INDEx = HIS_LAB_REQUEST.ADMISSION_INDEX"+
 				" where  FROM_TABLE ='HIS_LAB_REQUEST'" ;
 
-	if (WI.fillTextValue("src_status").length() > 0)
-		strSQLQuery+= " and HIS_LAB_REQUEST.STATUS  "+ WI.fillTextValue("src_status");
+	if (WI.fillTextValue("src_status").length() > 0) {
+		strSQLQuery+= " and HIS_LAB_REQUEST.STATUS = ?";
+		vParams.addElement(WI.fillTextValue("src_status"));
+	}
 	else
 	strSQLQuery+= " and HIS_LAB_REQUEST.STATUS !='CLOSED'";
 	
@@ -500,23 +546,27 @@ public Vector ListOpenLabRequest(DBOperation dbOP, HttpServletRequest req, int i
 					  req.getAttribute("section_index")+")";
 	
 	if(WI.fillTextValue("patient_search").length() > 0 ){
-		strSQLQuery = strSQLQuery +" and USER_Table.ID_NUMBER = '" + WI.fillTextValue("patient_search")+"'";
+		strSQLQuery = strSQLQuery +" and USER_Table.ID_NUMBER = ?";
+		vParams.addElement(WI.fillTextValue("patient_search"));
 		}
 	
-	if(iAction == 3 )
-		strSQLQuery = strSQLQuery + " and HIS_LAB_REQUEST.LAB_REQ_INDEX = " +strLabReqIndex;
+	if(iAction == 3 ) {
+		strSQLQuery = strSQLQuery + " and HIS_LAB_REQUEST.LAB_REQ_INDEX = ?";
+		vParams.addElement(strLabReqIndex);
+	}
 	
 /* if the list type is given then show patients available as per given list type. */
 	
 	if(WI.fillTextValue("list_type").length() > 0){
-		strSQLQuery += " and ADM_TYPE = "+WI.fillTextValue("list_type");
+		strSQLQuery += " and ADM_TYPE = ?";
+		vParams.addElement(WI.fillTextValue("list_type"));
 	}
 	
 	
 	strSQLQuery = strSQLQuery + " order by HIS_LAB_REQUEST.DATE_REQUESTED";
 	
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			while(rs.next()){
 					
 					vRetResult.addElement(rs.getString(1));
@@ -602,21 +652,21 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 				strSQLQuery = "insert into HIS_LAB_RESULT"+ 
 						  " (LAB_REQ_DET_INDEX,PARAM_NAME,PARAM_VALUE, PARAM_UNIT, REPORT_DATE," +
 						  "IS_VALID, CREATED_BY,  PARAM_INDEX , ABNORMALITY) "+
-						  " values ( "+strInfoIndex+",'"+WI.fillTextValue("param"+i) 
-						  +"','"+WI.fillTextValue("result_val"+i)+"','" + WI.fillTextValue("unit"+i) + "','"+ WI.getTodaysDate() + "',"+
-						  "1,"+	strAuthID + ","+
-						  WI.fillTextValue("param_index"+i)+","+WI.fillTextValue("abnormality_val"+i)+")";
-					if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+						  " values ( ?,?,?,?,'"+ WI.getTodaysDate() + "',"+
+						  "1,"+	strAuthID + ",?,?)";
+					if (prepare(dbOP, strSQLQuery, strInfoIndex, WI.fillTextValue("param"+i), WI.fillTextValue("result_val"+i),
+						WI.fillTextValue("unit"+i), WI.fillTextValue("param_index"+i), WI.fillTextValue("abnormality_val"+i)).executeUpdate() < 1)
 						throw new SQLException();
 				}//for loop.. 
 			if (WI.fillTextValue("is_verified").length() > 0 || WI.fillTextValue("Impression").length() > 0 ){
-				    strSQLQuery = " update HIS_LAB_REQ_DETAILS set IS_VERIFIED = " +WI.getStrValue(WI.fillTextValue("is_verified"), "0") + 
+				    strSQLQuery = " update HIS_LAB_REQ_DETAILS set IS_VERIFIED = ?" + 
 								  ", VERIFIED_BY = " + strAuthID +
-								  " , IMPRESSION ='"+WI.fillTextValue("Impression") + "'"+
-								  ", STATUS = '"+WI.fillTextValue("status")+"'"+
-								  " where LAB_REQ_DET_INDEX = " +	strInfoIndex;
+								  " , IMPRESSION =?"+
+								  ", STATUS = ?"+
+								  " where LAB_REQ_DET_INDEX = ?";
 				
-				   if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+				   if (prepare(dbOP, strSQLQuery, WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("Impression"),
+					   WI.fillTextValue("status"), strInfoIndex).executeUpdate() < 1)
 					throw new SQLException();
 				}//in case verification status is listed.
 			}
@@ -652,27 +702,28 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 					for(int i = 0 ;i<Integer.parseInt(WI.fillTextValue("total_count")) ;i++ ){
 				
 					strSQLQuery = " update  HIS_LAB_RESULT set "+
-								  " PARAM_VALUE = '"+ WI.fillTextValue("result_val"+i)+"'"+
-								", ABNORMALITY = " +WI.fillTextValue("abnormality_val"+i)+ 
+								  " PARAM_VALUE = ?"+
+								", ABNORMALITY = ?"+ 
 								", DATE_MODIFIED = '" +WI.getTodaysDate()+"'"+
 								", MODIFIED_BY = " + strAuthID +
-								" where REPORT_INDEX = "+WI.fillTextValue("report_index"+i);
+								" where REPORT_INDEX = ?";
 
-						if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+						if (prepare(dbOP, strSQLQuery, WI.fillTextValue("result_val"+i), WI.fillTextValue("abnormality_val"+i),
+							WI.fillTextValue("report_index"+i)).executeUpdate() < 1)
 							throw new SQLException();						
 					
 						
 					}//for loop..
 
 					if (WI.fillTextValue("is_verified").length() > 0 || WI.fillTextValue("Impression").length() > 0 ){
-					 strSQLQuery = " update HIS_LAB_REQ_DETAILS set IS_VERIFIED = " +
-					 				WI.getStrValue(WI.fillTextValue("is_verified"), "0") + 
+					 strSQLQuery = " update HIS_LAB_REQ_DETAILS set IS_VERIFIED = ?" +
 								  ", VERIFIED_BY = " + strAuthID +
-								  " , IMPRESSION ='"+WI.fillTextValue("Impression") + "'"+
-								  ", STATUS = '"+WI.fillTextValue("status")+"'"+
-								  " where LAB_REQ_DET_INDEX = " +	strInfoIndex;
+								  " , IMPRESSION =?"+
+								  ", STATUS = ?"+
+								  " where LAB_REQ_DET_INDEX = ?";
 
-				    if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+				    if (prepare(dbOP, strSQLQuery, WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("Impression"),
+				    	WI.fillTextValue("status"), strInfoIndex).executeUpdate() < 1)
 				    	throw new SQLException();										
 					}//verification status in update.			
 						
@@ -708,17 +759,20 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 										" join HIS_MF_SERVICES "+ 
 										"on (HIS_LAB_REQ_DETAILS.SERVICE_INDEX = HIS_MF_SERVICES.MF_SERVICE_INDEX )" ;
 										
-							if(iAction == 3 && strInfoIndex.length() > 0)
-									strSQLQuery +=" and REPORT_INDEX = '" + strInfoIndex + "'";
+							String strKeyIndex = strLabReqDetIndex;
+							if(iAction == 3 && strInfoIndex.length() > 0) {
+									strSQLQuery +=" and REPORT_INDEX = ?";
+									strKeyIndex = strInfoIndex;
+							}
 							else
 									strSQLQuery +=" where HIS_LAB_REQ_DETAILS.IS_VALID = 1"+
-									" and HIS_LAB_REQ_DETAILS.LAB_REQ_DET_INDEX = '" + strLabReqDetIndex + "'";
+									" and HIS_LAB_REQ_DETAILS.LAB_REQ_DET_INDEX = ?";
 							
 								if(strLabReqDetIndex.length() > 0 && strParamIndex.length() >  0)
 									{strSQLQuery += " and PARAM_INDEX='"+strParamIndex + "'";}
 						
 								try{
-									rs = dbOP.executeQuery(strSQLQuery);
+									rs = prepare(dbOP, strSQLQuery, strKeyIndex).executeQuery();
 
 									while(rs.next()){
 										vRetResult.addElement(rs.getString(1));
@@ -787,13 +841,13 @@ public Vector GetReferenceForLabResult(DBOperation dbOP, HttpServletRequest req,
 				  "IS_GENDER, GENDER, REF_NAME, RANGE_FROM, RANGE_TO, RANGE_SYMBOL,MEASURE_UNIT,DISPLAY_FORMAT"+
 				  " from HIS_MF_SERVICE_PARAM_REF "+
 				  " join HIS_MF_SERVICE_PARAM on PARAM_INDEX = SERVICE_PARAM_INDEX"+
-				  " where HIS_MF_SERVICE_PARAM_REF.IS_VALID= 1 and SERVICE_INDEX = "+ strServiceIndex ; 
+				  " where HIS_MF_SERVICE_PARAM_REF.IS_VALID= 1 and SERVICE_INDEX = ?" ; 
 
 	if(req.getAttribute("param_index") != null)
 	 strSQLQuery += " and service_param_index = "+req.getAttribute("param_index");
 	
 	try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = prepare(dbOP, strSQLQuery, strServiceIndex).executeQuery();
 			while(rs.next()){
 					vRetResult.addElement(rs.getString(1)); 
 					vRetResult.addElement(rs.getString(2)); 					
@@ -894,6 +948,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 	 String strSQLQuery  = null;
 	 ResultSet rs        = null;
 	 Vector    vRetResult  = new Vector();
+	 Vector    vParams     = new Vector();//values bound to the ? of strSQLQuery, in order.
 		
 	 String strInfoIndex = WI.fillTextValue("info_index");
 	 String strServiceReqIndex = WI.fillTextValue("lab_request_index");
@@ -923,20 +978,25 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
  
 	 if(iAction == 7){
 	 strSQLQuery = "select  Max(LAB_REQ_INDEX) from HIS_LAB_REQUEST"+
-					  " where PATIENT_INDEX='"+strPatientIndex + "' and "+
+					  " where PATIENT_INDEX=? and "+
 					  "IS_NEW=1  ";
+	 vParams.addElement(strPatientIndex);
 					
 	 
-	 if (strAdmissionIndex.length() > 0)
-		strSQLQuery +=" and   ADMISSION_INDEX ='" + strAdmissionIndex + "'";
+	 if (strAdmissionIndex.length() > 0) {
+		strSQLQuery +=" and   ADMISSION_INDEX =?";
+		vParams.addElement(strAdmissionIndex);
+	 }
 	 
-	 if (strRequestType.length() >0)
-	    strSQLQuery +=" and REQUEST_TYPE = '" + strRequestType+"'";
+	 if (strRequestType.length() >0) {
+	    strSQLQuery +=" and REQUEST_TYPE = ?";
+	    vParams.addElement(strRequestType);
+	 }
 		 
 		
 					 
 		try {
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				if(rs.next())
 					vRetResult.addElement(rs.getString(1));  
 				
@@ -973,8 +1033,11 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		 strSQLQuery = " insert into HIS_LAB_REQUEST "+				
 				"(PATIENT_INDEX, STATUS,IS_VALID,DATE_REQUESTED,IS_NEW," +
 				" ADMISSION_INDEX, REQUEST_TYPE, NS_INDEX)"+
-				" values('" + strPatientIndex + "','"+ "OPEN'" +",1,' "+ WI.getTodaysDate()+"',1,"+
-				WI.getStrValue(strAdmissionIndex, null)+","+WI.getStrValue(strRequestType, null)+","+WI.getStrValue(strNSIndex, null)+")";
+				" values(?,'"+ "OPEN'" +",1,' "+ WI.getTodaysDate()+"',1,?,?,?)";
+		 vParams.addElement(strPatientIndex);
+		 vParams.addElement(WI.getStrValue(strAdmissionIndex, null));
+		 vParams.addElement(WI.getStrValue(strRequestType, null));
+		 vParams.addElement(WI.getStrValue(strNSIndex, null));
 	}//create new Lab Request ie Add Test  .. 
 		 
 	 //check Reference Index
@@ -994,8 +1057,12 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 	if(iAction ==0){ 
 		strSQLQuery = " update HIS_LAB_REQ_DETAILS set "+
 		"IS_VALID = 0, LAST_MODIFIED_DATE = '"+WI.getTodaysDate()+"',"+
-		" LAST_MODIFIED_BY = " + strAuthID +" where LAB_REQ_DET_INDEX = "+strInfoIndex;
-		if (dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false)< 1){
+		" LAST_MODIFIED_BY = " + strAuthID +" where LAB_REQ_DET_INDEX = ?";
+		try {
+			if (prepare(dbOP, strSQLQuery, strInfoIndex).executeUpdate()< 1)
+				throw new SQLException();
+		}
+		catch (SQLException sqlE) {
 			System.out.println(strSQLQuery);
 			strErrMsg = "Error in SQL Query. Please try again.";
 			return null;
@@ -1015,14 +1082,18 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		"REQUEST_TYPE   from HIS_LAB_REQ_DETAILS join HIS_MF_NS_SERVICE on "+ 
 		" (HIS_LAB_REQ_DETAILS.SERVICE_INDEX=HIS_MF_NS_SERVICE.NS_SERVICE_INDEX) ";
 		
-	   if(iAction == 3 && strInfoIndex.length() > 0)
-		  strSQLQuery +=" and LAB_REQ_DET_INDEX = '" + strInfoIndex + "'";
-	   else
+	   if(iAction == 3 && strInfoIndex.length() > 0) {
+		  strSQLQuery +=" and LAB_REQ_DET_INDEX = ?";
+		  vParams.addElement(strInfoIndex);
+	   }
+	   else {
 	  	strSQLQuery +=" where HIS_LAB_REQ_DETAILS.IS_VALID = 1"+
-		" and LAB_REQ_INDEX = '" + strServiceReqIndex + "'";
+		" and LAB_REQ_INDEX = ?";
+		vParams.addElement(strServiceReqIndex);
+	   }
 		
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
@@ -1092,10 +1163,13 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		{ 
 		strSQLQuery ="insert into HIS_LAB_REQ_DETAILS "+
 		"(PATIENT_INDEX,SERVICE_INDEX,LAB_REQ_INDEX,STATUS,IS_VALID,DATE_REQUESTED,QUANTITY, PRICE,ADMISSION_INDEX)"+
-		" values('" + strPatientIndex + "','"+ strServiceIndex +"','"+ 
-		strServiceReqIndex +  "','"+strStatus+"',1,'" + WI.getTodaysDate() + "',"+ 
-		intQuantity + ","+ intQuantity*flPrice +","+strAdmissionIndex
-		+")";}
+		" values(?,?,?,'"+strStatus+"',1,'" + WI.getTodaysDate() + "',"+ 
+		intQuantity + ","+ intQuantity*flPrice +",?"
+		+")";
+		vParams.addElement(strPatientIndex);
+		vParams.addElement(strServiceIndex);
+		vParams.addElement(strServiceReqIndex);
+		vParams.addElement(WI.getStrValue(strAdmissionIndex, null));}
 
 		if(iAction ==2)
 			{			
@@ -1103,27 +1177,33 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 				 strSQLQuery=
 				"update HIS_LAB_REQ_DETAILS set DATE_REQUESTED = '"+ WI.getTodaysDate()+"',"+
 				" SAMPLE_COLLECTION_DATE = '"+ WI.getTodaysDate()+"',"+
-				" REQUEST_STATUS= '"+WI.fillTextValue("request_status")+"', "+
-				" STATUS = '"+WI.fillTextValue("status")+"',"+
+				" REQUEST_STATUS= ?, "+
+				" STATUS = ?,"+
 				" LAST_MODIFIED_DATE = '"+ WI.getTodaysDate()+"',"+
 				" LAST_MODIFIED_BY = " + strAuthID +
-				" where LAB_REQ_DET_INDEX = "+strInfoIndex;}
-			else
+				" where LAB_REQ_DET_INDEX = ?";
+				vParams.addElement(WI.fillTextValue("request_status"));
+				vParams.addElement(WI.fillTextValue("status"));}
+			else {
 			strSQLQuery=
 			"update HIS_LAB_REQ_DETAILS set "+
 			"IS_VALID = 0, DATE_REQUESTED = '"+ WI.getTodaysDate()+"',"+
 			" SAMPLE_COLLECTION_DATE = '"+ WI.getTodaysDate()+"',"+
-			" REQUEST_STATUS= '"+WI.fillTextValue("status")+"',"+
-			" STATUS = '"+WI.fillTextValue("request_status")+"',"+
+			" REQUEST_STATUS= ?,"+
+			" STATUS = ?,"+
 			" LAST_MODIFIED_BY = " + strAuthID +
-			" where LAB_REQ_DET_INDEX = "+strInfoIndex;
+			" where LAB_REQ_DET_INDEX = ?";
+			vParams.addElement(WI.fillTextValue("status"));
+			vParams.addElement(WI.fillTextValue("request_status"));
+			}
+			vParams.addElement(strInfoIndex);
 		}
 	
 	}//end of validation for add parameter
 	
 	try{
 		
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false)< 1)
+		if (prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
 			throw new SQLException();
 		
 	}
@@ -1150,7 +1230,12 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 	
  	Vector vDiscount = new Vector();
 	
- 	strDiscountIndex = dbOP.getResultOfAQuery("select HIS_MF_DISCOUNT.DISCOUNT_INDEX from HIS_PATIENT_ADMINFO join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_PATIENT_ADMINFO.DISCOUNT_INDEX where ADMISSION_INDEX="+strAdmIndex,0);
+ 	try {
+ 		rs = prepare(dbOP, "select HIS_MF_DISCOUNT.DISCOUNT_INDEX from HIS_PATIENT_ADMINFO join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_PATIENT_ADMINFO.DISCOUNT_INDEX where ADMISSION_INDEX=?", strAdmIndex).executeQuery();
+ 		if (rs.next())
+ 			strDiscountIndex = rs.getString(1);
+ 		rs.close();
+ 	} catch(SQLException sq) {}//no discount found, as when the admission has none.
  	if (strDiscountIndex == null)
  		return 0;
  	rs = null;	
@@ -1158,9 +1243,9 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
   strSQLQuery = " select DISCOUNT, PERCENTAGE_AMOUNT from HIS_MF_DIS_DETAILS"+ 
  				 " join  HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX  = HIS_MF_DIS_DETAILS.DISCOUNT_INDEX "+ 
 				 " where HIS_MF_DIS_DETAILS.Discount_index = " + strDiscountIndex + 
-				 " and DISCOUNT_ON = "+strRequestType;
+				 " and DISCOUNT_ON = ?";
 	try {
-		  rs = dbOP.executeQuery(strSQLQuery);	
+		  rs = prepare(dbOP, strSQLQuery, strRequestType).executeQuery();	
 		  if(rs.next()){	
 			    vDiscount.addElement(rs.getString(1));
 			    vDiscount.addElement(rs.getString(2));
@@ -1216,13 +1301,16 @@ public Vector getDoctorsOrder(DBOperation dbOP, HttpServletRequest req){
 		"  join HIS_MF_SERVICES on"+
 		"  (HIS_LAB_REQ_DETAILS.SERVICE_INDEX=HIS_MF_SERVICES.MF_SERVICE_INDEX)"+
 		"  join user_table on user_index =  PHYSICIAN_INDEX"+
-		"  where HIS_LAB_REQ_DETAILS.IS_VALID=1 and request_TYPE in (5,6) and Patient_index = "+strPatientIndex;
+		"  where HIS_LAB_REQ_DETAILS.IS_VALID=1 and request_TYPE in (5,6) and Patient_index = ?";
 	if(strPhysicianIndex.length() > 0)
-		strSQLQuery += " and PHYSICIAN_INDEX = "+ strPhysicianIndex;
+		strSQLQuery += " and PHYSICIAN_INDEX = ?";
 	
 
 	try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			if(strPhysicianIndex.length() > 0)
+				rs = prepare(dbOP, strSQLQuery, strPatientIndex, strPhysicianIndex).executeQuery();
+			else
+				rs = prepare(dbOP, strSQLQuery, strPatientIndex).executeQuery();
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2)); 
@@ -1276,9 +1364,9 @@ public Vector updateSpecimenSample(DBOperation dbOP, HttpServletRequest req)
 		intLabelNo = Integer.parseInt(strLabelNo);
 
 	if (strLabelNo != null && strLabelNo.length() > 0){
-		strSQLQuery = "select LABELNO from HIS_LAB_REQ_DETAILS where LABELNO = '"+ strLabelNo + "'";
+		strSQLQuery = "select LABELNO from HIS_LAB_REQ_DETAILS where LABELNO = ?";
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = prepare(dbOP, strSQLQuery, strLabelNo).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate Label No "+rs.getString(1)+" .Please enter new Label Number.";
 				rs.close();
@@ -1305,6 +1393,7 @@ public Vector updateSpecimenSample(DBOperation dbOP, HttpServletRequest req)
 		  strFieldName = "id_"+strDetailId;
 		 if(WI.fillTextValue(strFieldName).equals("1"))
 			{
+			  Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
 			  strSQLQuery = 
 				" Update HIS_LAB_REQ_DETAILS set "+
 				" LAST_MODIFIED_DATE = '"+WI.getTodaysDate()+"'";
@@ -1312,18 +1401,26 @@ public Vector updateSpecimenSample(DBOperation dbOP, HttpServletRequest req)
 			  if (strLabelNo != null && strLabelNo.length() > 0)
 				strSQLQuery+=", SAMPLE_COLLECTION_DATE = '"+WI.getTodaysDate()+"'";
 				
-				if(WI.fillTextValue("status") != null && WI.fillTextValue("status").length() > 0)
-						strSQLQuery+= ", REQUEST_STATUS= '"+WI.fillTextValue("request_status")+"', "+
-										" STATUS = '"+WI.fillTextValue("status")+"'";
+				if(WI.fillTextValue("status") != null && WI.fillTextValue("status").length() > 0) {
+						strSQLQuery+= ", REQUEST_STATUS= ?, "+
+										" STATUS = ?";
+						vParams.addElement(WI.fillTextValue("request_status"));
+						vParams.addElement(WI.fillTextValue("status"));
+				}
 
-				if (strLabelNo != null && strLabelNo.length() > 0)
-				strSQLQuery+=", LABELNO = '"+strLabelNo+"'"+", LABELNO_INT = "+intLabelNo;
+				if (strLabelNo != null && strLabelNo.length() > 0) {
+				strSQLQuery+=", LABELNO = ?"+", LABELNO_INT = "+intLabelNo;
+				vParams.addElement(strLabelNo);
+				}
 				
-				if(WI.fillTextValue("note") != null && WI.fillTextValue("note").length() > 0)
-				strSQLQuery+=", NOTE = '"+WI.fillTextValue("note")+"'";
+				if(WI.fillTextValue("note") != null && WI.fillTextValue("note").length() > 0) {
+				strSQLQuery+=", NOTE = ?";
+				vParams.addElement(WI.fillTextValue("note"));
+				}
 				
-				strSQLQuery+=", LAST_MODIFIED_BY = " + strAuthID +" where LAB_REQ_DET_INDEX = "+strDetailId;
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false)< 1)
+				strSQLQuery+=", LAST_MODIFIED_BY = " + strAuthID +" where LAB_REQ_DET_INDEX = ?";
+				vParams.addElement(strDetailId);
+				if(prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
 				throw new SQLException();
 				
 			}
@@ -1410,10 +1507,10 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 		}
 		
 		 strSQLQuery = "select REPORT_NO , REPORT_GEN_INDEX from HIS_LAB_REPORT"+
-						" where REPORT_GEN_INDEX = " +strInfoIndex;
+						" where REPORT_GEN_INDEX = ?";
 		 
 		 try {
-			    rs = dbOP.executeQuery(strSQLQuery);
+			    rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
 				    if(rs.next()) {
 					  strReportNo = rs.getString(1);
 					  strReportGenIndex = rs.getString(2);
@@ -1439,16 +1536,15 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					" REPORT_NO = '' , REPORT_GEN_INDEX = null,"+
 					" LAST_MODIFIED_BY = "+ strAuthID +", LAST_MODIFIED_DATE = "+ "'"+
 					WI.getTodaysDateTime()+"'" +
-					" where REPORT_NO = "+ "'" + strReportNo + "'";
+					" where REPORT_NO = ?";
 					
-					 if( dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false)< 0)
+					 if( prepare(dbOP, strSQLQuery, strReportNo).executeUpdate()< 0)
 					 	throw new SQLException();
 						
 					strSQLQuery = " delete  HIS_LAB_REPORT " + 
-								  "  where REPORT_GEN_INDEX = "+
-								  WI.fillTextValue("info_index");
+								  "  where REPORT_GEN_INDEX = ?";
 							
-					if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+					if (prepare(dbOP, strSQLQuery, WI.fillTextValue("info_index")).executeUpdate() < 1)
 					 throw new SQLException();
 				}//end of try.
 				catch(SQLException sqlE){	
@@ -1476,10 +1572,10 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 		}
 		
 		 strSQLQuery = "select REPORT_NO  from HIS_LAB_REQ_DETAILS"+
-						" where LAB_REQ_DET_INDEX = " +srrLabReqDetIndex;
+						" where LAB_REQ_DET_INDEX = ?";
 		 
 		 try {
-			    rs = dbOP.executeQuery(strSQLQuery);
+			    rs = prepare(dbOP, strSQLQuery, srrLabReqDetIndex).executeQuery();
 				    if(rs.next()) {
 					  strReportNo = rs.getString(1);					  
 					}			
@@ -1504,9 +1600,9 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					" REPORT_NO = '' , REPORT_GEN_INDEX = null,"+
 					" LAST_MODIFIED_BY = "+ strAuthID +", LAST_MODIFIED_DATE = "+ "'"+
 					WI.getTodaysDateTime()+"'" +
-					" where LAB_REQ_DET_INDEX = "+ srrLabReqDetIndex;
+					" where LAB_REQ_DET_INDEX = ?";
 					
-					 if( dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false)< 0)
+					 if( prepare(dbOP, strSQLQuery, srrLabReqDetIndex).executeUpdate()< 0)
 					 	throw new SQLException();
 						
 					
@@ -1555,22 +1651,18 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 		strSQLQuery = "insert into HIS_LAB_REPORT "+	 	
 					  "(LAB_REQUEST_INDEX,PATIENT_INDEX,REPORT_NO, DATE_CREATED," +
 					  " CREATED_BY,IS_VALID) "+
-					  " values ( "+
-					  strLabReqIndex+","+
-					  WI.getInsertValueForDB(strPatientIndex, false, null)+
-					  ",'"+strReportNo +"','"+
+					  " values ( ?,?,?,'"+
 					  WI.getTodaysDate()+"',"+strAuthID+",1)";
 		
 		 
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+		if (prepare(dbOP, strSQLQuery, strLabReqIndex, WI.getInsertValueForDB(strPatientIndex, false, null), strReportNo).executeUpdate() < 1)
 			throw new SQLException();
 			
 		 //update HIS_LAB_REQ_DETAILS with report number..
 			for(int i = 0 ;i<Integer.parseInt(WI.fillTextValue("total_count")) ;i++ ){				   
 			  if( (WI.fillTextValue("id_"+i) != null) && (WI.fillTextValue("id_"+i)).equals("1")){	
-			  	strSQLQuery = " select REPORT_NO from HIS_LAB_REQ_DETAILS where LAB_REQ_DET_INDEX ="+
-				WI.fillTextValue("lab_req_det"+i);
-				rs = dbOP.executeQuery(strSQLQuery);	
+			  	strSQLQuery = " select REPORT_NO from HIS_LAB_REQ_DETAILS where LAB_REQ_DET_INDEX =?";
+				rs = prepare(dbOP, strSQLQuery, WI.fillTextValue("lab_req_det"+i)).executeQuery();	
 				if(rs.next()){
 					 strReportNoExist = rs.getString(1);
 					 }
@@ -1582,11 +1674,9 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					 dbOP.forceAutoCommitToTrue();
 					 return null; }
 						//update the same lab req detail index with the report number.
-						strSQLQuery = "update HIS_LAB_REQ_DETAILS set REPORT_NO =  '"+
-						strReportNo +"'"+" where LAB_REQ_DET_INDEX ="+
-						WI.fillTextValue("lab_req_det"+i);
+						strSQLQuery = "update HIS_LAB_REQ_DETAILS set REPORT_NO =  ?"+" where LAB_REQ_DET_INDEX =?";
 					
-					if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+					if (prepare(dbOP, strSQLQuery, strReportNo, WI.fillTextValue("lab_req_det"+i)).executeUpdate() < 1)
 						throw new SQLException();
 					}
 			}//for loop to update HIS_LAB_REQ_DETAILS index..				
@@ -1620,14 +1710,15 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 						
 			strSQLQuery = " update  HIS_LAB_REPORT set "+
 					
-						  " IMPRESSION = '"+ WI.fillTextValue("impression")+ "'"+
-						  ", TECHNICAL_HEAD = "+ WI.fillTextValue("trchnical_head") +
-						  ", IS_VERIFIED = " + WI.getStrValue(WI.fillTextValue("is_verified"), "0") +
-						  ", VERIFIED_BY = " + WI.fillTextValue("verified_by") +
+						  " IMPRESSION = ?"+
+						  ", TECHNICAL_HEAD = ?" +
+						  ", IS_VERIFIED = ?" +
+						  ", VERIFIED_BY = ?" +
 						  ", MODIFIED_BY = " + strAuthID +
-						  " where REPORT_GEN_INDEX = "+ WI.fillTextValue("info_index");
+						  " where REPORT_GEN_INDEX = ?";
 
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+		if (prepare(dbOP, strSQLQuery, WI.fillTextValue("impression"), WI.fillTextValue("trchnical_head"),
+			WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("verified_by"), WI.fillTextValue("info_index")).executeUpdate() < 1)
 				throw new SQLException();
 				
 		}//end of try.
@@ -1666,16 +1757,19 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					+" join USER_TABLE on (USER_TABLE.USER_INDEX = HIS_LAB_REPORT.PATIENT_INDEX )";
 
 		  
+		Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
 		if(iAction == 3 && strInfoIndex.length() > 0){		
-				strSQLQuery = strSQLQuery + " and REPORT_GEN_INDEX = '" + strInfoIndex + "'";		
+				strSQLQuery = strSQLQuery + " and REPORT_GEN_INDEX = ?";		
+				vParams.addElement(strInfoIndex);
 		}
 		
 		strSQLQuery +=" where HIS_LAB_REPORT.IS_VALID = 1"+
-		" and HIS_LAB_REPORT.LAB_REQUEST_INDEX = '" + strLabReqIndex + "'";
+		" and HIS_LAB_REPORT.LAB_REQUEST_INDEX = ?";
+		vParams.addElement(strLabReqIndex);
 	
 		try{
 			
-			rs = dbOP.executeQuery(strSQLQuery);					
+			rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();					
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2));
@@ -1757,12 +1851,12 @@ public Vector updateWalkinDisocunt(DBOperation dbOP,HttpServletRequest req,Strin
 	
 	try{		
 		strSQLQuery = " update  HIS_LAB_REQUEST set "+					
-						  " DISCOUNT_VERIFICATION = '"+ WI.fillTextValue("discount_verification")+"'"+
-						  ", DISCOUNT_INDEX = "+WI.fillTextValue("discount_index") +
+						  " DISCOUNT_VERIFICATION = ?"+
+						  ", DISCOUNT_INDEX = ?" +
 						  ", MODIFIED_BY = "+strAuthID +
-						  " where LAB_REQ_INDEX = "+strInfoIndex;	
+						  " where LAB_REQ_INDEX = ?";	
 		
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null,false) < 1)
+		if (prepare(dbOP, strSQLQuery, WI.fillTextValue("discount_verification"), WI.fillTextValue("discount_index"), strInfoIndex).executeUpdate() < 1)
 			throw new SQLException();
 			
 		} catch(SQLException sqlE){
@@ -1813,10 +1907,13 @@ public Vector GenerateRequestHeader(DBOperation dbOP,HttpServletRequest req, int
 				  " left join HIS_INVOICE on HIS_INVOICE.REQUEST_INDEX  =  LAB_REQ_INDEX "+  				  
 				  " where  HIS_LAB_REQUEST.IS_VALID = 1";
 	if(iAction == 3 && strInfoIndex.length() > 0){
-	  strSQLQuery = strSQLQuery+ " and LAB_REQ_INDEX = "+strInfoIndex;
+	  strSQLQuery = strSQLQuery+ " and LAB_REQ_INDEX = ?";
 	}	
 	try{
-		rs = dbOP.executeQuery(strSQLQuery);
+		if(iAction == 3)
+			rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+		else
+			rs = prepare(dbOP, strSQLQuery).executeQuery();
 		while(rs.next()) {			
 			vRetResult.addElement(rs.getString(1));
 			vRetResult.addElement(rs.getString(2));
@@ -1887,10 +1984,10 @@ public Vector getInvoiceCatg(DBOperation dbOP,HttpServletRequest req,String strS
 	strSQLQuery ="select SECTION_NAME ,HIS_MF_SERVICES_SECTION.INVOICE_CATG_INDEX,CATG_NAME "+
 				 " from HIS_MF_SERVICES_SECTION  "+
 				 " join HIS_MF_INVOICE_CATG on HIS_MF_SERVICES_SECTION.INVOICE_CATG_INDEX = HIS_MF_INVOICE_CATG.INVOICE_CATG_INDEX "+
-				 " where mf_section_index = "+strSectionIndex;
+				 " where mf_section_index = ?";
 
 	try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = prepare(dbOP, strSQLQuery, strSectionIndex).executeQuery();
 			if(rs.next()){
 					vRetResult.addElement(rs.getString(1)); 
 					vRetResult.addElement(rs.getString(2)); 

@@ -234,4 +234,67 @@ class LabRequestTest extends HisTestBase {
 		assertTrue(v.contains(strDet) && v.contains("LR10 Excision") && v.contains("Rosa Bautista"), v.toString());
 		assertNull(lr.getDoctorsOrder(dbOP, r("phy_index", strPhy)));
 	}
+
+	@Test
+	void typedTextWithApostrophesIsSavedAsTyped() {
+		LabRequest lr = new LabRequest();
+		// the request header, a test's status note, results, impressions and a walk-in discount
+		assertNotNull(lr.operateOnLabRequest(dbOP, r("patient_index", strWalkin, "physician_name", "Dr O'Brien",
+			"request_note", "patient's second visit"), 5), lr.getErrMsg());
+		String strReq = (String) lr.operateOnLabRequest(dbOP, r("patient_index", strWalkin), 7).elementAt(0);
+		assertEquals("Dr O'Brien", q("select PHYSICIAN_NAME from HIS_LAB_REQUEST where LAB_REQ_INDEX = " + strReq));
+		assertEquals("patient's second visit", lr.operateOnLabRequest(dbOP, r("lab_request_index", strReq), 8).elementAt(12));
+		assertNotNull(lr.operateOnLabRequest(dbOP, r("lab_request_index", strReq, "patient_index", strWalkin, "service_index", strLab,
+			"quantity", "1", "price", "75"), 1), lr.getErrMsg());
+		String strDet = q("select max(LAB_REQ_DET_INDEX) from HIS_LAB_REQ_DETAILS where LAB_REQ_INDEX = " + strReq);
+		assertNotNull(lr.operateOnLabRequest(dbOP, r("info_index", strDet, "action", "update_status", "status", "PENDING",
+			"note", "child's left arm"), 2), lr.getErrMsg());
+		assertEquals("child's left arm", q("select NOTE from HIS_LAB_REQ_DETAILS where LAB_REQ_DET_INDEX = " + strDet));
+
+		assertNotNull(lr.operateOnLabResult(dbOP, r("info_index", strDet, "total_count", "1", "param0", "Gram's stain", "result_val0",
+			"can't quantify", "unit0", "", "param_index0", "0", "abnormality_val0", "1", "Impression", "Patient's sample hemolyzed",
+			"status", "RESULT"), 1), lr.getErrMsg());
+		Vector v = lr.operateOnLabResult(dbOP, r("lab_req_det_index", strDet), 4);
+		assertEquals("Gram's stain", v.elementAt(1));
+		assertEquals("can't quantify", v.elementAt(2));
+		assertNotNull(lr.operateOnLabResult(dbOP, r("info_index", strDet, "total_count", "1", "report_index0", (String) v.elementAt(0),
+			"result_val0", "doesn't clot", "abnormality_val0", "1", "Impression", "Tech's recheck", "status", "VERIFIED"), 2), lr.getErrMsg());
+		assertEquals("doesn't clot", lr.operateOnLabResult(dbOP, r("lab_req_det_index", strDet), 4).elementAt(2));
+		assertEquals("Tech's recheck", q("select IMPRESSION from HIS_LAB_REQ_DETAILS where LAB_REQ_DET_INDEX = " + strDet));
+
+		assertNotNull(lr.operateOnReport(dbOP, r("info_index", "x", "lab_request_index", strReq, "patient_index", strWalkin, "total_count", "1",
+			"id_0", "1", "lab_req_det0", strDet), 1), lr.getErrMsg());
+		String strReport = (String) lr.operateOnReport(dbOP, r("lab_request_index", strReq), 4).elementAt(0);
+		assertNotNull(lr.operateOnReport(dbOP, r("info_index", strReport, "impression", "Doctor's review: normal", "trchnical_head", strPhy,
+			"verified_by", strPhy), 2), lr.getErrMsg());
+		assertEquals("Doctor's review: normal", lr.operateOnReport(dbOP, r("lab_request_index", strReq, "info_index", strReport), 3).elementAt(4));
+
+		assertNotNull(lr.updateWalkinDisocunt(dbOP, r("discount_index", "1", "discount_verification", "Senior citizen's ID 4471"), strReq),
+			lr.getErrMsg());
+		assertEquals("Senior citizen's ID 4471", q("select DISCOUNT_VERIFICATION from HIS_LAB_REQUEST where LAB_REQ_INDEX = " + strReq));
+	}
+
+	@Test
+	void workListByStatusAndTypedPatientId() {
+		String[] astr = newRequestWithTest(strWalkin, "", strLab, "1");
+		sql("insert into HIS_INVOICE (INVOICE_NO, REQUEST_INDEX, FROM_TABLE, PATIENT_INDEX, INVOICE_STATUS) values ('LR11-INV'," + astr[0] + ",'HIS_LAB_REQUEST'," + strWalkin + ",'OPEN')");
+		LabRequest lr = new LabRequest();
+		Vector v = lr.ListOpenLabRequest(dbOP, r("lab_request_index", astr[0], "src_status", "OPEN"), 3);
+		assertNotNull(v, lr.getErrMsg());
+		assertEquals("OPEN", v.elementAt(4));
+		assertNull(lr.ListOpenLabRequest(dbOP, r("lab_request_index", astr[0], "src_status", "CLOSED"), 3));
+		// a name typed in the ID box finds nothing, and says so
+		assertNull(lr.ListOpenLabRequest(dbOP, r("patient_search", "O'Neil"), 4));
+		assertEquals("NO OPEN REQUEST", lr.getErrMsg());
+	}
+
+	@Test
+	void nursingServiceOfAPatientWithoutAdmission() {
+		LabRequest lr = new LabRequest();
+		assertNotNull(lr.operateOnNSService(dbOP, r("patient_index", strWalkin, "ns_index", strNs, "request_type", "3"), 5), lr.getErrMsg());
+		String strReq = (String) lr.operateOnNSService(dbOP, r("patient_index", strWalkin, "request_type", "3"), 7).elementAt(0);
+		assertNotNull(lr.operateOnNSService(dbOP, r("lab_request_index", strReq, "patient_index", strWalkin, "ns_service_index", strNsSvc,
+			"quantity", "1", "price", "40"), 1), lr.getErrMsg());
+		assertEquals("LR10 Nebulize", lr.operateOnNSService(dbOP, r("lab_request_index", strReq), 4).elementAt(1));
+	}
 }
