@@ -328,7 +328,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 					vParams.addElement(strLabReqIndex);
 				}
 			
-				if (strDeptIndex.length() > 0) {
+				if (strDeptIndex.length() > 0 && !strRequestType.equals("5")) {
 					strSQLQuery+= " and HIS_MF_SERVICES.MF_DEPT_INDEX =?";
 					vParams.addElement(strDeptIndex);
 				}
@@ -446,7 +446,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 						" SAMPLE_COLLECTION_DATE = '"+ WI.getTodaysDate()+"',"+
 						" REQUEST_STATUS= ?, "+
 						" STATUS = ?,"+
-						" LABELNO = ?,"+
+						" LABELNO = ?, LABELNO_INT = ?,"+
 						" NOTE = ?,"+
 						" LAST_MODIFIED_DATE = '"+ WI.getTodaysDate()+"',"+
 						" LAST_MODIFIED_BY = " + strAuthID +
@@ -454,6 +454,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 					vParams.addElement(WI.fillTextValue("request_status"));
 					vParams.addElement(WI.fillTextValue("status"));
 					vParams.addElement(WI.fillTextValue("label_no"));
+					vParams.addElement(WI.getStrValue(WI.fillTextValue("label_no"), null));
 					vParams.addElement(WI.fillTextValue("note"));
 				} else{
 					strSQLQuery=

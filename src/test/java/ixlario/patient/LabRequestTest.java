@@ -102,6 +102,8 @@ class LabRequestTest extends HisTestBase {
 		assertNotNull(v);
 		assertEquals(18, v.size());
 		assertEquals("SURGERY", v.elementAt(1));
+		// the page's department filter does not apply to the surgery list
+		assertEquals(v, new LabRequest().operateOnLabRequest(dbOP, r("lab_request_index", astr[0], "request_type", "5", "dept_index", strDept), 4));
 	}
 
 	@Test
@@ -197,6 +199,10 @@ class LabRequestTest extends HisTestBase {
 		assertNull(lr.updateSpecimenSample(dbOP, r("label_no", "" + iLabel, "total_count", "1", "id_0", astr2[1], "id_" + astr2[1], "1")));
 		assertTrue(lr.getErrMsg().startsWith("Duplicate Label No"));
 		assertEquals("" + (iLabel + 2), lr.generateLabelNumber(dbOP));
+		// a label given with a test's status counts for the next label too
+		assertNotNull(lr.operateOnLabRequest(dbOP, r("info_index", astr1[1], "action", "update_status", "status", "COLLECTED",
+			"label_no", "" + (iLabel + 2)), 2), lr.getErrMsg());
+		assertEquals("" + (iLabel + 3), lr.generateLabelNumber(dbOP));
 	}
 
 	@Test
