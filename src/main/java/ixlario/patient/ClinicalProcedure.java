@@ -291,8 +291,8 @@ public class ClinicalProcedure {
 		if (iAction == 2) { /** update  2**/
 			strSQLQuery = new StringBuffer().append(" update HIS_PROCEDURE set  ")
 					.append(" STATUS = '").append(escapeSQL(strStatus)).append("',")
-					.append(" ADMISSION_INDEX = '").append(escapeSQL(strEncounterIndex)).append("',")
-					.append(" NS_INDEX = '").append(escapeSQL(strNsIndex)).append("',")
+					.append(" ADMISSION_INDEX = ").append(toSQLNumber(WI.getStrValue(strEncounterIndex, null))).append(",")
+					.append(" NS_INDEX = ").append(toSQLNumber(WI.getStrValue(strNsIndex, null))).append(",")
 					.append(" PROC_DATE_LONG = '").append(lSurDateInLong).append("',")
 					.append(" PROD_END_DATE_LONG = '").append(lSurEndDateInLong).append("',")
 					.append(" PROC_DATE = '").append(escapeSQL(strProcDate)).append("',")

@@ -64,6 +64,21 @@ class ClinicalProcedureTest extends HisTestBase {
 	}
 
 	@Test
+	void procedureOfAPatientWithoutAdmissionCanBeEdited() {
+		sql("insert into USER_TABLE (ID_NUMBER, FNAME, LNAME) values ('CP11-OPD','Ana','Reyes')");
+		String strOpd = q("select USER_INDEX from USER_TABLE where ID_NUMBER = 'CP11-OPD'");
+		ClinicalProcedure cp = new ClinicalProcedure();
+		assertNotNull(cp.OperateOnProcedure(dbOP, request("patient_index", strOpd, "service_index", strSvc, "ot_index", strRoom,
+			"surgery_date", "06/04/2027", "surgery_end_date", "06/04/2027", "time_hr", "10", "time_min", "0", "time_ampm", "0", "end_time_hr", "11",
+			"end_time_min", "0", "end_time_ampm", "0", "proc_note", "CP11 excision", "sch_index", "0"), "SURGERY", 1), cp.getErrMsg());
+		String strOpdProc = q("select PROC_INDEX from HIS_PROCEDURE where PROCEDURE_NOTE = 'CP11 excision'");
+		assertNotNull(cp.OperateOnProcedure(dbOP, request("proc_index", strOpdProc, "patient_index", strOpd, "service_index", strSvc,
+			"ot_index", strRoom, "surgery_date", "06/04/2027", "surgery_end_date", "06/04/2027", "time_hr", "10", "time_min", "30", "time_ampm", "0",
+			"end_time_hr", "11", "end_time_min", "30", "end_time_ampm", "0", "status", "1", "proc_note", "CP11 excision"), "SURGERY", 2), cp.getErrMsg());
+		assertEquals("Started", cp.OperateOnProcedure(dbOP, request("proc_index", strOpdProc), "SURGERY", 3).elementAt(27));
+	}
+
+	@Test
 	void j94OperatingRoomStaff() {
 		ClinicalProcedure cp = new ClinicalProcedure();
 		assertNotNull(cp.OperateOnORStaff(dbOP, request("proc_index", strProc, "staff_index", strStaff, "user_type_index", "2", "user_role", strRole,
