@@ -53,7 +53,7 @@ public Vector operateOnInvoice(DBOperation dbOP,
 		strSQLQuery += "and INVOICE_STATUS = "+WI.getInsertValueForDB(InvoiceStatus, true, null);	
 		
 		if(iAction == 3)
-			strSQLQuery += "and patient_index = "+WI.getInsertValueForDB(strPatientIndex, true, null);	
+			strSQLQuery += " and patient_index = "+WI.getInsertValueForDB(strPatientIndex, true, null);	
 
 
 		try {

@@ -84,7 +84,7 @@ return strTemp;
 //         - 4 - View list 
 	public java.util.Vector operateOnDailyPatientCare(DBOperation dbOP,HttpServletRequest req,int iAction){
 
-	String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 
 	if(strAuthID == null) {
 	   strErrMsg = "You are already logged out.Please login again.";

@@ -1,5 +1,6 @@
 package ixlario.patient;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -22,7 +23,7 @@ public class PatientInvoice{
 	}
 	
 	public Vector operateOnInvoice(DBOperation dbOP, HttpServletRequest req, int iAction ,String strPmtstatus, String strRequestType){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
@@ -142,9 +143,9 @@ public class PatientInvoice{
 			String strInvTimeMin = Integer.toString(cal.get(Calendar.MINUTE));
 			
 			int intAmpm = 0;
-			bolIsAM = true;
+			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
-			intAmpm = 1;
+			intAmpm = bolIsAM ? 1 : 0;
 		
 			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strInvTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strInvTimeMin)/60;
@@ -322,28 +323,44 @@ public class PatientInvoice{
 						  " from HIS_INVOICE "+
 						  " left join USER_TABLE on USER_INDEX = PATIENT_INDEX";
 		
-			if(iAction == 3 && strInfoIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " where HIS_INVOICE.IS_VALID = 1 and INVOICE_INDEX = '"+ strInfoIndex + "'";
+			Vector vParams = new Vector();//values bound in the order of their ?
+			if(iAction == 3 && strInfoIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " where HIS_INVOICE.IS_VALID = 1 and INVOICE_INDEX = ?";
+				vParams.addElement(strInfoIndex);
+			}
 			else
 				strSQLQuery = strSQLQuery + " where HIS_INVOICE.IS_VALID = 1";
 				
-			if(strPatientIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and PATIENT_INDEX = " + strPatientIndex;
+			if(strPatientIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and PATIENT_INDEX = ?";
+				vParams.addElement(strPatientIndex);
+			}
 			
-			if(strPmtstatus != null && strPmtstatus.length() > 0)
-				strSQLQuery = strSQLQuery + " and PAYMENT_STATUS = '" + strPmtstatus + "'";
+			if(strPmtstatus != null && strPmtstatus.length() > 0) {
+				strSQLQuery = strSQLQuery + " and PAYMENT_STATUS = ?";
+				vParams.addElement(strPmtstatus);
+			}
 			
-			if(strRequestType != null && strRequestType.length() > 0)
-				strSQLQuery = strSQLQuery + " and REQUEST_TYPE ='" + strRequestType +"'";
+			if(strRequestType != null && strRequestType.length() > 0) {
+				strSQLQuery = strSQLQuery + " and REQUEST_TYPE =?";
+				vParams.addElement(strRequestType);
+			}
 			
-			if(WI.fillTextValue("invoice_no").length() > 0)
-				strSQLQuery = strSQLQuery + " and INVOICE_NO ='" + WI.fillTextValue("invoice_no") +"'";
+			if(WI.fillTextValue("invoice_no").length() > 0) {
+				strSQLQuery = strSQLQuery + " and INVOICE_NO =?";
+				vParams.addElement(WI.fillTextValue("invoice_no"));
+			}
 			
-			if(WI.fillTextValue("invoice_type").length() > 0)
-				strSQLQuery = strSQLQuery + " and INVOICE_TYPE ='" + WI.fillTextValue("invoice_type") + "'";
+			if(WI.fillTextValue("invoice_type").length() > 0) {
+				strSQLQuery = strSQLQuery + " and INVOICE_TYPE =?";
+				vParams.addElement(WI.fillTextValue("invoice_type"));
+			}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for(int i = 0; i < vParams.size(); ++i)
+					pstmt.setString(i + 1, (String)vParams.elementAt(i));
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -386,7 +403,7 @@ public class PatientInvoice{
 											   									  
 	
 	public Vector operateOnPayment(DBOperation dbOP, HttpServletRequest req, int iAction){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
@@ -445,9 +462,9 @@ public class PatientInvoice{
 			String strPymtTimeMin = Integer.toString(cal.get(Calendar.MINUTE));
 			
 			int intAmpm = 0;
-			bolIsAM = true;
+			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
-			intAmpm = 1;
+			intAmpm = bolIsAM ? 1 : 0;
 		
 			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;
@@ -459,12 +476,22 @@ public class PatientInvoice{
 						   "PAYMENT_AMOUNT,INVOICE_AMOUNT,BALANCE_AMOUNT,PAYMENT_MODE, "+
 						   "CARD_TYPE,IS_VALID,PAYMENT_DATE,CREATED_BY, TRANSACTION_ID,PAYMENT_DATE_LONG, " +
 						   "PAYMENT_TIME_FL, PAYMENT_TIME_HR, PAYMENT_TIME_MIN, PAYMENT_TIME_AMPM) values("+
-						   "'"+strInvoiceIndex+"',"+WI.getInsertValueForDB(strInvoiceType,true,null)+","+WI.getInsertValueForDB(strAdmissionIndex,false,null)+","+ WI.getInsertValueForDB(strPatientIndex,false,null) + ","+
-						   "'"+strPaymentAmount +"',"+ WI.getInsertValueForDB(strInvoiceAmount,false,null) +",'"+ strBalanceAmt +"',"+
-						   "'"+strPaymentMode+"','"+strCardType+"', 1, "+
-						   "'"+WI.getTodaysDate()+"',"+strAuthID+",'" + strTrsactionID+"',"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
+						   "?,?,?,?,"+
+						   "?,?,'"+ strBalanceAmt +"',"+
+						   "?,?, 1, "+
+						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInvoiceIndex);
+				pstmt.setString(2, WI.getStrValue(strInvoiceType, null));
+				pstmt.setString(3, WI.getStrValue(strAdmissionIndex, null));
+				pstmt.setString(4, WI.getStrValue(strPatientIndex, null));
+				pstmt.setString(5, strPaymentAmount);
+				pstmt.setString(6, WI.getStrValue(strInvoiceAmount, null));
+				pstmt.setString(7, strPaymentMode);
+				pstmt.setString(8, strCardType);
+				pstmt.setString(9, strTrsactionID);
+				if(pstmt.executeUpdate() < 1) 
 					throw new SQLException();
 								   
 			int intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
@@ -477,8 +504,10 @@ public class PatientInvoice{
 			else
 				StrPaymentStatus = "0";// paid
 							   
-		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index='"+strInvoiceIndex+"'" ;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index=?" ;
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strInvoiceIndex);
+			if(pstmt.executeUpdate() < 1) 
 				throw new SQLException();
 			}
 			catch(SQLException sqlE){
@@ -1147,7 +1176,7 @@ public class PatientInvoice{
 		Vector vRetResult = new Vector();
 		
 		WebInterface WI = new WebInterface(req);
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.";
 			return null;
@@ -1251,7 +1280,7 @@ public class PatientInvoice{
 		Vector vRetResult = new Vector();
 		
 		WebInterface WI = new WebInterface(req);
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.";
 			return null;
@@ -1348,7 +1377,7 @@ public class PatientInvoice{
 	}
 
 	public Vector operateOnPaymentNew(DBOperation dbOP, HttpServletRequest req, int iAction){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
@@ -1495,8 +1524,6 @@ public class PatientInvoice{
 				return null;
 			}			
 		
-		dbOP.forceAutoCommitToFalse();
-		
 			String strORNumber = WI.getStrValue(WI.fillTextValue("or_number"),"0");
 			int iORNumber      = 0; 
 			try{
@@ -1509,10 +1536,11 @@ public class PatientInvoice{
 				return null;
 			}
 			
-			strSQLQuery = "select payment_index from HIS_PAYMENT where or_number = '"+
-							strORNumber+"' and or_number_int > 0";
+			strSQLQuery = "select payment_index from HIS_PAYMENT where or_number = ? and or_number_int > 0";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strORNumber);
+				rs = pstmt.executeQuery();
 				if(rs.next()) {
 					rs.close();
 					strErrMsg = "OR Number is not unique";
@@ -1544,13 +1572,14 @@ public class PatientInvoice{
 			String strPymtTimeMin = Integer.toString(cal.get(Calendar.MINUTE));
 			
 			int intAmpm = 0;
-			bolIsAM = true;
+			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
-			intAmpm = 1;		
+			intAmpm = bolIsAM ? 1 : 0;		
 			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;		   				   
 			long lPaymentDateInLong = Long.parseLong(WI.getTodaysDate(28));
 			
+			dbOP.forceAutoCommitToFalse();
 			try{
 				
 		
@@ -1560,16 +1589,24 @@ public class PatientInvoice{
 						   "PAYMENT_TIME_FL, PAYMENT_TIME_HR, PAYMENT_TIME_MIN, PAYMENT_TIME_AMPM"+
 						   ",AMT_CASH, AMT_CC, AMT_CHECK, OR_NUMBER, or_number_int, ledger_remark ) values("+
 
-						   WI.getStrValue(strAdmissionIndex, null)+","+WI.getStrValue(strPatientIndex, null)+","+
+						   "?,?,"+
 						   dTotalAmt +","+dTotalDue +","+ (dTotalDue - dTotalAmt)+
 						   ", 1, "+
-						   "'"+WI.getTodaysDate()+"',"+strAuthID+",'" + strTrsactionID+"',"+
+						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+
 						   lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +", "+
-						   strCashAmt+","+strCCAmt+","+strChkAmt+",'"+strORNumber+"',"+iORNumber+
-						   ",'"+strLedgerRemark+"'"+
+						   "?,?,?,?,"+iORNumber+
+						   ",?"+
 						   ")";
-	
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getStrValue(strAdmissionIndex, null));
+				pstmt.setString(2, WI.getStrValue(strPatientIndex, null));
+				pstmt.setString(3, strTrsactionID);
+				pstmt.setString(4, strCashAmt);
+				pstmt.setString(5, strCCAmt);
+				pstmt.setString(6, strChkAmt);
+				pstmt.setString(7, strORNumber);
+				pstmt.setString(8, strLedgerRemark);
+				if(pstmt.executeUpdate() < 1) 
 					throw new SQLException();
 				
 				strSQLQuery = "select max(payment_index) from his_payment where created_by = "+
@@ -1777,7 +1814,7 @@ public class PatientInvoice{
 		WebInterface WI = new WebInterface(req);
 		String strPaymentIndex = WI.getStrValue(WI.fillTextValue("or_payment_index"),"0");
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1810,7 +1847,8 @@ public class PatientInvoice{
 			return vRetResult;
 		}
 		if(iAction == 5){
-			strSQLQuery = "update HIS_PAYMENT_OR_DETAIL set is_valid = 0 where payment_index = 0";
+			strSQLQuery = "update HIS_PAYMENT_OR_DETAIL set is_valid = 0 where payment_index = 0 and session_id = "+
+						WI.getInsertValueForDB(strSessionId, true, null);
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT_OR_DETAIL", true) == -1){
 				strErrMsg = "Failed to remove payment information. Please try again.";
 				return null;
@@ -2027,7 +2065,7 @@ public class PatientInvoice{
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -2492,7 +2530,7 @@ public class PatientInvoice{
 	 } 
 	 	
 	 public Vector getAllPF(DBOperation dbOP, HttpServletRequest req, String strAmissionIndex){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -2742,7 +2780,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 	
 	
 	public Vector OperateOnInvoiceDtls(DBOperation dbOP,HttpServletRequest req , int iAction , String strInvoiceID){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
@@ -2766,16 +2804,18 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 									.append(" left join HIS_MEDICINE_BYLOC on ITEM_INDEX = MEDICINE_INDEX_LOC ")
 									.append(" left join HIS_MEDICINE_INV on HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX ")
 									.append(" left join HIS_MF_MEDICINELIST on HIS_MEDICINE_INV.MF_MEDICINE_INDEx = HIS_MF_MEDICINELIST.MF_MEDICINE_INDEx ")
-									.append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = '").append(WI.fillTextValue("invoice_no")).append("'").toString(); 
+									.append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = ?").toString(); 
 			else
 			    strSQLQuery = new StringBuffer()
 									.append(" Select HIS_INVOICE_DETAILS.PAYMENT_INDEX,HIS_INVOICE_DETAILS.PAYMENT_STATUS, AMOUNT, DISCOUNT, AMOUNT_PAYABLE, ")
 									.append("IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT,HIS_INVOICE_DETAILS.HMO_AMOUNT, FINAL_PAYABLE, PHY_PF, PHY_TYPE, DETAIL_INDEX  ")
 									.append(" from HIS_INVOICE_DETAILS  join HIS_INVOICE on HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index ").
-									append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = '").append(WI.fillTextValue("invoice_no")).append("'").toString(); 
+									append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = ?").toString(); 
 
 			try{
-				 rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("invoice_no"));
+				 rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					
@@ -2820,7 +2860,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 	
 	public String getPF(DBOperation dbOP, HttpServletRequest req, 
 		String strPhysicianIndex,String strAdmissionIndex,String strPfType){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";

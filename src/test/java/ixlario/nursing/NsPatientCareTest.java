@@ -68,5 +68,7 @@ class NsPatientCareTest extends HisTestBase {
 		assertEquals("Admission Index is missing. Please try again.", ns.getErrMsg());
 		assertNull(ns.operateOnDailyPatientCare(dbOP, request("patient_index", astrP[0], "admission_index", astrP[1], "task", "Walk"), 1));
 		assertEquals("Ns Index  is missing. Please try again.", ns.getErrMsg());
+		assertNull(ns.operateOnDailyPatientCare(dbOP, new MockHttpServletRequest(), 4));//no session (expired)
+		assertEquals("You are already logged out.Please login again.", ns.getErrMsg());
 	}
 }

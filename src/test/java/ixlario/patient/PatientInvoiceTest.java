@@ -2,6 +2,8 @@ package ixlario.patient;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -189,6 +191,9 @@ class PatientInvoiceTest extends HisTestBase {
 		PatientInvoice pi = new PatientInvoice();
 		assertNull(pi.operateOnPayment(dbOP, request("invoice_index", strInv), 1));
 		assertEquals("Please enter payment amount", pi.getErrMsg());
+		pi = new PatientInvoice();
+		assertNull(pi.operateOnPayment(dbOP, new MockHttpServletRequest(), 4));//no session (expired)
+		assertEquals("You are logged out. Please login again.", pi.getErrMsg());
 	}
 
 	@Test
@@ -227,6 +232,10 @@ class PatientInvoiceTest extends HisTestBase {
 		astrPost[9] = astrPost[11] = "0";
 		assertNull(pi.operateOnPaymentNew(dbOP, req(session, astrPost), 1));
 		assertEquals("OR Number is not unique", pi.getErrMsg());
+		//the refused post leaves no open transaction: a later save survives a later job's rollback
+		sql("insert into USER_TABLE (ID_NUMBER,FNAME,LNAME) values ('T11-AFTER-OR','Ana','Reyes')");
+		dbOP.rollbackOP();
+		assertNotNull(q("select USER_INDEX from USER_TABLE where ID_NUMBER = 'T11-AFTER-OR'"));
 		pi = new PatientInvoice();
 		assertNull(pi.generateORNumber(dbOP, "9119"));
 		assertEquals("This is the first time. Please enter OR number.", pi.getErrMsg());
@@ -266,9 +275,14 @@ class PatientInvoiceTest extends HisTestBase {
 		reqEdit = req(session, "info_index", strCardLine);
 		assertEquals("275.00", ((Vector) new PatientInvoice().operateOnPaymentMode(dbOP, reqEdit, 3).elementAt(1)).elementAt(0));
 		assertNotNull(new PatientInvoice().operateOnPaymentMode(dbOP, reqEdit, 0));
+		//another cashier's pending check is not cleared by this session's clear (5)
+		MockHttpSession other = session("2");
+		assertNotNull(new PatientInvoice().operateOnPaymentMode(dbOP, req(other, "payment_mode", "0", "bank_index", strChkBank,
+			"amount", "60", "number", "T11-CHK3", "patient_index", strPatA), 1));
 		assertEquals("0.00", ((Vector) new PatientInvoice().operateOnPaymentMode(dbOP, req(session), 4).elementAt(1)).elementAt(0));
 		assertNotNull(new PatientInvoice().operateOnPaymentMode(dbOP, req(session), 5));
 		assertEquals("0.00", ((Vector) new PatientInvoice().operateOnPaymentMode(dbOP, req(session), 4).elementAt(0)).elementAt(0));
+		assertEquals("60.00", ((Vector) new PatientInvoice().operateOnPaymentMode(dbOP, req(other), 4).elementAt(0)).elementAt(0));
 	}
 
 	@Test
@@ -378,6 +392,50 @@ class PatientInvoiceTest extends HisTestBase {
 		assertTrue(v.contains(strPhy) && v.contains("Jose") && v.contains("650.0000"), String.valueOf(v));
 		assertNull(pi.getAllPF(dbOP, request(), ""));
 		assertEquals("Check in reference not found", pi.getErrMsg());
+	}
+
+	@Test
+	void j123ApostrophesInPaymentTextAndInvoiceSearch() {
+		String strInv = billPF(strPatB, strAdmB, "250");
+		assertNotNull(new PatientInvoice().operateOnPayment(dbOP, request("invoice_index", strInv, "admission_index", strAdmB,
+			"payment_amount", "50", "payment_mode", "Cash", "transaction_id", "T11-D'Cruz"), 1));
+		assertEquals("50", q("select cast(PAYMENT_AMOUNT as int) from HIS_PAYMENT where TRANSACTION_ID = 'T11-D''Cruz'"));
+		assertNotNull(new PatientInvoice().operateOnPaymentNew(dbOP, req(session("9123"), "patient_index", strPatB, "admission_index", strAdmB,
+			"total_amt", "200", "cash_amt", "200", "tot_payable", "200", "or_number", "923001", "total_record", "1", "select0", "1",
+			"invoice0", strInv, "transaction_id", "T11-O'Hara", "ledger_remark", "Paid by O'Brien"), 1));
+		assertEquals("Paid by O'Brien", q("select LEDGER_REMARK from HIS_PAYMENT where OR_NUMBER = '923001'"));
+		assertEquals("T11-O'Hara", q("select TRANSACTION_ID from HIS_PAYMENT where OR_NUMBER = '923001'"));
+
+		PatientInvoice pi = new PatientInvoice();
+		assertNull(pi.operateOnInvoice(dbOP, request("invoice_no", "O'Neil-1"), 4, "", ""));
+		assertEquals("No Record found.", pi.getErrMsg());
+		pi = new PatientInvoice();
+		assertNull(pi.OperateOnInvoiceDtls(dbOP, request("invoice_no", "O'Neil-1"), 4, null));
+		assertEquals("No record found", pi.getErrMsg());
+	}
+
+	@Test
+	void j124AfternoonTimesAreKeptAsPM() {
+		TimeZone tzSaved = TimeZone.getDefault();
+		//a zone where it is now 15:xx
+		int iOffset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (iOffset < 0 ? "-" : "+") + Math.abs(iOffset)));
+		try {
+			String strInv = billPF(strPatB, strAdmB, "120");
+			assertEquals("0", invoiceCol("INV_TIME_AMPM", strInv));//0 = PM
+			assertTrue(Double.parseDouble(invoiceCol("INV_TIME_FL", strInv)) >= 12);
+			assertNotNull(new PatientInvoice().operateOnPayment(dbOP, request("invoice_index", strInv, "admission_index", strAdmB,
+				"payment_amount", "20", "payment_mode", "Cash", "transaction_id", "T11-PM1"), 1));
+			assertEquals("0", q("select PAYMENT_TIME_AMPM from HIS_PAYMENT where TRANSACTION_ID = 'T11-PM1'"));
+			assertTrue(Double.parseDouble(q("select PAYMENT_TIME_FL from HIS_PAYMENT where TRANSACTION_ID = 'T11-PM1'")) >= 12);
+			assertNotNull(new PatientInvoice().operateOnPaymentNew(dbOP, req(session("9124"), "patient_index", strPatB, "admission_index", strAdmB,
+				"total_amt", "100", "cash_amt", "100", "tot_payable", "100", "or_number", "924001", "total_record", "1", "select0", "1",
+				"invoice0", strInv), 1));
+			assertEquals("0", q("select PAYMENT_TIME_AMPM from HIS_PAYMENT where OR_NUMBER = '924001'"));
+			assertTrue(Double.parseDouble(q("select PAYMENT_TIME_FL from HIS_PAYMENT where OR_NUMBER = '924001'")) >= 12);
+		} finally {
+			TimeZone.setDefault(tzSaved);
+		}
 	}
 
 	/** Admission D: room charges 1000 + 900 (fixture), a PF bill of 700, payments of 300 (payment for service) and 200. */
