@@ -83,9 +83,12 @@ public class PatientInvoice{
 		float fltInvPayable = 0;
 		
 		if(iAction == 2){
-			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS ='").append(strPmtstatus).append("' where INVOICE_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS =? where INVOICE_INDEX = ?").toString();
 			try{
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strPmtstatus);
+					pstmt.setString(2, strInfoIndex);
+					if(pstmt.executeUpdate() < 1) 
 						throw new SQLException();
 				}
 				catch(SQLException sqlE){
@@ -98,13 +101,21 @@ public class PatientInvoice{
 				 
 		if(iAction == 5){
 		if(strRequestIndex != null && strRequestIndex.length() > 0){		
-			strSQLQuery = new StringBuffer().append("select INVOICE_INDEX from HIS_INVOICE where REQUEST_INDEX ='").append(strRequestIndex).append("'").
-		 						append(" and REQUEST_TYPE = '").append(strRequestType).append("'").toString();
-				
-			if(dbOP.getResultOfAQuery(strSQLQuery, 0) != null){
+			strSQLQuery = new StringBuffer().append("select INVOICE_INDEX from HIS_INVOICE where REQUEST_INDEX =?").
+		 						append(" and REQUEST_TYPE = ?").toString();
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strRequestIndex);
+				pstmt.setString(2, strRequestType);
+				rs = pstmt.executeQuery();
+				boolean bolIsDuplicate = rs.next();
+				rs.close(); pstmt.close();
+				if(bolIsDuplicate){
 					strErrMsg = "Duplicate Entry . Failed to proceed.";
 					return null;
+				}
 			}
+			catch(SQLException sqlE){}//as before: a failed check is no duplicate
 		}
 		else{
 			if(!strInvoiceType.equals("Consultation") && !strInvoiceType.equals("Surgery")  && !strRequestType.equals("7")){
@@ -157,15 +168,26 @@ public class PatientInvoice{
 						  "	INVOICE_STATUS,INVOICE_AMOUNT,BALANCE_AMOUNT,DISCOUNT_INDEX,DISCOUNT_AMOUNT, INV_AMT_PAYABLE, "+
 						  "	REQUEST_INDEX,IS_VALID,INVOICE_DATE,CREATED_BY, PHYSICIAN_INDEX, REQUEST_TYPE, FROM_TABLE, PAYMENT_STATUS, "+
 						  " INV_DATE_LONG, INV_TIME_FL, INV_TIME_HR, INV_TIME_MIN, INV_TIME_AMPM) values("+
-						  "'"+strInvoiceNo+"','"+strInvoiceType+"',"+WI.getInsertValueForDB(strAdmissionIndex,false,null)+","+WI.getInsertValueForDB(strPatientIndex,false,null)+","+ 
-						  "'"+strInvoiceStatus +"',"+WI.getInsertValueForDB(strInvoiceAmount,false,null)+",'"+ strBalanceAmt +"',"+
-						  WI.getInsertValueForDB(strDiscountIndex,false,null)+",'"+ strDiscountAmt +"','"+ fltInvPayable +"',"+WI.getInsertValueForDB(strRequestIndex,false,null)+",1,"+
-						  "'"+WI.getTodaysDate()+"',"+strAuthID + ","+WI.getInsertValueForDB(strPhysicianIndex,false,null)+",'"+strRequestType+"','"+strFromTable+"',"+StrPaymentStatus+","+
+						  "'"+strInvoiceNo+"',?,?,?,"+ 
+						  "'"+strInvoiceStatus +"',?,'"+ strBalanceAmt +"',"+
+						  "?,?,'"+ fltInvPayable +"',?,1,"+
+						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",?,?,?,"+StrPaymentStatus+","+
 				 		   lInvDateInLong+","+dAdmTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
 			
 			dbOP.forceAutoCommitToFalse();
 				try{
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strInvoiceType);
+					pstmt.setString(2, WI.getStrValue(strAdmissionIndex, null));
+					pstmt.setString(3, WI.getStrValue(strPatientIndex, null));
+					pstmt.setString(4, WI.getStrValue(strInvoiceAmount, null));
+					pstmt.setString(5, WI.getStrValue(strDiscountIndex, null));
+					pstmt.setString(6, strDiscountAmt);
+					pstmt.setString(7, WI.getStrValue(strRequestIndex, null));
+					pstmt.setString(8, WI.getStrValue(strPhysicianIndex, null));
+					pstmt.setString(9, strRequestType);
+					pstmt.setString(10, strFromTable);
+					if(pstmt.executeUpdate() < 1) 
 						throw new SQLException();
 					else	
 						strErrMsg = "Bill is generated sucessfully.";
@@ -180,19 +202,26 @@ public class PatientInvoice{
 					return null;
 				}
 				strSQLQuery = "select max(INVOICE_INDEX) from HIS_INVOICE where INVOICE_STATUS='Not Paid' ";
+				Vector vParams = new Vector();//values bound in the order of their ?
 				if(strPatientIndex != null && strPatientIndex.length() > 0){					
-					strSQLQuery = strSQLQuery + "and PATIENT_INDEX=" + strPatientIndex;
+					strSQLQuery = strSQLQuery + "and PATIENT_INDEX=?";
+					vParams.addElement(strPatientIndex);
 				}
 				if(strRequestIndex.length() > 0){					
-					strSQLQuery = strSQLQuery + "and REQUEST_INDEX ='"+ strRequestIndex + "'";
+					strSQLQuery = strSQLQuery + "and REQUEST_INDEX =?";
+					vParams.addElement(strRequestIndex);
 				}
 				if(strAdmissionIndex.length() > 0){					
-					strSQLQuery = strSQLQuery + "and ADMISSION_INDEX ='"+ strAdmissionIndex + "'";
+					strSQLQuery = strSQLQuery + "and ADMISSION_INDEX =?";
+					vParams.addElement(strAdmissionIndex);
 				}
 				
 				String strInvoiceIndex = "";
 				try{
-						rs = dbOP.executeQuery(strSQLQuery);
+						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						for(int i = 0; i < vParams.size(); ++i)
+							pstmt.setString(i + 1, (String)vParams.elementAt(i));
+						rs = pstmt.executeQuery();
 						if(rs.next()){	
 							strInvoiceIndex = rs.getString(1);
 							vRetResult.addElement(strInvoiceIndex);
@@ -202,6 +231,7 @@ public class PatientInvoice{
 							sqlE.printStackTrace();
 							System.out.println(strSQLQuery);
 							strErrMsg = "Error in SQL Query.";
+							dbOP.rollbackOP();
 							return null;
 				}
 				
@@ -237,13 +267,19 @@ public class PatientInvoice{
 					strSQLQuery = " insert into HIS_INVOICE_DETAILS "+
 								  " (INVOICE_INDEX,SERVICE_INDEX,AMOUNT,ADMISSION_INDEX,PATIENT_INDEX, "+
 								  " SERVICE_TYPE,DETAIL_INDEX,IS_VALID,DATE_CREATED,CREATED_BY,PAYMENT_STATUS, DISCOUNT, AMOUNT_PAYABLE,HMO_AMOUNT, PATIENT_PAYABLE ) "+
-								  " values('"+ strInvoiceIndex +"',"+ WI.getInsertValueForDB(WI.fillTextValue("service_index"+i),false,null)+",'"+ fltPrice 
-								  +"',"+ WI.getInsertValueForDB(strAdmissionIndex,false,null) +","+WI.getInsertValueForDB(strPatientIndex,false,null)+",'"+WI.fillTextValue("service_type"+i)+ "'," 
-								  +WI.getInsertValueForDB(WI.fillTextValue("detail_index"+i),false,null)+",1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
+								  " values('"+ strInvoiceIndex +"',?,'"+ fltPrice 
+								  +"',?,?,?," 
+								  +"?,1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
 								  
 								  
 					try{
-						if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						pstmt.setString(1, WI.getStrValue(WI.fillTextValue("service_index"+i), null));
+						pstmt.setString(2, WI.getStrValue(strAdmissionIndex, null));
+						pstmt.setString(3, WI.getStrValue(strPatientIndex, null));
+						pstmt.setString(4, WI.fillTextValue("service_type"+i));
+						pstmt.setString(5, WI.getStrValue(WI.fillTextValue("detail_index"+i), null));
+						if(pstmt.executeUpdate() < 1) 
 							throw new SQLException();
 						}
 					catch(SQLException sqlE){
@@ -279,10 +315,12 @@ public class PatientInvoice{
 				
 			if(WI.fillTextValue("lab_request_index").length() > 0 ){ // in case of pathalogical lab
 				strSQLQuery = "update HIS_LAB_REQUEST set IS_Invoiced = 1 ";
-				strSQLQuery =  strSQLQuery + " where LAB_REQ_INDEX =" +WI.fillTextValue("lab_request_index") ;
+				strSQLQuery =  strSQLQuery + " where LAB_REQ_INDEX =?" ;
 				
 					try{
-						if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						pstmt.setString(1, WI.fillTextValue("lab_request_index"));
+						if(pstmt.executeUpdate() < 1) 
 							throw new SQLException();	
 					}
 					catch(SQLException sqlE){
@@ -303,8 +341,14 @@ public class PatientInvoice{
 		else if(iAction == 0){
 			
 			strSQLQuery = "update HIS_INVOICE set IS_VALID = 0, LAST_MODIFIED_DATE = '"+ WI.getTodaysDate() +"'," + 
-							" LAST_MODIFIED_BY = "+ strAuthID +" where INVOICE_INDEX = " + strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) < 1){
+							" LAST_MODIFIED_BY = "+ strAuthID +" where INVOICE_INDEX = ?";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				if(pstmt.executeUpdate() < 1)
+					throw new SQLException();
+			}
+			catch(SQLException sqlE){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query. Please try again.";
 				return null;
