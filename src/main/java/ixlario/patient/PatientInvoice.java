@@ -570,16 +570,26 @@ public class PatientInvoice{
 			strSQLQuery = "Select PAYMENT_INDEX,PAYMENT_AMOUNT, PAYMENT_MODE,CARD_TYPE, TRANSACTION_ID,PAYMENT_DATE "+ 
 						   " from HIS_PAYMENT where IS_VALID=1 ";
 			
-			if(strInvoiceIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and invoice_index = "+strInvoiceIndex; 
+			Vector vParams = new Vector();//values bound in the order of their ?
+			if(strInvoiceIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and invoice_index = ?"; 
+				vParams.addElement(strInvoiceIndex);
+			}
 			
-			if(strAdmissionIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = "+strAdmissionIndex; 
-			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " and payment_index = "+strPaymentIndex; 
+			if(strAdmissionIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = ?"; 
+				vParams.addElement(strAdmissionIndex);
+			}
+			if(iAction == 3) {
+				strSQLQuery = strSQLQuery + " and payment_index = ?"; 
+				vParams.addElement(strPaymentIndex);
+			}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for(int i = 0; i < vParams.size(); ++i)
+					pstmt.setString(i + 1, (String)vParams.elementAt(i));
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1510,9 +1520,12 @@ public class PatientInvoice{
 		    strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
 		    			  " where payment_index = 0 and cc_type_index is null and is_valid = 1 and session_id = "+strSessionId;
 		    if(strPatientIndex != null && strPatientIndex.length() > 0)
-		    	strSQLQuery = strSQLQuery +" and patient_index = "+strPatientIndex;
+		    	strSQLQuery = strSQLQuery +" and patient_index = ?";
 		    try{	
-		    	rs = dbOP.executeQuery(strSQLQuery);
+		    	PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		    	if(strPatientIndex != null && strPatientIndex.length() > 0)
+		    		pstmt.setString(1, strPatientIndex);
+		    	rs = pstmt.executeQuery();
 		    	if(rs.next()){
 		    				if(rs.getDouble(1) != dChkAmt){	    		
 		    	 	 			rs.close();
@@ -1538,9 +1551,12 @@ public class PatientInvoice{
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
 			" where payment_index = 0 and cc_type_index is not null and is_valid = 1 and session_id ="+strSessionId;
 			if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
-				strSQLQuery = strSQLQuery +" and admission_index = "+strAdmissionIndex;
+				strSQLQuery = strSQLQuery +" and admission_index = ?";
 			    try{	
-			    	rs = dbOP.executeQuery(strSQLQuery);
+			    	PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			    	if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
+			    		pstmt.setString(1, strAdmissionIndex);
+			    	rs = pstmt.executeQuery();
 			    	if(rs.next()){//payment-index 0
 			    		  if(rs.getDouble(1) != dCCAmt){	    	    		
 			    		 	rs.close();
@@ -1684,9 +1700,12 @@ public class PatientInvoice{
 				
 				String strInvoiceIndex = null;
 				
-				strSQLQuery = "select invoice_index from HIS_INVOICE where is_valid= 1 and patient_index="+strPatientIndex+" and admission_index="+strAdmissionIndex;
+				strSQLQuery = "select invoice_index from HIS_INVOICE where is_valid= 1 and patient_index=? and admission_index=?";
 				
-				rs = dbOP.executeQuery(strSQLQuery);
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPatientIndex);
+				pstmt.setString(2, strAdmissionIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()) {
 					strInvoiceIndex = rs.getString(1);
 				}
@@ -1696,9 +1715,12 @@ public class PatientInvoice{
 					
 					strSQLQuery = 
 					" update HIS_INVOICE set PAYMENT_STATUS = "+StrPaymentStatus+
-					" where is_valid= 1 and patient_index="+strPatientIndex+" and admission_index="+strAdmissionIndex;
+					" where is_valid= 1 and patient_index=? and admission_index=?";
 	
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+					pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strPatientIndex);
+					pstmt.setString(2, strAdmissionIndex);
+					if(pstmt.executeUpdate() < 1) 
 						throw new SQLException();
 						
 					strSQLQuery = 
@@ -1733,17 +1755,21 @@ public class PatientInvoice{
 							strSQLQuery = 
 										  " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = "+StrPaymentStatus+							
 										  " ,payment_index="+iPaymentIndex+
-										  " where is_valid= 1  and invoice_index = '"+strInvoiceIndex+"'";
+										  " where is_valid= 1  and invoice_index = ?";
 						}
 						
-						if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+						pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						pstmt.setString(1, strInvoiceIndex);
+						if(pstmt.executeUpdate() < 1) 
 							throw new SQLException();
 								
 					strSQLQuery = 
 							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
-							" where is_valid= 1 and invoice_index = "+strInvoiceIndex;
+							" where is_valid= 1 and invoice_index = ?";
 						
-							if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+							pstmt = dbOP.getPreparedStatement(strSQLQuery);
+							pstmt.setString(1, strInvoiceIndex);
+							if(pstmt.executeUpdate() < 1) 
 								throw new SQLException();	
 					}	
 				}
@@ -1768,13 +1794,21 @@ public class PatientInvoice{
 						   " from HIS_PAYMENT where IS_VALID=1 ";
 			
 			
-			if(strAdmissionIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = "+strAdmissionIndex; 
-			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " and payment_index = "+strPaymentIndex; 
+			Vector vParams = new Vector();//values bound in the order of their ?
+			if(strAdmissionIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = ?"; 
+				vParams.addElement(strAdmissionIndex);
+			}
+			if(iAction == 3) {
+				strSQLQuery = strSQLQuery + " and payment_index = ?"; 
+				vParams.addElement(strPaymentIndex);
+			}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for(int i = 0; i < vParams.size(); ++i)
+					pstmt.setString(i + 1, (String)vParams.elementAt(i));
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
