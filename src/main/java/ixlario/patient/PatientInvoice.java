@@ -1245,30 +1245,41 @@ public class PatientInvoice{
 		if(iAction == 0){
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
-							" and cc_type_index = "+strInfoIndex;
-			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
-			if(strSQLQuery != null) {
-				strErrMsg = "Card type already used in payment";
-				return null;
+							" and cc_type_index = ?";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
+				boolean bolIsUsed = rs.next();
+				rs.close();
+				if(bolIsUsed) {
+					strErrMsg = "Card type already used in payment";
+					return null;
+				}
+			
+			
+				strSQLQuery = "delete from cc_type_preload where cc_type_index = ?";
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				pstmt.executeUpdate();
+				return new Vector();
 			}
-			
-			
-			strSQLQuery = "delete from cc_type_preload where cc_type_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
+			catch(SQLException sqlE){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
 			}
-			else
-				return new Vector();
 		}
 		else if(iAction == 4 || iAction == 3){
 			strSQLQuery = "select cc_type_index, cc_type, is_active from cc_type_preload ";
 			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " where cc_type_index = "+strInfoIndex;
+				strSQLQuery = strSQLQuery + " where cc_type_index = ?";
 			strSQLQuery = strSQLQuery + " order by cc_type";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				if(iAction == 3)
+					pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1300,9 +1311,12 @@ public class PatientInvoice{
 			strCardType = WI.getInsertValueForDB(strCardType, true, null);
 			strSQLQuery = "select cc_type_index from cc_type_preload where cc_type = "+strCardType;
 			if(iAction == 2)
-				strSQLQuery = strSQLQuery + " and cc_type_index <> "+strInfoIndex;
+				strSQLQuery = strSQLQuery + " and cc_type_index <> ?";
 		
-		rs = dbOP.executeQuery(strSQLQuery);
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		if(iAction == 2)
+			pstmt.setString(1, strInfoIndex);
+		rs = pstmt.executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Card Type already exists. Failed to proceed.";			
@@ -1312,12 +1326,15 @@ public class PatientInvoice{
 		
 		if(iAction == 1)
 			strSQLQuery = "insert into cc_type_preload (cc_type, is_active) values ("+
-							strCardType+","+strIsActive+")";
+							strCardType+",?)";
 		else
 			strSQLQuery = "update cc_type_preload set cc_type = "+strCardType+
-							", is_active ="+strIsActive+" where cc_type_index = "+strInfoIndex;
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
-			throw new SQLException();
+							", is_active =? where cc_type_index = ?";
+		pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		pstmt.setString(1, strIsActive);
+		if(iAction != 1)
+			pstmt.setString(2, strInfoIndex);
+		pstmt.executeUpdate();
 		
 		}catch(SQLException sqlE){
 			sqlE.printStackTrace();
@@ -1349,31 +1366,42 @@ public class PatientInvoice{
 		if(iAction == 0){
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
-							" and cc_type_index is not null and bank_index = "+strInfoIndex;
-			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
-			if(strSQLQuery != null) {
-				strErrMsg = "Bank is already having records in payment";
-				return null;
+							" and cc_type_index is not null and bank_index = ?";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
+				boolean bolIsUsed = rs.next();
+				rs.close();
+				if(bolIsUsed) {
+					strErrMsg = "Bank is already having records in payment";
+					return null;
+				}
+			
+			
+				strSQLQuery = "delete from cc_issue_bank where cc_bank_index = ?";
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				pstmt.executeUpdate();
+				return new Vector();
 			}
-			
-			
-			strSQLQuery = "delete from cc_issue_bank where cc_bank_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
+			catch(SQLException sqlE){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
 			}
-			else
-				return new Vector();
 		}
 		else if(iAction == 4 || iAction == 3){
 			strSQLQuery = "select cc_bank_index, cc_bank_name from cc_issue_bank ";
 			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " where cc_bank_index = "+strInfoIndex;
+				strSQLQuery = strSQLQuery + " where cc_bank_index = ?";
 			strSQLQuery = strSQLQuery + " order by cc_bank_name";
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				if(iAction == 3)
+					pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1403,8 +1431,11 @@ public class PatientInvoice{
 			strBank = WI.getInsertValueForDB(strBank, true, null);
 			strSQLQuery = "select cc_bank_index from cc_issue_bank where cc_bank_name = "+strBank;
 			if(iAction == 2)
-				strSQLQuery = strSQLQuery + " and cc_bank_index <> "+strInfoIndex;
-		rs = dbOP.executeQuery(strSQLQuery);
+				strSQLQuery = strSQLQuery + " and cc_bank_index <> ?";
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		if(iAction == 2)
+			pstmt.setString(1, strInfoIndex);
+		rs = pstmt.executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Bank already exists. Failed to proceed.";			
@@ -1416,9 +1447,11 @@ public class PatientInvoice{
 			strSQLQuery = "insert into cc_issue_bank (cc_bank_name) values ("+ strBank+")";
 		else
 			strSQLQuery = "update cc_issue_bank set cc_bank_name = "+strBank+
-							" where cc_bank_index = "+strInfoIndex;
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
-			throw new SQLException();
+							" where cc_bank_index = ?";
+		pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		if(iAction != 1)
+			pstmt.setString(1, strInfoIndex);
+		pstmt.executeUpdate();
 		
 		}catch(SQLException sqlE){
 			sqlE.printStackTrace();
