@@ -2044,17 +2044,21 @@ public class PatientInvoice{
 					strSQLQuery = "insert into HIS_PAYMENT_OR_DETAIL (bank_index, status, is_blacklist, "+
 						" amount, cc_expiry_date, cc_chk_number, cc_valid_month, cc_valid_yr, cc_type_index, "+
 						"admission_index, session_id, cc_approval_no, patient_index) "+
-						" values ("+strBankIndex+", "+WI.getStrValue(strChkStat, null)+", "+
-						WI.getStrValue(strIsBlackList, null)+", "+strAmount+", "+
+						" values (?, "+WI.getStrValue(strChkStat, null)+", "+
+						WI.getStrValue(strIsBlackList, null)+", ?, "+
 						WI.getInsertValueForDB(strCCExpireDate, true, null)+", "+
 						WI.getInsertValueForDB(strNumber, true, null)+", "+
 						WI.getInsertValueForDB(strCCValidMonth, false, null)+", "+
 						WI.getInsertValueForDB(strCCValidYr, false, null)+", "+
 						WI.getInsertValueForDB(strCCType, false, null)+", "+
-						strAdmissionIndex+", "+strSessionId+", "+
-						strCCApproval+", "+strPatientIndex+")";
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
-						throw new SQLException();
+						"?, "+strSessionId+", "+
+						strCCApproval+", ?)";
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strBankIndex);
+					pstmt.setString(2, strAmount);
+					pstmt.setString(3, strAdmissionIndex);
+					pstmt.setString(4, strPatientIndex);
+					pstmt.executeUpdate();
 				}
 				else{
 					strSQLQuery = "update HIS_PAYMENT_OR_DETAIL set bank_index = "+strBankIndex+
@@ -2095,19 +2099,30 @@ public class PatientInvoice{
 			" from HIS_PAYMENT_OR_DETAIL "+
 			" join fa_bank_list on (fa_bank_list.bank_index = HIS_PAYMENT_OR_DETAIL.bank_index) "+
 			" where HIS_PAYMENT_OR_DETAIL.is_valid = 1 and cc_type_index is null "+
-			" and payment_index ="+strPaymentIndex;
+			" and payment_index =?";
+		Vector vParams = new Vector();//values bound in the order of their ?
+		vParams.addElement(strPaymentIndex);
 		if(strPaymentIndex.equals("0"))
 			strSQLQuery = strSQLQuery + " and session_id = "+strSessionId;
-		if(strPatientIndex != null)
-			strSQLQuery = strSQLQuery + " and patient_index = "+strPatientIndex;
-		if(strAdmissionIndex != null)
-			strSQLQuery = strSQLQuery + " and admission_index = "+strAdmissionIndex;
-		if(iAction == 3)
-			strSQLQuery = strSQLQuery + " and or_detail_index = "+strInfoIndex;
+		if(strPatientIndex != null) {
+			strSQLQuery = strSQLQuery + " and patient_index = ?";
+			vParams.addElement(strPatientIndex);
+		}
+		if(strAdmissionIndex != null) {
+			strSQLQuery = strSQLQuery + " and admission_index = ?";
+			vParams.addElement(strAdmissionIndex);
+		}
+		if(iAction == 3) {
+			strSQLQuery = strSQLQuery + " and or_detail_index = ?";
+			vParams.addElement(strInfoIndex);
+		}
 		strSQLQuery = strSQLQuery + " order by bank_code";
 		
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for(int i = 0; i < vParams.size(); ++i)
+				pstmt.setString(i + 1, (String)vParams.elementAt(i));
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vChkPmt.addElement(rs.getString(1));
@@ -2131,16 +2146,25 @@ public class PatientInvoice{
 				" cc_approval_no from HIS_PAYMENT_OR_DETAIL "+
 				" join cc_type_preload on (cc_type_preload.cc_type_index = HIS_PAYMENT_OR_DETAIL.cc_type_index) "+
 				" join cc_issue_bank on (cc_bank_index = bank_index) "+
-				" where HIS_PAYMENT_OR_DETAIL.is_valid = 1 and payment_index =  "+strPaymentIndex+
+				" where HIS_PAYMENT_OR_DETAIL.is_valid = 1 and payment_index =  ?"+
 				" and HIS_PAYMENT_OR_DETAIL.cc_type_index is not null ";
+			vParams = new Vector();
+			vParams.addElement(strPaymentIndex);
 			if(strPaymentIndex.equals("0"))
 				strSQLQuery = strSQLQuery + " and session_id = "+strSessionId;
-			if(strPatientIndex != null && strPatientIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and patient_index = "+strPatientIndex;
-			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " and or_detail_index = "+strInfoIndex;
+			if(strPatientIndex != null && strPatientIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and patient_index = ?";
+				vParams.addElement(strPatientIndex);
+			}
+			if(iAction == 3) {
+				strSQLQuery = strSQLQuery + " and or_detail_index = ?";
+				vParams.addElement(strInfoIndex);
+			}
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for(int i = 0; i < vParams.size(); ++i)
+				pstmt.setString(i + 1, (String)vParams.elementAt(i));
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vCCPmt.addElement(rs.getString(1));
