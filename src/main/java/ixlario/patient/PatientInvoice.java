@@ -2270,11 +2270,13 @@ public class PatientInvoice{
 			dTotalAmt = dTotalAmt + dCCAmt;
 			
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
-						" where payment_index = "+strPaymentIndex+" and cc_type_index is null and is_valid = 1 ";
+						" where payment_index = ? and cc_type_index is null and is_valid = 1 ";
 			System.out.print(new StringBuffer().append("strPaymentIndex").append(strPaymentIndex).toString());
 			System.out.print(new StringBuffer().append("dChkAmt").append(dChkAmt).toString());
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPaymentIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dChkAmt){
 						rs.close();
@@ -2297,9 +2299,11 @@ public class PatientInvoice{
 			}
 			
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
-						" where payment_index = "+strPaymentIndex+" and cc_type_index is not null and is_valid = 1";
+						" where payment_index = ? and cc_type_index is not null and is_valid = 1";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPaymentIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dCCAmt){
 						rs.close();
@@ -2336,9 +2340,11 @@ public class PatientInvoice{
 		if(iAction == 5){
 			//keep the old amounts in the adjustment table before updating the payment
 			strSQLQuery = "select PAYMENT_INDEX, PAYMENT_AMOUNT, PAYMENT_DATE, CREATED_BY, AMT_CC, AMT_CASH,AMT_CHECK "+
-						"from HIS_PAYMENT where OR_NUMBER = '"+strOrNumber+"'";
+						"from HIS_PAYMENT where OR_NUMBER = ?";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strOrNumber);
+				rs = pstmt.executeQuery();
 				rs.next();
 				strSQLQuery = "insert into  HIS_ADJUST_OR (OR_NUMBER,PAYMENT_INDEX, "+
 							" OR_AMOUNT_FROM,TRANSACTION_DATE, OR_PRINTED_BY, AMT_CC_FROM, AMT_CASH_FROM, AMT_CHECK_FROM, "+
@@ -2379,11 +2385,15 @@ public class PatientInvoice{
 						" ledger_remark, AMT_CASH, AMT_CHECK, AMT_CC "+
 						" from HIS_PAYMENT "+
 						" where HIS_PAYMENT.is_valid =1 "+
-						" and or_number = "+strOrNumber;
+						" and or_number = ?";
 			if(strPatientIndex != null)
-				strSQLQuery = strSQLQuery + " and patient_index = "+strPatientIndex;
+				strSQLQuery = strSQLQuery + " and patient_index = ?";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strOrNumber);
+				if(strPatientIndex != null)
+					pstmt.setString(2, strPatientIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()){
 					dTotalPmt += rs.getDouble(2);
 					strPaymentIndex = rs.getString(1);
