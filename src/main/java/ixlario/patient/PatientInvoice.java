@@ -702,7 +702,7 @@ public class PatientInvoice{
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -719,10 +719,14 @@ public class PatientInvoice{
 			" INV_AMT_PAYABLE, 1, null, null, 0, 0, 0, FROM_TABLE, "+
 			" REQUEST_INDEX, CREATED_BY, null, null "+
 			" from HIS_INVOICE "+
-			" where HIS_INVOICE.is_valid = 1 and admission_index = "+strAdmissionIndex+strCon;
+			" where HIS_INVOICE.is_valid = 1 and admission_index = ?"+strCon;
 			
 		try{
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null,null,false) < 0)
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			if(pstmt.executeUpdate() < 0)
 				throw new SQLException();						
 				
 			strSQLQuery = 
@@ -730,8 +734,12 @@ public class PatientInvoice{
 			" select PAYMENT_DATE, null, NOTE, INVOICE_TYPE, INVOICE_INDEX, PAYMENT_AMOUNT, "+
 			" 0, null, PAYMENT_TIME_FL, null, null, null, null,  "+
 			" PAYMENT_INDEX, CREATED_BY, 0, null from HIS_PAYMENT "+
-			" where is_valid = 1 and admission_index = "+strAdmissionIndex+strCon;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
+			" where is_valid = 1 and admission_index = ?"+strCon;
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			if(pstmt.executeUpdate() < 0)
 				throw new SQLException();
 				
 			strSQLQuery = "insert into "+strTempTable+
@@ -740,9 +748,11 @@ public class PatientInvoice{
 			" null, null, ROOM_PRICE "+
 			" from HIS_PATIENT_ROOMCHARGE "+
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
-			" where HIS_PATIENT_ROOMCHARGE.admission_index = "+strAdmissionIndex+" and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
+			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(pstmt.executeUpdate() < 0)
 				throw new SQLException();
 			
 			strSQLQuery = "select transaction_date, charge_name, note, payment_for, or_number, "+ 
@@ -920,11 +930,13 @@ public class PatientInvoice{
 					" left join dbo.HIS_MEDICINE_INV on dbo.HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX"+
 					" left join HIS_MF_MEDICINELIST on HIS_MF_MEDICINELIST.MF_MEDICINE_INDEX = HIS_MEDICINE_INV.MF_MEDICINE_INDEX"+
 					" left join HIS_MF_INVOICE_CATG on CATG_VAL = SERVICE_TYPE "+ 
-					" where HIS_INVOICE.is_valid = 1 and HIS_INVOICE_DETAILS.admission_index ="+strAdmissionIndex+" ORDER BY inv_date_long";
+					" where HIS_INVOICE.is_valid = 1 and HIS_INVOICE_DETAILS.admission_index =? ORDER BY inv_date_long";
 		System.out.print(strSQLQuery);
 		try{
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			String strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -985,8 +997,10 @@ public class PatientInvoice{
 					" INVOICE_INDEX, INVOICE_TYPE,NOTE , PAYMENT_AMOUNT, "+ 
 					" null, null, PAYMENT_INDEX," +
 					" CREATED_BY from HIS_PAYMENT "+
-					" where is_valid = 1 and admission_index = "+strAdmissionIndex+strCon;
-			rs = dbOP.executeQuery(strSQLQuery);
+					" where is_valid = 1 and admission_index = ?"+strCon;
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -1034,8 +1048,10 @@ public class PatientInvoice{
 			" payable_amt, 2, discount_amount, null, charge_to_index, room_charge_index, "+ 
 			" null, ROOM_PRICE,CREATED_BY from HIS_PATIENT_ROOMCHARGE "+
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
-			" where HIS_PATIENT_ROOMCHARGE.admission_index = "+strAdmissionIndex+" and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
-			rs = dbOP.executeQuery(strSQLQuery);
+			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				vLedger = new Vector();
 				vLedger.addElement(rs.getDate(1));//td-1 date
@@ -1118,7 +1134,7 @@ public class PatientInvoice{
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -1135,11 +1151,13 @@ public class PatientInvoice{
 				" Select sum(isnull(amount,0)),CATG_NAME,"+
 				"  sum(isnull(DISCOUNT,0)), sum(isnull(AMOUNT_PAYABLE,0)) from his_invoice_details "+
 				" left join dbo.HIS_MF_INVOICE_CATG on SERVICE_TYPE = CATG_VAL " +
-				" where admission_index = "+strAdmissionIndex+
+				" where admission_index = ?"+
 				" and his_invoice_details.is_valid=1 "+
 				" group by CATG_NAME ";	
 				
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 					vPayableInfo.addElement(rs.getString(2));
@@ -1152,9 +1170,13 @@ public class PatientInvoice{
 			
 			strSQLQuery = 
 			" select sum(payable_amt), sum(isnull(discount_amount,0)) from HIS_PATIENT_ROOMCHARGE "+
-			" where ADMISSION_INDEX = "+strAdmissionIndex+" and is_valid = 1 "+strCon;
+			" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -1169,9 +1191,13 @@ public class PatientInvoice{
 			strSQLQuery = 
 			" select sum(PAYMENT_AMOUNT),sum(AMT_CASH),sum(AMT_CC),sum(AMT_CHECK) "+
 			" from HIS_PAYMENT "+
-			" where is_valid = 1 and ADMISSION_INDEX = "+strAdmissionIndex+strCon;
+			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -2444,7 +2470,7 @@ public class PatientInvoice{
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -2457,9 +2483,11 @@ public class PatientInvoice{
 			double dTemp = 0d;
 			Vector vPayableInfo = new Vector();
 			strSQLQuery = "select sum(INV_AMT_PAYABLE), INVOICE_TYPE "+
-						" from HIS_INVOICE where ADMISSION_INDEX = "+strAmissionIndex+
+						" from HIS_INVOICE where ADMISSION_INDEX = ?"+
 						" and is_valid = 1 group by INVOICE_TYPE";
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 				vPayableInfo.addElement(rs.getString(2));
@@ -2469,8 +2497,12 @@ public class PatientInvoice{
 			vRetResult.addElement(vPayableInfo);
 			
 			strSQLQuery = " (select sum(payable_amt) from HIS_PATIENT_ROOMCHARGE "+
-						" where ADMISSION_INDEX = "+strAmissionIndex+" and is_valid = 1 "+strCon+" )";
-			rs = dbOP.executeQuery(strSQLQuery);
+						" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon+" )";
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -2485,9 +2517,13 @@ public class PatientInvoice{
 			strSQLQuery = 
 			" select sum(PAYMENT_AMOUNT),sum(AMT_CASH),sum(AMT_CC),sum(AMT_CHECK) "+
 			" from HIS_PAYMENT "+
-			" where is_valid = 1 and ADMISSION_INDEX = "+strAmissionIndex+strCon;
+			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
