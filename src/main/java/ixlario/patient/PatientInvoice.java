@@ -2809,7 +2809,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -2825,19 +2825,27 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			String isPhic ="";
 			
 			strSQLQuery = new StringBuffer().append(" select * from HIS_HOSPITALIZATION_PLAN where admission_index = ")
-											.append(strAmissionIndex).toString();
+											.append("?").toString();
 
-			if(dbOP.getResultOfAQuery(strSQLQuery,0) != null)
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
+			if(rs.next())
 				isHmo = "1";
 			else
 				isHmo = "0";
+			rs.close();
 			
 			strSQLQuery = new StringBuffer().append(" select * from HIS_PATIENT_PHIC where admission_index = ")
-											.append(strAmissionIndex).toString();
-			if(dbOP.getResultOfAQuery(strSQLQuery,0) != null)
+											.append("?").toString();
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
+			if(rs.next())
 				isPhic = "1";
 			else
 				isPhic = "0";											
+			rs.close();
 			
 
 			Vector vPayableInfo = new Vector();
@@ -2845,9 +2853,13 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			strSQLQuery = new StringBuffer()
 					.append(" select 'Room Teriff', sum(PAYABLE_AMT) as Actual, sum(DISCOUNT_AMOUNT) as Discount, sum(PAYABLE_AMT) as amountpayable, sum(phic_amount)as PHIC from HIS_PATIENT_ROOMCHARGE ")
 					.append(" where ADMISSION_INDEX = ")
-					.append(strAmissionIndex).append(" and is_valid = 1 ").append(strCon).toString();
+					.append("?").append(" and is_valid = 1 ").append(strCon).toString();
 	
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 	
 			if(rs.next()){
 					vPayableInfo.addElement(rs.getString(1));
@@ -2877,14 +2889,16 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 											.append("  from HIS_INVOICE_DETAILS ")
 											.append(" join HIS_INVOICE on HIS_INVOICE.INVOICE_INDEX=HIS_INVOICE_DETAILS.INVOICE_INDEx ")
 											.append(" where HIS_INVOICE_DETAILS.ADMISSION_INDEX = ")
-											.append(strAmissionIndex).append(" and HIS_INVOICE_DETAILS.is_valid = 1 and HIS_INVOICE.is_valid = 1 ")
+											.append("?").append(" and HIS_INVOICE_DETAILS.is_valid = 1 and HIS_INVOICE.is_valid = 1 ")
 											.append(" group by SERVICE_TYPE").toString();
 								
 													
 											
 			System.out.print(strSQLQuery);
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
 			String strTemp = "";
 			while(rs.next()){
 					switch(Integer.parseInt(WI.getStrValue(rs.getString(1),"0"))){		
@@ -2928,9 +2942,13 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			strSQLQuery = 
 			" select sum(PAYMENT_AMOUNT),sum(AMT_CASH),sum(AMT_CC),sum(AMT_CHECK) "+
 			" from HIS_PAYMENT "+
-			" where is_valid = 1 and ADMISSION_INDEX = "+strAmissionIndex+strCon;
+			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
