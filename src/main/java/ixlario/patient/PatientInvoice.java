@@ -2565,12 +2565,19 @@ public class PatientInvoice{
 		if(strAdmIndex.length() > 0)
 			strSQLQuery = new StringBuffer().append("select HIS_MF_DISCOUNT.DISCOUNT_INDEX from HIS_PATIENT_ADMINFO")
 										 .append(" join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_PATIENT_ADMINFO.DISCOUNT_INDEX ")
-										 .append(" where ADMISSION_INDEX=").append(strAdmIndex).toString();
+										 .append(" where ADMISSION_INDEX=?").toString();
 		else										 
 			strSQLQuery =  new StringBuffer().append("select HIS_LAB_REQUEST.DISCOUNT_INDEX from HIS_LAB_REQUEST")
 											 .append(" join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_LAB_REQUEST.DISCOUNT_INDEX ")
-											 .append(" where LAB_REQ_INDEX=").append(strRequestIndex).toString();
-			strDiscountIndex = dbOP.getResultOfAQuery(strSQLQuery, 0);
+											 .append(" where LAB_REQ_INDEX=?").toString();
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strAdmIndex.length() > 0 ? strAdmIndex : strRequestIndex);
+				rs = pstmt.executeQuery();
+				strDiscountIndex = rs.next() ? rs.getString(1) : null;
+				rs.close();
+			}
+			catch(SQLException sqlE){}//as before: no discount when the reference can't be read
 			if(strDiscountIndex == null)
 				return 0;	
 			
@@ -2579,7 +2586,7 @@ public class PatientInvoice{
 				strSQLQuery = new StringBuffer().append("select DISCOUNT, PERCENTAGE_AMOUNT from HIS_MF_DIS_DETAILS")
 												.append(" join HIS_MF_SERVICES_SECTION on CATG_INDEX = DISCOUNT_ON " ) 
 												.append("join HIS_MF_SERVICES on HIS_MF_SERVICES.MF_SECTION_INDEX = HIS_MF_SERVICES_SECTION.MF_SECTION_INDEX ") 
-												.append("where mf_Service_index = ").append(strServiceIndex).append(" and Discount_index = ")
+												.append("where mf_Service_index = ?").append(" and Discount_index = ")
 												.append(strDiscountIndex).toString();
 		else //for all
 			strSQLQuery = new StringBuffer().append(" select DISCOUNT, PERCENTAGE_AMOUNT from HIS_MF_DIS_DETAILS")
@@ -2587,7 +2594,10 @@ public class PatientInvoice{
 											.append(" where HIS_MF_DIS_DETAILS.Discount_index = ").append(strDiscountIndex)
 											.append(" and DISCOUNT_ON = 7").toString();
 	 	try{
-	 		rs = dbOP.executeQuery(strSQLQuery);
+	 		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+	 		if(strServiceIndex != null )
+	 			pstmt.setString(1, strServiceIndex);
+	 		rs = pstmt.executeQuery();
 			if(rs.next()) {
 				vDiscount.addElement(rs.getString(1));
 				vDiscount.addElement(rs.getString(2));	
@@ -2734,12 +2744,14 @@ public class PatientInvoice{
 										.append("INVOICE_AMOUNT, DISCOUNT_AMOUNT, INV_AMT_PAYABLE, INVOICE_DATE from ")
 										.append("HIS_INVOICE  left join user_table on user_index = PHYSICIAN_INDEX where ")
 										.append("HIS_INVOICE.is_valid = 1 and REQUEST_TYPE = '7' and admission_index = ")
-										.append(strAmissionIndex).append(" and INVOICE_DATE = '").append(WI.getTodaysDate()).append("' ").
+										.append("?").append(" and INVOICE_DATE = '").append(WI.getTodaysDate()).append("' ").
 										append("order by INV_DATE_LONG").toString();
 
 
 		try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strAmissionIndex);
+				rs = pstmt.executeQuery();
 			while(rs.next()){
 				vRetPF.addElement(rs.getString(1));//td-1 PhyIndex
 				vRetPF.addElement(WI.getStrValue(rs.getString(2),""));//td-2 fn
