@@ -2257,7 +2257,7 @@ public class PatientInvoice{
 		if(iAction == 0){
 			strSQLQuery = "update HIS_PAYMENT set is_valid = 0 , IS_DELETE = 1, MODIFIED_BY ="+strAuthID+","+
 						" DATE_MODIFIED = '"+WI.getTodaysDate(1)+"'"+
-						" where or_number = '"+strOrNumber+"'";
+						" where or_number = "+WI.getInsertValueForDB(strOrNumber, true, "");
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
 				strErrMsg = "Failed to remove payment information. Please try again.";
 				return null;
@@ -2353,9 +2353,9 @@ public class PatientInvoice{
 			
 			strSQLQuery = "update HIS_PAYMENT set PAYMENT_AMOUNT = "+strPaymentAmount+
 						", AMT_CC ="+strCCAmt+", AMT_CASH ="+strCashAmt+", AMT_CHECK ="+strChkAmt+
-						", ledger_remark = '"+strLedgerRemark+"'"+
+						", ledger_remark = "+WI.getInsertValueForDB(strLedgerRemark, true, "")+
 						", MODIFIED_BY ="+strAuthID+", DATE_MODIFIED = '"+WI.getTodaysDate(1)+"'"+
-						" where or_number = '"+strOrNumber+"'";
+						" where or_number = "+WI.getInsertValueForDB(strOrNumber, true, "");
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
 				strErrMsg = "Failed to Adjust OR. Please try again.";
 				return null;
@@ -2375,10 +2375,10 @@ public class PatientInvoice{
 				strSQLQuery = "insert into  HIS_ADJUST_OR (OR_NUMBER,PAYMENT_INDEX, "+
 							" OR_AMOUNT_FROM,TRANSACTION_DATE, OR_PRINTED_BY, AMT_CC_FROM, AMT_CASH_FROM, AMT_CHECK_FROM, "+
 							"OR_AMOUNT_TO,AMT_CC_TO,AMT_CASH_TO, AMT_CHECK_TO, REASON, "+
-							" ENCODED_BY,CREATE_DATE, IS_VALID) values( '"+strOrNumber+"',"+rs.getString(1).toString()+","+
+							" ENCODED_BY,CREATE_DATE, IS_VALID) values( "+WI.getInsertValueForDB(strOrNumber, true, "")+","+rs.getString(1).toString()+","+
 							rs.getString(2)+",'"+rs.getString(3)+"',"+rs.getString(4)+","+rs.getString(5)+","+
 							rs.getString(6)+","+rs.getString(7)+","+strPaymentAmount+","+strCCAmt+","+
-							strCashAmt+","+strChkAmt+", '"+strLedgerRemark+"'"+", "+strAuthID+",'"+
+							strCashAmt+","+strChkAmt+", "+WI.getInsertValueForDB(strLedgerRemark, true, "")+", "+strAuthID+",'"+
 							WI.getTodaysDate(1)+"',1)";
 				rs.close();
 				if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
@@ -2395,9 +2395,9 @@ public class PatientInvoice{
 			
 			strSQLQuery = "update HIS_PAYMENT set PAYMENT_AMOUNT = "+strPaymentAmount+
 						", AMT_CC ="+strCCAmt+", AMT_CASH ="+strCashAmt+", AMT_CHECK ="+strChkAmt+
-						", ledger_remark = '"+strLedgerRemark+"'"+
+						", ledger_remark = "+WI.getInsertValueForDB(strLedgerRemark, true, "")+
 						", MODIFIED_BY ="+strAuthID+", DATE_MODIFIED = '"+WI.getTodaysDate(1)+"'"+
-						" where or_number = '"+strOrNumber+"'";
+						" where or_number = "+WI.getInsertValueForDB(strOrNumber, true, "");
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
 				strErrMsg = "Failed to Adjust OR. Please try again.";
 				return null;

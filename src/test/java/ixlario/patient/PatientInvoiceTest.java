@@ -312,6 +312,13 @@ class PatientInvoiceTest extends HisTestBase {
 			"total_amt", "390", "cash_amt", "390", "ledger_remark", "T11 typo"), 5, "914001"));
 		assertEquals(380d, amt(q("select OR_AMOUNT_FROM from HIS_ADJUST_OR where REASON = 'T11 typo'")));
 		assertEquals(390d, amt(q("select PAYMENT_AMOUNT from HIS_PAYMENT where OR_NUMBER = '914001'")));
+		//a remark with an apostrophe is kept by both the correction (2) and the logged change (5)
+		assertNotNull(new PatientInvoice().operateOnORAdjustment(dbOP, request("patient_index", strPatB, "payment_index", strPayment,
+			"total_amt", "390", "cash_amt", "390", "ledger_remark", "Patient's request"), 2, "914001"));
+		assertEquals("Patient's request", q("select LEDGER_REMARK from HIS_PAYMENT where OR_NUMBER = '914001'"));
+		assertNotNull(new PatientInvoice().operateOnORAdjustment(dbOP, request("patient_index", strPatB, "payment_index", strPayment,
+			"total_amt", "395", "cash_amt", "395", "ledger_remark", "Cashier's typo"), 5, "914001"));
+		assertEquals(390d, amt(q("select OR_AMOUNT_FROM from HIS_ADJUST_OR where REASON = 'Cashier''s typo'")));
 		assertNotNull(new PatientInvoice().operateOnORAdjustment(dbOP, request("patient_index", strPatB, "payment_index", strPayment), 0, "914001"));
 		assertEquals("0", q("select IS_VALID from HIS_PAYMENT where OR_NUMBER = '914001'"));
 	}
