@@ -1,5 +1,6 @@
 package ixlario.patient;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -22,7 +23,7 @@ public class PatientInvoice{
 	}
 	
 	public Vector operateOnInvoice(DBOperation dbOP, HttpServletRequest req, int iAction ,String strPmtstatus, String strRequestType){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
@@ -82,9 +83,12 @@ public class PatientInvoice{
 		float fltInvPayable = 0;
 		
 		if(iAction == 2){
-			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS ='").append(strPmtstatus).append("' where INVOICE_INDEX = ").append(strInfoIndex).toString();
+			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS =? where INVOICE_INDEX = ?").toString();
 			try{
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strPmtstatus);
+					pstmt.setString(2, strInfoIndex);
+					if(pstmt.executeUpdate() < 1) 
 						throw new SQLException();
 				}
 				catch(SQLException sqlE){
@@ -97,13 +101,21 @@ public class PatientInvoice{
 				 
 		if(iAction == 5){
 		if(strRequestIndex != null && strRequestIndex.length() > 0){		
-			strSQLQuery = new StringBuffer().append("select INVOICE_INDEX from HIS_INVOICE where REQUEST_INDEX ='").append(strRequestIndex).append("'").
-		 						append(" and REQUEST_TYPE = '").append(strRequestType).append("'").toString();
-				
-			if(dbOP.getResultOfAQuery(strSQLQuery, 0) != null){
+			strSQLQuery = new StringBuffer().append("select INVOICE_INDEX from HIS_INVOICE where REQUEST_INDEX =?").
+		 						append(" and REQUEST_TYPE = ?").toString();
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strRequestIndex);
+				pstmt.setString(2, strRequestType);
+				rs = pstmt.executeQuery();
+				boolean bolIsDuplicate = rs.next();
+				rs.close(); pstmt.close();
+				if(bolIsDuplicate){
 					strErrMsg = "Duplicate Entry . Failed to proceed.";
 					return null;
+				}
 			}
+			catch(SQLException sqlE){}//as before: a failed check is no duplicate
 		}
 		else{
 			if(!strInvoiceType.equals("Consultation") && !strInvoiceType.equals("Surgery")  && !strRequestType.equals("7")){
@@ -142,9 +154,9 @@ public class PatientInvoice{
 			String strInvTimeMin = Integer.toString(cal.get(Calendar.MINUTE));
 			
 			int intAmpm = 0;
-			bolIsAM = true;
+			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
-			intAmpm = 1;
+			intAmpm = bolIsAM ? 1 : 0;
 		
 			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strInvTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strInvTimeMin)/60;
@@ -156,15 +168,26 @@ public class PatientInvoice{
 						  "	INVOICE_STATUS,INVOICE_AMOUNT,BALANCE_AMOUNT,DISCOUNT_INDEX,DISCOUNT_AMOUNT, INV_AMT_PAYABLE, "+
 						  "	REQUEST_INDEX,IS_VALID,INVOICE_DATE,CREATED_BY, PHYSICIAN_INDEX, REQUEST_TYPE, FROM_TABLE, PAYMENT_STATUS, "+
 						  " INV_DATE_LONG, INV_TIME_FL, INV_TIME_HR, INV_TIME_MIN, INV_TIME_AMPM) values("+
-						  "'"+strInvoiceNo+"','"+strInvoiceType+"',"+WI.getInsertValueForDB(strAdmissionIndex,false,null)+","+WI.getInsertValueForDB(strPatientIndex,false,null)+","+ 
-						  "'"+strInvoiceStatus +"',"+WI.getInsertValueForDB(strInvoiceAmount,false,null)+",'"+ strBalanceAmt +"',"+
-						  WI.getInsertValueForDB(strDiscountIndex,false,null)+",'"+ strDiscountAmt +"','"+ fltInvPayable +"',"+WI.getInsertValueForDB(strRequestIndex,false,null)+",1,"+
-						  "'"+WI.getTodaysDate()+"',"+strAuthID + ","+WI.getInsertValueForDB(strPhysicianIndex,false,null)+",'"+strRequestType+"','"+strFromTable+"',"+StrPaymentStatus+","+
+						  "'"+strInvoiceNo+"',?,?,?,"+ 
+						  "'"+strInvoiceStatus +"',?,'"+ strBalanceAmt +"',"+
+						  "?,?,'"+ fltInvPayable +"',?,1,"+
+						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",?,?,?,"+StrPaymentStatus+","+
 				 		   lInvDateInLong+","+dAdmTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
 			
 			dbOP.forceAutoCommitToFalse();
 				try{
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strInvoiceType);
+					pstmt.setString(2, WI.getStrValue(strAdmissionIndex, null));
+					pstmt.setString(3, WI.getStrValue(strPatientIndex, null));
+					pstmt.setString(4, WI.getStrValue(strInvoiceAmount, null));
+					pstmt.setString(5, WI.getStrValue(strDiscountIndex, null));
+					pstmt.setString(6, strDiscountAmt);
+					pstmt.setString(7, WI.getStrValue(strRequestIndex, null));
+					pstmt.setString(8, WI.getStrValue(strPhysicianIndex, null));
+					pstmt.setString(9, strRequestType);
+					pstmt.setString(10, strFromTable);
+					if(pstmt.executeUpdate() < 1) 
 						throw new SQLException();
 					else	
 						strErrMsg = "Bill is generated sucessfully.";
@@ -179,19 +202,26 @@ public class PatientInvoice{
 					return null;
 				}
 				strSQLQuery = "select max(INVOICE_INDEX) from HIS_INVOICE where INVOICE_STATUS='Not Paid' ";
+				Vector vParams = new Vector();//values bound in the order of their ?
 				if(strPatientIndex != null && strPatientIndex.length() > 0){					
-					strSQLQuery = strSQLQuery + "and PATIENT_INDEX=" + strPatientIndex;
+					strSQLQuery = strSQLQuery + "and PATIENT_INDEX=?";
+					vParams.addElement(strPatientIndex);
 				}
 				if(strRequestIndex.length() > 0){					
-					strSQLQuery = strSQLQuery + "and REQUEST_INDEX ='"+ strRequestIndex + "'";
+					strSQLQuery = strSQLQuery + "and REQUEST_INDEX =?";
+					vParams.addElement(strRequestIndex);
 				}
 				if(strAdmissionIndex.length() > 0){					
-					strSQLQuery = strSQLQuery + "and ADMISSION_INDEX ='"+ strAdmissionIndex + "'";
+					strSQLQuery = strSQLQuery + "and ADMISSION_INDEX =?";
+					vParams.addElement(strAdmissionIndex);
 				}
 				
 				String strInvoiceIndex = "";
 				try{
-						rs = dbOP.executeQuery(strSQLQuery);
+						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						for(int i = 0; i < vParams.size(); ++i)
+							pstmt.setString(i + 1, (String)vParams.elementAt(i));
+						rs = pstmt.executeQuery();
 						if(rs.next()){	
 							strInvoiceIndex = rs.getString(1);
 							vRetResult.addElement(strInvoiceIndex);
@@ -201,6 +231,7 @@ public class PatientInvoice{
 							sqlE.printStackTrace();
 							System.out.println(strSQLQuery);
 							strErrMsg = "Error in SQL Query.";
+							dbOP.rollbackOP();
 							return null;
 				}
 				
@@ -236,13 +267,19 @@ public class PatientInvoice{
 					strSQLQuery = " insert into HIS_INVOICE_DETAILS "+
 								  " (INVOICE_INDEX,SERVICE_INDEX,AMOUNT,ADMISSION_INDEX,PATIENT_INDEX, "+
 								  " SERVICE_TYPE,DETAIL_INDEX,IS_VALID,DATE_CREATED,CREATED_BY,PAYMENT_STATUS, DISCOUNT, AMOUNT_PAYABLE,HMO_AMOUNT, PATIENT_PAYABLE ) "+
-								  " values('"+ strInvoiceIndex +"',"+ WI.getInsertValueForDB(WI.fillTextValue("service_index"+i),false,null)+",'"+ fltPrice 
-								  +"',"+ WI.getInsertValueForDB(strAdmissionIndex,false,null) +","+WI.getInsertValueForDB(strPatientIndex,false,null)+",'"+WI.fillTextValue("service_type"+i)+ "'," 
-								  +WI.getInsertValueForDB(WI.fillTextValue("detail_index"+i),false,null)+",1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
+								  " values('"+ strInvoiceIndex +"',?,'"+ fltPrice 
+								  +"',?,?,?," 
+								  +"?,1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
 								  
 								  
 					try{
-						if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						pstmt.setString(1, WI.getStrValue(WI.fillTextValue("service_index"+i), null));
+						pstmt.setString(2, WI.getStrValue(strAdmissionIndex, null));
+						pstmt.setString(3, WI.getStrValue(strPatientIndex, null));
+						pstmt.setString(4, WI.fillTextValue("service_type"+i));
+						pstmt.setString(5, WI.getStrValue(WI.fillTextValue("detail_index"+i), null));
+						if(pstmt.executeUpdate() < 1) 
 							throw new SQLException();
 						}
 					catch(SQLException sqlE){
@@ -278,10 +315,12 @@ public class PatientInvoice{
 				
 			if(WI.fillTextValue("lab_request_index").length() > 0 ){ // in case of pathalogical lab
 				strSQLQuery = "update HIS_LAB_REQUEST set IS_Invoiced = 1 ";
-				strSQLQuery =  strSQLQuery + " where LAB_REQ_INDEX =" +WI.fillTextValue("lab_request_index") ;
+				strSQLQuery =  strSQLQuery + " where LAB_REQ_INDEX =?" ;
 				
 					try{
-						if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						pstmt.setString(1, WI.fillTextValue("lab_request_index"));
+						if(pstmt.executeUpdate() < 1) 
 							throw new SQLException();	
 					}
 					catch(SQLException sqlE){
@@ -302,8 +341,14 @@ public class PatientInvoice{
 		else if(iAction == 0){
 			
 			strSQLQuery = "update HIS_INVOICE set IS_VALID = 0, LAST_MODIFIED_DATE = '"+ WI.getTodaysDate() +"'," + 
-							" LAST_MODIFIED_BY = "+ strAuthID +" where INVOICE_INDEX = " + strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) < 1){
+							" LAST_MODIFIED_BY = "+ strAuthID +" where INVOICE_INDEX = ?";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				if(pstmt.executeUpdate() < 1)
+					throw new SQLException();
+			}
+			catch(SQLException sqlE){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query. Please try again.";
 				return null;
@@ -322,28 +367,44 @@ public class PatientInvoice{
 						  " from HIS_INVOICE "+
 						  " left join USER_TABLE on USER_INDEX = PATIENT_INDEX";
 		
-			if(iAction == 3 && strInfoIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " where HIS_INVOICE.IS_VALID = 1 and INVOICE_INDEX = '"+ strInfoIndex + "'";
+			Vector vParams = new Vector();//values bound in the order of their ?
+			if(iAction == 3 && strInfoIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " where HIS_INVOICE.IS_VALID = 1 and INVOICE_INDEX = ?";
+				vParams.addElement(strInfoIndex);
+			}
 			else
 				strSQLQuery = strSQLQuery + " where HIS_INVOICE.IS_VALID = 1";
 				
-			if(strPatientIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and PATIENT_INDEX = " + strPatientIndex;
+			if(strPatientIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and PATIENT_INDEX = ?";
+				vParams.addElement(strPatientIndex);
+			}
 			
-			if(strPmtstatus != null && strPmtstatus.length() > 0)
-				strSQLQuery = strSQLQuery + " and PAYMENT_STATUS = '" + strPmtstatus + "'";
+			if(strPmtstatus != null && strPmtstatus.length() > 0) {
+				strSQLQuery = strSQLQuery + " and PAYMENT_STATUS = ?";
+				vParams.addElement(strPmtstatus);
+			}
 			
-			if(strRequestType != null && strRequestType.length() > 0)
-				strSQLQuery = strSQLQuery + " and REQUEST_TYPE ='" + strRequestType +"'";
+			if(strRequestType != null && strRequestType.length() > 0) {
+				strSQLQuery = strSQLQuery + " and REQUEST_TYPE =?";
+				vParams.addElement(strRequestType);
+			}
 			
-			if(WI.fillTextValue("invoice_no").length() > 0)
-				strSQLQuery = strSQLQuery + " and INVOICE_NO ='" + WI.fillTextValue("invoice_no") +"'";
+			if(WI.fillTextValue("invoice_no").length() > 0) {
+				strSQLQuery = strSQLQuery + " and INVOICE_NO =?";
+				vParams.addElement(WI.fillTextValue("invoice_no"));
+			}
 			
-			if(WI.fillTextValue("invoice_type").length() > 0)
-				strSQLQuery = strSQLQuery + " and INVOICE_TYPE ='" + WI.fillTextValue("invoice_type") + "'";
+			if(WI.fillTextValue("invoice_type").length() > 0) {
+				strSQLQuery = strSQLQuery + " and INVOICE_TYPE =?";
+				vParams.addElement(WI.fillTextValue("invoice_type"));
+			}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for(int i = 0; i < vParams.size(); ++i)
+					pstmt.setString(i + 1, (String)vParams.elementAt(i));
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -386,7 +447,7 @@ public class PatientInvoice{
 											   									  
 	
 	public Vector operateOnPayment(DBOperation dbOP, HttpServletRequest req, int iAction){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
@@ -445,9 +506,9 @@ public class PatientInvoice{
 			String strPymtTimeMin = Integer.toString(cal.get(Calendar.MINUTE));
 			
 			int intAmpm = 0;
-			bolIsAM = true;
+			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
-			intAmpm = 1;
+			intAmpm = bolIsAM ? 1 : 0;
 		
 			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;
@@ -459,12 +520,22 @@ public class PatientInvoice{
 						   "PAYMENT_AMOUNT,INVOICE_AMOUNT,BALANCE_AMOUNT,PAYMENT_MODE, "+
 						   "CARD_TYPE,IS_VALID,PAYMENT_DATE,CREATED_BY, TRANSACTION_ID,PAYMENT_DATE_LONG, " +
 						   "PAYMENT_TIME_FL, PAYMENT_TIME_HR, PAYMENT_TIME_MIN, PAYMENT_TIME_AMPM) values("+
-						   "'"+strInvoiceIndex+"',"+WI.getInsertValueForDB(strInvoiceType,true,null)+","+WI.getInsertValueForDB(strAdmissionIndex,false,null)+","+ WI.getInsertValueForDB(strPatientIndex,false,null) + ","+
-						   "'"+strPaymentAmount +"',"+ WI.getInsertValueForDB(strInvoiceAmount,false,null) +",'"+ strBalanceAmt +"',"+
-						   "'"+strPaymentMode+"','"+strCardType+"', 1, "+
-						   "'"+WI.getTodaysDate()+"',"+strAuthID+",'" + strTrsactionID+"',"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
+						   "?,?,?,?,"+
+						   "?,?,'"+ strBalanceAmt +"',"+
+						   "?,?, 1, "+
+						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInvoiceIndex);
+				pstmt.setString(2, WI.getStrValue(strInvoiceType, null));
+				pstmt.setString(3, WI.getStrValue(strAdmissionIndex, null));
+				pstmt.setString(4, WI.getStrValue(strPatientIndex, null));
+				pstmt.setString(5, strPaymentAmount);
+				pstmt.setString(6, WI.getStrValue(strInvoiceAmount, null));
+				pstmt.setString(7, strPaymentMode);
+				pstmt.setString(8, strCardType);
+				pstmt.setString(9, strTrsactionID);
+				if(pstmt.executeUpdate() < 1) 
 					throw new SQLException();
 								   
 			int intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
@@ -477,8 +548,10 @@ public class PatientInvoice{
 			else
 				StrPaymentStatus = "0";// paid
 							   
-		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index='"+strInvoiceIndex+"'" ;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index=?" ;
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strInvoiceIndex);
+			if(pstmt.executeUpdate() < 1) 
 				throw new SQLException();
 			}
 			catch(SQLException sqlE){
@@ -497,16 +570,26 @@ public class PatientInvoice{
 			strSQLQuery = "Select PAYMENT_INDEX,PAYMENT_AMOUNT, PAYMENT_MODE,CARD_TYPE, TRANSACTION_ID,PAYMENT_DATE "+ 
 						   " from HIS_PAYMENT where IS_VALID=1 ";
 			
-			if(strInvoiceIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and invoice_index = "+strInvoiceIndex; 
+			Vector vParams = new Vector();//values bound in the order of their ?
+			if(strInvoiceIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and invoice_index = ?"; 
+				vParams.addElement(strInvoiceIndex);
+			}
 			
-			if(strAdmissionIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = "+strAdmissionIndex; 
-			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " and payment_index = "+strPaymentIndex; 
+			if(strAdmissionIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = ?"; 
+				vParams.addElement(strAdmissionIndex);
+			}
+			if(iAction == 3) {
+				strSQLQuery = strSQLQuery + " and payment_index = ?"; 
+				vParams.addElement(strPaymentIndex);
+			}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for(int i = 0; i < vParams.size(); ++i)
+					pstmt.setString(i + 1, (String)vParams.elementAt(i));
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -619,7 +702,7 @@ public class PatientInvoice{
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -636,10 +719,14 @@ public class PatientInvoice{
 			" INV_AMT_PAYABLE, 1, null, null, 0, 0, 0, FROM_TABLE, "+
 			" REQUEST_INDEX, CREATED_BY, null, null "+
 			" from HIS_INVOICE "+
-			" where HIS_INVOICE.is_valid = 1 and admission_index = "+strAdmissionIndex+strCon;
+			" where HIS_INVOICE.is_valid = 1 and admission_index = ?"+strCon;
 			
 		try{
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null,null,false) < 0)
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			if(pstmt.executeUpdate() < 0)
 				throw new SQLException();						
 				
 			strSQLQuery = 
@@ -647,8 +734,12 @@ public class PatientInvoice{
 			" select PAYMENT_DATE, null, NOTE, INVOICE_TYPE, INVOICE_INDEX, PAYMENT_AMOUNT, "+
 			" 0, null, PAYMENT_TIME_FL, null, null, null, null,  "+
 			" PAYMENT_INDEX, CREATED_BY, 0, null from HIS_PAYMENT "+
-			" where is_valid = 1 and admission_index = "+strAdmissionIndex+strCon;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
+			" where is_valid = 1 and admission_index = ?"+strCon;
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			if(pstmt.executeUpdate() < 0)
 				throw new SQLException();
 				
 			strSQLQuery = "insert into "+strTempTable+
@@ -657,9 +748,11 @@ public class PatientInvoice{
 			" null, null, ROOM_PRICE "+
 			" from HIS_PATIENT_ROOMCHARGE "+
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
-			" where HIS_PATIENT_ROOMCHARGE.admission_index = "+strAdmissionIndex+" and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
+			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(pstmt.executeUpdate() < 0)
 				throw new SQLException();
 			
 			strSQLQuery = "select transaction_date, charge_name, note, payment_for, or_number, "+ 
@@ -837,11 +930,13 @@ public class PatientInvoice{
 					" left join dbo.HIS_MEDICINE_INV on dbo.HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX"+
 					" left join HIS_MF_MEDICINELIST on HIS_MF_MEDICINELIST.MF_MEDICINE_INDEX = HIS_MEDICINE_INV.MF_MEDICINE_INDEX"+
 					" left join HIS_MF_INVOICE_CATG on CATG_VAL = SERVICE_TYPE "+ 
-					" where HIS_INVOICE.is_valid = 1 and HIS_INVOICE_DETAILS.admission_index ="+strAdmissionIndex+" ORDER BY inv_date_long";
+					" where HIS_INVOICE.is_valid = 1 and HIS_INVOICE_DETAILS.admission_index =? ORDER BY inv_date_long";
 		System.out.print(strSQLQuery);
 		try{
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			String strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -902,8 +997,10 @@ public class PatientInvoice{
 					" INVOICE_INDEX, INVOICE_TYPE,NOTE , PAYMENT_AMOUNT, "+ 
 					" null, null, PAYMENT_INDEX," +
 					" CREATED_BY from HIS_PAYMENT "+
-					" where is_valid = 1 and admission_index = "+strAdmissionIndex+strCon;
-			rs = dbOP.executeQuery(strSQLQuery);
+					" where is_valid = 1 and admission_index = ?"+strCon;
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -951,8 +1048,10 @@ public class PatientInvoice{
 			" payable_amt, 2, discount_amount, null, charge_to_index, room_charge_index, "+ 
 			" null, ROOM_PRICE,CREATED_BY from HIS_PATIENT_ROOMCHARGE "+
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
-			" where HIS_PATIENT_ROOMCHARGE.admission_index = "+strAdmissionIndex+" and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
-			rs = dbOP.executeQuery(strSQLQuery);
+			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				vLedger = new Vector();
 				vLedger.addElement(rs.getDate(1));//td-1 date
@@ -1035,7 +1134,7 @@ public class PatientInvoice{
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -1052,11 +1151,13 @@ public class PatientInvoice{
 				" Select sum(isnull(amount,0)),CATG_NAME,"+
 				"  sum(isnull(DISCOUNT,0)), sum(isnull(AMOUNT_PAYABLE,0)) from his_invoice_details "+
 				" left join dbo.HIS_MF_INVOICE_CATG on SERVICE_TYPE = CATG_VAL " +
-				" where admission_index = "+strAdmissionIndex+
+				" where admission_index = ?"+
 				" and his_invoice_details.is_valid=1 "+
 				" group by CATG_NAME ";	
 				
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 					vPayableInfo.addElement(rs.getString(2));
@@ -1069,9 +1170,13 @@ public class PatientInvoice{
 			
 			strSQLQuery = 
 			" select sum(payable_amt), sum(isnull(discount_amount,0)) from HIS_PATIENT_ROOMCHARGE "+
-			" where ADMISSION_INDEX = "+strAdmissionIndex+" and is_valid = 1 "+strCon;
+			" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -1086,9 +1191,13 @@ public class PatientInvoice{
 			strSQLQuery = 
 			" select sum(PAYMENT_AMOUNT),sum(AMT_CASH),sum(AMT_CC),sum(AMT_CHECK) "+
 			" from HIS_PAYMENT "+
-			" where is_valid = 1 and ADMISSION_INDEX = "+strAdmissionIndex+strCon;
+			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAdmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -1147,7 +1256,7 @@ public class PatientInvoice{
 		Vector vRetResult = new Vector();
 		
 		WebInterface WI = new WebInterface(req);
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.";
 			return null;
@@ -1162,30 +1271,41 @@ public class PatientInvoice{
 		if(iAction == 0){
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
-							" and cc_type_index = "+strInfoIndex;
-			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
-			if(strSQLQuery != null) {
-				strErrMsg = "Card type already used in payment";
-				return null;
+							" and cc_type_index = ?";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
+				boolean bolIsUsed = rs.next();
+				rs.close();
+				if(bolIsUsed) {
+					strErrMsg = "Card type already used in payment";
+					return null;
+				}
+			
+			
+				strSQLQuery = "delete from cc_type_preload where cc_type_index = ?";
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				pstmt.executeUpdate();
+				return new Vector();
 			}
-			
-			
-			strSQLQuery = "delete from cc_type_preload where cc_type_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
+			catch(SQLException sqlE){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
 			}
-			else
-				return new Vector();
 		}
 		else if(iAction == 4 || iAction == 3){
 			strSQLQuery = "select cc_type_index, cc_type, is_active from cc_type_preload ";
 			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " where cc_type_index = "+strInfoIndex;
+				strSQLQuery = strSQLQuery + " where cc_type_index = ?";
 			strSQLQuery = strSQLQuery + " order by cc_type";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				if(iAction == 3)
+					pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1217,9 +1337,12 @@ public class PatientInvoice{
 			strCardType = WI.getInsertValueForDB(strCardType, true, null);
 			strSQLQuery = "select cc_type_index from cc_type_preload where cc_type = "+strCardType;
 			if(iAction == 2)
-				strSQLQuery = strSQLQuery + " and cc_type_index <> "+strInfoIndex;
+				strSQLQuery = strSQLQuery + " and cc_type_index <> ?";
 		
-		rs = dbOP.executeQuery(strSQLQuery);
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		if(iAction == 2)
+			pstmt.setString(1, strInfoIndex);
+		rs = pstmt.executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Card Type already exists. Failed to proceed.";			
@@ -1229,12 +1352,15 @@ public class PatientInvoice{
 		
 		if(iAction == 1)
 			strSQLQuery = "insert into cc_type_preload (cc_type, is_active) values ("+
-							strCardType+","+strIsActive+")";
+							strCardType+",?)";
 		else
 			strSQLQuery = "update cc_type_preload set cc_type = "+strCardType+
-							", is_active ="+strIsActive+" where cc_type_index = "+strInfoIndex;
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
-			throw new SQLException();
+							", is_active =? where cc_type_index = ?";
+		pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		pstmt.setString(1, strIsActive);
+		if(iAction != 1)
+			pstmt.setString(2, strInfoIndex);
+		pstmt.executeUpdate();
 		
 		}catch(SQLException sqlE){
 			sqlE.printStackTrace();
@@ -1251,7 +1377,7 @@ public class PatientInvoice{
 		Vector vRetResult = new Vector();
 		
 		WebInterface WI = new WebInterface(req);
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.";
 			return null;
@@ -1266,31 +1392,42 @@ public class PatientInvoice{
 		if(iAction == 0){
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
-							" and cc_type_index is not null and bank_index = "+strInfoIndex;
-			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
-			if(strSQLQuery != null) {
-				strErrMsg = "Bank is already having records in payment";
-				return null;
+							" and cc_type_index is not null and bank_index = ?";
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
+				boolean bolIsUsed = rs.next();
+				rs.close();
+				if(bolIsUsed) {
+					strErrMsg = "Bank is already having records in payment";
+					return null;
+				}
+			
+			
+				strSQLQuery = "delete from cc_issue_bank where cc_bank_index = ?";
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strInfoIndex);
+				pstmt.executeUpdate();
+				return new Vector();
 			}
-			
-			
-			strSQLQuery = "delete from cc_issue_bank where cc_bank_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
+			catch(SQLException sqlE){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
 			}
-			else
-				return new Vector();
 		}
 		else if(iAction == 4 || iAction == 3){
 			strSQLQuery = "select cc_bank_index, cc_bank_name from cc_issue_bank ";
 			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " where cc_bank_index = "+strInfoIndex;
+				strSQLQuery = strSQLQuery + " where cc_bank_index = ?";
 			strSQLQuery = strSQLQuery + " order by cc_bank_name";
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				if(iAction == 3)
+					pstmt.setString(1, strInfoIndex);
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1320,8 +1457,11 @@ public class PatientInvoice{
 			strBank = WI.getInsertValueForDB(strBank, true, null);
 			strSQLQuery = "select cc_bank_index from cc_issue_bank where cc_bank_name = "+strBank;
 			if(iAction == 2)
-				strSQLQuery = strSQLQuery + " and cc_bank_index <> "+strInfoIndex;
-		rs = dbOP.executeQuery(strSQLQuery);
+				strSQLQuery = strSQLQuery + " and cc_bank_index <> ?";
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		if(iAction == 2)
+			pstmt.setString(1, strInfoIndex);
+		rs = pstmt.executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Bank already exists. Failed to proceed.";			
@@ -1333,9 +1473,11 @@ public class PatientInvoice{
 			strSQLQuery = "insert into cc_issue_bank (cc_bank_name) values ("+ strBank+")";
 		else
 			strSQLQuery = "update cc_issue_bank set cc_bank_name = "+strBank+
-							" where cc_bank_index = "+strInfoIndex;
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
-			throw new SQLException();
+							" where cc_bank_index = ?";
+		pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		if(iAction != 1)
+			pstmt.setString(1, strInfoIndex);
+		pstmt.executeUpdate();
 		
 		}catch(SQLException sqlE){
 			sqlE.printStackTrace();
@@ -1348,7 +1490,7 @@ public class PatientInvoice{
 	}
 
 	public Vector operateOnPaymentNew(DBOperation dbOP, HttpServletRequest req, int iAction){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
@@ -1437,9 +1579,12 @@ public class PatientInvoice{
 		    strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
 		    			  " where payment_index = 0 and cc_type_index is null and is_valid = 1 and session_id = "+strSessionId;
 		    if(strPatientIndex != null && strPatientIndex.length() > 0)
-		    	strSQLQuery = strSQLQuery +" and patient_index = "+strPatientIndex;
+		    	strSQLQuery = strSQLQuery +" and patient_index = ?";
 		    try{	
-		    	rs = dbOP.executeQuery(strSQLQuery);
+		    	PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		    	if(strPatientIndex != null && strPatientIndex.length() > 0)
+		    		pstmt.setString(1, strPatientIndex);
+		    	rs = pstmt.executeQuery();
 		    	if(rs.next()){
 		    				if(rs.getDouble(1) != dChkAmt){	    		
 		    	 	 			rs.close();
@@ -1465,9 +1610,12 @@ public class PatientInvoice{
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
 			" where payment_index = 0 and cc_type_index is not null and is_valid = 1 and session_id ="+strSessionId;
 			if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
-				strSQLQuery = strSQLQuery +" and admission_index = "+strAdmissionIndex;
+				strSQLQuery = strSQLQuery +" and admission_index = ?";
 			    try{	
-			    	rs = dbOP.executeQuery(strSQLQuery);
+			    	PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			    	if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
+			    		pstmt.setString(1, strAdmissionIndex);
+			    	rs = pstmt.executeQuery();
 			    	if(rs.next()){//payment-index 0
 			    		  if(rs.getDouble(1) != dCCAmt){	    	    		
 			    		 	rs.close();
@@ -1495,8 +1643,6 @@ public class PatientInvoice{
 				return null;
 			}			
 		
-		dbOP.forceAutoCommitToFalse();
-		
 			String strORNumber = WI.getStrValue(WI.fillTextValue("or_number"),"0");
 			int iORNumber      = 0; 
 			try{
@@ -1509,10 +1655,11 @@ public class PatientInvoice{
 				return null;
 			}
 			
-			strSQLQuery = "select payment_index from HIS_PAYMENT where or_number = '"+
-							strORNumber+"' and or_number_int > 0";
+			strSQLQuery = "select payment_index from HIS_PAYMENT where or_number = ? and or_number_int > 0";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strORNumber);
+				rs = pstmt.executeQuery();
 				if(rs.next()) {
 					rs.close();
 					strErrMsg = "OR Number is not unique";
@@ -1544,13 +1691,14 @@ public class PatientInvoice{
 			String strPymtTimeMin = Integer.toString(cal.get(Calendar.MINUTE));
 			
 			int intAmpm = 0;
-			bolIsAM = true;
+			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
-			intAmpm = 1;		
+			intAmpm = bolIsAM ? 1 : 0;		
 			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;		   				   
 			long lPaymentDateInLong = Long.parseLong(WI.getTodaysDate(28));
 			
+			dbOP.forceAutoCommitToFalse();
 			try{
 				
 		
@@ -1560,16 +1708,24 @@ public class PatientInvoice{
 						   "PAYMENT_TIME_FL, PAYMENT_TIME_HR, PAYMENT_TIME_MIN, PAYMENT_TIME_AMPM"+
 						   ",AMT_CASH, AMT_CC, AMT_CHECK, OR_NUMBER, or_number_int, ledger_remark ) values("+
 
-						   WI.getStrValue(strAdmissionIndex, null)+","+WI.getStrValue(strPatientIndex, null)+","+
+						   "?,?,"+
 						   dTotalAmt +","+dTotalDue +","+ (dTotalDue - dTotalAmt)+
 						   ", 1, "+
-						   "'"+WI.getTodaysDate()+"',"+strAuthID+",'" + strTrsactionID+"',"+
+						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+
 						   lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +", "+
-						   strCashAmt+","+strCCAmt+","+strChkAmt+",'"+strORNumber+"',"+iORNumber+
-						   ",'"+strLedgerRemark+"'"+
+						   "?,?,?,?,"+iORNumber+
+						   ",?"+
 						   ")";
-	
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getStrValue(strAdmissionIndex, null));
+				pstmt.setString(2, WI.getStrValue(strPatientIndex, null));
+				pstmt.setString(3, strTrsactionID);
+				pstmt.setString(4, strCashAmt);
+				pstmt.setString(5, strCCAmt);
+				pstmt.setString(6, strChkAmt);
+				pstmt.setString(7, strORNumber);
+				pstmt.setString(8, strLedgerRemark);
+				if(pstmt.executeUpdate() < 1) 
 					throw new SQLException();
 				
 				strSQLQuery = "select max(payment_index) from his_payment where created_by = "+
@@ -1603,9 +1759,12 @@ public class PatientInvoice{
 				
 				String strInvoiceIndex = null;
 				
-				strSQLQuery = "select invoice_index from HIS_INVOICE where is_valid= 1 and patient_index="+strPatientIndex+" and admission_index="+strAdmissionIndex;
+				strSQLQuery = "select invoice_index from HIS_INVOICE where is_valid= 1 and patient_index=? and admission_index=?";
 				
-				rs = dbOP.executeQuery(strSQLQuery);
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPatientIndex);
+				pstmt.setString(2, strAdmissionIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()) {
 					strInvoiceIndex = rs.getString(1);
 				}
@@ -1615,9 +1774,12 @@ public class PatientInvoice{
 					
 					strSQLQuery = 
 					" update HIS_INVOICE set PAYMENT_STATUS = "+StrPaymentStatus+
-					" where is_valid= 1 and patient_index="+strPatientIndex+" and admission_index="+strAdmissionIndex;
+					" where is_valid= 1 and patient_index=? and admission_index=?";
 	
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+					pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strPatientIndex);
+					pstmt.setString(2, strAdmissionIndex);
+					if(pstmt.executeUpdate() < 1) 
 						throw new SQLException();
 						
 					strSQLQuery = 
@@ -1652,17 +1814,21 @@ public class PatientInvoice{
 							strSQLQuery = 
 										  " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = "+StrPaymentStatus+							
 										  " ,payment_index="+iPaymentIndex+
-										  " where is_valid= 1  and invoice_index = '"+strInvoiceIndex+"'";
+										  " where is_valid= 1  and invoice_index = ?";
 						}
 						
-						if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+						pstmt = dbOP.getPreparedStatement(strSQLQuery);
+						pstmt.setString(1, strInvoiceIndex);
+						if(pstmt.executeUpdate() < 1) 
 							throw new SQLException();
 								
 					strSQLQuery = 
 							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
-							" where is_valid= 1 and invoice_index = "+strInvoiceIndex;
+							" where is_valid= 1 and invoice_index = ?";
 						
-							if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
+							pstmt = dbOP.getPreparedStatement(strSQLQuery);
+							pstmt.setString(1, strInvoiceIndex);
+							if(pstmt.executeUpdate() < 1) 
 								throw new SQLException();	
 					}	
 				}
@@ -1687,13 +1853,21 @@ public class PatientInvoice{
 						   " from HIS_PAYMENT where IS_VALID=1 ";
 			
 			
-			if(strAdmissionIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = "+strAdmissionIndex; 
-			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " and payment_index = "+strPaymentIndex; 
+			Vector vParams = new Vector();//values bound in the order of their ?
+			if(strAdmissionIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and ADMISSION_INDEX = ?"; 
+				vParams.addElement(strAdmissionIndex);
+			}
+			if(iAction == 3) {
+				strSQLQuery = strSQLQuery + " and payment_index = ?"; 
+				vParams.addElement(strPaymentIndex);
+			}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for(int i = 0; i < vParams.size(); ++i)
+					pstmt.setString(i + 1, (String)vParams.elementAt(i));
+				rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1777,7 +1951,7 @@ public class PatientInvoice{
 		WebInterface WI = new WebInterface(req);
 		String strPaymentIndex = WI.getStrValue(WI.fillTextValue("or_payment_index"),"0");
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1810,7 +1984,8 @@ public class PatientInvoice{
 			return vRetResult;
 		}
 		if(iAction == 5){
-			strSQLQuery = "update HIS_PAYMENT_OR_DETAIL set is_valid = 0 where payment_index = 0";
+			strSQLQuery = "update HIS_PAYMENT_OR_DETAIL set is_valid = 0 where payment_index = 0 and session_id = "+
+						WI.getInsertValueForDB(strSessionId, true, null);
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT_OR_DETAIL", true) == -1){
 				strErrMsg = "Failed to remove payment information. Please try again.";
 				return null;
@@ -1895,17 +2070,21 @@ public class PatientInvoice{
 					strSQLQuery = "insert into HIS_PAYMENT_OR_DETAIL (bank_index, status, is_blacklist, "+
 						" amount, cc_expiry_date, cc_chk_number, cc_valid_month, cc_valid_yr, cc_type_index, "+
 						"admission_index, session_id, cc_approval_no, patient_index) "+
-						" values ("+strBankIndex+", "+WI.getStrValue(strChkStat, null)+", "+
-						WI.getStrValue(strIsBlackList, null)+", "+strAmount+", "+
+						" values (?, "+WI.getStrValue(strChkStat, null)+", "+
+						WI.getStrValue(strIsBlackList, null)+", ?, "+
 						WI.getInsertValueForDB(strCCExpireDate, true, null)+", "+
 						WI.getInsertValueForDB(strNumber, true, null)+", "+
 						WI.getInsertValueForDB(strCCValidMonth, false, null)+", "+
 						WI.getInsertValueForDB(strCCValidYr, false, null)+", "+
 						WI.getInsertValueForDB(strCCType, false, null)+", "+
-						strAdmissionIndex+", "+strSessionId+", "+
-						strCCApproval+", "+strPatientIndex+")";
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
-						throw new SQLException();
+						"?, "+strSessionId+", "+
+						strCCApproval+", ?)";
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strBankIndex);
+					pstmt.setString(2, strAmount);
+					pstmt.setString(3, strAdmissionIndex);
+					pstmt.setString(4, strPatientIndex);
+					pstmt.executeUpdate();
 				}
 				else{
 					strSQLQuery = "update HIS_PAYMENT_OR_DETAIL set bank_index = "+strBankIndex+
@@ -1946,19 +2125,30 @@ public class PatientInvoice{
 			" from HIS_PAYMENT_OR_DETAIL "+
 			" join fa_bank_list on (fa_bank_list.bank_index = HIS_PAYMENT_OR_DETAIL.bank_index) "+
 			" where HIS_PAYMENT_OR_DETAIL.is_valid = 1 and cc_type_index is null "+
-			" and payment_index ="+strPaymentIndex;
+			" and payment_index =?";
+		Vector vParams = new Vector();//values bound in the order of their ?
+		vParams.addElement(strPaymentIndex);
 		if(strPaymentIndex.equals("0"))
 			strSQLQuery = strSQLQuery + " and session_id = "+strSessionId;
-		if(strPatientIndex != null)
-			strSQLQuery = strSQLQuery + " and patient_index = "+strPatientIndex;
-		if(strAdmissionIndex != null)
-			strSQLQuery = strSQLQuery + " and admission_index = "+strAdmissionIndex;
-		if(iAction == 3)
-			strSQLQuery = strSQLQuery + " and or_detail_index = "+strInfoIndex;
+		if(strPatientIndex != null) {
+			strSQLQuery = strSQLQuery + " and patient_index = ?";
+			vParams.addElement(strPatientIndex);
+		}
+		if(strAdmissionIndex != null) {
+			strSQLQuery = strSQLQuery + " and admission_index = ?";
+			vParams.addElement(strAdmissionIndex);
+		}
+		if(iAction == 3) {
+			strSQLQuery = strSQLQuery + " and or_detail_index = ?";
+			vParams.addElement(strInfoIndex);
+		}
 		strSQLQuery = strSQLQuery + " order by bank_code";
 		
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for(int i = 0; i < vParams.size(); ++i)
+				pstmt.setString(i + 1, (String)vParams.elementAt(i));
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vChkPmt.addElement(rs.getString(1));
@@ -1982,16 +2172,25 @@ public class PatientInvoice{
 				" cc_approval_no from HIS_PAYMENT_OR_DETAIL "+
 				" join cc_type_preload on (cc_type_preload.cc_type_index = HIS_PAYMENT_OR_DETAIL.cc_type_index) "+
 				" join cc_issue_bank on (cc_bank_index = bank_index) "+
-				" where HIS_PAYMENT_OR_DETAIL.is_valid = 1 and payment_index =  "+strPaymentIndex+
+				" where HIS_PAYMENT_OR_DETAIL.is_valid = 1 and payment_index =  ?"+
 				" and HIS_PAYMENT_OR_DETAIL.cc_type_index is not null ";
+			vParams = new Vector();
+			vParams.addElement(strPaymentIndex);
 			if(strPaymentIndex.equals("0"))
 				strSQLQuery = strSQLQuery + " and session_id = "+strSessionId;
-			if(strPatientIndex != null && strPatientIndex.length() > 0)
-				strSQLQuery = strSQLQuery + " and patient_index = "+strPatientIndex;
-			if(iAction == 3)
-				strSQLQuery = strSQLQuery + " and or_detail_index = "+strInfoIndex;
+			if(strPatientIndex != null && strPatientIndex.length() > 0) {
+				strSQLQuery = strSQLQuery + " and patient_index = ?";
+				vParams.addElement(strPatientIndex);
+			}
+			if(iAction == 3) {
+				strSQLQuery = strSQLQuery + " and or_detail_index = ?";
+				vParams.addElement(strInfoIndex);
+			}
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for(int i = 0; i < vParams.size(); ++i)
+				pstmt.setString(i + 1, (String)vParams.elementAt(i));
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vCCPmt.addElement(rs.getString(1));
@@ -2027,7 +2226,7 @@ public class PatientInvoice{
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -2058,7 +2257,7 @@ public class PatientInvoice{
 		if(iAction == 0){
 			strSQLQuery = "update HIS_PAYMENT set is_valid = 0 , IS_DELETE = 1, MODIFIED_BY ="+strAuthID+","+
 						" DATE_MODIFIED = '"+WI.getTodaysDate(1)+"'"+
-						" where or_number = '"+strOrNumber+"'";
+						" where or_number = "+WI.getInsertValueForDB(strOrNumber, true, "");
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
 				strErrMsg = "Failed to remove payment information. Please try again.";
 				return null;
@@ -2097,11 +2296,13 @@ public class PatientInvoice{
 			dTotalAmt = dTotalAmt + dCCAmt;
 			
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
-						" where payment_index = "+strPaymentIndex+" and cc_type_index is null and is_valid = 1 ";
+						" where payment_index = ? and cc_type_index is null and is_valid = 1 ";
 			System.out.print(new StringBuffer().append("strPaymentIndex").append(strPaymentIndex).toString());
 			System.out.print(new StringBuffer().append("dChkAmt").append(dChkAmt).toString());
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPaymentIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dChkAmt){
 						rs.close();
@@ -2124,9 +2325,11 @@ public class PatientInvoice{
 			}
 			
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
-						" where payment_index = "+strPaymentIndex+" and cc_type_index is not null and is_valid = 1";
+						" where payment_index = ? and cc_type_index is not null and is_valid = 1";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPaymentIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dCCAmt){
 						rs.close();
@@ -2150,9 +2353,9 @@ public class PatientInvoice{
 			
 			strSQLQuery = "update HIS_PAYMENT set PAYMENT_AMOUNT = "+strPaymentAmount+
 						", AMT_CC ="+strCCAmt+", AMT_CASH ="+strCashAmt+", AMT_CHECK ="+strChkAmt+
-						", ledger_remark = '"+strLedgerRemark+"'"+
+						", ledger_remark = "+WI.getInsertValueForDB(strLedgerRemark, true, "")+
 						", MODIFIED_BY ="+strAuthID+", DATE_MODIFIED = '"+WI.getTodaysDate(1)+"'"+
-						" where or_number = '"+strOrNumber+"'";
+						" where or_number = "+WI.getInsertValueForDB(strOrNumber, true, "");
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
 				strErrMsg = "Failed to Adjust OR. Please try again.";
 				return null;
@@ -2163,17 +2366,19 @@ public class PatientInvoice{
 		if(iAction == 5){
 			//keep the old amounts in the adjustment table before updating the payment
 			strSQLQuery = "select PAYMENT_INDEX, PAYMENT_AMOUNT, PAYMENT_DATE, CREATED_BY, AMT_CC, AMT_CASH,AMT_CHECK "+
-						"from HIS_PAYMENT where OR_NUMBER = '"+strOrNumber+"'";
+						"from HIS_PAYMENT where OR_NUMBER = ?";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strOrNumber);
+				rs = pstmt.executeQuery();
 				rs.next();
 				strSQLQuery = "insert into  HIS_ADJUST_OR (OR_NUMBER,PAYMENT_INDEX, "+
 							" OR_AMOUNT_FROM,TRANSACTION_DATE, OR_PRINTED_BY, AMT_CC_FROM, AMT_CASH_FROM, AMT_CHECK_FROM, "+
 							"OR_AMOUNT_TO,AMT_CC_TO,AMT_CASH_TO, AMT_CHECK_TO, REASON, "+
-							" ENCODED_BY,CREATE_DATE, IS_VALID) values( '"+strOrNumber+"',"+rs.getString(1).toString()+","+
+							" ENCODED_BY,CREATE_DATE, IS_VALID) values( "+WI.getInsertValueForDB(strOrNumber, true, "")+","+rs.getString(1).toString()+","+
 							rs.getString(2)+",'"+rs.getString(3)+"',"+rs.getString(4)+","+rs.getString(5)+","+
 							rs.getString(6)+","+rs.getString(7)+","+strPaymentAmount+","+strCCAmt+","+
-							strCashAmt+","+strChkAmt+", '"+strLedgerRemark+"'"+", "+strAuthID+",'"+
+							strCashAmt+","+strChkAmt+", "+WI.getInsertValueForDB(strLedgerRemark, true, "")+", "+strAuthID+",'"+
 							WI.getTodaysDate(1)+"',1)";
 				rs.close();
 				if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
@@ -2190,9 +2395,9 @@ public class PatientInvoice{
 			
 			strSQLQuery = "update HIS_PAYMENT set PAYMENT_AMOUNT = "+strPaymentAmount+
 						", AMT_CC ="+strCCAmt+", AMT_CASH ="+strCashAmt+", AMT_CHECK ="+strChkAmt+
-						", ledger_remark = '"+strLedgerRemark+"'"+
+						", ledger_remark = "+WI.getInsertValueForDB(strLedgerRemark, true, "")+
 						", MODIFIED_BY ="+strAuthID+", DATE_MODIFIED = '"+WI.getTodaysDate(1)+"'"+
-						" where or_number = '"+strOrNumber+"'";
+						" where or_number = "+WI.getInsertValueForDB(strOrNumber, true, "");
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "HIS_PAYMENT", true) == -1){
 				strErrMsg = "Failed to Adjust OR. Please try again.";
 				return null;
@@ -2206,11 +2411,15 @@ public class PatientInvoice{
 						" ledger_remark, AMT_CASH, AMT_CHECK, AMT_CC "+
 						" from HIS_PAYMENT "+
 						" where HIS_PAYMENT.is_valid =1 "+
-						" and or_number = "+strOrNumber;
+						" and or_number = ?";
 			if(strPatientIndex != null)
-				strSQLQuery = strSQLQuery + " and patient_index = "+strPatientIndex;
+				strSQLQuery = strSQLQuery + " and patient_index = ?";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strOrNumber);
+				if(strPatientIndex != null)
+					pstmt.setString(2, strPatientIndex);
+				rs = pstmt.executeQuery();
 				if(rs.next()){
 					dTotalPmt += rs.getDouble(2);
 					strPaymentIndex = rs.getString(1);
@@ -2261,7 +2470,7 @@ public class PatientInvoice{
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -2274,9 +2483,11 @@ public class PatientInvoice{
 			double dTemp = 0d;
 			Vector vPayableInfo = new Vector();
 			strSQLQuery = "select sum(INV_AMT_PAYABLE), INVOICE_TYPE "+
-						" from HIS_INVOICE where ADMISSION_INDEX = "+strAmissionIndex+
+						" from HIS_INVOICE where ADMISSION_INDEX = ?"+
 						" and is_valid = 1 group by INVOICE_TYPE";
-			rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
 			while(rs.next()){
 				vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 				vPayableInfo.addElement(rs.getString(2));
@@ -2286,8 +2497,12 @@ public class PatientInvoice{
 			vRetResult.addElement(vPayableInfo);
 			
 			strSQLQuery = " (select sum(payable_amt) from HIS_PATIENT_ROOMCHARGE "+
-						" where ADMISSION_INDEX = "+strAmissionIndex+" and is_valid = 1 "+strCon+" )";
-			rs = dbOP.executeQuery(strSQLQuery);
+						" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon+" )";
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -2302,9 +2517,13 @@ public class PatientInvoice{
 			strSQLQuery = 
 			" select sum(PAYMENT_AMOUNT),sum(AMT_CASH),sum(AMT_CC),sum(AMT_CHECK) "+
 			" from HIS_PAYMENT "+
-			" where is_valid = 1 and ADMISSION_INDEX = "+strAmissionIndex+strCon;
+			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -2346,12 +2565,19 @@ public class PatientInvoice{
 		if(strAdmIndex.length() > 0)
 			strSQLQuery = new StringBuffer().append("select HIS_MF_DISCOUNT.DISCOUNT_INDEX from HIS_PATIENT_ADMINFO")
 										 .append(" join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_PATIENT_ADMINFO.DISCOUNT_INDEX ")
-										 .append(" where ADMISSION_INDEX=").append(strAdmIndex).toString();
+										 .append(" where ADMISSION_INDEX=?").toString();
 		else										 
 			strSQLQuery =  new StringBuffer().append("select HIS_LAB_REQUEST.DISCOUNT_INDEX from HIS_LAB_REQUEST")
 											 .append(" join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_LAB_REQUEST.DISCOUNT_INDEX ")
-											 .append(" where LAB_REQ_INDEX=").append(strRequestIndex).toString();
-			strDiscountIndex = dbOP.getResultOfAQuery(strSQLQuery, 0);
+											 .append(" where LAB_REQ_INDEX=?").toString();
+			try{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strAdmIndex.length() > 0 ? strAdmIndex : strRequestIndex);
+				rs = pstmt.executeQuery();
+				strDiscountIndex = rs.next() ? rs.getString(1) : null;
+				rs.close();
+			}
+			catch(SQLException sqlE){}//as before: no discount when the reference can't be read
 			if(strDiscountIndex == null)
 				return 0;	
 			
@@ -2360,7 +2586,7 @@ public class PatientInvoice{
 				strSQLQuery = new StringBuffer().append("select DISCOUNT, PERCENTAGE_AMOUNT from HIS_MF_DIS_DETAILS")
 												.append(" join HIS_MF_SERVICES_SECTION on CATG_INDEX = DISCOUNT_ON " ) 
 												.append("join HIS_MF_SERVICES on HIS_MF_SERVICES.MF_SECTION_INDEX = HIS_MF_SERVICES_SECTION.MF_SECTION_INDEX ") 
-												.append("where mf_Service_index = ").append(strServiceIndex).append(" and Discount_index = ")
+												.append("where mf_Service_index = ?").append(" and Discount_index = ")
 												.append(strDiscountIndex).toString();
 		else //for all
 			strSQLQuery = new StringBuffer().append(" select DISCOUNT, PERCENTAGE_AMOUNT from HIS_MF_DIS_DETAILS")
@@ -2368,7 +2594,10 @@ public class PatientInvoice{
 											.append(" where HIS_MF_DIS_DETAILS.Discount_index = ").append(strDiscountIndex)
 											.append(" and DISCOUNT_ON = 7").toString();
 	 	try{
-	 		rs = dbOP.executeQuery(strSQLQuery);
+	 		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+	 		if(strServiceIndex != null )
+	 			pstmt.setString(1, strServiceIndex);
+	 		rs = pstmt.executeQuery();
 			if(rs.next()) {
 				vDiscount.addElement(rs.getString(1));
 				vDiscount.addElement(rs.getString(2));	
@@ -2492,7 +2721,7 @@ public class PatientInvoice{
 	 } 
 	 	
 	 public Vector getAllPF(DBOperation dbOP, HttpServletRequest req, String strAmissionIndex){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -2515,12 +2744,14 @@ public class PatientInvoice{
 										.append("INVOICE_AMOUNT, DISCOUNT_AMOUNT, INV_AMT_PAYABLE, INVOICE_DATE from ")
 										.append("HIS_INVOICE  left join user_table on user_index = PHYSICIAN_INDEX where ")
 										.append("HIS_INVOICE.is_valid = 1 and REQUEST_TYPE = '7' and admission_index = ")
-										.append(strAmissionIndex).append(" and INVOICE_DATE = '").append(WI.getTodaysDate()).append("' ").
+										.append("?").append(" and INVOICE_DATE = '").append(WI.getTodaysDate()).append("' ").
 										append("order by INV_DATE_LONG").toString();
 
 
 		try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strAmissionIndex);
+				rs = pstmt.executeQuery();
 			while(rs.next()){
 				vRetPF.addElement(rs.getString(1));//td-1 PhyIndex
 				vRetPF.addElement(WI.getStrValue(rs.getString(2),""));//td-2 fn
@@ -2590,7 +2821,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 		String strIncludeAll   = WI.fillTextValue("include_all");
 		String strCon = "";
 		if(strChargeToType.length() > 0) 
-			strCon = " and (charge_to_index = "+strChargeToType;
+			strCon = " and (charge_to_index = ?";
 		
 		if(strIncludeAll.length() > 0) {
 			if(strCon.length() > 0)
@@ -2606,19 +2837,27 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			String isPhic ="";
 			
 			strSQLQuery = new StringBuffer().append(" select * from HIS_HOSPITALIZATION_PLAN where admission_index = ")
-											.append(strAmissionIndex).toString();
+											.append("?").toString();
 
-			if(dbOP.getResultOfAQuery(strSQLQuery,0) != null)
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
+			if(rs.next())
 				isHmo = "1";
 			else
 				isHmo = "0";
+			rs.close();
 			
 			strSQLQuery = new StringBuffer().append(" select * from HIS_PATIENT_PHIC where admission_index = ")
-											.append(strAmissionIndex).toString();
-			if(dbOP.getResultOfAQuery(strSQLQuery,0) != null)
+											.append("?").toString();
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
+			if(rs.next())
 				isPhic = "1";
 			else
 				isPhic = "0";											
+			rs.close();
 			
 
 			Vector vPayableInfo = new Vector();
@@ -2626,9 +2865,13 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			strSQLQuery = new StringBuffer()
 					.append(" select 'Room Teriff', sum(PAYABLE_AMT) as Actual, sum(DISCOUNT_AMOUNT) as Discount, sum(PAYABLE_AMT) as amountpayable, sum(phic_amount)as PHIC from HIS_PATIENT_ROOMCHARGE ")
 					.append(" where ADMISSION_INDEX = ")
-					.append(strAmissionIndex).append(" and is_valid = 1 ").append(strCon).toString();
+					.append("?").append(" and is_valid = 1 ").append(strCon).toString();
 	
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 	
 			if(rs.next()){
 					vPayableInfo.addElement(rs.getString(1));
@@ -2658,14 +2901,16 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 											.append("  from HIS_INVOICE_DETAILS ")
 											.append(" join HIS_INVOICE on HIS_INVOICE.INVOICE_INDEX=HIS_INVOICE_DETAILS.INVOICE_INDEx ")
 											.append(" where HIS_INVOICE_DETAILS.ADMISSION_INDEX = ")
-											.append(strAmissionIndex).append(" and HIS_INVOICE_DETAILS.is_valid = 1 and HIS_INVOICE.is_valid = 1 ")
+											.append("?").append(" and HIS_INVOICE_DETAILS.is_valid = 1 and HIS_INVOICE.is_valid = 1 ")
 											.append(" group by SERVICE_TYPE").toString();
 								
 													
 											
 			System.out.print(strSQLQuery);
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			rs = pstmt.executeQuery();
 			String strTemp = "";
 			while(rs.next()){
 					switch(Integer.parseInt(WI.getStrValue(rs.getString(1),"0"))){		
@@ -2709,9 +2954,13 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			strSQLQuery = 
 			" select sum(PAYMENT_AMOUNT),sum(AMT_CASH),sum(AMT_CC),sum(AMT_CHECK) "+
 			" from HIS_PAYMENT "+
-			" where is_valid = 1 and ADMISSION_INDEX = "+strAmissionIndex+strCon;
+			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = dbOP.executeQuery(strSQLQuery);
+			pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strAmissionIndex);
+			if(strCon.length() > 0)
+				pstmt.setString(2, strChargeToType);
+			rs = pstmt.executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -2742,7 +2991,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 	
 	
 	public Vector OperateOnInvoiceDtls(DBOperation dbOP,HttpServletRequest req , int iAction , String strInvoiceID){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
@@ -2766,16 +3015,18 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 									.append(" left join HIS_MEDICINE_BYLOC on ITEM_INDEX = MEDICINE_INDEX_LOC ")
 									.append(" left join HIS_MEDICINE_INV on HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX ")
 									.append(" left join HIS_MF_MEDICINELIST on HIS_MEDICINE_INV.MF_MEDICINE_INDEx = HIS_MF_MEDICINELIST.MF_MEDICINE_INDEx ")
-									.append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = '").append(WI.fillTextValue("invoice_no")).append("'").toString(); 
+									.append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = ?").toString(); 
 			else
 			    strSQLQuery = new StringBuffer()
 									.append(" Select HIS_INVOICE_DETAILS.PAYMENT_INDEX,HIS_INVOICE_DETAILS.PAYMENT_STATUS, AMOUNT, DISCOUNT, AMOUNT_PAYABLE, ")
 									.append("IS_PHIC_COVERED, HIS_INVOICE_DETAILS.PHIC_AMOUNT,HIS_INVOICE_DETAILS.HMO_AMOUNT, FINAL_PAYABLE, PHY_PF, PHY_TYPE, DETAIL_INDEX  ")
 									.append(" from HIS_INVOICE_DETAILS  join HIS_INVOICE on HIS_INVOICE.invoice_index = HIS_INVOICE_DETAILS.invoice_index ").
-									append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = '").append(WI.fillTextValue("invoice_no")).append("'").toString(); 
+									append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = ?").toString(); 
 
 			try{
-				 rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("invoice_no"));
+				 rs = pstmt.executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					
@@ -2820,7 +3071,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 	
 	public String getPF(DBOperation dbOP, HttpServletRequest req, 
 		String strPhysicianIndex,String strAdmissionIndex,String strPfType){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
