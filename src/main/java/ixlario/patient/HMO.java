@@ -817,9 +817,9 @@ System.out.print(strSQLQuery);
 								if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 									throw new SQLException();
 					
-								//update it to invoice table
-								strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set HMO_AMOUNT = HMO_AMOUNT +").
-									append(" (select HMO_AMOUNT from HIS_INVOICE_DETAILS where invoice_detail_index = ").append(vRetResult.elementAt(i)).append(")").
+								//update it to invoice table: the sum of the HMO amounts of its lines
+								strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set HMO_AMOUNT = ").
+									append(" (select sum(isnull(HMO_AMOUNT,0)) from HIS_INVOICE_DETAILS where IS_VALID = 1 and invoice_index = HIS_INVOICE.invoice_index)").
 									append(" where invoice_index =  (select invoice_index from HIS_INVOICE_DETAILS where invoice_detail_index = ").append(vRetResult.elementAt(i)).append(")").toString();
 								if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 									throw new SQLException();
@@ -869,15 +869,17 @@ System.out.print(strSQLQuery);
 		int isPhic = 0;
 		int isHmo = 0;
 		
-		strSQLQuery = new StringBuffer().append("select ROOM_BENEFIT from HIS_PATIENT_PHICBENEFIT where Admission_index =").
-													append(toSqlValue(strAdmissionIndex)).toString();
+		//hospital plan code: 1 when the admission has PhilHealth, plus 2 when it has a hospitalization (HMO) plan.
+		strSQLQuery = new StringBuffer().append("select (case when exists (select * from HIS_PATIENT_PHIC where admission_index =").
+													append(toSqlValue(strAdmissionIndex)).append(") then 1 else 0 end) + (case when exists (select * from HIS_HOSPITALIZATION_PLAN where admission_index =").
+													append(toSqlValue(strAdmissionIndex)).append(") then 2 else 0 end)").toString();
 	
 			try
 			{
 				rs = dbOP.executeQuery(strSQLQuery);
 				if (rs.next())
 				{
-					intHosPlan = (int) Double.parseDouble(WI.getStrValue(rs.getString(1),"0"));
+					intHosPlan = rs.getInt(1);
 				}	
 				rs.close();
 	

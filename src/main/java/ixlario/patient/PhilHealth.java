@@ -691,7 +691,9 @@ System.out.println(strSQLQuery);
 		int  isPhic = 0;
 		int isHmo = 0;
 		
-		strSQLQuery = "select ROOM_BENEFIT from HIS_PATIENT_PHICBENEFIT where Admission_index ="+strAdmissionIndex;
+		//hospital plan code: 1 when the admission has PhilHealth, plus 2 when it has a hospitalization (HMO) plan.
+		strSQLQuery = "select (case when exists (select * from HIS_PATIENT_PHIC where admission_index ="+strAdmissionIndex+") then 1 else 0 end)"+
+					" + (case when exists (select * from HIS_HOSPITALIZATION_PLAN where admission_index ="+strAdmissionIndex+") then 2 else 0 end)";
 				
 				
 			
@@ -701,7 +703,7 @@ System.out.println(strSQLQuery);
 					if(rs.next())
 				    {
 					
-					intHosPlan     = (int) Double.parseDouble(WI.getStrValue(rs.getString(1),"0"));
+					intHosPlan     = rs.getInt(1);
 					
 				}
 					rs.close();

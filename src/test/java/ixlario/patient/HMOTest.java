@@ -43,6 +43,10 @@ class HMOTest extends HisTestBase {
 		assertNotNull(hmo.CalculateHMO(dbOP, request(), strAdm, strAdm, "72"), hmo.getErrMsg());
 		assertEquals(250.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strDetail)), 0.001);
 		assertEquals(750.0, Double.parseDouble(q("select PATIENT_PAYABLE from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strDetail)), 0.001, "1250 less discount 250 and HMO 250");
+		// a second run leaves the invoice's HMO share as it was
+		assertNotNull(hmo.CalculateHMO(dbOP, request(), strAdm, strAdm, "72"), hmo.getErrMsg());
+		assertEquals(250.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE where ADMISSION_INDEX = " + strAdm)), 0.001);
+		assertEquals(750.0, Double.parseDouble(q("select PATIENT_PAYABLE from HIS_INVOICE where ADMISSION_INDEX = " + strAdm)), 0.001, "invoice 1000 less HMO 250");
 	}
 
 	@Test
@@ -59,7 +63,8 @@ class HMOTest extends HisTestBase {
 	@Test
 	void j130To131PlanSplitAndPhicRecord() {
 		String strAdm = "7204";
-		PhilHealthTest.addBills(strAdm, "2");
+		PhilHealthTest.addBills(strAdm, "1500.5");
+		sql("insert into HIS_HOSPITALIZATION_PLAN (ADMISSION_INDEX) values (" + strAdm + ")");
 		HMO hmo = new HMO();
 		assertNotNull(hmo.__CalculateHmo(dbOP, request(), strAdm, strAdm, "5"), hmo.getErrMsg());
 		assertEquals(1000.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);

@@ -58,11 +58,19 @@ class PhilHealthTest extends HisTestBase {
 	@Test
 	void j124HospitalPlanSplitsTheRest() {
 		String strAdm = "7102";
-		addBills(strAdm, "2");
+		addBills(strAdm, "1500.5");
+		sql("insert into HIS_HOSPITALIZATION_PLAN (ADMISSION_INDEX) values (" + strAdm + ")");
 		sql("update HIS_INVOICE_DETAILS set DISCOUNT = 200, AMOUNT_PAYABLE = 800, PHIC_AMOUNT = 100 where ADMISSION_INDEX = " + strAdm);
 		PhilHealth phic = new PhilHealth();
 		assertNotNull(phic.CalculateHmo(dbOP, request(), strAdm, strAdm, "5"), phic.getErrMsg());
 		assertEquals(700.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001, "1000 less discount 200 and PHIC 100");
+		// PhilHealth only, with a room benefit of 300: the room's PHIC amount stays and nothing goes to HMO
+		String strPhicOnly = "7103";
+		addBills(strPhicOnly, "300");
+		sql("update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT = 300, HMO_AMOUNT = 50 where ADMISSION_INDEX = " + strPhicOnly);
+		assertNotNull(phic.CalculateHmo(dbOP, request(), strPhicOnly, strPhicOnly, "2"), phic.getErrMsg());
+		assertEquals(300.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + strPhicOnly)), 0.001);
+		assertEquals(0.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + strPhicOnly)), 0.001);
 	}
 
 	@Test
