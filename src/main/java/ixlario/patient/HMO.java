@@ -1225,6 +1225,8 @@ System.out.print(strSQLQuery);
 				toSqlValue(strNoLimit)+")";
 			if(iAction==2)
 				strSQLQuery = "update HIS_PATIENT_HMO_BENEFIT set BENEFIT_AMOUNT = "+strBenifit+", HMO_CATG_INDEX = "+toSqlValue(strBenifitItem)+", MAX_BENIFIT = '"+toSqlText(strMaxBenifit)+"', "+
+					"HOS_PLAN_INDEX = '"+toSqlText(strCaseType)+"', PER_DAY_CONFINEMENT = "+toSqlValue(strDayCon)+", BENEFIT_GROUP = "+toSqlValue(strBenifitPhyGroup)+", "+
+					"DESCRIPTION = "+WI.getInsertValueForDB(strPhicDesc,true, null)+", NO_LIMIT = "+toSqlValue(strNoLimit)+", "+
 					"MODIFIED_BY = "+strAuthID+", DATE_MODIFIED = '"+strTodaysDateTime+"' WHERE HMO_BENEFIT_INDEX = "+ toSqlValue(strInfoIndex);
 				
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1) {

@@ -1058,6 +1058,7 @@ System.out.println(strSQLQuery);
 				strSQLQuery = "update HIS_MF_PHILHEALTH set CASE_TYPE = '"+strCaseType+"',"+
 							  "BENEFIT = "+strBenifit+", BENEFIT_ITEM = "+strBenifitItem+
 							  ", MAX_PERCONFINEMENT = '"+strMaxBenifit+"'"+
+							  ", BENEFIT_DAYCONF = "+strDayCon+", BENEFIT_GROUP = "+strBenifitPhyGroup+", DESCRIPTION = "+WI.getInsertValueForDB(strPhicDesc, true, null)+
 					 		  ", MODIFIED_BY = "+strAuthID+", DATE_MODIFIED = '"+strTodaysDateTime+"' WHERE "+
 							  "PHILHEALTH_INDEX = "+strInfoIndex;	
 			}

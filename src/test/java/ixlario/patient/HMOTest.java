@@ -81,6 +81,9 @@ class HMOTest extends HisTestBase {
 		String strIndex = (String) vList.elementAt(0);
 		assertNotNull(hmo.operateOnHMOBenefit(dbOP, request("info_index", strIndex, "admission_index", "7205", "case_type", "3", "benifit", "2000", "benifit_item", "73", "day_confinement", "1"), 2), hmo.getErrMsg());
 		assertEquals(2000.0, Double.parseDouble(q("select BENEFIT_AMOUNT from HIS_PATIENT_HMO_BENEFIT where HMO_BENEFIT_INDEX = " + strIndex)), 0.001);
+		assertNotNull(hmo.operateOnHMOBenefit(dbOP, request("info_index", strIndex, "admission_index", "7205", "case_type", "3", "benifit_item", "73", "day_confinement", "2",
+			"phy_group", "4", "description", "Ward of Dr O'Brien", "no_limit", "1"), 2), hmo.getErrMsg());
+		assertEquals("2|4|Ward of Dr O'Brien|1", q("select concat(PER_DAY_CONFINEMENT, '|', BENEFIT_GROUP, '|', DESCRIPTION, '|', NO_LIMIT) from HIS_PATIENT_HMO_BENEFIT where HMO_BENEFIT_INDEX = " + strIndex));
 		assertNull(hmo.operateOnHMOBenefit(dbOP, request("admission_index", "7205", "case_type", "3", "benifit", "10", "benifit_item", "73"), 1));
 		assertEquals("Please select per day or Confinment.", hmo.getErrMsg());
 	}

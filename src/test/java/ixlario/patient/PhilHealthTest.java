@@ -93,6 +93,9 @@ class PhilHealthTest extends HisTestBase {
 		String strIndex = q("select PHILHEALTH_INDEX from HIS_MF_PHILHEALTH where CASE_TYPE = 'PhCaseA'");
 		assertNotNull(phic.operateOnPhilhealth(dbOP, request("info_index", strIndex, "case_type", "PhCaseA", "benifit", "650", "benifit_item", "71", "day_confinement", "1"), 2),
 			"editing the amount alone is no duplicate: " + phic.getErrMsg());
+		assertNotNull(phic.operateOnPhilhealth(dbOP, request("info_index", strIndex, "case_type", "PhCaseA", "benifit", "650", "benifit_item", "71", "day_confinement", "2",
+			"phy_group", "3", "description", "Ward of Dr O'Brien"), 2), phic.getErrMsg());
+		assertEquals("2|3|Ward of Dr O'Brien", q("select concat(BENEFIT_DAYCONF, '|', BENEFIT_GROUP, '|', DESCRIPTION) from HIS_MF_PHILHEALTH where PHILHEALTH_INDEX = " + strIndex));
 		assertNull(phic.operateOnPhilhealth(dbOP, request("case_type", "PhCaseA", "benifit", "1", "benifit_item", "71", "day_confinement", "1"), 1));
 		assertEquals("Duplicate entry.", phic.getErrMsg());
 		Vector vFound = phic.SearchPhilhealth(dbOP, request("case_type", "PhCaseA"));
