@@ -656,7 +656,7 @@ System.out.print(strSQLQuery);
 												append(toSqlValue(strAdmissionIndex)).toString();
 				
 				if (strPhicType.equals("5"))
-					strSQLQuery = strSQLQuery + " and INVOICE_TYPE= '" + strPhicType +"'";
+					strSQLQuery = strSQLQuery + " and HIS_INVOICE_DETAILS.SERVICE_TYPE= '" + strPhicType +"'";
 
 				if (strPhicType.equals("3") || strPhicType.equals("7") || strPhicType.equals("4") || strPhicType.equals("1"))
 					strSQLQuery = strSQLQuery + " and HIS_INVOICE_DETAILS.SERVICE_TYPE= '" + strPhicType +"'";

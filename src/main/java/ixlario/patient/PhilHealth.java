@@ -622,7 +622,7 @@ System.out.println(strSQLQuery);
 				
 				if(strPhicType.equals("5")) //lab
 				{
-					strSQLQuery = strSQLQuery +" and INVOICE_TYPE= '"+strPhicType+"'";
+					strSQLQuery = strSQLQuery +" and HIS_INVOICE_DETAILS.SERVICE_TYPE= '"+strPhicType+"'";
 				}
 				
 				if(strPhicType.equals("3") || strPhicType.equals("7") || strPhicType.equals("4") || strPhicType.equals("1") )

@@ -54,6 +54,7 @@ class HMOTest extends HisTestBase {
 		String strAdm = "7203";
 		PhilHealthTest.addBills(strAdm, "0");
 		sql("update HIS_INVOICE_DETAILS set IS_PHIC_COVERED = 1 where ADMISSION_INDEX = " + strAdm);
+		sql("update HIS_INVOICE set INVOICE_TYPE = 'Surgery' where ADMISSION_INDEX = " + strAdm); // a lab line on another module's invoice
 		HMO hmo = new HMO();
 		assertEquals(40.0, hmo.CalPhilHealthBenefitPercentage(dbOP, request(), strAdm, strAdm, "5"), 0.001);
 		assertNotNull(hmo.__CalculatePhilhealth(dbOP, request(), strAdm, strAdm, "5"), hmo.getErrMsg());

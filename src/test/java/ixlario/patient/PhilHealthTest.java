@@ -41,6 +41,12 @@ class PhilHealthTest extends HisTestBase {
 		assertEquals(40.0, phic.CalPhilHealthBenefitPercentage(dbOP, request(), ADM, ADM, "5"), 0.001, "lab benefit 400 of 1000");
 		assertNotNull(phic.CalculatePhilhealth(dbOP, request(), ADM, ADM, "5"), phic.getErrMsg());
 		assertEquals(400.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strLabDetail)), 0.001);
+		// a lab line billed on another module's invoice is a lab line too
+		addBills("7104", "0");
+		sql("update HIS_INVOICE set INVOICE_TYPE = 'Surgery' where ADMISSION_INDEX = 7104");
+		sql("update HIS_INVOICE_DETAILS set IS_PHIC_COVERED = 1 where ADMISSION_INDEX = 7104");
+		assertNotNull(phic.CalculatePhilhealth(dbOP, request(), "7104", "7104", "5"), phic.getErrMsg());
+		assertEquals(400.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = 7104")), 0.001);
 		assertNull(phic.ShowAllServices(dbOP, request(), ADM, "", "5"));
 		assertEquals("Admission Index is missiing.", phic.getErrMsg());
 	}
