@@ -1183,7 +1183,7 @@ System.out.print(strSQLQuery);
 			
 			//check if it is already in there
 			strSQLQuery = " select HMO_BENEFIT_INDEX from HIS_PATIENT_HMO_BENEFIT where HMO_CATG_INDEX = "+toSqlValue(strBenifitItem)+
-								" and IS_VALID = 1 and HOS_PLAN_INDEX = "+toSqlValue(strCaseType);
+								" and IS_VALID = 1 and HOS_PLAN_INDEX = "+toSqlValue(strCaseType)+" and ADMISSION_INDEX = "+toSqlValue(strAdmissionIndex);
 			if(iAction == 2)
 				strSQLQuery += " and HMO_BENEFIT_INDEX <> "+toSqlValue(strInfoIndex);
 			

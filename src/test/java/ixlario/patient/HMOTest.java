@@ -85,6 +85,10 @@ class HMOTest extends HisTestBase {
 		assertNotNull(hmo.operateOnHMOBenefit(dbOP, request("info_index", strIndex, "admission_index", "7205", "case_type", "3", "benifit_item", "73", "day_confinement", "2",
 			"phy_group", "4", "description", "Ward of Dr O'Brien", "no_limit", "1"), 2), hmo.getErrMsg());
 		assertEquals("2|4|Ward of Dr O'Brien|1", q("select concat(PER_DAY_CONFINEMENT, '|', BENEFIT_GROUP, '|', DESCRIPTION, '|', NO_LIMIT) from HIS_PATIENT_HMO_BENEFIT where HMO_BENEFIT_INDEX = " + strIndex));
+		// the same plan and category for another admission is no duplicate
+		assertNotNull(hmo.operateOnHMOBenefit(dbOP, request("admission_index", "7206", "case_type", "3", "benifit", "900", "benifit_item", "73", "day_confinement", "1"), 1), hmo.getErrMsg());
+		assertNull(hmo.operateOnHMOBenefit(dbOP, request("admission_index", "7206", "case_type", "3", "benifit", "800", "benifit_item", "73", "day_confinement", "1"), 1));
+		assertEquals("Duplicate entry.", hmo.getErrMsg());
 		assertNull(hmo.operateOnHMOBenefit(dbOP, request("admission_index", "7205", "case_type", "3", "benifit", "10", "benifit_item", "73"), 1));
 		assertEquals("Please select per day or Confinment.", hmo.getErrMsg());
 	}
