@@ -159,9 +159,10 @@ public class ServiceRequest {
 
 		if (iAction == 1) { // Insert
 			strSQLQuery = " select REQ_INDEX from HIS_REQUEST where IS_VALID =1 and req_type_index = "
-					+ sqlNumber(strRequestType) + " and PATIENT_INDEX = " + sqlNumber(strPatientIndex);
+					+ sqlNumber(strRequestType) + " and PATIENT_INDEX = " + sqlNumber(strPatientIndex) + " and Status != 'Closed'";
 			if (dbOP.getResultOfAQuery(strSQLQuery, 0) != null) {
 				strErrMsg = "There are pending Request.";
+				return null;
 			}
 			if (strRequestType.length() == 0) {
 				strErrMsg = "please select a request";
@@ -611,7 +612,7 @@ public class ServiceRequest {
 				strSQLQuery += " and PATIENT_INDEX = " + sqlNumber(strPatientIndex);
 
 			if (iAction == 3)
-				strSQLQuery += " and SCH_INDEX = " + sqlNumber(strSurReqIndex);
+				strSQLQuery += " and SCH_INDEX = " + sqlNumber(strSchIndex);
 
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);

@@ -47,7 +47,7 @@ class ServiceRequestTest extends HisTestBase {
 	void j86j87ServiceRequestsAndStatus() {
 		ServiceRequest sr = new ServiceRequest();
 		// no physician, reservation or priority: optional values
-		assertNotNull(sr.operateOnServiceRequest(dbOP, request("request_type", strItem, "patient_index", strPat, "admission_index", strAdm,
+		assertNotNull(sr.operateOnServiceRequest(dbOP, request("request_type", strItem, "patient_index", strAsst, "admission_index", strAdm,
 			"ns_index", strNs, "case_no", "SR10-C1", "request_note", "to X-ray"), 1), sr.getErrMsg());
 		assertNotNull(sr.operateOnServiceRequest(dbOP, request("request_type", strItem, "patient_index", strPat, "admission_index", strAdm,
 			"ns_index", strNs, "physician_index", strPhy, "priority", "2", "case_no", "SR10-C2"), 1), sr.getErrMsg());
@@ -71,8 +71,13 @@ class ServiceRequestTest extends HisTestBase {
 
 		sr.ChangeRequestStatus(dbOP, request(), strReq, "APPROVED");
 		assertEquals("APPROVED", q("select STATUS from HIS_REQUEST where REQ_INDEX = " + strReq));
+		// one open request of a kind per patient; a closed one does not count
+		assertNull(sr.operateOnServiceRequest(dbOP, request("request_type", strItem, "patient_index", strAsst, "admission_index", strAdm, "ns_index", strNs, "case_no", "SR10-C3"), 1));
+		assertEquals("There are pending Request.", sr.getErrMsg());
 		sr.CloseRequest(dbOP, request(), strReq);
 		assertEquals(21, sr.operateOnServiceRequest(dbOP, request("request_type", strItem), 4).size());
+		assertNotNull(sr.operateOnServiceRequest(dbOP, request("request_type", strItem, "patient_index", strPat, "admission_index", strAdm, "ns_index", strNs, "case_no", "SR10-C4"), 1), sr.getErrMsg());
+		assertEquals("2", q("select count(*) from HIS_REQUEST where REQ_TYPE_INDEX = " + strItem + " and IS_VALID = 1 and STATUS != 'Closed'"));
 	}
 
 	@Test
@@ -122,7 +127,7 @@ class ServiceRequestTest extends HisTestBase {
 		assertNotNull(sr.OperateOnProcedureSch(dbOP, request("sch_index", strSch, "patient_index", strPat, "service_index", strSvc, "ot_index", strRoom,
 			"surgery_date", "04/03/2027", "time_hr", "12", "time_min", "15", "time_ampm", "1", "patient_con", "1", "status", "RESCHEDULED"),
 			"SURGERY", "", 2), sr.getErrMsg());
-		v = sr.OperateOnProcedureSch(dbOP, request("sur_req_index", strSch), "SURGERY", "", 3);
+		v = sr.OperateOnProcedureSch(dbOP, request("sch_index", strSch), "SURGERY", "", 3);
 		assertEquals("04/03/2027", v.elementAt(1));
 		assertEquals("RESCHEDULED", v.elementAt(11));
 		assertEquals("0", v.elementAt(20));
