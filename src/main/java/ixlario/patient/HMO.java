@@ -1039,7 +1039,9 @@ System.out.print(strSQLQuery);
 		
 		// check if there is any benefit for this patient and admission
 		strSQLQuery = new StringBuffer().append("select PHIC_BENEFIT_INDEX, ROOM_BENEFIT from dbo.HIS_PATIENT_PHICBENEFIT ").
-										append("where patient_index =").append(toSqlValue(strPatientIndex)).append("and admission_index=").append(toSqlValue(strAdmissionIndex)).toString();
+										append("where patient_index =").append(toSqlValue(strPatientIndex)).toString();
+		if (strAdmissionIndex != null && strAdmissionIndex.length() > 0)
+			strSQLQuery = strSQLQuery + " and admission_index=" + toSqlValue(strAdmissionIndex);
 
 		try
 		{

@@ -862,7 +862,9 @@ System.out.println(strSQLQuery);
 		}
 		
 		
-		strSQLQuery = "select PHIC_BENEFIT_INDEX, ROOM_BENEFIT from dbo.HIS_PATIENT_PHICBENEFIT where patient_index ="+strPatientIndex+"and admission_index="+strAdmissionIndex;
+		strSQLQuery = "select PHIC_BENEFIT_INDEX, ROOM_BENEFIT from dbo.HIS_PATIENT_PHICBENEFIT where patient_index ="+strPatientIndex;
+		if(strAdmissionIndex!=null && strAdmissionIndex.length()>0)
+		 strSQLQuery +=   " and admission_index="+strAdmissionIndex;
 		
 		try
 		{

@@ -70,6 +70,7 @@ class HMOTest extends HisTestBase {
 		assertNotNull(hmo.__CalculateHmo(dbOP, request(), strAdm, strAdm, "5"), hmo.getErrMsg());
 		assertEquals(1000.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001);
 		assertEquals("A", hmo.getPhilhealthDetials(dbOP, request(), strAdm, strAdm).elementAt(1));
+		assertEquals(3, hmo.getPhilhealthDetials(dbOP, request(), strAdm, "").size(), "the admission is optional: " + hmo.getErrMsg());
 	}
 
 	@Test

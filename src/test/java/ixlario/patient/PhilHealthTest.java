@@ -84,6 +84,9 @@ class PhilHealthTest extends HisTestBase {
 		Vector vPhic = new PhilHealth().getPhilhealthDetials(dbOP, request(), ADM, ADM);
 		assertEquals("A", vPhic.elementAt(1));
 		PhilHealth phic = new PhilHealth();
+		vPhic = phic.getPhilhealthDetials(dbOP, request(), ADM, "");
+		assertNotNull(vPhic, "the admission is optional: " + phic.getErrMsg());
+		assertEquals(3, vPhic.size());
 		assertNull(phic.getPhilhealthDetials(dbOP, request(), "7199", "7199"));
 		assertEquals("Patient doesn't have Phic.", phic.getErrMsg());
 	}
