@@ -503,7 +503,7 @@ System.out.print(strSQLQuery);
 								throw new SQLException();
 							}
 							
-							strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set  HMO_AMOUNT=0 , PATIENT_PAYABLE= INVOICE_AMOUNT").
+							strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set  HMO_AMOUNT=0 , PATIENT_PAYABLE= INVOICE_AMOUNT - isnull(DISCOUNT_AMOUNT,0) - isnull(PHIC_AMOUNT,0)").
 												append(" where is_valid= 1 and admission_index=").append(toSqlValue(strAdmissionIndex)).
 												append(" and INVOICE_INDEX = (select Invoice_index from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = ").
 												append(toSqlValue(StrInvDetailIndex)).append(")").toString();
@@ -1125,7 +1125,7 @@ System.out.print(strSQLQuery);
 					}else{
 						vRetResult.addElement(rs.getString(2));//BENEFIT_AMOUNT
 					}
-					int intBenifitItem = Integer.parseInt(WI.getStrValue(rs.getString(3).toString()), 12);
+					int intBenifitItem = Integer.parseInt(WI.getStrValue(rs.getString(3).toString()));
 					vRetResult.addElement(rs.getString(8)); //HMO_CATG_NAME
 					String strDayConfinement = WI.getStrValue(rs.getString(4).toString(), "0");
 					if(strDayConfinement.equals("1")) {

@@ -50,6 +50,18 @@ class HMOTest extends HisTestBase {
 	}
 
 	@Test
+	void j128CheckedItemKeepsInvoiceDiscountAndPhic() {
+		String strAdm = "7207";
+		PhilHealthTest.addBills(strAdm, "0");
+		sql("update HIS_INVOICE set DISCOUNT_AMOUNT = 100, PHIC_AMOUNT = 200 where ADMISSION_INDEX = " + strAdm);
+		String strDetail = q("select INVOICE_DETAIL_INDEX from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm);
+		HMO hmo = new HMO();
+		assertNotNull(hmo.SelectServiceforHMO(dbOP, request("total_record", "1", "select0", "1", "index0", strDetail), strAdm, strAdm, "1"), hmo.getErrMsg());
+		assertNotNull(hmo.CalculateHMO(dbOP, request(), strAdm, strAdm, "1"), hmo.getErrMsg());
+		assertEquals(700.0, Double.parseDouble(q("select PATIENT_PAYABLE from HIS_INVOICE where ADMISSION_INDEX = " + strAdm)), 0.001, "1000 less discount 100 and PHIC 200");
+	}
+
+	@Test
 	void j129PhicCopyComputesLabShare() {
 		String strAdm = "7203";
 		PhilHealthTest.addBills(strAdm, "0");
@@ -80,6 +92,7 @@ class HMOTest extends HisTestBase {
 		assertNotNull(hmo.operateOnHMOBenefit(dbOP, request("admission_index", "7205", "case_type", "3", "benifit", "1500", "benifit_item", "73", "day_confinement", "1"), 1), hmo.getErrMsg());
 		Vector vList = hmo.operateOnHMOBenefit(dbOP, request("admission_index", "7205"), 4);
 		assertTrue(vList.contains("HmoRoom"), vList.toString());
+		assertEquals("73", vList.elementAt(7), "the benefit item as stored");
 		String strIndex = (String) vList.elementAt(0);
 		assertNotNull(hmo.operateOnHMOBenefit(dbOP, request("info_index", strIndex, "admission_index", "7205", "case_type", "3", "benifit", "2000", "benifit_item", "73", "day_confinement", "1"), 2), hmo.getErrMsg());
 		assertEquals(2000.0, Double.parseDouble(q("select BENEFIT_AMOUNT from HIS_PATIENT_HMO_BENEFIT where HMO_BENEFIT_INDEX = " + strIndex)), 0.001);
