@@ -503,7 +503,7 @@ System.out.print(strSQLQuery);
 								throw new SQLException();
 							}
 							
-							strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set  HMO_AMOUNT=0 , PATIENT_PAYABLE= INVOICE_AMOUNT").
+							strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set  HMO_AMOUNT=0 , PATIENT_PAYABLE= INVOICE_AMOUNT - isnull(DISCOUNT_AMOUNT,0) - isnull(PHIC_AMOUNT,0)").
 												append(" where is_valid= 1 and admission_index=").append(toSqlValue(strAdmissionIndex)).
 												append(" and INVOICE_INDEX = (select Invoice_index from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = ").
 												append(toSqlValue(StrInvDetailIndex)).append(")").toString();
@@ -656,7 +656,7 @@ System.out.print(strSQLQuery);
 												append(toSqlValue(strAdmissionIndex)).toString();
 				
 				if (strPhicType.equals("5"))
-					strSQLQuery = strSQLQuery + " and INVOICE_TYPE= '" + strPhicType +"'";
+					strSQLQuery = strSQLQuery + " and HIS_INVOICE_DETAILS.SERVICE_TYPE= '" + strPhicType +"'";
 
 				if (strPhicType.equals("3") || strPhicType.equals("7") || strPhicType.equals("4") || strPhicType.equals("1"))
 					strSQLQuery = strSQLQuery + " and HIS_INVOICE_DETAILS.SERVICE_TYPE= '" + strPhicType +"'";
@@ -817,9 +817,9 @@ System.out.print(strSQLQuery);
 								if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 									throw new SQLException();
 					
-								//update it to invoice table
-								strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set HMO_AMOUNT = HMO_AMOUNT +").
-									append(" (select HMO_AMOUNT from HIS_INVOICE_DETAILS where invoice_detail_index = ").append(vRetResult.elementAt(i)).append(")").
+								//update it to invoice table: the sum of the HMO amounts of its lines
+								strSQLQuery = new StringBuffer().append(" update HIS_INVOICE set HMO_AMOUNT = ").
+									append(" (select sum(isnull(HMO_AMOUNT,0)) from HIS_INVOICE_DETAILS where IS_VALID = 1 and invoice_index = HIS_INVOICE.invoice_index)").
 									append(" where invoice_index =  (select invoice_index from HIS_INVOICE_DETAILS where invoice_detail_index = ").append(vRetResult.elementAt(i)).append(")").toString();
 								if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 									throw new SQLException();
@@ -869,15 +869,17 @@ System.out.print(strSQLQuery);
 		int isPhic = 0;
 		int isHmo = 0;
 		
-		strSQLQuery = new StringBuffer().append("select ROOM_BENEFIT from HIS_PATIENT_PHICBENEFIT where Admission_index =").
-													append(toSqlValue(strAdmissionIndex)).toString();
+		//hospital plan code: 1 when the admission has PhilHealth, plus 2 when it has a hospitalization (HMO) plan.
+		strSQLQuery = new StringBuffer().append("select (case when exists (select * from HIS_PATIENT_PHIC where admission_index =").
+													append(toSqlValue(strAdmissionIndex)).append(") then 1 else 0 end) + (case when exists (select * from HIS_HOSPITALIZATION_PLAN where admission_index =").
+													append(toSqlValue(strAdmissionIndex)).append(") then 2 else 0 end)").toString();
 	
 			try
 			{
 				rs = dbOP.executeQuery(strSQLQuery);
 				if (rs.next())
 				{
-					intHosPlan = (int) Double.parseDouble(WI.getStrValue(rs.getString(1),"0"));
+					intHosPlan = rs.getInt(1);
 				}	
 				rs.close();
 	
@@ -1037,7 +1039,9 @@ System.out.print(strSQLQuery);
 		
 		// check if there is any benefit for this patient and admission
 		strSQLQuery = new StringBuffer().append("select PHIC_BENEFIT_INDEX, ROOM_BENEFIT from dbo.HIS_PATIENT_PHICBENEFIT ").
-										append("where patient_index =").append(toSqlValue(strPatientIndex)).append("and admission_index=").append(toSqlValue(strAdmissionIndex)).toString();
+										append("where patient_index =").append(toSqlValue(strPatientIndex)).toString();
+		if (strAdmissionIndex != null && strAdmissionIndex.length() > 0)
+			strSQLQuery = strSQLQuery + " and admission_index=" + toSqlValue(strAdmissionIndex);
 
 		try
 		{
@@ -1121,7 +1125,7 @@ System.out.print(strSQLQuery);
 					}else{
 						vRetResult.addElement(rs.getString(2));//BENEFIT_AMOUNT
 					}
-					int intBenifitItem = Integer.parseInt(WI.getStrValue(rs.getString(3).toString()), 12);
+					int intBenifitItem = Integer.parseInt(WI.getStrValue(rs.getString(3).toString()));
 					vRetResult.addElement(rs.getString(8)); //HMO_CATG_NAME
 					String strDayConfinement = WI.getStrValue(rs.getString(4).toString(), "0");
 					if(strDayConfinement.equals("1")) {
@@ -1181,7 +1185,7 @@ System.out.print(strSQLQuery);
 			
 			//check if it is already in there
 			strSQLQuery = " select HMO_BENEFIT_INDEX from HIS_PATIENT_HMO_BENEFIT where HMO_CATG_INDEX = "+toSqlValue(strBenifitItem)+
-								" and IS_VALID = 1 and HOS_PLAN_INDEX = "+toSqlValue(strCaseType);
+								" and IS_VALID = 1 and HOS_PLAN_INDEX = "+toSqlValue(strCaseType)+" and ADMISSION_INDEX = "+toSqlValue(strAdmissionIndex);
 			if(iAction == 2)
 				strSQLQuery += " and HMO_BENEFIT_INDEX <> "+toSqlValue(strInfoIndex);
 			
@@ -1223,6 +1227,8 @@ System.out.print(strSQLQuery);
 				toSqlValue(strNoLimit)+")";
 			if(iAction==2)
 				strSQLQuery = "update HIS_PATIENT_HMO_BENEFIT set BENEFIT_AMOUNT = "+strBenifit+", HMO_CATG_INDEX = "+toSqlValue(strBenifitItem)+", MAX_BENIFIT = '"+toSqlText(strMaxBenifit)+"', "+
+					"HOS_PLAN_INDEX = '"+toSqlText(strCaseType)+"', PER_DAY_CONFINEMENT = "+toSqlValue(strDayCon)+", BENEFIT_GROUP = "+toSqlValue(strBenifitPhyGroup)+", "+
+					"DESCRIPTION = "+WI.getInsertValueForDB(strPhicDesc,true, null)+", NO_LIMIT = "+toSqlValue(strNoLimit)+", "+
 					"MODIFIED_BY = "+strAuthID+", DATE_MODIFIED = '"+strTodaysDateTime+"' WHERE HMO_BENEFIT_INDEX = "+ toSqlValue(strInfoIndex);
 				
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1) {

@@ -622,7 +622,7 @@ System.out.println(strSQLQuery);
 				
 				if(strPhicType.equals("5")) //lab
 				{
-					strSQLQuery = strSQLQuery +" and INVOICE_TYPE= '"+strPhicType+"'";
+					strSQLQuery = strSQLQuery +" and HIS_INVOICE_DETAILS.SERVICE_TYPE= '"+strPhicType+"'";
 				}
 				
 				if(strPhicType.equals("3") || strPhicType.equals("7") || strPhicType.equals("4") || strPhicType.equals("1") )
@@ -691,7 +691,9 @@ System.out.println(strSQLQuery);
 		int  isPhic = 0;
 		int isHmo = 0;
 		
-		strSQLQuery = "select ROOM_BENEFIT from HIS_PATIENT_PHICBENEFIT where Admission_index ="+strAdmissionIndex;
+		//hospital plan code: 1 when the admission has PhilHealth, plus 2 when it has a hospitalization (HMO) plan.
+		strSQLQuery = "select (case when exists (select * from HIS_PATIENT_PHIC where admission_index ="+strAdmissionIndex+") then 1 else 0 end)"+
+					" + (case when exists (select * from HIS_HOSPITALIZATION_PLAN where admission_index ="+strAdmissionIndex+") then 2 else 0 end)";
 				
 				
 			
@@ -701,7 +703,7 @@ System.out.println(strSQLQuery);
 					if(rs.next())
 				    {
 					
-					intHosPlan     = (int) Double.parseDouble(WI.getStrValue(rs.getString(1),"0"));
+					intHosPlan     = rs.getInt(1);
 					
 				}
 					rs.close();
@@ -860,7 +862,9 @@ System.out.println(strSQLQuery);
 		}
 		
 		
-		strSQLQuery = "select PHIC_BENEFIT_INDEX, ROOM_BENEFIT from dbo.HIS_PATIENT_PHICBENEFIT where patient_index ="+strPatientIndex+"and admission_index="+strAdmissionIndex;
+		strSQLQuery = "select PHIC_BENEFIT_INDEX, ROOM_BENEFIT from dbo.HIS_PATIENT_PHICBENEFIT where patient_index ="+strPatientIndex;
+		if(strAdmissionIndex!=null && strAdmissionIndex.length()>0)
+		 strSQLQuery +=   " and admission_index="+strAdmissionIndex;
 		
 		try
 		{
@@ -1056,6 +1060,7 @@ System.out.println(strSQLQuery);
 				strSQLQuery = "update HIS_MF_PHILHEALTH set CASE_TYPE = '"+strCaseType+"',"+
 							  "BENEFIT = "+strBenifit+", BENEFIT_ITEM = "+strBenifitItem+
 							  ", MAX_PERCONFINEMENT = '"+strMaxBenifit+"'"+
+							  ", BENEFIT_DAYCONF = "+strDayCon+", BENEFIT_GROUP = "+strBenifitPhyGroup+", DESCRIPTION = "+WI.getInsertValueForDB(strPhicDesc, true, null)+
 					 		  ", MODIFIED_BY = "+strAuthID+", DATE_MODIFIED = '"+strTodaysDateTime+"' WHERE "+
 							  "PHILHEALTH_INDEX = "+strInfoIndex;	
 			}

@@ -41,6 +41,12 @@ class PhilHealthTest extends HisTestBase {
 		assertEquals(40.0, phic.CalPhilHealthBenefitPercentage(dbOP, request(), ADM, ADM, "5"), 0.001, "lab benefit 400 of 1000");
 		assertNotNull(phic.CalculatePhilhealth(dbOP, request(), ADM, ADM, "5"), phic.getErrMsg());
 		assertEquals(400.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where INVOICE_DETAIL_INDEX = " + strLabDetail)), 0.001);
+		// a lab line billed on another module's invoice is a lab line too
+		addBills("7104", "0");
+		sql("update HIS_INVOICE set INVOICE_TYPE = 'Surgery' where ADMISSION_INDEX = 7104");
+		sql("update HIS_INVOICE_DETAILS set IS_PHIC_COVERED = 1 where ADMISSION_INDEX = 7104");
+		assertNotNull(phic.CalculatePhilhealth(dbOP, request(), "7104", "7104", "5"), phic.getErrMsg());
+		assertEquals(400.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = 7104")), 0.001);
 		assertNull(phic.ShowAllServices(dbOP, request(), ADM, "", "5"));
 		assertEquals("Admission Index is missiing.", phic.getErrMsg());
 	}
@@ -58,11 +64,19 @@ class PhilHealthTest extends HisTestBase {
 	@Test
 	void j124HospitalPlanSplitsTheRest() {
 		String strAdm = "7102";
-		addBills(strAdm, "2");
+		addBills(strAdm, "1500.5");
+		sql("insert into HIS_HOSPITALIZATION_PLAN (ADMISSION_INDEX) values (" + strAdm + ")");
 		sql("update HIS_INVOICE_DETAILS set DISCOUNT = 200, AMOUNT_PAYABLE = 800, PHIC_AMOUNT = 100 where ADMISSION_INDEX = " + strAdm);
 		PhilHealth phic = new PhilHealth();
 		assertNotNull(phic.CalculateHmo(dbOP, request(), strAdm, strAdm, "5"), phic.getErrMsg());
 		assertEquals(700.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = " + strAdm)), 0.001, "1000 less discount 200 and PHIC 100");
+		// PhilHealth only, with a room benefit of 300: the room's PHIC amount stays and nothing goes to HMO
+		String strPhicOnly = "7103";
+		addBills(strPhicOnly, "300");
+		sql("update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT = 300, HMO_AMOUNT = 50 where ADMISSION_INDEX = " + strPhicOnly);
+		assertNotNull(phic.CalculateHmo(dbOP, request(), strPhicOnly, strPhicOnly, "2"), phic.getErrMsg());
+		assertEquals(300.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + strPhicOnly)), 0.001);
+		assertEquals(0.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_PATIENT_ROOMCHARGE where ADMISSION_INDEX = " + strPhicOnly)), 0.001);
 	}
 
 	@Test
@@ -70,6 +84,9 @@ class PhilHealthTest extends HisTestBase {
 		Vector vPhic = new PhilHealth().getPhilhealthDetials(dbOP, request(), ADM, ADM);
 		assertEquals("A", vPhic.elementAt(1));
 		PhilHealth phic = new PhilHealth();
+		vPhic = phic.getPhilhealthDetials(dbOP, request(), ADM, "");
+		assertNotNull(vPhic, "the admission is optional: " + phic.getErrMsg());
+		assertEquals(3, vPhic.size());
 		assertNull(phic.getPhilhealthDetials(dbOP, request(), "7199", "7199"));
 		assertEquals("Patient doesn't have Phic.", phic.getErrMsg());
 	}
@@ -85,6 +102,9 @@ class PhilHealthTest extends HisTestBase {
 		String strIndex = q("select PHILHEALTH_INDEX from HIS_MF_PHILHEALTH where CASE_TYPE = 'PhCaseA'");
 		assertNotNull(phic.operateOnPhilhealth(dbOP, request("info_index", strIndex, "case_type", "PhCaseA", "benifit", "650", "benifit_item", "71", "day_confinement", "1"), 2),
 			"editing the amount alone is no duplicate: " + phic.getErrMsg());
+		assertNotNull(phic.operateOnPhilhealth(dbOP, request("info_index", strIndex, "case_type", "PhCaseA", "benifit", "650", "benifit_item", "71", "day_confinement", "2",
+			"phy_group", "3", "description", "Ward of Dr O'Brien"), 2), phic.getErrMsg());
+		assertEquals("2|3|Ward of Dr O'Brien", q("select concat(BENEFIT_DAYCONF, '|', BENEFIT_GROUP, '|', DESCRIPTION) from HIS_MF_PHILHEALTH where PHILHEALTH_INDEX = " + strIndex));
 		assertNull(phic.operateOnPhilhealth(dbOP, request("case_type", "PhCaseA", "benifit", "1", "benifit_item", "71", "day_confinement", "1"), 1));
 		assertEquals("Duplicate entry.", phic.getErrMsg());
 		Vector vFound = phic.SearchPhilhealth(dbOP, request("case_type", "PhCaseA"));
