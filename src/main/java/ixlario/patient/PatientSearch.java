@@ -197,7 +197,7 @@ public class PatientSearch extends ConstructSearch{
 		if(bolShowInPatientOnly)
 			strSQLQuery +="join "+strTempUserTable+" on (user_i = user_table.user_index) "+
 						 "join HIS_PATIENT_ADMINFO on (admission_index = adm_i) ";
-		strSQLQuery += strCon.toString();
+		strSQLQuery += strCon.toString()+super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
 		
 		vRetResult = executeQuery(strSQLQuery, 8,dbOP, strJumpTo, defSearchSize);
 		if(vRetResult == null){
@@ -205,10 +205,10 @@ public class PatientSearch extends ConstructSearch{
 			CT.dropUniqueTable(dbOP,strTempUserTable);
 			return null;
 		}
-		// Only the first returned room row per patient is read.
+		// Only the first returned room row per patient is read: the stay not yet ended.
 		strSQLQuery = "select room_no, bed_no,is_temp_room, admission_index from his_patient_room "+
 				"join his_room_info on (his_room_info.room_index = his_patient_room.room_index)  "+
-				"where patient_index = ? and END_DATE_LONG is not null";
+				"where patient_index = ? and END_DATE_LONG is null";
 		
 		PreparedStatement pstmtGetRoomInfo = dbOP.getPreparedStatement(strSQLQuery);
 		

@@ -31,8 +31,12 @@ public class PatientSearchTest extends HisTestBase {
 		admit(dbOP, "I9PS-2", "Nora", "I9Aunor", "2025-03-20");
 		String[] astrDr = admit(dbOP, "I9PS-DR", "Doc", "I9Doctor", "2025-01-01");
 		dbOP.executeUpdateWithTrans("insert into HIS_ROOM_INFO (ROOM_NO,ROOM_TYPE_INDEX,NO_OF_BED) values ('I9-R1',1,1)", null, null, false);
+		dbOP.executeUpdateWithTrans("insert into HIS_ROOM_INFO (ROOM_NO,ROOM_TYPE_INDEX,NO_OF_BED) values ('I9-R0',1,1)", null, null, false);
+		// the stay in I9-R0 has ended; the one in I9-R1 is current
 		dbOP.executeUpdateWithTrans("insert into HIS_PATIENT_ROOM (ADMISSION_INDEX,PATIENT_INDEX,ROOM_INDEX,BED_NO,END_DATE_LONG) select " +
-			astrP[1] + "," + astrP[0] + ",max(ROOM_INDEX),'B7',1 from HIS_ROOM_INFO where ROOM_NO='I9-R1'", null, null, false);
+			astrP[1] + "," + astrP[0] + ",max(ROOM_INDEX),'B1',1 from HIS_ROOM_INFO where ROOM_NO='I9-R0'", null, null, false);
+		dbOP.executeUpdateWithTrans("insert into HIS_PATIENT_ROOM (ADMISSION_INDEX,PATIENT_INDEX,ROOM_INDEX,BED_NO) select " +
+			astrP[1] + "," + astrP[0] + ",max(ROOM_INDEX),'B7' from HIS_ROOM_INFO where ROOM_NO='I9-R1'", null, null, false);
 		dbOP.executeUpdateWithTrans("insert into HIS_PATIENT_PHYSICIAN (ADMISSION_INDEX,PHYSICIAN_INDEX) values (" + astrP[1] + "," + astrDr[0] + ")", null, null, false);
 
 		Vector vRet = new PatientSearch(request("lname", "I9Lapid")).searchPatientGeneric(dbOP);
@@ -45,6 +49,20 @@ public class PatientSearchTest extends HisTestBase {
 			"adm_date_to", "03/10/2025")).searchPatientGeneric(dbOP);
 		assertEquals("I9PS-1", vRet.elementAt(1), vRet.toString());
 		assertEquals(8, vRet.size());
+
+		// a discharged patient whose stays have all ended is not shown in a room
+		String[] astrGone = admit(dbOP, "I9PS-3", "Gina", "I9Lapid", "2025-02-01");
+		dbOP.executeUpdateWithTrans("insert into HIS_PATIENT_ROOM (ADMISSION_INDEX,PATIENT_INDEX,ROOM_INDEX,BED_NO,END_DATE_LONG) select " +
+			astrGone[1] + "," + astrGone[0] + ",max(ROOM_INDEX),'B2',1 from HIS_ROOM_INFO where ROOM_NO='I9-R0'", null, null, false);
+		// by default rows come by last then first name; the chosen sort fields and directions are used
+		vRet = new PatientSearch(request("id_number", "I9PS-", "id_number_con", "starts")).searchPatientGeneric(dbOP);
+		assertEquals("[I9PS-2, I9PS-DR, I9PS-3, I9PS-1]", "[" + vRet.elementAt(1) + ", " + vRet.elementAt(9) + ", " + vRet.elementAt(17) + ", " +
+			vRet.elementAt(25) + "]");
+		assertNull(vRet.elementAt(22), vRet.toString());
+		vRet = new PatientSearch(request("id_number", "I9PS-", "id_number_con", "starts", "sort_by1", "id_number", "sort_by1_con", "desc"))
+			.searchPatientGeneric(dbOP);
+		assertEquals("[I9PS-DR, I9PS-3, I9PS-2, I9PS-1]", "[" + vRet.elementAt(1) + ", " + vRet.elementAt(9) + ", " + vRet.elementAt(17) + ", " +
+			vRet.elementAt(25) + "]");
 
 		PatientSearch ps = new PatientSearch(request("lname", ""));
 		assertNull(ps.searchPatientGeneric(dbOP));
