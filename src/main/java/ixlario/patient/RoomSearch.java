@@ -100,6 +100,7 @@ public class RoomSearch extends ConstructSearch{
 				(WI.fillTextValue("room_type").length() > 0 && !WI.fillTextValue("room_type").matches("-?\\d+")) ||
 				(WI.fillTextValue("bldg_index").length() > 0 && !WI.fillTextValue("bldg_index").matches("-?\\d+"))){
 				strErrMsg = "Error in SQLQuery.";
+				CT.dropUniqueTable(dbOP,strTempRooMTable);
 				return null;
 			}
 			 
@@ -131,6 +132,7 @@ public class RoomSearch extends ConstructSearch{
 				strErrMsg = "Error in SQLQuery.";
 				vRetResult = null;
 			}
+			CT.dropUniqueTable(dbOP,strTempRooMTable);
 			return vRetResult;
 		}
 		// Reached when either admission date is blank.

@@ -38,6 +38,8 @@ class RoomSearchTest extends HisTestBase {
 			new utility.WebInterface().getTodaysDate(28) + ")");
 		String strToday = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
 
+		String strTmpTables = "select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_NAME like 'TMP\\_%'";
+		String strTmpBefore = q(strTmpTables);
 		Vector v = search("adm_date_fr", "01/01/2000", "adm_date_to", "01/02/2000", "admission_type", strCatg, "bldg_index", strBldg);
 		assertEquals(18, v.size(), v.toString());
 		assertTrue(v.contains("I6S-A") && v.contains("I6S-B") && v.contains("I6S Ward bed") && v.contains("I6S G"), v.toString());
@@ -46,6 +48,10 @@ class RoomSearchTest extends HisTestBase {
 		assertEquals(9, v.size(), v.toString());
 		assertEquals("I6S-A", v.elementAt(8));
 		assertEquals("I6S-1", v.elementAt(2));
+
+		assertNull(search("adm_date_fr", strToday, "adm_date_to", strToday, "admission_type", "x"));
+		// each search drops its temporary table, also when refused
+		assertEquals(strTmpBefore, q(strTmpTables));
 
 		RoomSearch rs = new RoomSearch(dbOP, null);
 		assertNull(rs.searchRoom(dbOP, request("adm_date_fr", "", "adm_date_to", strToday, "admission_type", strCatg)));
