@@ -46,8 +46,8 @@ public class PatientClinicalData {
 	int iAction 3-view a record, the info index may also come from the request attribute
 	*/
 	public Vector operateOnVitalSign(DBOperation dbOP,HttpServletRequest req,int iAction){
-		// A null userIndex in the session is treated as logged out.
-		String strAuthID    = (String)req.getSession(false).getAttribute("userIndex");
+		// No session, or a null userIndex in it, is treated as logged out.
+		String strAuthID    = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -197,7 +197,7 @@ public class PatientClinicalData {
 	}///End of operateOnVitalSign
 	
 	public Vector operateOnDiabeticSheet(DBOperation dbOP, HttpServletRequest req,String strPatientIndex,int iAction){
-		String strAuthID    = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID    = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -300,11 +300,11 @@ public class PatientClinicalData {
 					iInputBoxNullCtr = iInputBoxNullCtr + 1;
 				}//end if
 				else if (i ==1 || i==2){
-					if(i==1 && (Integer.parseInt(aStrInputBoxes[i]) > 12 || Integer.parseInt(aStrInputBoxes[i])<=0 )){
+					if(i==1 && (!isIndex(aStrInputBoxes[i]) || Integer.parseInt(aStrInputBoxes[i]) > 12 || Integer.parseInt(aStrInputBoxes[i])<=0 )){
 						strTempErrMsg = strTempErrMsg + "Hour format is invalid only accepts(1-12)";
 						iInputBoxErrCtr = iInputBoxErrCtr + 1;
 					}
-					if(i==2 && ( Integer.parseInt(aStrInputBoxes[2]) > 59 || Integer.parseInt(aStrInputBoxes[2])<0)){
+					if(i==2 && (!isIndex(aStrInputBoxes[2]) || Integer.parseInt(aStrInputBoxes[2]) > 59 || Integer.parseInt(aStrInputBoxes[2])<0)){
 						strTempErrMsg = strTempErrMsg + "<b>Minute format is invalid only accepts(0-59)</b>.";
 						iInputBoxErrCtr = iInputBoxErrCtr + 1;
 					}				
@@ -327,8 +327,8 @@ public class PatientClinicalData {
 				if (Integer.parseInt(strDsMins) <10)
 				  strDsMins = "0" + strDsMins;
 			}
-			// A ds_day of 0 means AM; any other number means PM.
-			if (Integer.parseInt(strDsAMorPM)==0)
+			// A ds_day of 0 means AM; any other value, or none, means PM.
+			if ("0".equals(strDsAMorPM))
 			strTempAMorPM  = "AM";
 			else
 			strTempAMorPM  = "PM";
@@ -337,7 +337,7 @@ public class PatientClinicalData {
 			strSelectedDate = WI.getInsertValueForDB(strSelectedDate,true,null);
 			
 			boolean bolIsAM = false;
-			if (Integer.parseInt(strDsAMorPM)== 0)
+			if ("0".equals(strDsAMorPM))
 				bolIsAM = true;
 			double dblHour = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strDsHour),bolIsAM);
 			double dblMin  = (double)Integer.parseInt(strDsMins)/60d;
@@ -447,7 +447,7 @@ public class PatientClinicalData {
 	}//END OF DIABETIC SHEET
 	
 	public Vector operateOnPainMonitoring(DBOperation dbOP, HttpServletRequest req,String strPatientIndex,int iAction){
-		String strAuthID    = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID    = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -533,7 +533,7 @@ public class PatientClinicalData {
 				strErrMsg = "Please input hour/s.";
 				return null;
 			}
-			else if(Integer.parseInt(strMonitoringTymHr) > 12 || Integer.parseInt(strMonitoringTymHr)<=0){
+			else if(!isIndex(strMonitoringTymHr) || Integer.parseInt(strMonitoringTymHr) > 12 || Integer.parseInt(strMonitoringTymHr)<=0){
 				strErrMsg = "Invalid input only allowed (1 to 12) hour/s.";
 				return null;
 			}
@@ -544,7 +544,7 @@ public class PatientClinicalData {
 				strErrMsg = "Please input minute/s.";
 				return null;
 			}
-			else if(Integer.parseInt(strMonitoringTymMin) > 59 || Integer.parseInt(strMonitoringTymMin)< 0 ){
+			else if(!isIndex(strMonitoringTymMin) || Integer.parseInt(strMonitoringTymMin) > 59 || Integer.parseInt(strMonitoringTymMin)< 0 ){
 				strErrMsg = "Invalid input only allowed (0 to 59) minute/s.";
 				return null;
 			}
@@ -681,7 +681,7 @@ public class PatientClinicalData {
 	 * Create and edit run the same update.
 	 */
 	public Vector operateOnDischargeCondition(DBOperation dbOP, HttpServletRequest req,String strPatientIndex,int iAction){
-		String strAuthID    = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID    = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;

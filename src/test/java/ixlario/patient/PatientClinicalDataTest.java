@@ -93,4 +93,36 @@ class PatientClinicalDataTest extends HisTestBase {
 		assertNull(pcd.operateOnDischargeCondition(dbOP, request("discharge_condition", ""), astrP[0], 2));
 		assertEquals("Please select Discharge Condition.", pcd.getErrMsg());
 	}
+	@Test
+	void noSessionAndTypedTimesAreReportedNotThrown() {
+		String[] astrP = PatientSearchTest.admit(dbOP, "I9CD-5", "Rey", "I9Typed", "2025-07-08");
+		// a request without a session is answered as logged out by each job
+		MockHttpServletRequest req = new MockHttpServletRequest();
+		req.addParameter("admission_index", astrP[1]);
+		PatientClinicalData pcd = new PatientClinicalData();
+		for (Vector vRet : new Vector[] {pcd.operateOnVitalSign(dbOP, req, 4), pcd.operateOnDiabeticSheet(dbOP, req, astrP[0], 4),
+				pcd.operateOnPainMonitoring(dbOP, req, astrP[0], 4), pcd.operateOnDischargeCondition(dbOP, req, astrP[0], 3)}) {
+			assertNull(vRet);
+			assertEquals("You are already logged out.Please login again.", pcd.getErrMsg());
+		}
+
+		// an hour or minute that is not a number is reported as such
+		pcd = new PatientClinicalData();
+		assertNull(pcd.operateOnDiabeticSheet(dbOP, request("sel_date", "07/09/2025", "ds_hrs", "7a", "ds_mins", "o5", "ds_day", "0",
+			"ds_sugar", "180", "ds_acetone", "neg", "ds_shortacting", "4u", "ds_longacting", "10u", "ds_oralmedication", "none",
+			"remarks", "ok"), astrP[0], 1));
+		assertTrue(pcd.getErrMsg().contains("Hour format is invalid") && pcd.getErrMsg().contains("Minute format is invalid"), pcd.getErrMsg());
+		pcd = new PatientClinicalData();
+		assertNull(pcd.operateOnPainMonitoring(dbOP, request("pm_date", "07/09/2025", "pm_hrs", "9h", "pm_mins", "30"), astrP[0], 1));
+		assertEquals("Invalid input only allowed (1 to 12) hour/s.", pcd.getErrMsg());
+		pcd = new PatientClinicalData();
+		assertNull(pcd.operateOnPainMonitoring(dbOP, request("pm_date", "07/09/2025", "pm_hrs", "9", "pm_mins", "3O"), astrP[0], 1));
+		assertEquals("Invalid input only allowed (0 to 59) minute/s.", pcd.getErrMsg());
+
+		// a diabetic entry sent without the AM/PM field is kept as PM
+		assertNotNull(new PatientClinicalData().operateOnDiabeticSheet(dbOP, request("sel_date", "07/09/2025", "ds_hrs", "2", "ds_mins", "30",
+			"ds_sugar", "150", "ds_acetone", "neg", "ds_shortacting", "4u", "ds_longacting", "10u", "ds_oralmedication", "none",
+			"remarks", "ok"), astrP[0], 1));
+		assertEquals("02:30 PM", new PatientClinicalData().operateOnDiabeticSheet(dbOP, request(), astrP[0], 4).elementAt(5));
+	}
 }
