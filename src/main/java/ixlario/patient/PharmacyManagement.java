@@ -30,7 +30,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnPharmacyOrder(DBOperation dbOP, HttpServletRequest req, int iAction, String strPatientIndex)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -67,11 +67,16 @@ public class PharmacyManagement extends ConstructSearch
 		if (iAction != 5) {
 			if (iAction == 0)
 			{
-				strSQLQuery = new StringBuffer()
-					.append("update HIS_PHARMA_REQUEST set is_valid=0 , is_delete = 1 where PHARMA_REQ_INDEX =")
-					.append(strPharmaReqIndex).toString();
+				strSQLQuery = "update HIS_PHARMA_REQUEST set is_valid=0 , is_delete = 1 where PHARMA_REQ_INDEX =?";
 
-				if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strPharmaReqIndex);
+					pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
 				{
 					this.strErrMsg = "Error in Openning Connection.Please try again";
 
@@ -136,25 +141,27 @@ public class PharmacyManagement extends ConstructSearch
 				return null;
 			}
 
-			if (iAction == 1)
-				strSQLQuery = new StringBuffer()
-					.append(" insert into HIS_PHARMA_REQUEST(PATIENT_INDEX, REF_PHY_INDEX, REF_PHY_NAME, PATIENT_NAME, TOTAL_PAYABLE ,IS_VALID, DATE_CREATED, CREATED_BY, SESSION_ID)VALUES(")
-					.append(WI.getStrValue(strPatientIndex, null)).append(",")
-					.append(WI.getStrValue(WI.fillTextValue("ref_phy_index"), null))
-					.append(",'").append(WI.fillTextValue("phy_name")).append("','")
-					.append(WI.fillTextValue("patient_name")).append("',")
-					.append(WI.getStrValue(WI.fillTextValue("total_payable"), null))
-					.append(",1,'")
-					.append(WI.getTodaysDate()).append("', ").append(strAuthID).append(",'")
-					.append(strSessionID).append("')").toString();
-			else 
-				strSQLQuery = new StringBuffer().append("update HIS_PHARMA_REQUEST set REF_PHY_INDEX='")
-					.append(WI.fillTextValue("ref_phy_index"))
-					.append("' where PHARMA_REQ_INDEX=").append(strPharmaReqIndex)
-					.toString();
+			String[] astrValues = null;
+			if (iAction == 1) {
+				strSQLQuery = " insert into HIS_PHARMA_REQUEST(PATIENT_INDEX, REF_PHY_INDEX, REF_PHY_NAME, PATIENT_NAME, TOTAL_PAYABLE ,IS_VALID, DATE_CREATED, CREATED_BY, SESSION_ID)VALUES(?,?,?,?,?,1,?,?,?)";
+				astrValues = new String[] {WI.getStrValue(strPatientIndex, null), WI.getStrValue(WI.fillTextValue("ref_phy_index"), null),
+					WI.fillTextValue("phy_name"), WI.fillTextValue("patient_name"), WI.getStrValue(WI.fillTextValue("total_payable"), null),
+					WI.getTodaysDate(), strAuthID, String.valueOf(strSessionID)};
+			}
+			else {
+				strSQLQuery = "update HIS_PHARMA_REQUEST set REF_PHY_INDEX=? where PHARMA_REQ_INDEX=?";
+				astrValues = new String[] {WI.fillTextValue("ref_phy_index"), strPharmaReqIndex};
+			}
 
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if (resultRes == -1)
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				pstmt.executeUpdate();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -164,13 +171,18 @@ public class PharmacyManagement extends ConstructSearch
 		}
 		else
 		{
-			strSQLQuery = new StringBuffer()
-				.append(" select MAX(PHARMA_REQ_INDEX) from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 and PATIENT_NAME= '")
-				.append(strPatientName).append("' and SESSION_ID='").append(strSessionID).append("'")
-				.append("and CREATED_BY = ").append(strAuthID).toString();
+			strSQLQuery = " select MAX(PHARMA_REQ_INDEX) from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 and PATIENT_NAME= ? and SESSION_ID=? and CREATED_BY = ?";
 			try
 			{
-				vRetResult = executeQuery(strSQLQuery, 1, dbOP, "1", this.defSearchSize);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPatientName);
+				pstmt.setString(2, String.valueOf(strSessionID));
+				pstmt.setString(3, strAuthID);
+				rs = pstmt.executeQuery();
+				while (rs.next())
+					vRetResult.addElement(rs.getString(1));
+				rs.close();
+				pstmt.close();
 				if ((vRetResult != null) && (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No information created yet.";
 				return null;
@@ -188,7 +200,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnPharmacyOrderDtls(DBOperation dbOP, HttpServletRequest req, int iAction, String strPharmaReqIndex)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -231,11 +243,16 @@ public class PharmacyManagement extends ConstructSearch
 			}
 
 			dbOP.forceAutoCommitToFalse();
-			strSQLQuery = new StringBuffer()
-				.append(" Update HIS_PHARMA_REQUESTDTLS set IS_VALID = 0 , IS_DELETE=1 where PHARM_REQDTLS_INDEX=")
-				.append(strPharmaReqDetIndex).toString();
+			strSQLQuery = " Update HIS_PHARMA_REQUESTDTLS set IS_VALID = 0 , IS_DELETE=1 where PHARM_REQDTLS_INDEX=?";
 
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPharmaReqDetIndex);
+				pstmt.executeUpdate();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -244,13 +261,17 @@ public class PharmacyManagement extends ConstructSearch
 				return null;
 			}
 
-			strSQLQuery = new StringBuffer()
-				.append(" Update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY + ")
-				.append(WI.fillTextValue("row_quantity")).append(") ")
-				.append(" where MEDICINE_INDEX_LOC = ")
-				.append(WI.fillTextValue("med_index_loc")).toString();
+			strSQLQuery = " Update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY + ?)  where MEDICINE_INDEX_LOC = ?";
 
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("row_quantity"));
+				pstmt.setString(2, WI.fillTextValue("med_index_loc"));
+				pstmt.executeUpdate();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -426,7 +447,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineInfo(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -540,112 +561,105 @@ public class PharmacyManagement extends ConstructSearch
 		strSQLQuery = "";
 
 		if (strInfoIndex.length() > 0) {
-			strSQLQuery = new StringBuffer().append(" and MF_MEDICINE_INDEX <> ")
-				.append(strInfoIndex).toString();
+			strSQLQuery = " and MF_MEDICINE_INDEX <> ?";
 		}
-		strSQLQuery = dbOP.mapOneToOther("HIS_MF_MEDICINELIST", "MEDICINE_CODE", 
-				new StringBuffer().append("'").append(strMedicineCode).append("'").toString(), "count(*)", 
-				new StringBuffer().append(strSQLQuery).append(" and IS_VALID = 1").toString());
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(new StringBuffer().append("select count(*) from HIS_MF_MEDICINELIST where MEDICINE_CODE = ?")
+				.append(strSQLQuery).append(" and IS_VALID = 1").toString());
+			pstmt.setString(1, strMedicineCode);
+			if (strInfoIndex.length() > 0)
+				pstmt.setString(2, strInfoIndex);
+			ResultSet rs = pstmt.executeQuery();
+			strSQLQuery = rs.next() ? rs.getString(1) : null;
+			rs.close();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
+		{
+			this.strErrMsg = "Error in connection. Please try again.";
+			sqlE.printStackTrace();
+			return null;
+		}
 
 		if (Integer.parseInt(strSQLQuery) > 0) {
 			this.strErrMsg = "Cant create duplicate entries.";
 			return null;
 		}
 
+		String[] astrValues = null;
 		if (iAction == 1) {
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MF_MEDICINELIST (MEDICINE_CODE,NAME,BRAND_INDEX,PNDF_INDEX,")
 				.append("ROUTE_INDEX,CF_INDEX,PREP_INDEX,BIG_UNIT,SMALL_UNIT_QTY,SMALL_UNIT, ")
 				.append("COMPOSITION, ADDTL_DTLS,IS_DISC_APPLICABLE,MFG_INDEX,IS_PRESCRIPTION,")
-				.append("DATE_CREATED,CREATED_BY,IS_VALID, PREP_DTL_INDEX, MED_ROUTE_TYPE_INDEX) values('")
-
-				.append(strMedicineCode).append("','")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("med_name"), false, "")).append("',")
-				.append(WI.getInsertValueForDB(strBrandIndex, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strPNDFIndex, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strRoute, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strClassification, false, null)).append(",")
-				.append(strPrep).append(",")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("big_unit"), false, null))
-				.append(",").append(WI.getInsertValueForDB(strSmallUnitQty, false, null))
-				.append(",").append(WI.getInsertValueForDB(WI.fillTextValue("small_unit"), false, null))
-				.append(",'").append(WI.getInsertValueForDB(WI.fillTextValue("composition"), false, ""))
-				.append("','").append(WI.getInsertValueForDB(WI.fillTextValue("addl_dtls"), false, ""))
-				.append("',")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("is_disc"), false, "0"))
-				.append(",")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("mfg_index"), false, null))
-				.append(",")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("prescription_req"), false, "0"))
-				.append(",'")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(strAuthID)
-				.append(",1,")
-				.append(strPrepDtlsIndex)
-				.append(",")
-				.append(strRouteType)
-				.append(")")
+				.append("DATE_CREATED,CREATED_BY,IS_VALID, PREP_DTL_INDEX, MED_ROUTE_TYPE_INDEX) values(")
+				.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1,?,?)")
 				.toString();
+			astrValues = new String[] {strMedicineCode, WI.fillTextValue("med_name"), WI.getStrValue(strBrandIndex, null),
+				WI.getStrValue(strPNDFIndex, null), WI.getStrValue(strRoute, null), WI.getStrValue(strClassification, null), strPrep,
+				WI.getStrValue(WI.fillTextValue("big_unit"), null), WI.getStrValue(strSmallUnitQty, null),
+				WI.getStrValue(WI.fillTextValue("small_unit"), null), WI.fillTextValue("composition"), WI.fillTextValue("addl_dtls"),
+				WI.getStrValue(WI.fillTextValue("is_disc"), "0"), WI.getStrValue(WI.fillTextValue("mfg_index"), null),
+				WI.getStrValue(WI.fillTextValue("prescription_req"), "0"), WI.getTodaysDate(), strAuthID, strPrepDtlsIndex, strRouteType};
 		} else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MF_MEDICINELIST set ")
-				.append("MEDICINE_CODE = '")
-				.append(strMedicineCode)
-				.append("',")
-				.append(" BRAND_INDEX = ")
-				.append(WI.getInsertValueForDB(strBrandIndex, false, null))
-				.append(",")
-				.append(" PNDF_INDEX = ")
-				.append(WI.getInsertValueForDB(strPNDFIndex, false, null))
-				.append(",")
-				.append(" ROUTE_INDEX = ")
-				.append(WI.getInsertValueForDB(strRoute, false, null))
-				.append(",")
-				.append(" CF_INDEX = ")
-				.append(WI.getInsertValueForDB(strClassification, false, null))
-				.append(",")
-				.append(" PREP_INDEX = ")
-				.append(strPrep)
-				.append(",")
-				.append(" BIG_UNIT = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("big_unit"), false, null))
-				.append(",")
-				.append(" SMALL_UNIT_QTY = ")
-				.append(WI.getInsertValueForDB(strSmallUnitQty, false, null))
-				.append(",")
-				.append(" SMALL_UNIT = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("small_unit"), false, null))
-				.append(",")
-				.append(" IS_DISC_APPLICABLE = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("is_disc"), false, "0"))
-				.append(",")
-				.append(" MFG_INDEX = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("mfg_index"), false, null))
-				.append(",")
-				.append(" IS_PRESCRIPTION = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("prescription_req"), false, "0"))
-				.append(",")
-				.append(" LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" LAST_MODIFIED_BY = ")
-				.append(strAuthID)
-				.append(" where MF_MEDICINE_INDEX = ")
-				.append(strInfoIndex)
+				.append("MEDICINE_CODE = ?,")
+				.append(" BRAND_INDEX = ?,")
+				.append(" PNDF_INDEX = ?,")
+				.append(" ROUTE_INDEX = ?,")
+				.append(" CF_INDEX = ?,")
+				.append(" PREP_INDEX = ?,")
+				.append(" BIG_UNIT = ?,")
+				.append(" SMALL_UNIT_QTY = ?,")
+				.append(" SMALL_UNIT = ?,")
+				.append(" IS_DISC_APPLICABLE = ?,")
+				.append(" MFG_INDEX = ?,")
+				.append(" IS_PRESCRIPTION = ?,")
+				.append(" LAST_MODIFIED_DATE = ?,")
+				.append(" LAST_MODIFIED_BY = ?")
+				.append(" where MF_MEDICINE_INDEX = ?")
 				.toString();
+			astrValues = new String[] {strMedicineCode, WI.getStrValue(strBrandIndex, null), WI.getStrValue(strPNDFIndex, null),
+				WI.getStrValue(strRoute, null), WI.getStrValue(strClassification, null), strPrep,
+				WI.getStrValue(WI.fillTextValue("big_unit"), null), WI.getStrValue(strSmallUnitQty, null),
+				WI.getStrValue(WI.fillTextValue("small_unit"), null), WI.getStrValue(WI.fillTextValue("is_disc"), "0"),
+				WI.getStrValue(WI.fillTextValue("mfg_index"), null), WI.getStrValue(WI.fillTextValue("prescription_req"), "0"),
+				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
 
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
 			return null;
 		}
 
-		if (iAction == 1)
-			vRetResult.addElement(dbOP.mapOneToOther("HIS_MF_MEDICINELIST", "MEDICINE_CODE", new StringBuffer().append("'").append(strMedicineCode).append("'").toString(), "MF_MEDICINE_INDEX", " and IS_VALID = 1"));
-		else {
+		if (iAction == 1) {
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement("select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where MEDICINE_CODE = ? and IS_VALID = 1");
+				pstmt.setString(1, strMedicineCode);
+				ResultSet rs = pstmt.executeQuery();
+				vRetResult.addElement(rs.next() ? rs.getString(1) : null);
+				rs.close();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
+			{
+				vRetResult.addElement(null);
+			}
+		} else {
 			vRetResult.addElement(strInfoIndex);
 		}
 
@@ -654,7 +668,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineInv(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -838,7 +852,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineDist(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -1026,7 +1040,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineByLoc(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{

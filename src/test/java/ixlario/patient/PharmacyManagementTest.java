@@ -154,4 +154,35 @@ class PharmacyManagementTest extends HisTestBase {
 		assertNull(pm.getPharmacyIndex(dbOP, request()));
 		assertEquals("Please set Nursing Station settings for this PC.", pm.getErrMsg());
 	}
+	@Test
+	void apostrophesInNamesAndCodesAndNoSession() {
+		// J104: a medicine code and name with an apostrophe are saved, kept unique and edited
+		String[] astrM = medicineInStock("I9O'MED-6", "I9B-6");
+		assertEquals("I9O'MED-6 name", q("select NAME from HIS_MF_MEDICINELIST where MF_MEDICINE_INDEX = " + astrM[0]));
+		PharmacyManagement pm = new PharmacyManagement();
+		assertNull(pm.operateOnMedicineInfo(dbOP, request("medicine_code", "I9O'MED-6", "prep_index", "1", "prep_dtls_index", "0",
+			"route_type_index", "0"), 1));
+		assertEquals("Cant create duplicate entries.", pm.getErrMsg());
+		assertNotNull(new PharmacyManagement().operateOnMedicineInfo(dbOP, request("info_index", astrM[0], "medicine_code", "I9O'MED-6B",
+			"prep_index", "1"), 2));
+		assertEquals("I9O'MED-6B", new PharmacyManagement().operateOnMedicineInfo(dbOP, request("mf_medicine_index", astrM[0]), 3).elementAt(1));
+
+		// J102: an order for O'Brien from Dr O'Neil is saved and found again by the patient name
+		String[] astrP = PatientSearchTest.admit(dbOP, "I9PH-2", "Sean", "I9Brien", "2025-10-02");
+		assertNotNull(new PharmacyManagement().operateOnPharmacyOrder(dbOP, request("patient_name", "O'Brien, Sean", "med_index_loc", "1",
+			"ref_phy_index", "4", "phy_name", "Dr O'Neil", "total_payable", "12"), 1, astrP[0]));
+		String strReq = (String) new PharmacyManagement().operateOnPharmacyOrder(dbOP, request("patient_name", "O'Brien, Sean"), 5, null).elementAt(0);
+		assertEquals("Dr O'Neil", q("select REF_PHY_NAME from HIS_PHARMA_REQUEST where PHARMA_REQ_INDEX = " + strReq));
+
+		// a request without a session is answered as logged out
+		MockHttpServletRequest req = new MockHttpServletRequest();
+		req.addParameter("patient_name", "x");
+		pm = new PharmacyManagement();
+		for (Vector vRet : new Vector[] {pm.operateOnPharmacyOrder(dbOP, req, 4, null), pm.operateOnPharmacyOrderDtls(dbOP, req, 4, "1"),
+				pm.operateOnMedicineInfo(dbOP, req, 3), pm.operateOnMedicineInv(dbOP, req, 3), pm.operateOnMedicineDist(dbOP, req, 1),
+				pm.operateOnMedicineByLoc(dbOP, req, 1)}) {
+			assertNull(vRet);
+			assertEquals("You are already logged out.Please login again.", pm.getErrMsg());
+		}
+	}
 }
