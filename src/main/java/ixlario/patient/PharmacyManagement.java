@@ -747,6 +747,15 @@ public class PharmacyManagement extends ConstructSearch
 		String strSmallQuantity = WI.getStrValue(WI.fillTextValue("small_quantity"), "0");
 
 		String strBigSmallCon = WI.fillTextValue("big_small_con");
+
+		if (strBigQuantity.length() < 1) {
+			this.strErrMsg = "Please input Big Quantity.";
+			return null;
+		}
+		if (WI.fillTextValue("price_bigunit").length() < 1) {
+			this.strErrMsg = "Please input Price.";
+			return null;
+		}
 	
 		String strTotalQuantity = Float.toString(Float.parseFloat(strBigQuantity) * Float.parseFloat(WI.getStrValue(strBigSmallCon, "1")) + Float.parseFloat(strSmallQuantity));
 	

@@ -68,6 +68,13 @@ class PharmacyManagementTest extends HisTestBase {
 		PharmacyManagement pm = new PharmacyManagement();
 		assertNull(pm.operateOnMedicineInv(dbOP, request("mf_medicine_index", astrM[0], "batch_no", "", "big_quantity", "1", "price_bigunit", "1"), 1));
 		assertEquals("Please input Batch No.", pm.getErrMsg());
+		// a stock batch with the quantity or price left blank is refused with a message
+		pm = new PharmacyManagement();
+		assertNull(pm.operateOnMedicineInv(dbOP, request("mf_medicine_index", astrM[0], "batch_no", "I9B-3Y", "big_quantity", "", "price_bigunit", "250"), 1));
+		assertEquals("Please input Big Quantity.", pm.getErrMsg());
+		pm = new PharmacyManagement();
+		assertNull(pm.operateOnMedicineInv(dbOP, request("mf_medicine_index", astrM[0], "batch_no", "I9B-3Y", "big_quantity", "12", "price_bigunit", ""), 1));
+		assertEquals("Please input Price.", pm.getErrMsg());
 	}
 
 	@Test
