@@ -354,15 +354,16 @@ public class PharmacyManagement extends ConstructSearch
 				}
 
 				double dlTotalQty = 0.0D;
-				strSQLQuery = new StringBuffer()
-					.append(" select Total_small_Qty from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = ")
-					.append(WI.fillTextValue("med_index_loc")).toString();
+				strSQLQuery = " select Total_small_Qty from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = ?";
 				try
 				{
-					rs = dbOP.executeQuery(strSQLQuery);
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, WI.fillTextValue("med_index_loc"));
+					rs = pstmt.executeQuery();
 					while (rs.next())
 						dlTotalQty = rs.getDouble(1);
 					rs.close();
+					pstmt.close();
 				}
 				catch (SQLException sqlE)
 				{
@@ -378,19 +379,22 @@ public class PharmacyManagement extends ConstructSearch
 
 				dbOP.forceAutoCommitToFalse();
 
-				strSQLQuery = new StringBuffer()
-					.append("insert into HIS_PHARMA_REQUESTDTLS(PHARMA_REQ_INDEX, PATIENT_INDEX, ITEM_INDEX, QUANTITY, UNIT_PRICE, TOTAL_PRICE ,IS_VALID, DATE_CREATED, CREATED_BY)VALUES(")
-					.append(WI.getStrValue(strPharmaReqIndex, null)).append(",")
-					.append(WI.getStrValue(strPatientIndex, null))
-					.append(",")
-					.append(WI.getStrValue(WI.fillTextValue("med_index_loc"), null))
-					.append(",'")
-					.append(WI.fillTextValue("quantity")).append("','")
-					.append(WI.fillTextValue("unit_price")).append("',")
-					.append(WI.getStrValue(WI.fillTextValue("total_price"), null))
-					.append(",1,'")
-					.append(WI.getTodaysDate()).append("', ").append(strAuthID).append(")").toString();
-				resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
+				strSQLQuery = "insert into HIS_PHARMA_REQUESTDTLS(PHARMA_REQ_INDEX, PATIENT_INDEX, ITEM_INDEX, QUANTITY, UNIT_PRICE, TOTAL_PRICE ,IS_VALID, DATE_CREATED, CREATED_BY)VALUES(?,?,?,?,?,?,1,?,?)";
+				String[] astrValues = {WI.getStrValue(strPharmaReqIndex, null), WI.getStrValue(strPatientIndex, null),
+					WI.getStrValue(WI.fillTextValue("med_index_loc"), null), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
+					WI.getStrValue(WI.fillTextValue("total_price"), null), WI.getTodaysDate(), strAuthID};
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					for (int i = 0; i < astrValues.length; ++i)
+						pstmt.setString(i + 1, astrValues[i]);
+					resultRes = pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
+				{
+					resultRes = -1;
+				}
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -401,11 +405,19 @@ public class PharmacyManagement extends ConstructSearch
 				}
 
 
-				strSQLQuery = new StringBuffer().append("update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY - ")
-					.append(WI.fillTextValue("quantity")).append(")")
-					.append(" where MEDICINE_INDEX_LOC = ").append(WI.fillTextValue("med_index_loc"))
-					.toString();
-				resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
+				strSQLQuery = "update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY - ?) where MEDICINE_INDEX_LOC = ?";
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, WI.fillTextValue("quantity"));
+					pstmt.setString(2, WI.fillTextValue("med_index_loc"));
+					resultRes = pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
+				{
+					resultRes = -1;
+				}
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -417,15 +429,21 @@ public class PharmacyManagement extends ConstructSearch
 			}
 			else
 			{
-				strSQLQuery = new StringBuffer().append("update HIS_PHARMA_REQUESTDTLS set ITEM_INDEX=")
-					.append(WI.fillTextValue("item_index")).append(", QUANTITY = ")
-					.append(WI.fillTextValue("quantity")).append(", UNIT_PRICE = ")
-					.append(WI.fillTextValue("unit_price")).append(", TOTAL_PRICE = ")
-					.append(WI.fillTextValue("total_price")).append(", MODIFIED_BY = ")
-					.append(strAuthID).append(", DATE_MODIFIED = '")
-					.append(WI.getTodaysDate()).append("'").append(" where PHARM_REQDTLS_INDEX=")
-					.append(strPharmaReqDetIndex).toString();
-				resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
+				strSQLQuery = "update HIS_PHARMA_REQUESTDTLS set ITEM_INDEX=?, QUANTITY = ?, UNIT_PRICE = ?, TOTAL_PRICE = ?, MODIFIED_BY = ?, DATE_MODIFIED = ? where PHARM_REQDTLS_INDEX=?";
+				String[] astrValues = {WI.fillTextValue("item_index"), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
+					WI.fillTextValue("total_price"), strAuthID, WI.getTodaysDate(), strPharmaReqDetIndex};
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					for (int i = 0; i < astrValues.length; ++i)
+						pstmt.setString(i + 1, astrValues[i]);
+					resultRes = pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
+				{
+					resultRes = -1;
+				}
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -463,12 +481,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MF_MEDICINELIST set IS_VALID = 0,LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append("LAST_MODIFIED_BY = ").append(strAuthID)
-				.append(" where MF_MEDICINE_INDEX = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MF_MEDICINELIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MF_MEDICINE_INDEX = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -489,11 +513,17 @@ public class PharmacyManagement extends ConstructSearch
 					.append("left join HIS_PNDF_PREPARATION_DTLS on (HIS_MF_MEDICINELIST.PREP_DTL_INDEX = HIS_PNDF_PREPARATION_DTLS.PREP_DTL_INDEX) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl1 on (tbl1.UNIT_INDEX = HIS_MF_MEDICINELIST.BIG_UNIT) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl2 on (tbl2.UNIT_INDEX = HIS_MF_MEDICINELIST.SMALL_UNIT) ")
-					.append("where MF_MEDICINE_INDEX = ")
-					.append(WI.fillTextValue("mf_medicine_index"))
+					.append("where MF_MEDICINE_INDEX = ?")
 					.append(" and HIS_MF_MEDICINELIST.IS_VALID = 1").toString();
 
-				vRetResult = executeQuery(strSQLQuery, 13, dbOP, "0", 10);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("mf_medicine_index"));
+				ResultSet rs = pstmt.executeQuery();
+				while (rs.next())
+					for (int i = 1; i <= 13; ++i)
+						vRetResult.addElement(rs.getString(i));
+				rs.close();
+				pstmt.close();
 				if ((vRetResult == null) || (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No result found.";
 				return null;
@@ -684,12 +714,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MEDICINE_INV set IS_VALID = 0, DATE_MODIFIED = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append(" MODIFIED_BY = ").append(strAuthID)
-				.append(" where INV_MEDICINE_INDEX = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MEDICINE_INV set IS_VALID = 0, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -713,14 +749,20 @@ public class PharmacyManagement extends ConstructSearch
 					.append("left join dbo.HIS_PNDF_PREPARATION_DTLS on (HIS_MF_MEDICINELIST.PREP_DTL_INDEX = HIS_PNDF_PREPARATION_DTLS.PREP_DTL_INDEX) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl1 on (tbl1.UNIT_INDEX = HIS_MEDICINE_INV.BIG_UNIT) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl2 on (tbl2.UNIT_INDEX = HIS_MEDICINE_INV.SMALL_UNIT) ")
-					.append("where HIS_MEDICINE_INV.MF_MEDICINE_INDEX = ")
-					.append(WI.fillTextValue("mf_medicine_index"))
-					.append(" and INV_MEDICINE_INDEX = ")
-					.append(WI.fillTextValue("medicine_index"))
+					.append("where HIS_MEDICINE_INV.MF_MEDICINE_INDEX = ?")
+					.append(" and INV_MEDICINE_INDEX = ?")
 					.append(" and HIS_MEDICINE_INV.IS_VALID = 1")
 					.toString();
 
-				vRetResult = executeQuery(strSQLQuery, 20, dbOP, "0", 10);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("mf_medicine_index"));
+				pstmt.setString(2, WI.fillTextValue("medicine_index"));
+				ResultSet rs = pstmt.executeQuery();
+				while (rs.next())
+					for (int i = 1; i <= 20; ++i)
+						vRetResult.addElement(rs.getString(i));
+				rs.close();
+				pstmt.close();
 				if ((vRetResult == null) || (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No result found.";
 				return null;
