@@ -835,63 +835,49 @@ public class PharmacyManagement extends ConstructSearch
 			return null;
 		}
 
+		String[] astrValues = null;
 		if (iAction == 1) {
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MEDICINE_INV ( MF_MEDICINE_INDEX,QUANTITY_BIG, QUANTITY_SMALL,")
 				.append("BIG_SMALL_CONVERSION, PRICE_SMALLUNIT, PRICE_BIGUNIT,SUPPLIER_INDEX,BATCH_NO,")
 				.append("EXP_DATE,MFG_DATE,PO_NO, TOTAL_SMALL_QTY,TOTAL_PRICE, BIG_UNIT, SMALL_UNIT, ")
-				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(").append(strMedicineIndex)
-				.append(",'").append(WI.getInsertValueForDB(strBigQuantity, false, ""))
-				.append("',").append(WI.getInsertValueForDB(strSmallQuantity, false, null))
-				.append(",").append(WI.getInsertValueForDB(strBigSmallCon, false, null))
-				.append(",").append(WI.getInsertValueForDB(strPriceSmall, false, null))
-				.append(",").append(WI.getInsertValueForDB(strPriceBig, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSupIndex, false, null)).append(",'")
-				.append(strBatchNo).append("','")
-				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strMfgDate, false, "")).append("',")
-				.append(WI.getInsertValueForDB(strPoNo, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strTotalQuantity, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strTotalPrice, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strBigUnit, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSmallUnit, false, null)).append(",'")
-				.append(WI.getTodaysDate())
-				.append("',").append(strAuthID).append(",1)").toString();
+				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1)").toString();
+			astrValues = new String[] {strMedicineIndex, strBigQuantity, WI.getStrValue(strSmallQuantity, null),
+				WI.getStrValue(strBigSmallCon, null), strPriceSmall, strPriceBig, WI.getStrValue(strSupIndex, null), strBatchNo,
+				strExpDate, strMfgDate, WI.getStrValue(strPoNo, null), strTotalQuantity, strTotalPrice, WI.getStrValue(strBigUnit, null),
+				WI.getStrValue(strSmallUnit, null), WI.getTodaysDate(), strAuthID};
 		} else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MEDICINE_INV set ")
-				.append("MF_MEDICINE_INDEX = '").append(strMedicineIndex)
-				.append("',").append(" QUANTITY_BIG = ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" BIG_SMALL_CONVERSION = ")
-				.append(WI.getInsertValueForDB(strBigSmallCon, false, null)).append(",")
-				.append(" QUANTITY_SMALL = ")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null))
-				.append(",").append(" PRICE_SMALLUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceSmall, false, null))
-				.append(",").append(" PRICE_BIGUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceBig, false, null))
-				.append(",").append(" BIG_UNIT = ")
-				.append(WI.getInsertValueForDB(strBigUnit, false, null))
-				.append(",").append(" SMALL_UNIT = ")
-				.append(WI.getInsertValueForDB(strSmallUnit, false, null))
-				.append(",").append(" SUPPLIER_INDEX = ")
-				.append(strSupIndex)
-				.append(",").append(" BATCH_NO = ")
-				.append(WI.getInsertValueForDB(strBatchNo, true, null))
-				.append(",").append(" EXP_DATE = '")
-				.append(WI.getInsertValueForDB(strExpDate, false, ""))
-				.append("',").append(" MFG_DATE = '")
-				.append(WI.getInsertValueForDB(strMfgDate, false, ""))
-				.append("',").append(" PO_NO = ")
-				.append(WI.getInsertValueForDB(strPoNo, false, "0"))
-				.append(",").append(" DATE_MODIFIED = '")
-				.append(WI.getTodaysDate())
-				.append("',").append(" MODIFIED_BY = ")
-				.append(strAuthID).append(" where INV_MEDICINE_INDEX = ")
-				.append(strInfoIndex).toString();
+				.append("MF_MEDICINE_INDEX = ?,").append(" QUANTITY_BIG = ?,")
+				.append(" BIG_SMALL_CONVERSION = ?,")
+				.append(" QUANTITY_SMALL = ?,")
+				.append(" PRICE_SMALLUNIT = ?,")
+				.append(" PRICE_BIGUNIT = ?,")
+				.append(" BIG_UNIT = ?,")
+				.append(" SMALL_UNIT = ?,")
+				.append(" SUPPLIER_INDEX = ?,")
+				.append(" BATCH_NO = ?,")
+				.append(" EXP_DATE = ?,")
+				.append(" MFG_DATE = ?,")
+				.append(" PO_NO = ?,")
+				.append(" DATE_MODIFIED = ?,")
+				.append(" MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?").toString();
+			astrValues = new String[] {strMedicineIndex, strBigQuantity, WI.getStrValue(strBigSmallCon, null),
+				WI.getStrValue(strSmallQuantity, null), strPriceSmall, strPriceBig, WI.getStrValue(strBigUnit, null),
+				WI.getStrValue(strSmallUnit, null), strSupIndex, strBatchNo, strExpDate, strMfgDate, WI.getStrValue(strPoNo, "0"),
+				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
