@@ -905,12 +905,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MEDICINE_DIST set IS_VALID = 0,LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append("LAST_MODIFIED_BY = ").append(strAuthID)
-				.append(" where DIST_INDEX = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MEDICINE_DIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where DIST_INDEX = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -938,20 +944,23 @@ public class PharmacyManagement extends ConstructSearch
 			return null;
 		}
 
+		String[] astrValues = new String[0];
 		if (iAction == 1) {
 			dbOP.forceAutoCommitToFalse();
 
-			strSQLQuery = new StringBuffer()
-				.append("insert into HIS_MEDICINE_DIST (INV_MEDICINE_INDEX,MF_MEDICINE_INDEX,DIST_DISP_QUANTITY,DIST_BIG_QUANTITY,DIST_DATE,DIST_LOC,DATE_CREATED,CREATED_BY,IS_VALID, DIS_UNIT) values(")
-				.append(strMedicineIndex)
-				.append(",").append(WI.getInsertValueForDB(strMedicineMfIndex, false, ""))
-				.append(",'").append(WI.getInsertValueForDB(strTotalSmallQty, false, ""))
-				.append("','").append(strBigQuantity).append("','")
-				.append(WI.getInsertValueForDB(strDistDate, false, "")).append("',")
-				.append(WI.getInsertValueForDB(strPharmaIndex, false, null)).append(",'")
-				.append(WI.getTodaysDate())
-				.append("',").append(strAuthID).append(",1,").append(strSmallQtyUnit).append(")").toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "insert into HIS_MEDICINE_DIST (INV_MEDICINE_INDEX,MF_MEDICINE_INDEX,DIST_DISP_QUANTITY,DIST_BIG_QUANTITY,DIST_DATE,DIST_LOC,DATE_CREATED,CREATED_BY,IS_VALID, DIS_UNIT) values(?,?,?,?,?,?,?,?,1,?)";
+			astrValues = new String[] {strMedicineIndex, strMedicineMfIndex, strTotalSmallQty, strBigQuantity, strDistDate,
+				WI.getStrValue(strPharmaIndex, null), WI.getTodaysDate(), strAuthID, strSmallQtyUnit};
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection. Please try again.";
@@ -962,17 +971,19 @@ public class PharmacyManagement extends ConstructSearch
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MEDICINE_BYLOC (INV_MEDICINE_INDEX, MF_MEDICINE_INDEX,PHARMA_INDEX,")
 				.append("QUANTITY_BIG,QUANTITY_SMALL,TOTAL_SMALL_QTY,PRICE_DISP_QUANTIY,BATCH_NO,")
-				.append("DATE_CREATED,CREATED_BY,IS_VALID, DIST_INDEX) values(").append(strMedicineIndex)
-				.append(",").append(WI.getInsertValueForDB(strMedicineMfIndex, false, null))
-				.append(",").append(WI.getInsertValueForDB(strPharmaIndex, false, null))
-				.append(",").append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",'")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strTotalSmallQty, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strPrice, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strBatchNo, false, "")).append("','")
-				.append(WI.getTodaysDate())
-				.append("',").append(strAuthID).append(",1,0)").toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+				.append("DATE_CREATED,CREATED_BY,IS_VALID, DIST_INDEX) values(?,?,?,?,?,?,?,?,?,?,1,0)").toString();
+			astrValues = new String[] {strMedicineIndex, WI.getStrValue(strMedicineMfIndex, null), WI.getStrValue(strPharmaIndex, null),
+				WI.getStrValue(strBigQuantity, null), strSmallQuantity, strTotalSmallQty, strPrice, strBatchNo, WI.getTodaysDate(), strAuthID};
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection for HIS_MEDICINE_BYLOC. Please try again.";
@@ -980,17 +991,19 @@ public class PharmacyManagement extends ConstructSearch
 				return null;
 			}
 
-			strSQLQuery = new StringBuffer()
-				.append(" Update HIS_MEDICINE_INV set QUANTITY_BIG  = QUANTITY_BIG - ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" TOTAL_SMALL_QTY = TOTAL_SMALL_QTY - ")
-				.append(WI.getInsertValueForDB(strTotalSmallQty, false, null)).append(",")
-				.append(" DATE_MODIFIED = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" MODIFIED_BY = ").append(strAuthID).append(" where INV_MEDICINE_INDEX = ")
-				.append(strMedicineIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = " Update HIS_MEDICINE_INV set QUANTITY_BIG  = QUANTITY_BIG - ?, TOTAL_SMALL_QTY = TOTAL_SMALL_QTY - ?, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
+			astrValues = new String[] {WI.getStrValue(strBigQuantity, null), WI.getStrValue(strTotalSmallQty, null), WI.getTodaysDate(),
+				strAuthID, strMedicineIndex};
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection for HIS_MEDICINE_INV. Please try again.";
@@ -1026,6 +1039,7 @@ public class PharmacyManagement extends ConstructSearch
 				strSQLQuery = new StringBuffer().append(" Update HIS_MEDICINE_BYLOC set DIST_INDEX  = ")
 					.append(strDistIndex)
 					.append(" where MEDICINE_INDEX_LOC = ").append(strLocIndex).toString();
+				astrValues = new String[0];
 				if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
 				{
 					dbOP.rollbackOP();
@@ -1043,27 +1057,29 @@ public class PharmacyManagement extends ConstructSearch
 		else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MEDICINE_DIST set ")
-				.append("MF_MEDICINE_INDEX = '")
-				.append(strMedicineMfIndex)
-				.append("',")
-				.append(" INV_MEDICINE_INDEX = ")
-				.append(WI.getInsertValueForDB(strMedicineIndex, false, null)).append(",")
-				.append(" DIST_DISP_QUANTITY = ")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null)).append(",")
-				.append(" DIST_BIG_QUANTITY = ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" DIST_DATE = '")
-				.append(WI.getInsertValueForDB(strDistDate, false, "")).append("',")
-				.append(" DIST_LOC = ")
-				.append(WI.getInsertValueForDB(strPharmaIndex, false, "0")).append(",")
-				.append(" LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where DIST_INDEX = ")
-				.append(strInfoIndex).toString();
+				.append("MF_MEDICINE_INDEX = ?,")
+				.append(" INV_MEDICINE_INDEX = ?,")
+				.append(" DIST_DISP_QUANTITY = ?,")
+				.append(" DIST_BIG_QUANTITY = ?,")
+				.append(" DIST_DATE = ?,")
+				.append(" DIST_LOC = ?,")
+				.append(" LAST_MODIFIED_DATE = ?,")
+				.append(" LAST_MODIFIED_BY = ? where DIST_INDEX = ?").toString();
+			astrValues = new String[] {strMedicineMfIndex, strMedicineIndex, WI.getStrValue(strSmallQuantity, null),
+				WI.getStrValue(strBigQuantity, null), strDistDate, WI.getStrValue(strPharmaIndex, "0"), WI.getTodaysDate(), strAuthID,
+				strInfoIndex};
 		}
 
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -1093,12 +1109,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MEDICINE_BYLOC set IS_VALID = 0,LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append("LAST_MODIFIED_BY = ").append(strAuthID)
-				.append(" where MEDICINE_INDEX_LOC = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MEDICINE_BYLOC set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MEDICINE_INDEX_LOC = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -1132,55 +1154,45 @@ public class PharmacyManagement extends ConstructSearch
 			return null;
 		}
 
+		String[] astrValues = null;
 		if (iAction == 1) {
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MEDICINE_BYLOC (MF_MEDICINE_INDEX,INV_MEDICINE_INDEX, QUANTITY_BIG,QUANTITY_SMALL,")
 				.append("PRICE_SMALLUNIT,PRICE_BIGUNIT,SUPPLIER_INDEX,BATCH_NO,EXP_DATE,MFG_DATE,PO_NO, ")
-				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(").append(strMedicineIndex)
-				.append(",").append(WI.getInsertValueForDB(WI.fillTextValue("medicine_index"), false, null))
-				.append(",").append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strPriceSmall, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strPriceBig, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSupIndex, false, null)).append(",")
-				.append("'").append(strBatchNo).append("','")
-				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strMfgDate, false, "")).append("',")
-				.append(WI.getInsertValueForDB(strPoNo, false, null)).append(",'")
-				.append(WI.getTodaysDate())
-				.append("'," + strAuthID + ",1)").toString();
+				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(?,?,?,?,?,?,?,?,?,?,?,?,?,1)").toString();
+			astrValues = new String[] {strMedicineIndex, WI.getStrValue(WI.fillTextValue("medicine_index"), null),
+				WI.getStrValue(strBigQuantity, null), WI.getStrValue(strSmallQuantity, null), WI.getStrValue(strPriceSmall, null),
+				WI.getStrValue(strPriceBig, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate,
+				WI.getStrValue(strPoNo, null), WI.getTodaysDate(), strAuthID};
 		} else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MEDICINE_BYLOC set ")
-				.append("MF_MEDICINE_INDEX = '")
-				.append(strMedicineIndex)
-				.append("',")
-				.append(" QUANTITY_BIG = ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" QUANTITY_SMALL = ")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null)).append(",")
-				.append(" PRICE_SMALLUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceSmall, false, null)).append(",")
-				.append(" PRICE_BIGUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceBig, false, null)).append(",")
-				.append(" SUPPLIER_INDEX = ")
-				.append(strSupIndex)
-				.append(",")
-				.append(" BATCH_NO = ").append(WI.getInsertValueForDB(strBatchNo, true, null))
-				.append(",")
-				.append(" EXP_DATE = '")
-				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("',")
-				.append(" MFG_DATE = '")
-				.append(WI.getInsertValueForDB(strMfgDate, false, "")).append("',")
-				.append(" PO_NO = ")
-				.append(WI.getInsertValueForDB(strPoNo, false, "0")).append(",")
-				.append(" LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where MEDICINE_INDEX_LOC = ")
-				.append(strInfoIndex).toString();
+				.append("MF_MEDICINE_INDEX = ?,")
+				.append(" QUANTITY_BIG = ?,")
+				.append(" QUANTITY_SMALL = ?,")
+				.append(" PRICE_SMALLUNIT = ?,")
+				.append(" PRICE_BIGUNIT = ?,")
+				.append(" SUPPLIER_INDEX = ?,")
+				.append(" BATCH_NO = ?,")
+				.append(" EXP_DATE = ?,")
+				.append(" MFG_DATE = ?,")
+				.append(" PO_NO = ?,")
+				.append(" LAST_MODIFIED_DATE = ?,")
+				.append(" LAST_MODIFIED_BY = ? where MEDICINE_INDEX_LOC = ?").toString();
+			astrValues = new String[] {strMedicineIndex, WI.getStrValue(strBigQuantity, null), WI.getStrValue(strSmallQuantity, null),
+				WI.getStrValue(strPriceSmall, null), WI.getStrValue(strPriceBig, null), strSupIndex, strBatchNo, strExpDate, strMfgDate,
+				WI.getStrValue(strPoNo, "0"), WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
