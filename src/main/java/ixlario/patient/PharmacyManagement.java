@@ -101,18 +101,20 @@ public class PharmacyManagement extends ConstructSearch
 			{
 				strSQLQuery = " select PHARMA_REQ_INDEX, PATIENT_INDEX, REF_PHY_INDEX, REF_PHY_NAME, PATIENT_NAME, TOTAL_PAYABLE  from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 ";
 
-				if (iAction == 3)
+				String strParam = null;
+				if (iAction == 3) {
 
 					strSQLQuery = new StringBuffer().append(strSQLQuery)
-						.append(" and PHARMA_REQ_INDEX=")
-						.append(strPharmaReqIndex).toString();
+						.append(" and PHARMA_REQ_INDEX=?").toString();
+					strParam = strPharmaReqIndex;
+				}
 				else if (WI.fillTextValue("show_all").length() == 0) {
 				}
 				if ((iAction == 4) && (WI.fillTextValue("patient_index").length() != 0))
 				{
 					strSQLQuery = new StringBuffer().append(strSQLQuery)
-						.append(" and PATIENT_INDEX=")
-						.append(WI.fillTextValue("patient_index")).toString();
+						.append(" and PATIENT_INDEX=?").toString();
+					strParam = WI.fillTextValue("patient_index");
 				}
 				strSQLQuery = new StringBuffer().append(strSQLQuery).append(" order by DATE_CREATED").toString();
 
@@ -121,7 +123,24 @@ public class PharmacyManagement extends ConstructSearch
 				{
 					int[] aDateIndex = { 13, 14 };
 
-					vRetResult = executeQuery(strSQLQuery, 6, dbOP, strJumpTo, this.defSearchSize);
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					if (strParam != null)
+						pstmt.setString(1, strParam);
+					rs = pstmt.executeQuery();
+					// page strJumpTo of defSearchSize rows (0 = all), as executeQuery(..) gives them
+					int iPage = 1;
+					try {
+						iPage = Math.max(1, Integer.parseInt(strJumpTo.trim()));
+					} catch (NumberFormatException nfe) {}
+					iSearchResult = 0;
+					while (rs.next()) {
+						if ((this.defSearchSize == 0) || ((iSearchResult >= (iPage - 1) * this.defSearchSize) && (iSearchResult < iPage * this.defSearchSize)))
+							for (int i = 1; i <= 6; ++i)
+								vRetResult.addElement(rs.getString(i));
+						++iSearchResult;
+					}
+					rs.close();
+					pstmt.close();
 					if ((vRetResult != null) && (vRetResult.size() != 0)) return vRetResult;
 					this.strErrMsg = "No information created yet.";
 					return null;
@@ -290,23 +309,31 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" select PHARM_REQDTLS_INDEX,PHARMA_REQ_INDEX, HIS_MEDICINE_INV.EXP_DATE, ITEM_INDEX, QUANTITY, UNIT_PRICE, HIS_PHARMA_REQUESTDTLS.TOTAL_PRICE , HIS_MF_MEDICINELIST.Name, HIS_MEDICINE_INV.BATCH_NO,ITEM_INDEX  from HIS_PHARMA_REQUESTDTLS left join HIS_MEDICINE_BYLOC on ITEM_INDEX = MEDICINE_INDEX_LOC")
 				.append("\tleft join HIS_MEDICINE_INV on HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX  ")
 				.append("left join HIS_MF_MEDICINELIST on HIS_MEDICINE_INV.MF_MEDICINE_INDEX = HIS_MF_MEDICINELIST.MF_MEDICINE_INDEX  ")
-				.append("where HIS_PHARMA_REQUESTDTLS.IS_VALID=1 and IS_DELETE=0 and PHARMA_REQ_INDEX=").append(strPharmaReqIndex).toString();
-			if (iAction == 3)
+				.append("where HIS_PHARMA_REQUESTDTLS.IS_VALID=1 and IS_DELETE=0 and PHARMA_REQ_INDEX=?").toString();
+			String strParam = null;
+			if (iAction == 3) {
 				strSQLQuery = new StringBuffer().append(strSQLQuery)
-					.append(" and PHARM_REQDTLS_INDEX=").append(strPharmaReqDetIndex)
+					.append(" and PHARM_REQDTLS_INDEX=?")
 					.toString();
+				strParam = strPharmaReqDetIndex;
+			}
 			else if (WI.fillTextValue("show_all").length() == 0)
 				WI.getTodaysDate();
-			if ((iAction == 4) && (strPatientIndex.length() != 0))
+			if ((iAction == 4) && (strPatientIndex.length() != 0)) {
 				strSQLQuery = new StringBuffer().append(strSQLQuery)
-					.append(" and PATIENT_INDEX=")
-					.append(strPatientIndex).toString();
+					.append(" and PATIENT_INDEX=?").toString();
+				strParam = strPatientIndex;
+			}
 			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" order by HIS_MEDICINE_INV.EXP_DATE")
 					.toString();
 
 			try
 			{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPharmaReqIndex);
+				if (strParam != null)
+					pstmt.setString(2, strParam);
+				rs = pstmt.executeQuery();
 				if (rs == null)
 				{
 					this.strErrMsg = "No information created yet.";
@@ -1251,10 +1278,16 @@ public class PharmacyManagement extends ConstructSearch
 		try
 		{
 			strSQLQuery = new StringBuffer()
-				.append(" select INVOICE_STATUS  from HIS_INVOICE where REQUEST_TYPE = 'Pharmacy' and REQUEST_INDEX =")
-				.append(strReqIndex).append("order by invoice_index").toString();
+				.append(" select INVOICE_STATUS  from HIS_INVOICE where REQUEST_TYPE = 'Pharmacy' and REQUEST_INDEX =?")
+				.append(" order by invoice_index").toString();
 			
-			vRetResult = executeQuery(strSQLQuery, 1, dbOP, "0", 10);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strReqIndex);
+			rs = pstmt.executeQuery();
+			while (rs.next())
+				vRetResult.addElement(rs.getString(1));
+			rs.close();
+			pstmt.close();
 			if ((vRetResult != null) && (vRetResult.size() == 0)) {
 				this.strErrMsg = "No result found.";
 
