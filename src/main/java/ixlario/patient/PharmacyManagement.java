@@ -658,7 +658,8 @@ public class PharmacyManagement extends ConstructSearch
 				WI.getStrValue(WI.fillTextValue("big_unit"), null), WI.getStrValue(strSmallUnitQty, null),
 				WI.getStrValue(WI.fillTextValue("small_unit"), null), WI.fillTextValue("composition"), WI.fillTextValue("addl_dtls"),
 				WI.getStrValue(WI.fillTextValue("is_disc"), "0"), WI.getStrValue(WI.fillTextValue("mfg_index"), null),
-				WI.getStrValue(WI.fillTextValue("prescription_req"), "0"), WI.getTodaysDate(), strAuthID, strPrepDtlsIndex, strRouteType};
+				WI.getStrValue(WI.fillTextValue("prescription_req"), "0"), WI.getTodaysDate(), strAuthID, WI.getStrValue(strPrepDtlsIndex, null),
+				WI.getStrValue(strRouteType, null)};
 		} else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MF_MEDICINELIST set ")
@@ -892,7 +893,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?").toString();
 			astrValues = new String[] {strMedicineIndex, strBigQuantity, WI.getStrValue(strBigSmallCon, null),
 				WI.getStrValue(strSmallQuantity, null), strPriceSmall, strPriceBig, WI.getStrValue(strBigUnit, null),
-				WI.getStrValue(strSmallUnit, null), strSupIndex, strBatchNo, strExpDate, strMfgDate, WI.getStrValue(strPoNo, "0"),
+				WI.getStrValue(strSmallUnit, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate, WI.getStrValue(strPoNo, "0"),
 				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
 		try
@@ -977,7 +978,7 @@ public class PharmacyManagement extends ConstructSearch
 
 			strSQLQuery = "insert into HIS_MEDICINE_DIST (INV_MEDICINE_INDEX,MF_MEDICINE_INDEX,DIST_DISP_QUANTITY,DIST_BIG_QUANTITY,DIST_DATE,DIST_LOC,DATE_CREATED,CREATED_BY,IS_VALID, DIS_UNIT) values(?,?,?,?,?,?,?,?,1,?)";
 			astrValues = new String[] {strMedicineIndex, strMedicineMfIndex, strTotalSmallQty, strBigQuantity, strDistDate,
-				WI.getStrValue(strPharmaIndex, null), WI.getTodaysDate(), strAuthID, strSmallQtyUnit};
+				WI.getStrValue(strPharmaIndex, null), WI.getTodaysDate(), strAuthID, WI.getStrValue(strSmallQtyUnit, null)};
 			try
 			{
 				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
@@ -1207,7 +1208,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" LAST_MODIFIED_DATE = ?,")
 				.append(" LAST_MODIFIED_BY = ? where MEDICINE_INDEX_LOC = ?").toString();
 			astrValues = new String[] {strMedicineIndex, WI.getStrValue(strBigQuantity, null), WI.getStrValue(strSmallQuantity, null),
-				WI.getStrValue(strPriceSmall, null), WI.getStrValue(strPriceBig, null), strSupIndex, strBatchNo, strExpDate, strMfgDate,
+				WI.getStrValue(strPriceSmall, null), WI.getStrValue(strPriceBig, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate,
 				WI.getStrValue(strPoNo, "0"), WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
 		try

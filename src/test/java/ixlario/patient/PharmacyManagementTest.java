@@ -34,6 +34,9 @@ class PharmacyManagementTest extends HisTestBase {
 		String[] astrM = medicineInStock("I9MED-1", "I9B-1");
 		assertNotNull(new PharmacyManagement().operateOnMedicineInfo(dbOP, request("medicine_code", "I9MED-2", "prep_index", "1",
 			"prep_dtls_index", "0", "route_type_index", "0"), 1));
+		// the preparation detail and route type may be left out
+		assertNotNull(new PharmacyManagement().operateOnMedicineInfo(dbOP, request("medicine_code", "I9MED-2C", "med_name", "I9 plain",
+			"prep_index", "1"), 1));
 
 		// the view returns all 13 columns
 		assertNotNull(new PharmacyManagement().operateOnMedicineInfo(dbOP, request("info_index", astrM[0], "medicine_code", "I9MED-1B",
@@ -65,6 +68,10 @@ class PharmacyManagementTest extends HisTestBase {
 		vRet = new PharmacyManagement().operateOnMedicineInv(dbOP, request("mf_medicine_index", astrM[0], "medicine_index", astrM[1]), 3);
 		assertEquals("I9B-3X", vRet.elementAt(9));
 		assertEquals("2030-11-30 00:00:00", vRet.elementAt(11));
+		// the supplier may be left out of an edit
+		assertNotNull(new PharmacyManagement().operateOnMedicineInv(dbOP, request("info_index", astrM[1], "mf_medicine_index", astrM[0],
+			"batch_no", "I9B-3Z", "exp_date", "11/30/2030", "mfg_date", "01/31/2026", "big_quantity", "12", "price_bigunit", "250"), 2));
+		assertEquals("I9B-3Z", q("select BATCH_NO from HIS_MEDICINE_INV where INV_MEDICINE_INDEX = " + astrM[1]));
 		PharmacyManagement pm = new PharmacyManagement();
 		assertNull(pm.operateOnMedicineInv(dbOP, request("mf_medicine_index", astrM[0], "batch_no", "", "big_quantity", "1", "price_bigunit", "1"), 1));
 		assertEquals("Please input Batch No.", pm.getErrMsg());
@@ -92,6 +99,10 @@ class PharmacyManagementTest extends HisTestBase {
 		assertNotNull(new PharmacyManagement().operateOnMedicineDist(dbOP, request("info_index", strDist, "medicine_index", astrM[1],
 			"mf_medicine_index", astrM[0], "pharma_index", "3", "big_quantity", "2", "small_quantity", "0"), 2));
 		assertEquals(astrM[0], q("select MF_MEDICINE_INDEX from HIS_MEDICINE_DIST where DIST_INDEX = " + strDist));
+		// the unit may be left out of a distribution
+		assertNotNull(new PharmacyManagement().operateOnMedicineDist(dbOP, request("medicine_index", astrM[1], "mf_medicine_index", astrM[0],
+			"pharma_index", "3", "total_quantity", "100", "big_quantity", "1", "small_quantity", "0", "price", "3"), 1));
+		assertEquals("700.0", q("select TOTAL_SMALL_QTY from HIS_MEDICINE_INV where INV_MEDICINE_INDEX = " + astrM[1]));
 
 		// J102: order header, its new key and the list
 		assertNotNull(new PharmacyManagement().operateOnPharmacyOrder(dbOP, request("patient_name", "I9Pharma, Mila", "med_index_loc", strLoc,
@@ -140,6 +151,11 @@ class PharmacyManagementTest extends HisTestBase {
 		req.setParameter("batch_no", "I9L-5B");
 		assertNotNull(new PharmacyManagement().operateOnMedicineByLoc(dbOP, req, 2));
 		assertEquals("I9L-5B", q("select BATCH_NO from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
+		// the supplier may be left out of an edit
+		req.removeParameter("sup_index");
+		req.setParameter("batch_no", "I9L-5C");
+		assertNotNull(new PharmacyManagement().operateOnMedicineByLoc(dbOP, req, 2));
+		assertEquals("I9L-5C", q("select BATCH_NO from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = " + strLoc));
 		assertNotNull(new PharmacyManagement().operateOnMedicineByLoc(dbOP, request("info_index", strLoc), 0));
 		PharmacyManagement pm = new PharmacyManagement();
 		assertNull(pm.operateOnMedicineByLoc(dbOP, request("batch_no", "I9L-6", "exp_date", "10/31/2030"), 1));
