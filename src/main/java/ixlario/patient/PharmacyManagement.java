@@ -30,7 +30,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnPharmacyOrder(DBOperation dbOP, HttpServletRequest req, int iAction, String strPatientIndex)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -67,11 +67,16 @@ public class PharmacyManagement extends ConstructSearch
 		if (iAction != 5) {
 			if (iAction == 0)
 			{
-				strSQLQuery = new StringBuffer()
-					.append("update HIS_PHARMA_REQUEST set is_valid=0 , is_delete = 1 where PHARMA_REQ_INDEX =")
-					.append(strPharmaReqIndex).toString();
+				strSQLQuery = "update HIS_PHARMA_REQUEST set is_valid=0 , is_delete = 1 where PHARMA_REQ_INDEX =?";
 
-				if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, strPharmaReqIndex);
+					pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
 				{
 					this.strErrMsg = "Error in Openning Connection.Please try again";
 
@@ -96,18 +101,20 @@ public class PharmacyManagement extends ConstructSearch
 			{
 				strSQLQuery = " select PHARMA_REQ_INDEX, PATIENT_INDEX, REF_PHY_INDEX, REF_PHY_NAME, PATIENT_NAME, TOTAL_PAYABLE  from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 ";
 
-				if (iAction == 3)
+				String strParam = null;
+				if (iAction == 3) {
 
 					strSQLQuery = new StringBuffer().append(strSQLQuery)
-						.append(" and PHARMA_REQ_INDEX=")
-						.append(strPharmaReqIndex).toString();
+						.append(" and PHARMA_REQ_INDEX=?").toString();
+					strParam = strPharmaReqIndex;
+				}
 				else if (WI.fillTextValue("show_all").length() == 0) {
 				}
 				if ((iAction == 4) && (WI.fillTextValue("patient_index").length() != 0))
 				{
 					strSQLQuery = new StringBuffer().append(strSQLQuery)
-						.append(" and PATIENT_INDEX=")
-						.append(WI.fillTextValue("patient_index")).toString();
+						.append(" and PATIENT_INDEX=?").toString();
+					strParam = WI.fillTextValue("patient_index");
 				}
 				strSQLQuery = new StringBuffer().append(strSQLQuery).append(" order by DATE_CREATED").toString();
 
@@ -116,7 +123,24 @@ public class PharmacyManagement extends ConstructSearch
 				{
 					int[] aDateIndex = { 13, 14 };
 
-					vRetResult = executeQuery(strSQLQuery, 6, dbOP, strJumpTo, this.defSearchSize);
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					if (strParam != null)
+						pstmt.setString(1, strParam);
+					rs = pstmt.executeQuery();
+					// page strJumpTo of defSearchSize rows (0 = all), as executeQuery(..) gives them
+					int iPage = 1;
+					try {
+						iPage = Math.max(1, Integer.parseInt(strJumpTo.trim()));
+					} catch (NumberFormatException nfe) {}
+					iSearchResult = 0;
+					while (rs.next()) {
+						if ((this.defSearchSize == 0) || ((iSearchResult >= (iPage - 1) * this.defSearchSize) && (iSearchResult < iPage * this.defSearchSize)))
+							for (int i = 1; i <= 6; ++i)
+								vRetResult.addElement(rs.getString(i));
+						++iSearchResult;
+					}
+					rs.close();
+					pstmt.close();
 					if ((vRetResult != null) && (vRetResult.size() != 0)) return vRetResult;
 					this.strErrMsg = "No information created yet.";
 					return null;
@@ -136,25 +160,27 @@ public class PharmacyManagement extends ConstructSearch
 				return null;
 			}
 
-			if (iAction == 1)
-				strSQLQuery = new StringBuffer()
-					.append(" insert into HIS_PHARMA_REQUEST(PATIENT_INDEX, REF_PHY_INDEX, REF_PHY_NAME, PATIENT_NAME, TOTAL_PAYABLE ,IS_VALID, DATE_CREATED, CREATED_BY, SESSION_ID)VALUES(")
-					.append(WI.getStrValue(strPatientIndex, null)).append(",")
-					.append(WI.getStrValue(WI.fillTextValue("ref_phy_index"), null))
-					.append(",'").append(WI.fillTextValue("phy_name")).append("','")
-					.append(WI.fillTextValue("patient_name")).append("',")
-					.append(WI.getStrValue(WI.fillTextValue("total_payable"), null))
-					.append(",1,'")
-					.append(WI.getTodaysDate()).append("', ").append(strAuthID).append(",'")
-					.append(strSessionID).append("')").toString();
-			else 
-				strSQLQuery = new StringBuffer().append("update HIS_PHARMA_REQUEST set REF_PHY_INDEX='")
-					.append(WI.fillTextValue("ref_phy_index"))
-					.append("' where PHARMA_REQ_INDEX=").append(strPharmaReqIndex)
-					.toString();
+			String[] astrValues = null;
+			if (iAction == 1) {
+				strSQLQuery = " insert into HIS_PHARMA_REQUEST(PATIENT_INDEX, REF_PHY_INDEX, REF_PHY_NAME, PATIENT_NAME, TOTAL_PAYABLE ,IS_VALID, DATE_CREATED, CREATED_BY, SESSION_ID)VALUES(?,?,?,?,?,1,?,?,?)";
+				astrValues = new String[] {WI.getStrValue(strPatientIndex, null), WI.getStrValue(WI.fillTextValue("ref_phy_index"), null),
+					WI.fillTextValue("phy_name"), WI.fillTextValue("patient_name"), WI.getStrValue(WI.fillTextValue("total_payable"), null),
+					WI.getTodaysDate(), strAuthID, String.valueOf(strSessionID)};
+			}
+			else {
+				strSQLQuery = "update HIS_PHARMA_REQUEST set REF_PHY_INDEX=? where PHARMA_REQ_INDEX=?";
+				astrValues = new String[] {WI.fillTextValue("ref_phy_index"), strPharmaReqIndex};
+			}
 
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if (resultRes == -1)
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				pstmt.executeUpdate();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -164,13 +190,18 @@ public class PharmacyManagement extends ConstructSearch
 		}
 		else
 		{
-			strSQLQuery = new StringBuffer()
-				.append(" select MAX(PHARMA_REQ_INDEX) from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 and PATIENT_NAME= '")
-				.append(strPatientName).append("' and SESSION_ID='").append(strSessionID).append("'")
-				.append("and CREATED_BY = ").append(strAuthID).toString();
+			strSQLQuery = " select MAX(PHARMA_REQ_INDEX) from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 and PATIENT_NAME= ? and SESSION_ID=? and CREATED_BY = ?";
 			try
 			{
-				vRetResult = executeQuery(strSQLQuery, 1, dbOP, "1", this.defSearchSize);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPatientName);
+				pstmt.setString(2, String.valueOf(strSessionID));
+				pstmt.setString(3, strAuthID);
+				rs = pstmt.executeQuery();
+				while (rs.next())
+					vRetResult.addElement(rs.getString(1));
+				rs.close();
+				pstmt.close();
 				if ((vRetResult != null) && (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No information created yet.";
 				return null;
@@ -188,7 +219,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnPharmacyOrderDtls(DBOperation dbOP, HttpServletRequest req, int iAction, String strPharmaReqIndex)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -231,11 +262,16 @@ public class PharmacyManagement extends ConstructSearch
 			}
 
 			dbOP.forceAutoCommitToFalse();
-			strSQLQuery = new StringBuffer()
-				.append(" Update HIS_PHARMA_REQUESTDTLS set IS_VALID = 0 , IS_DELETE=1 where PHARM_REQDTLS_INDEX=")
-				.append(strPharmaReqDetIndex).toString();
+			strSQLQuery = " Update HIS_PHARMA_REQUESTDTLS set IS_VALID = 0 , IS_DELETE=1 where PHARM_REQDTLS_INDEX=?";
 
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPharmaReqDetIndex);
+				pstmt.executeUpdate();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -244,13 +280,17 @@ public class PharmacyManagement extends ConstructSearch
 				return null;
 			}
 
-			strSQLQuery = new StringBuffer()
-				.append(" Update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY + ")
-				.append(WI.fillTextValue("row_quantity")).append(") ")
-				.append(" where MEDICINE_INDEX_LOC = ")
-				.append(WI.fillTextValue("med_index_loc")).toString();
+			strSQLQuery = " Update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY + ?)  where MEDICINE_INDEX_LOC = ?";
 
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("row_quantity"));
+				pstmt.setString(2, WI.fillTextValue("med_index_loc"));
+				pstmt.executeUpdate();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -269,23 +309,31 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" select PHARM_REQDTLS_INDEX,PHARMA_REQ_INDEX, HIS_MEDICINE_INV.EXP_DATE, ITEM_INDEX, QUANTITY, UNIT_PRICE, HIS_PHARMA_REQUESTDTLS.TOTAL_PRICE , HIS_MF_MEDICINELIST.Name, HIS_MEDICINE_INV.BATCH_NO,ITEM_INDEX  from HIS_PHARMA_REQUESTDTLS left join HIS_MEDICINE_BYLOC on ITEM_INDEX = MEDICINE_INDEX_LOC")
 				.append("\tleft join HIS_MEDICINE_INV on HIS_MEDICINE_INV.INV_MEDICINE_INDEX = HIS_MEDICINE_BYLOC.INV_MEDICINE_INDEX  ")
 				.append("left join HIS_MF_MEDICINELIST on HIS_MEDICINE_INV.MF_MEDICINE_INDEX = HIS_MF_MEDICINELIST.MF_MEDICINE_INDEX  ")
-				.append("where HIS_PHARMA_REQUESTDTLS.IS_VALID=1 and IS_DELETE=0 and PHARMA_REQ_INDEX=").append(strPharmaReqIndex).toString();
-			if (iAction == 3)
+				.append("where HIS_PHARMA_REQUESTDTLS.IS_VALID=1 and IS_DELETE=0 and PHARMA_REQ_INDEX=?").toString();
+			String strParam = null;
+			if (iAction == 3) {
 				strSQLQuery = new StringBuffer().append(strSQLQuery)
-					.append(" and PHARM_REQDTLS_INDEX=").append(strPharmaReqDetIndex)
+					.append(" and PHARM_REQDTLS_INDEX=?")
 					.toString();
+				strParam = strPharmaReqDetIndex;
+			}
 			else if (WI.fillTextValue("show_all").length() == 0)
 				WI.getTodaysDate();
-			if ((iAction == 4) && (strPatientIndex.length() != 0))
+			if ((iAction == 4) && (strPatientIndex.length() != 0)) {
 				strSQLQuery = new StringBuffer().append(strSQLQuery)
-					.append(" and PATIENT_INDEX=")
-					.append(strPatientIndex).toString();
+					.append(" and PATIENT_INDEX=?").toString();
+				strParam = strPatientIndex;
+			}
 			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" order by HIS_MEDICINE_INV.EXP_DATE")
 					.toString();
 
 			try
 			{
-				rs = dbOP.executeQuery(strSQLQuery);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, strPharmaReqIndex);
+				if (strParam != null)
+					pstmt.setString(2, strParam);
+				rs = pstmt.executeQuery();
 				if (rs == null)
 				{
 					this.strErrMsg = "No information created yet.";
@@ -333,15 +381,16 @@ public class PharmacyManagement extends ConstructSearch
 				}
 
 				double dlTotalQty = 0.0D;
-				strSQLQuery = new StringBuffer()
-					.append(" select Total_small_Qty from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = ")
-					.append(WI.fillTextValue("med_index_loc")).toString();
+				strSQLQuery = " select Total_small_Qty from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = ?";
 				try
 				{
-					rs = dbOP.executeQuery(strSQLQuery);
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, WI.fillTextValue("med_index_loc"));
+					rs = pstmt.executeQuery();
 					while (rs.next())
 						dlTotalQty = rs.getDouble(1);
 					rs.close();
+					pstmt.close();
 				}
 				catch (SQLException sqlE)
 				{
@@ -357,19 +406,22 @@ public class PharmacyManagement extends ConstructSearch
 
 				dbOP.forceAutoCommitToFalse();
 
-				strSQLQuery = new StringBuffer()
-					.append("insert into HIS_PHARMA_REQUESTDTLS(PHARMA_REQ_INDEX, PATIENT_INDEX, ITEM_INDEX, QUANTITY, UNIT_PRICE, TOTAL_PRICE ,IS_VALID, DATE_CREATED, CREATED_BY)VALUES(")
-					.append(WI.getStrValue(strPharmaReqIndex, null)).append(",")
-					.append(WI.getStrValue(strPatientIndex, null))
-					.append(",")
-					.append(WI.getStrValue(WI.fillTextValue("med_index_loc"), null))
-					.append(",'")
-					.append(WI.fillTextValue("quantity")).append("','")
-					.append(WI.fillTextValue("unit_price")).append("',")
-					.append(WI.getStrValue(WI.fillTextValue("total_price"), null))
-					.append(",1,'")
-					.append(WI.getTodaysDate()).append("', ").append(strAuthID).append(")").toString();
-				resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
+				strSQLQuery = "insert into HIS_PHARMA_REQUESTDTLS(PHARMA_REQ_INDEX, PATIENT_INDEX, ITEM_INDEX, QUANTITY, UNIT_PRICE, TOTAL_PRICE ,IS_VALID, DATE_CREATED, CREATED_BY)VALUES(?,?,?,?,?,?,1,?,?)";
+				String[] astrValues = {WI.getStrValue(strPharmaReqIndex, null), WI.getStrValue(strPatientIndex, null),
+					WI.getStrValue(WI.fillTextValue("med_index_loc"), null), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
+					WI.getStrValue(WI.fillTextValue("total_price"), null), WI.getTodaysDate(), strAuthID};
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					for (int i = 0; i < astrValues.length; ++i)
+						pstmt.setString(i + 1, astrValues[i]);
+					resultRes = pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
+				{
+					resultRes = -1;
+				}
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -380,11 +432,19 @@ public class PharmacyManagement extends ConstructSearch
 				}
 
 
-				strSQLQuery = new StringBuffer().append("update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY - ")
-					.append(WI.fillTextValue("quantity")).append(")")
-					.append(" where MEDICINE_INDEX_LOC = ").append(WI.fillTextValue("med_index_loc"))
-					.toString();
-				resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
+				strSQLQuery = "update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY - ?) where MEDICINE_INDEX_LOC = ?";
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					pstmt.setString(1, WI.fillTextValue("quantity"));
+					pstmt.setString(2, WI.fillTextValue("med_index_loc"));
+					resultRes = pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
+				{
+					resultRes = -1;
+				}
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -396,15 +456,21 @@ public class PharmacyManagement extends ConstructSearch
 			}
 			else
 			{
-				strSQLQuery = new StringBuffer().append("update HIS_PHARMA_REQUESTDTLS set ITEM_INDEX=")
-					.append(WI.fillTextValue("item_index")).append(", QUANTITY = ")
-					.append(WI.fillTextValue("quantity")).append(", UNIT_PRICE = ")
-					.append(WI.fillTextValue("unit_price")).append(", TOTAL_PRICE = ")
-					.append(WI.fillTextValue("total_price")).append(", MODIFIED_BY = ")
-					.append(strAuthID).append(", DATE_MODIFIED = '")
-					.append(WI.getTodaysDate()).append("'").append(" where PHARM_REQDTLS_INDEX=")
-					.append(strPharmaReqDetIndex).toString();
-				resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
+				strSQLQuery = "update HIS_PHARMA_REQUESTDTLS set ITEM_INDEX=?, QUANTITY = ?, UNIT_PRICE = ?, TOTAL_PRICE = ?, MODIFIED_BY = ?, DATE_MODIFIED = ? where PHARM_REQDTLS_INDEX=?";
+				String[] astrValues = {WI.fillTextValue("item_index"), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
+					WI.fillTextValue("total_price"), strAuthID, WI.getTodaysDate(), strPharmaReqDetIndex};
+				try
+				{
+					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+					for (int i = 0; i < astrValues.length; ++i)
+						pstmt.setString(i + 1, astrValues[i]);
+					resultRes = pstmt.executeUpdate();
+					pstmt.close();
+				}
+				catch (SQLException sqlE)
+				{
+					resultRes = -1;
+				}
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -426,7 +492,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineInfo(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -442,12 +508,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MF_MEDICINELIST set IS_VALID = 0,LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append("LAST_MODIFIED_BY = ").append(strAuthID)
-				.append(" where MF_MEDICINE_INDEX = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MF_MEDICINELIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MF_MEDICINE_INDEX = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -468,11 +540,17 @@ public class PharmacyManagement extends ConstructSearch
 					.append("left join HIS_PNDF_PREPARATION_DTLS on (HIS_MF_MEDICINELIST.PREP_DTL_INDEX = HIS_PNDF_PREPARATION_DTLS.PREP_DTL_INDEX) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl1 on (tbl1.UNIT_INDEX = HIS_MF_MEDICINELIST.BIG_UNIT) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl2 on (tbl2.UNIT_INDEX = HIS_MF_MEDICINELIST.SMALL_UNIT) ")
-					.append("where MF_MEDICINE_INDEX = ")
-					.append(WI.fillTextValue("mf_medicine_index"))
+					.append("where MF_MEDICINE_INDEX = ?")
 					.append(" and HIS_MF_MEDICINELIST.IS_VALID = 1").toString();
 
-				vRetResult = executeQuery(strSQLQuery, 13, dbOP, "0", 10);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("mf_medicine_index"));
+				ResultSet rs = pstmt.executeQuery();
+				while (rs.next())
+					for (int i = 1; i <= 13; ++i)
+						vRetResult.addElement(rs.getString(i));
+				rs.close();
+				pstmt.close();
 				if ((vRetResult == null) || (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No result found.";
 				return null;
@@ -540,112 +618,106 @@ public class PharmacyManagement extends ConstructSearch
 		strSQLQuery = "";
 
 		if (strInfoIndex.length() > 0) {
-			strSQLQuery = new StringBuffer().append(" and MF_MEDICINE_INDEX <> ")
-				.append(strInfoIndex).toString();
+			strSQLQuery = " and MF_MEDICINE_INDEX <> ?";
 		}
-		strSQLQuery = dbOP.mapOneToOther("HIS_MF_MEDICINELIST", "MEDICINE_CODE", 
-				new StringBuffer().append("'").append(strMedicineCode).append("'").toString(), "count(*)", 
-				new StringBuffer().append(strSQLQuery).append(" and IS_VALID = 1").toString());
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(new StringBuffer().append("select count(*) from HIS_MF_MEDICINELIST where MEDICINE_CODE = ?")
+				.append(strSQLQuery).append(" and IS_VALID = 1").toString());
+			pstmt.setString(1, strMedicineCode);
+			if (strInfoIndex.length() > 0)
+				pstmt.setString(2, strInfoIndex);
+			ResultSet rs = pstmt.executeQuery();
+			strSQLQuery = rs.next() ? rs.getString(1) : null;
+			rs.close();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
+		{
+			this.strErrMsg = "Error in connection. Please try again.";
+			sqlE.printStackTrace();
+			return null;
+		}
 
 		if (Integer.parseInt(strSQLQuery) > 0) {
 			this.strErrMsg = "Cant create duplicate entries.";
 			return null;
 		}
 
+		String[] astrValues = null;
 		if (iAction == 1) {
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MF_MEDICINELIST (MEDICINE_CODE,NAME,BRAND_INDEX,PNDF_INDEX,")
 				.append("ROUTE_INDEX,CF_INDEX,PREP_INDEX,BIG_UNIT,SMALL_UNIT_QTY,SMALL_UNIT, ")
 				.append("COMPOSITION, ADDTL_DTLS,IS_DISC_APPLICABLE,MFG_INDEX,IS_PRESCRIPTION,")
-				.append("DATE_CREATED,CREATED_BY,IS_VALID, PREP_DTL_INDEX, MED_ROUTE_TYPE_INDEX) values('")
-
-				.append(strMedicineCode).append("','")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("med_name"), false, "")).append("',")
-				.append(WI.getInsertValueForDB(strBrandIndex, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strPNDFIndex, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strRoute, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strClassification, false, null)).append(",")
-				.append(strPrep).append(",")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("big_unit"), false, null))
-				.append(",").append(WI.getInsertValueForDB(strSmallUnitQty, false, null))
-				.append(",").append(WI.getInsertValueForDB(WI.fillTextValue("small_unit"), false, null))
-				.append(",'").append(WI.getInsertValueForDB(WI.fillTextValue("composition"), false, ""))
-				.append("','").append(WI.getInsertValueForDB(WI.fillTextValue("addl_dtls"), false, ""))
-				.append("',")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("is_disc"), false, "0"))
-				.append(",")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("mfg_index"), false, null))
-				.append(",")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("prescription_req"), false, "0"))
-				.append(",'")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(strAuthID)
-				.append(",1,")
-				.append(strPrepDtlsIndex)
-				.append(",")
-				.append(strRouteType)
-				.append(")")
+				.append("DATE_CREATED,CREATED_BY,IS_VALID, PREP_DTL_INDEX, MED_ROUTE_TYPE_INDEX) values(")
+				.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1,?,?)")
 				.toString();
+			astrValues = new String[] {strMedicineCode, WI.fillTextValue("med_name"), WI.getStrValue(strBrandIndex, null),
+				WI.getStrValue(strPNDFIndex, null), WI.getStrValue(strRoute, null), WI.getStrValue(strClassification, null), strPrep,
+				WI.getStrValue(WI.fillTextValue("big_unit"), null), WI.getStrValue(strSmallUnitQty, null),
+				WI.getStrValue(WI.fillTextValue("small_unit"), null), WI.fillTextValue("composition"), WI.fillTextValue("addl_dtls"),
+				WI.getStrValue(WI.fillTextValue("is_disc"), "0"), WI.getStrValue(WI.fillTextValue("mfg_index"), null),
+				WI.getStrValue(WI.fillTextValue("prescription_req"), "0"), WI.getTodaysDate(), strAuthID, WI.getStrValue(strPrepDtlsIndex, null),
+				WI.getStrValue(strRouteType, null)};
 		} else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MF_MEDICINELIST set ")
-				.append("MEDICINE_CODE = '")
-				.append(strMedicineCode)
-				.append("',")
-				.append(" BRAND_INDEX = ")
-				.append(WI.getInsertValueForDB(strBrandIndex, false, null))
-				.append(",")
-				.append(" PNDF_INDEX = ")
-				.append(WI.getInsertValueForDB(strPNDFIndex, false, null))
-				.append(",")
-				.append(" ROUTE_INDEX = ")
-				.append(WI.getInsertValueForDB(strRoute, false, null))
-				.append(",")
-				.append(" CF_INDEX = ")
-				.append(WI.getInsertValueForDB(strClassification, false, null))
-				.append(",")
-				.append(" PREP_INDEX = ")
-				.append(strPrep)
-				.append(",")
-				.append(" BIG_UNIT = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("big_unit"), false, null))
-				.append(",")
-				.append(" SMALL_UNIT_QTY = ")
-				.append(WI.getInsertValueForDB(strSmallUnitQty, false, null))
-				.append(",")
-				.append(" SMALL_UNIT = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("small_unit"), false, null))
-				.append(",")
-				.append(" IS_DISC_APPLICABLE = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("is_disc"), false, "0"))
-				.append(",")
-				.append(" MFG_INDEX = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("mfg_index"), false, null))
-				.append(",")
-				.append(" IS_PRESCRIPTION = ")
-				.append(WI.getInsertValueForDB(WI.fillTextValue("prescription_req"), false, "0"))
-				.append(",")
-				.append(" LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" LAST_MODIFIED_BY = ")
-				.append(strAuthID)
-				.append(" where MF_MEDICINE_INDEX = ")
-				.append(strInfoIndex)
+				.append("MEDICINE_CODE = ?,")
+				.append(" BRAND_INDEX = ?,")
+				.append(" PNDF_INDEX = ?,")
+				.append(" ROUTE_INDEX = ?,")
+				.append(" CF_INDEX = ?,")
+				.append(" PREP_INDEX = ?,")
+				.append(" BIG_UNIT = ?,")
+				.append(" SMALL_UNIT_QTY = ?,")
+				.append(" SMALL_UNIT = ?,")
+				.append(" IS_DISC_APPLICABLE = ?,")
+				.append(" MFG_INDEX = ?,")
+				.append(" IS_PRESCRIPTION = ?,")
+				.append(" LAST_MODIFIED_DATE = ?,")
+				.append(" LAST_MODIFIED_BY = ?")
+				.append(" where MF_MEDICINE_INDEX = ?")
 				.toString();
+			astrValues = new String[] {strMedicineCode, WI.getStrValue(strBrandIndex, null), WI.getStrValue(strPNDFIndex, null),
+				WI.getStrValue(strRoute, null), WI.getStrValue(strClassification, null), strPrep,
+				WI.getStrValue(WI.fillTextValue("big_unit"), null), WI.getStrValue(strSmallUnitQty, null),
+				WI.getStrValue(WI.fillTextValue("small_unit"), null), WI.getStrValue(WI.fillTextValue("is_disc"), "0"),
+				WI.getStrValue(WI.fillTextValue("mfg_index"), null), WI.getStrValue(WI.fillTextValue("prescription_req"), "0"),
+				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
 
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
 			return null;
 		}
 
-		if (iAction == 1)
-			vRetResult.addElement(dbOP.mapOneToOther("HIS_MF_MEDICINELIST", "MEDICINE_CODE", new StringBuffer().append("'").append(strMedicineCode).append("'").toString(), "MF_MEDICINE_INDEX", " and IS_VALID = 1"));
-		else {
+		if (iAction == 1) {
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement("select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where MEDICINE_CODE = ? and IS_VALID = 1");
+				pstmt.setString(1, strMedicineCode);
+				ResultSet rs = pstmt.executeQuery();
+				vRetResult.addElement(rs.next() ? rs.getString(1) : null);
+				rs.close();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
+			{
+				vRetResult.addElement(null);
+			}
+		} else {
 			vRetResult.addElement(strInfoIndex);
 		}
 
@@ -654,7 +726,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineInv(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -670,12 +742,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MEDICINE_INV set IS_VALID = 0, DATE_MODIFIED = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append(" MODIFIED_BY = ").append(strAuthID)
-				.append(" where INV_MEDICINE_INDEX = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MEDICINE_INV set IS_VALID = 0, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -699,14 +777,20 @@ public class PharmacyManagement extends ConstructSearch
 					.append("left join dbo.HIS_PNDF_PREPARATION_DTLS on (HIS_MF_MEDICINELIST.PREP_DTL_INDEX = HIS_PNDF_PREPARATION_DTLS.PREP_DTL_INDEX) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl1 on (tbl1.UNIT_INDEX = HIS_MEDICINE_INV.BIG_UNIT) ")
 					.append("left join PUR_PRELOAD_UNIT as tbl2 on (tbl2.UNIT_INDEX = HIS_MEDICINE_INV.SMALL_UNIT) ")
-					.append("where HIS_MEDICINE_INV.MF_MEDICINE_INDEX = ")
-					.append(WI.fillTextValue("mf_medicine_index"))
-					.append(" and INV_MEDICINE_INDEX = ")
-					.append(WI.fillTextValue("medicine_index"))
+					.append("where HIS_MEDICINE_INV.MF_MEDICINE_INDEX = ?")
+					.append(" and INV_MEDICINE_INDEX = ?")
 					.append(" and HIS_MEDICINE_INV.IS_VALID = 1")
 					.toString();
 
-				vRetResult = executeQuery(strSQLQuery, 20, dbOP, "0", 10);
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.fillTextValue("mf_medicine_index"));
+				pstmt.setString(2, WI.fillTextValue("medicine_index"));
+				ResultSet rs = pstmt.executeQuery();
+				while (rs.next())
+					for (int i = 1; i <= 20; ++i)
+						vRetResult.addElement(rs.getString(i));
+				rs.close();
+				pstmt.close();
 				if ((vRetResult == null) || (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No result found.";
 				return null;
@@ -733,6 +817,15 @@ public class PharmacyManagement extends ConstructSearch
 		String strSmallQuantity = WI.getStrValue(WI.fillTextValue("small_quantity"), "0");
 
 		String strBigSmallCon = WI.fillTextValue("big_small_con");
+
+		if (strBigQuantity.length() < 1) {
+			this.strErrMsg = "Please input Big Quantity.";
+			return null;
+		}
+		if (WI.fillTextValue("price_bigunit").length() < 1) {
+			this.strErrMsg = "Please input Price.";
+			return null;
+		}
 	
 		String strTotalQuantity = Float.toString(Float.parseFloat(strBigQuantity) * Float.parseFloat(WI.getStrValue(strBigSmallCon, "1")) + Float.parseFloat(strSmallQuantity));
 	
@@ -770,63 +863,49 @@ public class PharmacyManagement extends ConstructSearch
 			return null;
 		}
 
+		String[] astrValues = null;
 		if (iAction == 1) {
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MEDICINE_INV ( MF_MEDICINE_INDEX,QUANTITY_BIG, QUANTITY_SMALL,")
 				.append("BIG_SMALL_CONVERSION, PRICE_SMALLUNIT, PRICE_BIGUNIT,SUPPLIER_INDEX,BATCH_NO,")
 				.append("EXP_DATE,MFG_DATE,PO_NO, TOTAL_SMALL_QTY,TOTAL_PRICE, BIG_UNIT, SMALL_UNIT, ")
-				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(").append(strMedicineIndex)
-				.append(",'").append(WI.getInsertValueForDB(strBigQuantity, false, ""))
-				.append("',").append(WI.getInsertValueForDB(strSmallQuantity, false, null))
-				.append(",").append(WI.getInsertValueForDB(strBigSmallCon, false, null))
-				.append(",").append(WI.getInsertValueForDB(strPriceSmall, false, null))
-				.append(",").append(WI.getInsertValueForDB(strPriceBig, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSupIndex, false, null)).append(",'")
-				.append(strBatchNo).append("','")
-				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strMfgDate, false, "")).append("',")
-				.append(WI.getInsertValueForDB(strPoNo, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strTotalQuantity, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strTotalPrice, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strBigUnit, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSmallUnit, false, null)).append(",'")
-				.append(WI.getTodaysDate())
-				.append("',").append(strAuthID).append(",1)").toString();
+				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1)").toString();
+			astrValues = new String[] {strMedicineIndex, strBigQuantity, WI.getStrValue(strSmallQuantity, null),
+				WI.getStrValue(strBigSmallCon, null), strPriceSmall, strPriceBig, WI.getStrValue(strSupIndex, null), strBatchNo,
+				strExpDate, strMfgDate, WI.getStrValue(strPoNo, null), strTotalQuantity, strTotalPrice, WI.getStrValue(strBigUnit, null),
+				WI.getStrValue(strSmallUnit, null), WI.getTodaysDate(), strAuthID};
 		} else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MEDICINE_INV set ")
-				.append("MF_MEDICINE_INDEX = '").append(strMedicineIndex)
-				.append("',").append(" QUANTITY_BIG = ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" BIG_SMALL_CONVERSION = ")
-				.append(WI.getInsertValueForDB(strBigSmallCon, false, null)).append(",")
-				.append(" QUANTITY_SMALL = ")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null))
-				.append(",").append(" PRICE_SMALLUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceSmall, false, null))
-				.append(",").append(" PRICE_BIGUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceBig, false, null))
-				.append(",").append(" BIG_UNIT = ")
-				.append(WI.getInsertValueForDB(strBigUnit, false, null))
-				.append(",").append(" SMALL_UNIT = ")
-				.append(WI.getInsertValueForDB(strSmallUnit, false, null))
-				.append(",").append(" SUPPLIER_INDEX = ")
-				.append(strSupIndex)
-				.append(",").append(" BATCH_NO = ")
-				.append(WI.getInsertValueForDB(strBatchNo, true, null))
-				.append(",").append(" EXP_DATE = '")
-				.append(WI.getInsertValueForDB(strExpDate, false, ""))
-				.append("',").append(" MFG_DATE = '")
-				.append(WI.getInsertValueForDB(strMfgDate, false, ""))
-				.append("',").append(" PO_NO = ")
-				.append(WI.getInsertValueForDB(strPoNo, false, "0"))
-				.append(",").append(" DATE_MODIFIED = '")
-				.append(WI.getTodaysDate())
-				.append("',").append(" MODIFIED_BY = ")
-				.append(strAuthID).append(" where INV_MEDICINE_INDEX = ")
-				.append(strInfoIndex).toString();
+				.append("MF_MEDICINE_INDEX = ?,").append(" QUANTITY_BIG = ?,")
+				.append(" BIG_SMALL_CONVERSION = ?,")
+				.append(" QUANTITY_SMALL = ?,")
+				.append(" PRICE_SMALLUNIT = ?,")
+				.append(" PRICE_BIGUNIT = ?,")
+				.append(" BIG_UNIT = ?,")
+				.append(" SMALL_UNIT = ?,")
+				.append(" SUPPLIER_INDEX = ?,")
+				.append(" BATCH_NO = ?,")
+				.append(" EXP_DATE = ?,")
+				.append(" MFG_DATE = ?,")
+				.append(" PO_NO = ?,")
+				.append(" DATE_MODIFIED = ?,")
+				.append(" MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?").toString();
+			astrValues = new String[] {strMedicineIndex, strBigQuantity, WI.getStrValue(strBigSmallCon, null),
+				WI.getStrValue(strSmallQuantity, null), strPriceSmall, strPriceBig, WI.getStrValue(strBigUnit, null),
+				WI.getStrValue(strSmallUnit, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate, WI.getStrValue(strPoNo, "0"),
+				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -838,7 +917,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineDist(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -854,12 +933,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MEDICINE_DIST set IS_VALID = 0,LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append("LAST_MODIFIED_BY = ").append(strAuthID)
-				.append(" where DIST_INDEX = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MEDICINE_DIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where DIST_INDEX = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -887,20 +972,23 @@ public class PharmacyManagement extends ConstructSearch
 			return null;
 		}
 
+		String[] astrValues = new String[0];
 		if (iAction == 1) {
 			dbOP.forceAutoCommitToFalse();
 
-			strSQLQuery = new StringBuffer()
-				.append("insert into HIS_MEDICINE_DIST (INV_MEDICINE_INDEX,MF_MEDICINE_INDEX,DIST_DISP_QUANTITY,DIST_BIG_QUANTITY,DIST_DATE,DIST_LOC,DATE_CREATED,CREATED_BY,IS_VALID, DIS_UNIT) values(")
-				.append(strMedicineIndex)
-				.append(",").append(WI.getInsertValueForDB(strMedicineMfIndex, false, ""))
-				.append(",'").append(WI.getInsertValueForDB(strTotalSmallQty, false, ""))
-				.append("','").append(strBigQuantity).append("','")
-				.append(WI.getInsertValueForDB(strDistDate, false, "")).append("',")
-				.append(WI.getInsertValueForDB(strPharmaIndex, false, null)).append(",'")
-				.append(WI.getTodaysDate())
-				.append("',").append(strAuthID).append(",1,").append(strSmallQtyUnit).append(")").toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "insert into HIS_MEDICINE_DIST (INV_MEDICINE_INDEX,MF_MEDICINE_INDEX,DIST_DISP_QUANTITY,DIST_BIG_QUANTITY,DIST_DATE,DIST_LOC,DATE_CREATED,CREATED_BY,IS_VALID, DIS_UNIT) values(?,?,?,?,?,?,?,?,1,?)";
+			astrValues = new String[] {strMedicineIndex, strMedicineMfIndex, strTotalSmallQty, strBigQuantity, strDistDate,
+				WI.getStrValue(strPharmaIndex, null), WI.getTodaysDate(), strAuthID, WI.getStrValue(strSmallQtyUnit, null)};
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection. Please try again.";
@@ -911,17 +999,19 @@ public class PharmacyManagement extends ConstructSearch
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MEDICINE_BYLOC (INV_MEDICINE_INDEX, MF_MEDICINE_INDEX,PHARMA_INDEX,")
 				.append("QUANTITY_BIG,QUANTITY_SMALL,TOTAL_SMALL_QTY,PRICE_DISP_QUANTIY,BATCH_NO,")
-				.append("DATE_CREATED,CREATED_BY,IS_VALID, DIST_INDEX) values(").append(strMedicineIndex)
-				.append(",").append(WI.getInsertValueForDB(strMedicineMfIndex, false, null))
-				.append(",").append(WI.getInsertValueForDB(strPharmaIndex, false, null))
-				.append(",").append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",'")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strTotalSmallQty, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strPrice, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strBatchNo, false, "")).append("','")
-				.append(WI.getTodaysDate())
-				.append("',").append(strAuthID).append(",1,0)").toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+				.append("DATE_CREATED,CREATED_BY,IS_VALID, DIST_INDEX) values(?,?,?,?,?,?,?,?,?,?,1,0)").toString();
+			astrValues = new String[] {strMedicineIndex, WI.getStrValue(strMedicineMfIndex, null), WI.getStrValue(strPharmaIndex, null),
+				WI.getStrValue(strBigQuantity, null), strSmallQuantity, strTotalSmallQty, strPrice, strBatchNo, WI.getTodaysDate(), strAuthID};
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection for HIS_MEDICINE_BYLOC. Please try again.";
@@ -929,17 +1019,19 @@ public class PharmacyManagement extends ConstructSearch
 				return null;
 			}
 
-			strSQLQuery = new StringBuffer()
-				.append(" Update HIS_MEDICINE_INV set QUANTITY_BIG  = QUANTITY_BIG - ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" TOTAL_SMALL_QTY = TOTAL_SMALL_QTY - ")
-				.append(WI.getInsertValueForDB(strTotalSmallQty, false, null)).append(",")
-				.append(" DATE_MODIFIED = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" MODIFIED_BY = ").append(strAuthID).append(" where INV_MEDICINE_INDEX = ")
-				.append(strMedicineIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = " Update HIS_MEDICINE_INV set QUANTITY_BIG  = QUANTITY_BIG - ?, TOTAL_SMALL_QTY = TOTAL_SMALL_QTY - ?, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
+			astrValues = new String[] {WI.getStrValue(strBigQuantity, null), WI.getStrValue(strTotalSmallQty, null), WI.getTodaysDate(),
+				strAuthID, strMedicineIndex};
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				for (int i = 0; i < astrValues.length; ++i)
+					pstmt.setString(i + 1, astrValues[i]);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection for HIS_MEDICINE_INV. Please try again.";
@@ -975,6 +1067,7 @@ public class PharmacyManagement extends ConstructSearch
 				strSQLQuery = new StringBuffer().append(" Update HIS_MEDICINE_BYLOC set DIST_INDEX  = ")
 					.append(strDistIndex)
 					.append(" where MEDICINE_INDEX_LOC = ").append(strLocIndex).toString();
+				astrValues = new String[0];
 				if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
 				{
 					dbOP.rollbackOP();
@@ -992,27 +1085,29 @@ public class PharmacyManagement extends ConstructSearch
 		else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MEDICINE_DIST set ")
-				.append("MF_MEDICINE_INDEX = '")
-				.append(strMedicineMfIndex)
-				.append("',")
-				.append(" INV_MEDICINE_INDEX = ")
-				.append(WI.getInsertValueForDB(strMedicineIndex, false, null)).append(",")
-				.append(" DIST_DISP_QUANTITY = ")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null)).append(",")
-				.append(" DIST_BIG_QUANTITY = ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" DIST_DATE = '")
-				.append(WI.getInsertValueForDB(strDistDate, false, "")).append("',")
-				.append(" DIST_LOC = ")
-				.append(WI.getInsertValueForDB(strPharmaIndex, false, "0")).append(",")
-				.append(" LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where DIST_INDEX = ")
-				.append(strInfoIndex).toString();
+				.append("MF_MEDICINE_INDEX = ?,")
+				.append(" INV_MEDICINE_INDEX = ?,")
+				.append(" DIST_DISP_QUANTITY = ?,")
+				.append(" DIST_BIG_QUANTITY = ?,")
+				.append(" DIST_DATE = ?,")
+				.append(" DIST_LOC = ?,")
+				.append(" LAST_MODIFIED_DATE = ?,")
+				.append(" LAST_MODIFIED_BY = ? where DIST_INDEX = ?").toString();
+			astrValues = new String[] {strMedicineMfIndex, strMedicineIndex, WI.getStrValue(strSmallQuantity, null),
+				WI.getStrValue(strBigQuantity, null), strDistDate, WI.getStrValue(strPharmaIndex, "0"), WI.getTodaysDate(), strAuthID,
+				strInfoIndex};
 		}
 
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -1026,7 +1121,7 @@ public class PharmacyManagement extends ConstructSearch
 
 	public Vector operateOnMedicineByLoc(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
 				false).getAttribute("userIndex");
 		if (strAuthID == null)
 		{
@@ -1042,12 +1137,18 @@ public class PharmacyManagement extends ConstructSearch
 		String strInfoIndex = WI.fillTextValue("info_index");
 
 		if (iAction == 0) {
-			strSQLQuery = new StringBuffer()
-				.append("update HIS_MEDICINE_BYLOC set IS_VALID = 0,LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate()).append("',")
-				.append("LAST_MODIFIED_BY = ").append(strAuthID)
-				.append(" where MEDICINE_INDEX_LOC = ").append(strInfoIndex).toString();
-			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+			strSQLQuery = "update HIS_MEDICINE_BYLOC set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MEDICINE_INDEX_LOC = ?";
+			try
+			{
+				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(1, WI.getTodaysDate());
+				pstmt.setString(2, strAuthID);
+				pstmt.setString(3, strInfoIndex);
+				if (pstmt.executeUpdate() < 1)
+					throw new SQLException();
+				pstmt.close();
+			}
+			catch (SQLException sqlE)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -1081,55 +1182,45 @@ public class PharmacyManagement extends ConstructSearch
 			return null;
 		}
 
+		String[] astrValues = null;
 		if (iAction == 1) {
 			strSQLQuery = new StringBuffer()
 				.append("insert into HIS_MEDICINE_BYLOC (MF_MEDICINE_INDEX,INV_MEDICINE_INDEX, QUANTITY_BIG,QUANTITY_SMALL,")
 				.append("PRICE_SMALLUNIT,PRICE_BIGUNIT,SUPPLIER_INDEX,BATCH_NO,EXP_DATE,MFG_DATE,PO_NO, ")
-				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(").append(strMedicineIndex)
-				.append(",").append(WI.getInsertValueForDB(WI.fillTextValue("medicine_index"), false, null))
-				.append(",").append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strPriceSmall, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strPriceBig, false, null)).append(",")
-				.append(WI.getInsertValueForDB(strSupIndex, false, null)).append(",")
-				.append("'").append(strBatchNo).append("','")
-				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("','")
-				.append(WI.getInsertValueForDB(strMfgDate, false, "")).append("',")
-				.append(WI.getInsertValueForDB(strPoNo, false, null)).append(",'")
-				.append(WI.getTodaysDate())
-				.append("'," + strAuthID + ",1)").toString();
+				.append("DATE_CREATED, CREATED_BY,IS_VALID) values(?,?,?,?,?,?,?,?,?,?,?,?,?,1)").toString();
+			astrValues = new String[] {strMedicineIndex, WI.getStrValue(WI.fillTextValue("medicine_index"), null),
+				WI.getStrValue(strBigQuantity, null), WI.getStrValue(strSmallQuantity, null), WI.getStrValue(strPriceSmall, null),
+				WI.getStrValue(strPriceBig, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate,
+				WI.getStrValue(strPoNo, null), WI.getTodaysDate(), strAuthID};
 		} else {
 			strSQLQuery = new StringBuffer()
 				.append("update HIS_MEDICINE_BYLOC set ")
-				.append("MF_MEDICINE_INDEX = '")
-				.append(strMedicineIndex)
-				.append("',")
-				.append(" QUANTITY_BIG = ")
-				.append(WI.getInsertValueForDB(strBigQuantity, false, null)).append(",")
-				.append(" QUANTITY_SMALL = ")
-				.append(WI.getInsertValueForDB(strSmallQuantity, false, null)).append(",")
-				.append(" PRICE_SMALLUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceSmall, false, null)).append(",")
-				.append(" PRICE_BIGUNIT = ")
-				.append(WI.getInsertValueForDB(strPriceBig, false, null)).append(",")
-				.append(" SUPPLIER_INDEX = ")
-				.append(strSupIndex)
-				.append(",")
-				.append(" BATCH_NO = ").append(WI.getInsertValueForDB(strBatchNo, true, null))
-				.append(",")
-				.append(" EXP_DATE = '")
-				.append(WI.getInsertValueForDB(strExpDate, false, "")).append("',")
-				.append(" MFG_DATE = '")
-				.append(WI.getInsertValueForDB(strMfgDate, false, "")).append("',")
-				.append(" PO_NO = ")
-				.append(WI.getInsertValueForDB(strPoNo, false, "0")).append(",")
-				.append(" LAST_MODIFIED_DATE = '")
-				.append(WI.getTodaysDate())
-				.append("',")
-				.append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where MEDICINE_INDEX_LOC = ")
-				.append(strInfoIndex).toString();
+				.append("MF_MEDICINE_INDEX = ?,")
+				.append(" QUANTITY_BIG = ?,")
+				.append(" QUANTITY_SMALL = ?,")
+				.append(" PRICE_SMALLUNIT = ?,")
+				.append(" PRICE_BIGUNIT = ?,")
+				.append(" SUPPLIER_INDEX = ?,")
+				.append(" BATCH_NO = ?,")
+				.append(" EXP_DATE = ?,")
+				.append(" MFG_DATE = ?,")
+				.append(" PO_NO = ?,")
+				.append(" LAST_MODIFIED_DATE = ?,")
+				.append(" LAST_MODIFIED_BY = ? where MEDICINE_INDEX_LOC = ?").toString();
+			astrValues = new String[] {strMedicineIndex, WI.getStrValue(strBigQuantity, null), WI.getStrValue(strSmallQuantity, null),
+				WI.getStrValue(strPriceSmall, null), WI.getStrValue(strPriceBig, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate,
+				WI.getStrValue(strPoNo, "0"), WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
+		try
+		{
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			for (int i = 0; i < astrValues.length; ++i)
+				pstmt.setString(i + 1, astrValues[i]);
+			if (pstmt.executeUpdate() < 1)
+				throw new SQLException();
+			pstmt.close();
+		}
+		catch (SQLException sqlE)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -1188,10 +1279,16 @@ public class PharmacyManagement extends ConstructSearch
 		try
 		{
 			strSQLQuery = new StringBuffer()
-				.append(" select INVOICE_STATUS  from HIS_INVOICE where REQUEST_TYPE = 'Pharmacy' and REQUEST_INDEX =")
-				.append(strReqIndex).append("order by invoice_index").toString();
+				.append(" select INVOICE_STATUS  from HIS_INVOICE where REQUEST_TYPE = 'Pharmacy' and REQUEST_INDEX =?")
+				.append(" order by invoice_index").toString();
 			
-			vRetResult = executeQuery(strSQLQuery, 1, dbOP, "0", 10);
+			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+			pstmt.setString(1, strReqIndex);
+			rs = pstmt.executeQuery();
+			while (rs.next())
+				vRetResult.addElement(rs.getString(1));
+			rs.close();
+			pstmt.close();
 			if ((vRetResult != null) && (vRetResult.size() == 0)) {
 				this.strErrMsg = "No result found.";
 
