@@ -1119,7 +1119,7 @@ public class Authentication{
 
 							
 				if(strAction.compareTo("1")==0){
-					String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+					String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 					if(strAuthID == null){
 						strErrMsg = "You are already logged out. Please login again.";
 						dbOP.rollbackOP();
@@ -1299,7 +1299,7 @@ public class Authentication{
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID =(String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID =req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "YOu are already logged out. Please login again.";
 			return null;
@@ -1731,7 +1731,7 @@ public class Authentication{
 		String strJumpTo = req.getParameter("jumpto");
 		if(strJumpTo == null || strJumpTo.compareTo("0") == 0)
 			strJumpTo = "1";
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null || strAuthID.length() == 0){
 			strErrMsg = "You are logged out by the system. Please login again";
 			return null;
@@ -1928,7 +1928,7 @@ public class Authentication{
 	// iAction 3, 4 == show
 	// other iAction == Add
 	public Vector operateOnAddingMoreCollege(DBOperation dbOP, HttpServletRequest req, int iAction){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
@@ -2041,7 +2041,7 @@ public class Authentication{
 		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
-		String strSchCode = (String)req.getSession(false).getAttribute("school_code");
+		String strSchCode = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("school_code");
 		if(strSchCode == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;		
@@ -2178,7 +2178,7 @@ public class Authentication{
 		WebInterface WI = new WebInterface(req);
 		Vector vData  = null;
 
-		if(req.getSession(false).getAttribute("userIndex") == null){
+		if(req.getSession(false) == null || req.getSession(false).getAttribute("userIndex") == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return false;
 		}
@@ -2237,7 +2237,7 @@ public class Authentication{
 		Vector vRetResult = new Vector();
 		
 		WebInterface WI = new WebInterface(req);
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -2499,7 +2499,7 @@ public class Authentication{
 		ResultSet rs = null;
 		WebInterface WI = new WebInterface(req);
 		//also check user authentication - only sa allowed.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "Not authorized for this operation. Please login.";
 			return null;		
@@ -2584,7 +2584,7 @@ public class Authentication{
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -2769,7 +2769,7 @@ public class Authentication{
 		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;

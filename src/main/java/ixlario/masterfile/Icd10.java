@@ -18,7 +18,7 @@ public class Icd10 extends ConstructSearch{
 	public String getErrMsg(){return strErrMsg;}
 
 	public Vector searchICD10Code(DBOperation dbOP, HttpServletRequest req){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;//Page validity checking

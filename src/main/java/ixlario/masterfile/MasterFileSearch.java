@@ -111,7 +111,7 @@ public class MasterFileSearch extends ConstructSearch{
 	public Vector searchMedicine(DBOperation dbOP, HttpServletRequest req){
 	
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -230,7 +230,7 @@ public class MasterFileSearch extends ConstructSearch{
 		int iRowUpdated = 0;
 		
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 		
 			strErrMsg = "You are already logged out. Please login again.";
@@ -664,7 +664,7 @@ public class MasterFileSearch extends ConstructSearch{
 		ResultSet rs = null; 
 
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -778,7 +778,7 @@ public class MasterFileSearch extends ConstructSearch{
 	public Vector searchSupply(DBOperation dbOP, HttpServletRequest req){
 	
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -898,7 +898,7 @@ public class MasterFileSearch extends ConstructSearch{
 	public Vector searchServices(DBOperation dbOP, HttpServletRequest req){
 	
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1060,7 +1060,7 @@ public class MasterFileSearch extends ConstructSearch{
 
 	public Vector showMedicine(DBOperation dbOP, HttpServletRequest req){
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -1121,7 +1121,7 @@ public class MasterFileSearch extends ConstructSearch{
 
 	public Vector showRooms(DBOperation dbOP, HttpServletRequest req){
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -1185,7 +1185,7 @@ public class MasterFileSearch extends ConstructSearch{
 	//--------------------------
 	public Vector showSupply(DBOperation dbOP, HttpServletRequest req){
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -1247,7 +1247,7 @@ public class MasterFileSearch extends ConstructSearch{
 	public Vector searchMedicineInv(DBOperation dbOP, HttpServletRequest req){
 	
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -1378,7 +1378,7 @@ public class MasterFileSearch extends ConstructSearch{
 
 	public Vector showMedicineInv(DBOperation dbOP, HttpServletRequest req){
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -1441,7 +1441,7 @@ public class MasterFileSearch extends ConstructSearch{
 
 	public Vector showMedicineDist(DBOperation dbOP, HttpServletRequest req){
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -1507,7 +1507,7 @@ public class MasterFileSearch extends ConstructSearch{
 	//for searching medicines by location.
 	public Vector searchMedicineByLoc(DBOperation dbOP, HttpServletRequest req){
 		//if he is already logged out, return with an error.
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");		
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");		
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;

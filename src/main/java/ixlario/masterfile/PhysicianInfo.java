@@ -29,7 +29,7 @@ public class PhysicianInfo {
     }
 
     public Vector operateOnPhyInfo(DBOperation dbOP, HttpServletRequest req, int iAction){
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -388,7 +388,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyTitle(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -453,7 +453,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhySpecialization(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -518,7 +518,7 @@ public class PhysicianInfo {
     }
     public Vector operateOnPhyExams(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -618,7 +618,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyTraining(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -728,7 +728,7 @@ public class PhysicianInfo {
 
 
     public Vector operateOnInstutionList(DBOperation dbOP, HttpServletRequest req, int iAction){
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -836,7 +836,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyAffiliation(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -906,7 +906,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyEducation(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -979,7 +979,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyOrganization(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -1052,7 +1052,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyResearch(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -1126,7 +1126,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyClinic(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;
@@ -1217,7 +1217,7 @@ public class PhysicianInfo {
 
     public Vector operateOnPhyProfFee(DBOperation dbOP, HttpServletRequest req, int iAction, String strPhysicianIndex, boolean bolShowOnlyValid){
         strPhysicianIndex = toSQLNumber(strPhysicianIndex);
-        String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+        String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
         if (strAuthID == null){
             strErrMsg = "You are already logged out.Please login again.";
             return null;

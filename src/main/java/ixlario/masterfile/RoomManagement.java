@@ -40,7 +40,7 @@ public class RoomManagement {
 	public Vector operateOnRoomInfo(DBOperation dbOP, HttpServletRequest req, int iAction) {
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -329,7 +329,7 @@ public class RoomManagement {
 
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -476,7 +476,7 @@ public class RoomManagement {
 
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -589,7 +589,7 @@ public class RoomManagement {
 	public Vector operateOnCinCout(DBOperation dbOP, HttpServletRequest req, int iAction) {
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -682,7 +682,7 @@ public class RoomManagement {
 	public Vector operateOnCinCout2(DBOperation dbOP, HttpServletRequest req, int iAction) {
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -789,7 +789,7 @@ public class RoomManagement {
 	public Vector operateOnNursingStation(DBOperation dbOP, HttpServletRequest req, int iAction) {
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -1001,7 +1001,7 @@ public class RoomManagement {
 	public Vector ListRoom(DBOperation dbOP, HttpServletRequest req, int iAction) {
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -1080,7 +1080,7 @@ public class RoomManagement {
 	public Vector GetAllRoomType(DBOperation dbOP, HttpServletRequest req, int strCatg) {
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;
@@ -1196,7 +1196,7 @@ public class RoomManagement {
 			return false;
 		String strAuthID ="0";
 		if(req != null)
-			strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+			strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 			strAuthID = "0";
 		
@@ -1522,7 +1522,7 @@ int iIsFOC = 0;
 			return false;
 		}
 	
-		String strAuthID =(String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID =req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.";	
 			return false;
@@ -1643,7 +1643,7 @@ intEarlyCheckin = 1;
 		}
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.";	
 			return false;
@@ -1655,7 +1655,7 @@ intEarlyCheckin = 1;
 		
 		String strRoomAssigninIndex = null;
 		if(req != null)
-			strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+			strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 			strAuthID = "0";
 		
@@ -1858,7 +1858,7 @@ else{
 	public boolean manualInsertRoomCharge(DBOperation dbOP, HttpServletRequest req) {
 		//User Area to get user index.	
 		String strAuthID =
-			(String) req.getSession(false).getAttribute("userIndex");
+			req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.";	
 			return false;
@@ -1936,7 +1936,7 @@ else{
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.";
 			return null;
@@ -2097,7 +2097,7 @@ else{
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.";
 			return null;
@@ -2185,7 +2185,7 @@ else{
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.";
 			return null;
@@ -2274,7 +2274,7 @@ else{
 	public Vector operateOnRoomType(DBOperation dbOP, HttpServletRequest req, int iAction,
 									int RoomCatg) {
 		//User Area to get user index.	
-		String strAuthID =(String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID =req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg="You are already logged out.Please login again.";	
 			return null;

@@ -38,7 +38,7 @@ public class ClinicalProcedure {
 	public Vector OperateOnProcedure(DBOperation dbOP, HttpServletRequest req, String StrProcType,
 			int iAction) {
 
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
@@ -324,7 +324,7 @@ public class ClinicalProcedure {
 	//Surgery Staff
 	public Vector OperateOnORStaff(DBOperation dbOP, HttpServletRequest req, int iAction) {
 
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
@@ -479,7 +479,7 @@ public class ClinicalProcedure {
 	//ProcTechnique
 	public Vector OperateProcTech(DBOperation dbOP, HttpServletRequest req, int iAction) {
 
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
@@ -602,7 +602,7 @@ public class ClinicalProcedure {
 
 	//OROPDX
 	public Vector OperateOnOROPDX(DBOperation dbOP, HttpServletRequest req, String StrProcType, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
@@ -722,7 +722,7 @@ public class ClinicalProcedure {
 	}
 	
 	public Vector OperateOnORAnesthesia(DBOperation dbOP, HttpServletRequest req, String StrProcType, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";

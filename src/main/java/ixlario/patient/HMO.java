@@ -313,7 +313,7 @@ System.out.print("strTotalPayable"+strTotalPayable);System.out.print("dlbBenefit
 	public Vector ShowAllHMOItems(DBOperation dbOP, HttpServletRequest req, String strPatientIndex, String strAdmissionIndex, String strHMOType)
 	{	
 System.out.print(strAdmissionIndex+"---"+strPatientIndex);System.out.print(strHMOType);
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";
@@ -429,7 +429,7 @@ System.out.print(strSQLQuery);
 	
 	public Vector SelectServiceforHMO(DBOperation dbOP, HttpServletRequest req, String strPatientIndex, String strAdmissionIndex, String strPhicType)
 	{
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";
@@ -551,7 +551,7 @@ System.out.print(strSQLQuery);
 	//computes the philhealth amount of the covered room charges or invoice details
 	public Vector __CalculatePhilhealth(DBOperation dbOP, HttpServletRequest req, String strPatientIndex, String strAdmissionIndex, String strPhicType)
 	{
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";
@@ -701,7 +701,7 @@ System.out.print(strSQLQuery);
 	//computes the hmo amount of the covered room charges or invoice details
 	public Vector CalculateHMO(DBOperation dbOP, HttpServletRequest req, String strPatientIndex, String strAdmissionIndex, String strHMOType)
 	{
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";
@@ -852,7 +852,7 @@ System.out.print(strSQLQuery);
 		
 	public String __CalculateHmo(DBOperation dbOP, HttpServletRequest req, String strPatientIndex, String strAdmissionIndex, String strPhicType)
 	{
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";
@@ -988,7 +988,7 @@ System.out.print(strSQLQuery);
 	
 	public Vector getPhilhealthDetials(DBOperation dbOP, HttpServletRequest req, String strPatientIndex, String strAdmissionIndex)
 	{
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";
@@ -1073,7 +1073,7 @@ System.out.print(strSQLQuery);
 	
 	public Vector operateOnHMOBenefit(DBOperation dbOP, HttpServletRequest req, int iAction)
 	{
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";
@@ -1245,7 +1245,7 @@ System.out.print(strSQLQuery);
 	//used to search PhilHealth benefits
 	public Vector SearchPhilhealth(DBOperation dbOP, HttpServletRequest req)
 	{
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null)
 		{
 			strErrMsg = "You are already logged out.Please login again.";

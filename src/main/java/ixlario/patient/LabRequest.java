@@ -33,7 +33,7 @@ public class LabRequest {
 	
 	
 public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int iAction){
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -491,7 +491,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 	//List all open status ..
 public Vector ListOpenLabRequest(DBOperation dbOP, HttpServletRequest req, int iAction){
 	
-  String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+  String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
   if(strAuthID == null){
 	 strErrMsg = "You are already logged out.Please login again.";
      return null;
@@ -610,7 +610,7 @@ public Vector ListOpenLabRequest(DBOperation dbOP, HttpServletRequest req, int i
 
 	//to add result details and request for lab result ..
 public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int iAction){		
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -824,7 +824,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 		}
 		
 public Vector GetReferenceForLabResult(DBOperation dbOP, HttpServletRequest req, String strServiceIndex){		
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are already logged out.Please login again.";
     	return null;
@@ -939,7 +939,7 @@ public Vector GetReferenceForLabResult(DBOperation dbOP, HttpServletRequest req,
 
 
 public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int iAction){
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are already logged out.Please login again.";
 	    return null;
@@ -1280,7 +1280,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 //list doctor's orders for a patient.
 public Vector getDoctorsOrder(DBOperation dbOP, HttpServletRequest req){
 	
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 	 strErrMsg = "You are already logged out.Please login again.";
 		 return null;
@@ -1345,7 +1345,7 @@ public Vector getDoctorsOrder(DBOperation dbOP, HttpServletRequest req){
 //update specimen sample details.
 public Vector updateSpecimenSample(DBOperation dbOP, HttpServletRequest req)
 {
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are already logged out.Please login again.";
 	    return null;
@@ -1476,7 +1476,7 @@ strSQLQuery ="select max(LABELNO_INT) from HIS_LAB_REQ_DETAILS ";
 
 //create laboratory report ...
 public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAction){		
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are already logged out.Please login again.";
 		return null;
@@ -1824,7 +1824,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 
 
 public Vector updateWalkinDisocunt(DBOperation dbOP,HttpServletRequest req,String strInfoIndex ){		
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are already logged out.Please login again.";
 		return null;
@@ -1876,7 +1876,7 @@ public Vector updateWalkinDisocunt(DBOperation dbOP,HttpServletRequest req,Strin
 
 
 public Vector GenerateRequestHeader(DBOperation dbOP,HttpServletRequest req, int iAction, String strInfoIndex){
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are already logged out.Please login again.";
 		return null;
@@ -1963,7 +1963,7 @@ public Vector GenerateRequestHeader(DBOperation dbOP,HttpServletRequest req, int
 
 
 public Vector getInvoiceCatg(DBOperation dbOP,HttpServletRequest req,String strSectionIndex){
-	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+	String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 	if(strAuthID == null){
 		strErrMsg = "You are already logged out.Please login again.";
 		return null;

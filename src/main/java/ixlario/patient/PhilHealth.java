@@ -208,7 +208,7 @@ public class PhilHealth
 	
 	public Vector ShowAllServices(DBOperation dbOP, HttpServletRequest request, String strPatientIndex, String strAdmissionIndex, String strPhicType) 
   	{ 
-		String strAuthID = 	(String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = 	request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -408,7 +408,7 @@ public class PhilHealth
 	
 	public Vector SelectServiceforPhilHealth(DBOperation dbOP, HttpServletRequest request, String strPatientIndex, String strAdmissionIndex, String strPhicType) 
   	{ 
-		String strAuthID = 	(String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = 	request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -509,7 +509,7 @@ public class PhilHealth
 	 */
 	public Vector CalculatePhilhealth(DBOperation dbOP, HttpServletRequest request, String strPatientIndex, String strAdmissionIndex, String strPhicType) 
   	{ 
-		String strAuthID = 	(String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = 	request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -674,7 +674,7 @@ System.out.println(strSQLQuery);
 	
 	public String CalculateHmo(DBOperation dbOP, HttpServletRequest request, String strPatientIndex, String strAdmissionIndex, String strPhicType) 
   	{ 
-		String strAuthID = 	(String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = 	request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -814,7 +814,7 @@ System.out.println(strSQLQuery);
 
 	public Vector getPhilhealthDetials(DBOperation dbOP, HttpServletRequest request, String strPatientIndex, String strAdmissionIndex) 
   	{ 
-		String strAuthID = 	(String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = 	request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -898,7 +898,7 @@ System.out.println(strSQLQuery);
 	
 	public  Vector operateOnPhilhealth(DBOperation dbOP, HttpServletRequest request,int iAction)
 	{
-		String strAuthID = 	(String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = 	request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -1078,7 +1078,7 @@ System.out.println(strSQLQuery);
 	
 	public  Vector SearchPhilhealth(DBOperation dbOP, HttpServletRequest request)
 	{
-		String strAuthID = 	(String)request.getSession(false).getAttribute("userIndex");
+		String strAuthID = 	request.getSession(false) == null ? null : (String)request.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;

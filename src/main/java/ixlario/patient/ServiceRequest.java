@@ -39,7 +39,7 @@ public class ServiceRequest {
 	 */
 
 	public Vector operateOnServiceRequest(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -199,7 +199,7 @@ public class ServiceRequest {
 	 */
 
 	public Vector ListOpenServiceRequest(DBOperation dbOP, HttpServletRequest req, int iAction, String strReqType) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -274,7 +274,7 @@ public class ServiceRequest {
 	 */
 	public Vector GetServicePrice(DBOperation dbOP, HttpServletRequest req, String StrServiceType,
 			String strServiceIndex, int intIsOpd, String strAdmissionIndex) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -339,7 +339,7 @@ public class ServiceRequest {
 	 */
 	public Vector OperateOnSurgeryRequest(DBOperation dbOP, HttpServletRequest req, String StrServiceType,
 			String strReqIndex, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -519,7 +519,7 @@ public class ServiceRequest {
 	 */
 	public Vector OperateOnProcedureSch(DBOperation dbOP, HttpServletRequest req, String StrServiceType,
 			String strReqID, int iAction) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -776,7 +776,7 @@ public class ServiceRequest {
 	 */
 
 	public Vector operateOnDoctorsOrder(DBOperation dbOP, HttpServletRequest req) {
-		String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String) req.getSession(false).getAttribute("userIndex");
 		if (strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;

@@ -60,7 +60,7 @@ public class PNDFInfo extends ConstructSearch{
 	 * Add, edit and remove return an empty Vector on success.
 	 */
 	public Vector operateOnPNDF(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -250,7 +250,7 @@ public class PNDFInfo extends ConstructSearch{
 			return null;
 		}
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -398,7 +398,7 @@ public class PNDFInfo extends ConstructSearch{
 			return null;
 		}
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -552,7 +552,7 @@ public class PNDFInfo extends ConstructSearch{
 			return null;
 		}
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;
@@ -691,7 +691,7 @@ public class PNDFInfo extends ConstructSearch{
 	 }
 	
 	public Vector searchPNDF(DBOperation dbOP, HttpServletRequest req){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -949,7 +949,7 @@ public class PNDFInfo extends ConstructSearch{
 	 * info_index.
 	 */
 	public Vector operateOnDrugInfo(DBOperation dbOP, HttpServletRequest req, int iAction) {
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
 			strErrMsg = "You are already logged out.Please login again.";
 			return null;

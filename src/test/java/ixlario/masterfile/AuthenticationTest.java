@@ -280,6 +280,7 @@ class AuthenticationTest extends HisTestBase {
 		Authentication auth = new Authentication();
 		assertNotNull(auth.operateOnAddingMoreCollege(dbOP, request("emp_id", "T8-EMP12", "c_index", strCollege, "d_index", strDept), 1));
 		assertNotNull(auth.operateOnAddingMoreCollege(dbOP, request("emp_id", "T8-EMP12", "d_index", strDept), 1));
+		assertNull(auth.operateOnAddingMoreCollege(dbOP, new MockHttpServletRequest(), 1));//no session (expired)
 		Vector vList = auth.operateOnAddingMoreCollege(dbOP, request("emp_id", "T8-EMP12"), 4);
 		assertEquals("[T8 College of Nursing, T8 Nursing Office]", "[" + vList.elementAt(1) + ", " + vList.elementAt(2) + "]");
 		assertEquals(6, vList.size());

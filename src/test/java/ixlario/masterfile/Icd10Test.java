@@ -7,6 +7,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** J73: paged ICD-10 search (codes and categories are reference data: test rows). */
 class Icd10Test extends HisTestBase {
@@ -21,6 +22,7 @@ class Icd10Test extends HisTestBase {
 		dbOP.executeUpdateWithTrans("insert into HIS_MF_ICD10CM (ICD10_CODE,ICD10_DESC,CAT_INDEX) values ('Y98.3','IT Tuberculosis'," + strInf + ")", null, null, false);
 
 		Vector vCode = new Icd10().searchICD10Code(dbOP, request("icd_code", "Y98.", "icd_code_con", "starts"));
+		assertNull(new Icd10().searchICD10Code(dbOP, new MockHttpServletRequest()));//no session (expired)
 		assertEquals(15, vCode.size());
 		assertEquals("[Y98.1, IT Pneumonia, " + strResp + ", IT Respiratory]", vCode.subList(1, 5).toString());
 		assertEquals("[Y98.3, IT Tuberculosis]", new Icd10().searchICD10Code(dbOP, request("disease_name", "tubercul",

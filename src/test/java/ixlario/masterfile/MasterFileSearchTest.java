@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** The master-file searches (J42-J49) on rows of their own names. */
 class MasterFileSearchTest extends HisTestBase {
@@ -109,6 +110,7 @@ class MasterFileSearchTest extends HisTestBase {
 		assertEquals("I5S 500 mg", vToday.elementAt(vToday.indexOf("I5S-MED") + 4));
 		assertNull(mfs.searchMedicine(dbOP, request("route_index", "abc")));
 		assertEquals("Invalid number abc in search condition.", mfs.getErrMsg());
+		assertNull(mfs.searchMedicine(dbOP, new MockHttpServletRequest()));//no session (expired)
 
 		Vector vSupply = mfs.searchSupply(dbOP, request("brand", "I5S Ter", "brand_con", "starts"));
 		assertEquals(10, vSupply.size());

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** The physician master file (J55-J66), through the bean as the page joins it. */
 class PhysicianInfoTest extends HisTestBase {
@@ -36,6 +37,7 @@ class PhysicianInfoTest extends HisTestBase {
 	void j55CreateViewEditPhysician() {
 		PhysicianInfo phy = new PhysicianInfo();
 		Vector vInfo = phy.operateOnPhyInfo(dbOP, request("phy_id_no", "I5T-DOC-1"), 3);
+		assertNull(phy.operateOnPhyInfo(dbOP, new MockHttpServletRequest(), 3));//no session (expired)
 		assertEquals(38, vInfo.size());
 		assertEquals("Santos", vInfo.elementAt(3));
 		assertEquals("03/15/1975", vInfo.elementAt(7));

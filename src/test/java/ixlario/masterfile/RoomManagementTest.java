@@ -81,6 +81,7 @@ class RoomManagementTest extends HisTestBase {
 	void j18RoomsAddViewListEditDelete() {
 		RoomManagement rm = new RoomManagement();
 		Vector v = rm.operateOnRoomInfo(dbOP, request("room_no", "I6-101"), 4);
+		assertNull(rm.operateOnRoomInfo(dbOP, new MockHttpServletRequest(), 4));//no session (expired)
 		assertEquals(19, v.size());
 		assertEquals("I6 Ward bed", v.elementAt(4));
 		assertEquals("I6 Station", v.elementAt(14));

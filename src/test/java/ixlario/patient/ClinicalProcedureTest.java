@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Procedures performed, OR staff, technique notes, pre/post-op diagnosis and anaesthesia (J93-J97). */
 class ClinicalProcedureTest extends HisTestBase {
@@ -85,6 +86,7 @@ class ClinicalProcedureTest extends HisTestBase {
 			"from_date", "05/04/2027", "to_date", "05/04/2027", "from_time_hr", "8", "from_time_min", "0", "from_time_ampm", "0",
 			"to_time_hr", "2", "to_time_min", "0", "to_time_ampm", "1"), 1), cp.getErrMsg());
 		Vector v = cp.OperateOnORStaff(dbOP, request("proc_index", strProc), 4);
+		assertNull(cp.OperateOnORStaff(dbOP, new MockHttpServletRequest(), 4));//no session (expired)
 		assertEquals(13, v.size());
 		assertEquals("Leo Go-CP10-STAFF", v.elementAt(4));
 		assertEquals("05/04/2027", v.elementAt(5));

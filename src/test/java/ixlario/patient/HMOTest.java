@@ -7,6 +7,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 class HMOTest extends HisTestBase {
 
@@ -22,6 +23,7 @@ class HMOTest extends HisTestBase {
 		assertEquals(250.0, Double.parseDouble(q("select HMO_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strCharge)), 0.001);
 		assertEquals(100.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_PATIENT_ROOMCHARGE where ROOM_CHARGE_INDEX = " + strCharge)), 0.001);
 		Vector vItems = hmo.ShowAllHMOItems(dbOP, request(), strAdm, strAdm, "2");
+		assertNull(hmo.ShowAllHMOItems(dbOP, new MockHttpServletRequest(), strAdm, strAdm, "2"));//no session (expired)
 		assertEquals("1", vItems.elementAt(6));
 	}
 

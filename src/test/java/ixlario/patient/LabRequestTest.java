@@ -112,6 +112,7 @@ class LabRequestTest extends HisTestBase {
 		sql("insert into HIS_INVOICE (INVOICE_NO, REQUEST_INDEX, FROM_TABLE, PATIENT_INDEX, INVOICE_STATUS) values ('LR10-INV'," + astr[0] + ",'HIS_LAB_REQUEST'," + strWalkin + ",'OPEN')");
 		LabRequest lr = new LabRequest();
 		Vector v = lr.ListOpenLabRequest(dbOP, r("patient_search", "LR10-WALK"), 4);
+		assertNull(lr.ListOpenLabRequest(dbOP, new MockHttpServletRequest(), 4));//no session (expired)
 		assertNotNull(v, lr.getErrMsg());
 		assertTrue(v.contains(astr[0]) && v.contains("Tomas Uy") && v.contains("OPEN"), v.toString());
 		assertEquals(astr[0], lr.ListOpenLabRequest(dbOP, r("lab_request_index", astr[0]), 3).elementAt(0));

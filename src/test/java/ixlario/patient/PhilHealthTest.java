@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** PhilHealth coverage of admission 7101 (patient 7101): a lab bill of 1000 and a room charge of 800. */
 class PhilHealthTest extends HisTestBase {
@@ -49,6 +50,7 @@ class PhilHealthTest extends HisTestBase {
 		assertEquals(400.0, Double.parseDouble(q("select PHIC_AMOUNT from HIS_INVOICE_DETAILS where ADMISSION_INDEX = 7104")), 0.001);
 		assertNull(phic.ShowAllServices(dbOP, request(), ADM, "", "5"));
 		assertEquals("Admission Index is missiing.", phic.getErrMsg());
+		assertNull(phic.ShowAllServices(dbOP, new MockHttpServletRequest(), ADM, ADM, "5"));//no session (expired)
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Ward/service requests, surgery requests, OR schedule, doctor's orders and look-ups (J86-J92). */
 class ServiceRequestTest extends HisTestBase {
@@ -51,6 +52,7 @@ class ServiceRequestTest extends HisTestBase {
 			"ns_index", strNs, "case_no", "SR10-C1", "request_note", "to X-ray"), 1), sr.getErrMsg());
 		assertNotNull(sr.operateOnServiceRequest(dbOP, request("request_type", strItem, "patient_index", strPat, "admission_index", strAdm,
 			"ns_index", strNs, "physician_index", strPhy, "priority", "2", "case_no", "SR10-C2"), 1), sr.getErrMsg());
+		assertNull(sr.operateOnServiceRequest(dbOP, new MockHttpServletRequest(), 4));//no session (expired)
 		Vector v = sr.operateOnServiceRequest(dbOP, request("request_type", strItem), 4);
 		assertNotNull(v, sr.getErrMsg());
 		assertEquals(42, v.size());

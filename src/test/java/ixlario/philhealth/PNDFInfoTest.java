@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ixlario.HisTestBase;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 class PNDFInfoTest extends HisTestBase {
 	private static String strPNDF, strRoute, strPrep, strRouteType, strMedPrep, strTC;
@@ -37,6 +38,7 @@ class PNDFInfoTest extends HisTestBase {
 		PNDFInfo pndf = new PNDFInfo();
 		assertNull(pndf.operateOnPNDF(dbOP, request("generic", "Pndfparacetamol"), 1));
 		assertEquals("Generic name exists.", pndf.getErrMsg());
+		assertNull(pndf.operateOnPNDF(dbOP, new MockHttpServletRequest(), 4));//no session (expired)
 	}
 
 	@Test
