@@ -28,6 +28,25 @@ public class PharmacyManagement extends ConstructSearch
 		return this.strErrMsg;
 	}
 
+	/** strSQLQuery prepared with astrValues bound to its ? marks in order; values beyond its marks are not used. */
+	private PreparedStatement getPreparedStatement(DBOperation dbOP, String strSQLQuery, String... astrValues) throws SQLException{
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		pstmt.closeOnCompletion();//closed with its result set, as dbOP.executeQuery(..) does.
+		for(int i = 0; i < astrValues.length && i < pstmt.getParameterMetaData().getParameterCount(); ++i)
+			pstmt.setString(i + 1, astrValues[i]);
+		return pstmt;
+	}
+
+	/** As dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false), with astrValues bound: the update count, -1 on error. */
+	private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues){
+		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues)){
+			return pstmt.executeUpdate();
+		}catch(SQLException sqlE){
+			sqlE.printStackTrace();
+			return -1;
+		}
+	}
+
 	public Vector operateOnPharmacyOrder(DBOperation dbOP, HttpServletRequest req, int iAction, String strPatientIndex)
 	{
 		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
@@ -69,14 +88,7 @@ public class PharmacyManagement extends ConstructSearch
 			{
 				strSQLQuery = "update HIS_PHARMA_REQUEST set is_valid=0 , is_delete = 1 where PHARMA_REQ_INDEX =?";
 
-				try
-				{
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, strPharmaReqIndex);
-					pstmt.executeUpdate();
-					pstmt.close();
-				}
-				catch (SQLException sqlE)
+				if (executeUpdate(dbOP, strSQLQuery, strPharmaReqIndex) == -1)
 				{
 					this.strErrMsg = "Error in Openning Connection.Please try again";
 
@@ -123,10 +135,7 @@ public class PharmacyManagement extends ConstructSearch
 				{
 					int[] aDateIndex = { 13, 14 };
 
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					if (strParam != null)
-						pstmt.setString(1, strParam);
-					rs = pstmt.executeQuery();
+					rs = getPreparedStatement(dbOP, strSQLQuery, strParam).executeQuery();
 					// page strJumpTo of defSearchSize rows (0 = all), as executeQuery(..) gives them
 					int iPage = 1;
 					try {
@@ -140,7 +149,6 @@ public class PharmacyManagement extends ConstructSearch
 						++iSearchResult;
 					}
 					rs.close();
-					pstmt.close();
 					if ((vRetResult != null) && (vRetResult.size() != 0)) return vRetResult;
 					this.strErrMsg = "No information created yet.";
 					return null;
@@ -172,15 +180,8 @@ public class PharmacyManagement extends ConstructSearch
 				astrValues = new String[] {WI.fillTextValue("ref_phy_index"), strPharmaReqIndex};
 			}
 
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for (int i = 0; i < astrValues.length; ++i)
-					pstmt.setString(i + 1, astrValues[i]);
-				pstmt.executeUpdate();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			int resultRes = executeUpdate(dbOP, strSQLQuery, astrValues);
+			if (resultRes == -1)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -193,15 +194,10 @@ public class PharmacyManagement extends ConstructSearch
 			strSQLQuery = " select MAX(PHARMA_REQ_INDEX) from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 and PATIENT_NAME= ? and SESSION_ID=? and CREATED_BY = ?";
 			try
 			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strPatientName);
-				pstmt.setString(2, String.valueOf(strSessionID));
-				pstmt.setString(3, strAuthID);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strPatientName, String.valueOf(strSessionID), strAuthID).executeQuery();
 				while (rs.next())
 					vRetResult.addElement(rs.getString(1));
 				rs.close();
-				pstmt.close();
 				if ((vRetResult != null) && (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No information created yet.";
 				return null;
@@ -264,14 +260,7 @@ public class PharmacyManagement extends ConstructSearch
 			dbOP.forceAutoCommitToFalse();
 			strSQLQuery = " Update HIS_PHARMA_REQUESTDTLS set IS_VALID = 0 , IS_DELETE=1 where PHARM_REQDTLS_INDEX=?";
 
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strPharmaReqDetIndex);
-				pstmt.executeUpdate();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, strPharmaReqDetIndex) == -1)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -282,15 +271,7 @@ public class PharmacyManagement extends ConstructSearch
 
 			strSQLQuery = " Update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY + ?)  where MEDICINE_INDEX_LOC = ?";
 
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.fillTextValue("row_quantity"));
-				pstmt.setString(2, WI.fillTextValue("med_index_loc"));
-				pstmt.executeUpdate();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("row_quantity"), WI.fillTextValue("med_index_loc")) == -1)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -329,11 +310,7 @@ public class PharmacyManagement extends ConstructSearch
 
 			try
 			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strPharmaReqIndex);
-				if (strParam != null)
-					pstmt.setString(2, strParam);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strPharmaReqIndex, strParam).executeQuery();
 				if (rs == null)
 				{
 					this.strErrMsg = "No information created yet.";
@@ -384,13 +361,10 @@ public class PharmacyManagement extends ConstructSearch
 				strSQLQuery = " select Total_small_Qty from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = ?";
 				try
 				{
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, WI.fillTextValue("med_index_loc"));
-					rs = pstmt.executeQuery();
+					rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("med_index_loc")).executeQuery();
 					while (rs.next())
 						dlTotalQty = rs.getDouble(1);
 					rs.close();
-					pstmt.close();
 				}
 				catch (SQLException sqlE)
 				{
@@ -407,21 +381,9 @@ public class PharmacyManagement extends ConstructSearch
 				dbOP.forceAutoCommitToFalse();
 
 				strSQLQuery = "insert into HIS_PHARMA_REQUESTDTLS(PHARMA_REQ_INDEX, PATIENT_INDEX, ITEM_INDEX, QUANTITY, UNIT_PRICE, TOTAL_PRICE ,IS_VALID, DATE_CREATED, CREATED_BY)VALUES(?,?,?,?,?,?,1,?,?)";
-				String[] astrValues = {WI.getStrValue(strPharmaReqIndex, null), WI.getStrValue(strPatientIndex, null),
+				resultRes = executeUpdate(dbOP, strSQLQuery, WI.getStrValue(strPharmaReqIndex, null), WI.getStrValue(strPatientIndex, null),
 					WI.getStrValue(WI.fillTextValue("med_index_loc"), null), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
-					WI.getStrValue(WI.fillTextValue("total_price"), null), WI.getTodaysDate(), strAuthID};
-				try
-				{
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					for (int i = 0; i < astrValues.length; ++i)
-						pstmt.setString(i + 1, astrValues[i]);
-					resultRes = pstmt.executeUpdate();
-					pstmt.close();
-				}
-				catch (SQLException sqlE)
-				{
-					resultRes = -1;
-				}
+					WI.getStrValue(WI.fillTextValue("total_price"), null), WI.getTodaysDate(), strAuthID);
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -433,18 +395,7 @@ public class PharmacyManagement extends ConstructSearch
 
 
 				strSQLQuery = "update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY - ?) where MEDICINE_INDEX_LOC = ?";
-				try
-				{
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, WI.fillTextValue("quantity"));
-					pstmt.setString(2, WI.fillTextValue("med_index_loc"));
-					resultRes = pstmt.executeUpdate();
-					pstmt.close();
-				}
-				catch (SQLException sqlE)
-				{
-					resultRes = -1;
-				}
+				resultRes = executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("quantity"), WI.fillTextValue("med_index_loc"));
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -457,20 +408,8 @@ public class PharmacyManagement extends ConstructSearch
 			else
 			{
 				strSQLQuery = "update HIS_PHARMA_REQUESTDTLS set ITEM_INDEX=?, QUANTITY = ?, UNIT_PRICE = ?, TOTAL_PRICE = ?, MODIFIED_BY = ?, DATE_MODIFIED = ? where PHARM_REQDTLS_INDEX=?";
-				String[] astrValues = {WI.fillTextValue("item_index"), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
-					WI.fillTextValue("total_price"), strAuthID, WI.getTodaysDate(), strPharmaReqDetIndex};
-				try
-				{
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					for (int i = 0; i < astrValues.length; ++i)
-						pstmt.setString(i + 1, astrValues[i]);
-					resultRes = pstmt.executeUpdate();
-					pstmt.close();
-				}
-				catch (SQLException sqlE)
-				{
-					resultRes = -1;
-				}
+				resultRes = executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("item_index"), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
+					WI.fillTextValue("total_price"), strAuthID, WI.getTodaysDate(), strPharmaReqDetIndex);
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -509,17 +448,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MF_MEDICINELIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MF_MEDICINE_INDEX = ?";
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.getTodaysDate());
-				pstmt.setString(2, strAuthID);
-				pstmt.setString(3, strInfoIndex);
-				if (pstmt.executeUpdate() < 1)
-					throw new SQLException();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -543,14 +472,11 @@ public class PharmacyManagement extends ConstructSearch
 					.append("where MF_MEDICINE_INDEX = ?")
 					.append(" and HIS_MF_MEDICINELIST.IS_VALID = 1").toString();
 
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.fillTextValue("mf_medicine_index"));
-				ResultSet rs = pstmt.executeQuery();
+				ResultSet rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("mf_medicine_index")).executeQuery();
 				while (rs.next())
 					for (int i = 1; i <= 13; ++i)
 						vRetResult.addElement(rs.getString(i));
 				rs.close();
-				pstmt.close();
 				if ((vRetResult == null) || (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No result found.";
 				return null;
@@ -622,15 +548,10 @@ public class PharmacyManagement extends ConstructSearch
 		}
 		try
 		{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(new StringBuffer().append("select count(*) from HIS_MF_MEDICINELIST where MEDICINE_CODE = ?")
-				.append(strSQLQuery).append(" and IS_VALID = 1").toString());
-			pstmt.setString(1, strMedicineCode);
-			if (strInfoIndex.length() > 0)
-				pstmt.setString(2, strInfoIndex);
-			ResultSet rs = pstmt.executeQuery();
+			ResultSet rs = getPreparedStatement(dbOP, new StringBuffer().append("select count(*) from HIS_MF_MEDICINELIST where MEDICINE_CODE = ?")
+				.append(strSQLQuery).append(" and IS_VALID = 1").toString(), strMedicineCode, strInfoIndex).executeQuery();
 			strSQLQuery = rs.next() ? rs.getString(1) : null;
 			rs.close();
-			pstmt.close();
 		}
 		catch (SQLException sqlE)
 		{
@@ -687,16 +608,7 @@ public class PharmacyManagement extends ConstructSearch
 				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
 
-		try
-		{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			for (int i = 0; i < astrValues.length; ++i)
-				pstmt.setString(i + 1, astrValues[i]);
-			if (pstmt.executeUpdate() < 1)
-				throw new SQLException();
-			pstmt.close();
-		}
-		catch (SQLException sqlE)
+		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -706,12 +618,9 @@ public class PharmacyManagement extends ConstructSearch
 		if (iAction == 1) {
 			try
 			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement("select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where MEDICINE_CODE = ? and IS_VALID = 1");
-				pstmt.setString(1, strMedicineCode);
-				ResultSet rs = pstmt.executeQuery();
+				ResultSet rs = getPreparedStatement(dbOP, "select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where MEDICINE_CODE = ? and IS_VALID = 1", strMedicineCode).executeQuery();
 				vRetResult.addElement(rs.next() ? rs.getString(1) : null);
 				rs.close();
-				pstmt.close();
 			}
 			catch (SQLException sqlE)
 			{
@@ -743,17 +652,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MEDICINE_INV set IS_VALID = 0, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.getTodaysDate());
-				pstmt.setString(2, strAuthID);
-				pstmt.setString(3, strInfoIndex);
-				if (pstmt.executeUpdate() < 1)
-					throw new SQLException();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -782,15 +681,11 @@ public class PharmacyManagement extends ConstructSearch
 					.append(" and HIS_MEDICINE_INV.IS_VALID = 1")
 					.toString();
 
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.fillTextValue("mf_medicine_index"));
-				pstmt.setString(2, WI.fillTextValue("medicine_index"));
-				ResultSet rs = pstmt.executeQuery();
+				ResultSet rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("mf_medicine_index"), WI.fillTextValue("medicine_index")).executeQuery();
 				while (rs.next())
 					for (int i = 1; i <= 20; ++i)
 						vRetResult.addElement(rs.getString(i));
 				rs.close();
-				pstmt.close();
 				if ((vRetResult == null) || (vRetResult.size() != 0)) return vRetResult;
 				this.strErrMsg = "No result found.";
 				return null;
@@ -896,16 +791,7 @@ public class PharmacyManagement extends ConstructSearch
 				WI.getStrValue(strSmallUnit, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate, WI.getStrValue(strPoNo, "0"),
 				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		try
-		{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			for (int i = 0; i < astrValues.length; ++i)
-				pstmt.setString(i + 1, astrValues[i]);
-			if (pstmt.executeUpdate() < 1)
-				throw new SQLException();
-			pstmt.close();
-		}
-		catch (SQLException sqlE)
+		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -934,17 +820,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MEDICINE_DIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where DIST_INDEX = ?";
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.getTodaysDate());
-				pstmt.setString(2, strAuthID);
-				pstmt.setString(3, strInfoIndex);
-				if (pstmt.executeUpdate() < 1)
-					throw new SQLException();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -977,18 +853,8 @@ public class PharmacyManagement extends ConstructSearch
 			dbOP.forceAutoCommitToFalse();
 
 			strSQLQuery = "insert into HIS_MEDICINE_DIST (INV_MEDICINE_INDEX,MF_MEDICINE_INDEX,DIST_DISP_QUANTITY,DIST_BIG_QUANTITY,DIST_DATE,DIST_LOC,DATE_CREATED,CREATED_BY,IS_VALID, DIS_UNIT) values(?,?,?,?,?,?,?,?,1,?)";
-			astrValues = new String[] {strMedicineIndex, strMedicineMfIndex, strTotalSmallQty, strBigQuantity, strDistDate,
-				WI.getStrValue(strPharmaIndex, null), WI.getTodaysDate(), strAuthID, WI.getStrValue(strSmallQtyUnit, null)};
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for (int i = 0; i < astrValues.length; ++i)
-					pstmt.setString(i + 1, astrValues[i]);
-				if (pstmt.executeUpdate() < 1)
-					throw new SQLException();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, strMedicineIndex, strMedicineMfIndex, strTotalSmallQty, strBigQuantity, strDistDate,
+				WI.getStrValue(strPharmaIndex, null), WI.getTodaysDate(), strAuthID, WI.getStrValue(strSmallQtyUnit, null)) < 1)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection. Please try again.";
@@ -1000,18 +866,8 @@ public class PharmacyManagement extends ConstructSearch
 				.append("insert into HIS_MEDICINE_BYLOC (INV_MEDICINE_INDEX, MF_MEDICINE_INDEX,PHARMA_INDEX,")
 				.append("QUANTITY_BIG,QUANTITY_SMALL,TOTAL_SMALL_QTY,PRICE_DISP_QUANTIY,BATCH_NO,")
 				.append("DATE_CREATED,CREATED_BY,IS_VALID, DIST_INDEX) values(?,?,?,?,?,?,?,?,?,?,1,0)").toString();
-			astrValues = new String[] {strMedicineIndex, WI.getStrValue(strMedicineMfIndex, null), WI.getStrValue(strPharmaIndex, null),
-				WI.getStrValue(strBigQuantity, null), strSmallQuantity, strTotalSmallQty, strPrice, strBatchNo, WI.getTodaysDate(), strAuthID};
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for (int i = 0; i < astrValues.length; ++i)
-					pstmt.setString(i + 1, astrValues[i]);
-				if (pstmt.executeUpdate() < 1)
-					throw new SQLException();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, strMedicineIndex, WI.getStrValue(strMedicineMfIndex, null), WI.getStrValue(strPharmaIndex, null),
+				WI.getStrValue(strBigQuantity, null), strSmallQuantity, strTotalSmallQty, strPrice, strBatchNo, WI.getTodaysDate(), strAuthID) < 1)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection for HIS_MEDICINE_BYLOC. Please try again.";
@@ -1020,18 +876,8 @@ public class PharmacyManagement extends ConstructSearch
 			}
 
 			strSQLQuery = " Update HIS_MEDICINE_INV set QUANTITY_BIG  = QUANTITY_BIG - ?, TOTAL_SMALL_QTY = TOTAL_SMALL_QTY - ?, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
-			astrValues = new String[] {WI.getStrValue(strBigQuantity, null), WI.getStrValue(strTotalSmallQty, null), WI.getTodaysDate(),
-				strAuthID, strMedicineIndex};
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for (int i = 0; i < astrValues.length; ++i)
-					pstmt.setString(i + 1, astrValues[i]);
-				if (pstmt.executeUpdate() < 1)
-					throw new SQLException();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, WI.getStrValue(strBigQuantity, null), WI.getStrValue(strTotalSmallQty, null), WI.getTodaysDate(),
+				strAuthID, strMedicineIndex) < 1)
 			{
 				dbOP.rollbackOP();
 				this.strErrMsg = "Error in connection for HIS_MEDICINE_INV. Please try again.";
@@ -1067,7 +913,6 @@ public class PharmacyManagement extends ConstructSearch
 				strSQLQuery = new StringBuffer().append(" Update HIS_MEDICINE_BYLOC set DIST_INDEX  = ")
 					.append(strDistIndex)
 					.append(" where MEDICINE_INDEX_LOC = ").append(strLocIndex).toString();
-				astrValues = new String[0];
 				if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1)
 				{
 					dbOP.rollbackOP();
@@ -1098,16 +943,7 @@ public class PharmacyManagement extends ConstructSearch
 				strInfoIndex};
 		}
 
-		try
-		{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			for (int i = 0; i < astrValues.length; ++i)
-				pstmt.setString(i + 1, astrValues[i]);
-			if (pstmt.executeUpdate() < 1)
-				throw new SQLException();
-			pstmt.close();
-		}
-		catch (SQLException sqlE)
+		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -1138,17 +974,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MEDICINE_BYLOC set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MEDICINE_INDEX_LOC = ?";
-			try
-			{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.getTodaysDate());
-				pstmt.setString(2, strAuthID);
-				pstmt.setString(3, strInfoIndex);
-				if (pstmt.executeUpdate() < 1)
-					throw new SQLException();
-				pstmt.close();
-			}
-			catch (SQLException sqlE)
+			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -1211,16 +1037,7 @@ public class PharmacyManagement extends ConstructSearch
 				WI.getStrValue(strPriceSmall, null), WI.getStrValue(strPriceBig, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate,
 				WI.getStrValue(strPoNo, "0"), WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		try
-		{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			for (int i = 0; i < astrValues.length; ++i)
-				pstmt.setString(i + 1, astrValues[i]);
-			if (pstmt.executeUpdate() < 1)
-				throw new SQLException();
-			pstmt.close();
-		}
-		catch (SQLException sqlE)
+		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -1282,13 +1099,10 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" select INVOICE_STATUS  from HIS_INVOICE where REQUEST_TYPE = 'Pharmacy' and REQUEST_INDEX =?")
 				.append(" order by invoice_index").toString();
 			
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strReqIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strReqIndex).executeQuery();
 			while (rs.next())
 				vRetResult.addElement(rs.getString(1));
 			rs.close();
-			pstmt.close();
 			if ((vRetResult != null) && (vRetResult.size() == 0)) {
 				this.strErrMsg = "No result found.";
 
