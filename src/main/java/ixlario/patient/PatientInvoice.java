@@ -21,6 +21,35 @@ public class PatientInvoice{
 	public String getErrMsg(){
 		return strErrMsg;
 	}
+
+	/** strSQLQuery prepared with astrValues bound to its ? marks in order; values beyond its marks are not used. */
+	private PreparedStatement getPreparedStatement(DBOperation dbOP, String strSQLQuery, String... astrValues) throws SQLException{
+		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
+		pstmt.closeOnCompletion();//closed with its result set, as dbOP.executeQuery(..) does.
+		for(int i = 0; i < astrValues.length && i < pstmt.getParameterMetaData().getParameterCount(); ++i)
+			pstmt.setString(i + 1, astrValues[i]);
+		return pstmt;
+	}
+
+	/** As dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false), with astrValues bound: the update count, -1 on error. */
+	private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues){
+		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues)){
+			return pstmt.executeUpdate();
+		}catch(SQLException sqlE){
+			sqlE.printStackTrace();
+			return -1;
+		}
+	}
+
+	/** As dbOP.getResultOfAQuery(strSQLQuery, 0), with astrValues bound: the first column of the first row, null on no row, SQL NULL or error. */
+	private String getResultOfAQuery(DBOperation dbOP, String strSQLQuery, String... astrValues){
+		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues); ResultSet rs = pstmt.executeQuery()){
+			if(rs.next())
+				return rs.getString(1);
+		}catch(SQLException sqlE){
+		}
+		return null;
+	}
 	
 	public Vector operateOnInvoice(DBOperation dbOP, HttpServletRequest req, int iAction ,String strPmtstatus, String strRequestType){
 		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
@@ -85,10 +114,7 @@ public class PatientInvoice{
 		if(iAction == 2){
 			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS =? where INVOICE_INDEX = ?").toString();
 			try{
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, strPmtstatus);
-					pstmt.setString(2, strInfoIndex);
-					if(pstmt.executeUpdate() < 1) 
+					if(executeUpdate(dbOP, strSQLQuery, strPmtstatus, strInfoIndex) < 1) 
 						throw new SQLException();
 				}
 				catch(SQLException sqlE){
@@ -103,19 +129,11 @@ public class PatientInvoice{
 		if(strRequestIndex != null && strRequestIndex.length() > 0){		
 			strSQLQuery = new StringBuffer().append("select INVOICE_INDEX from HIS_INVOICE where REQUEST_INDEX =?").
 		 						append(" and REQUEST_TYPE = ?").toString();
-			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strRequestIndex);
-				pstmt.setString(2, strRequestType);
-				rs = pstmt.executeQuery();
-				boolean bolIsDuplicate = rs.next();
-				rs.close(); pstmt.close();
-				if(bolIsDuplicate){
+				
+			if(getResultOfAQuery(dbOP, strSQLQuery, strRequestIndex, strRequestType) != null){
 					strErrMsg = "Duplicate Entry . Failed to proceed.";
 					return null;
-				}
 			}
-			catch(SQLException sqlE){}//as before: a failed check is no duplicate
 		}
 		else{
 			if(!strInvoiceType.equals("Consultation") && !strInvoiceType.equals("Surgery")  && !strRequestType.equals("7")){
@@ -176,18 +194,9 @@ public class PatientInvoice{
 			
 			dbOP.forceAutoCommitToFalse();
 				try{
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, strInvoiceType);
-					pstmt.setString(2, WI.getStrValue(strAdmissionIndex, null));
-					pstmt.setString(3, WI.getStrValue(strPatientIndex, null));
-					pstmt.setString(4, WI.getStrValue(strInvoiceAmount, null));
-					pstmt.setString(5, WI.getStrValue(strDiscountIndex, null));
-					pstmt.setString(6, strDiscountAmt);
-					pstmt.setString(7, WI.getStrValue(strRequestIndex, null));
-					pstmt.setString(8, WI.getStrValue(strPhysicianIndex, null));
-					pstmt.setString(9, strRequestType);
-					pstmt.setString(10, strFromTable);
-					if(pstmt.executeUpdate() < 1) 
+					if(executeUpdate(dbOP, strSQLQuery, strInvoiceType, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null),
+							WI.getStrValue(strInvoiceAmount, null), WI.getStrValue(strDiscountIndex, null), strDiscountAmt, WI.getStrValue(strRequestIndex, null),
+							WI.getStrValue(strPhysicianIndex, null), strRequestType, strFromTable) < 1) 
 						throw new SQLException();
 					else	
 						strErrMsg = "Bill is generated sucessfully.";
@@ -218,10 +227,7 @@ public class PatientInvoice{
 				
 				String strInvoiceIndex = "";
 				try{
-						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-						for(int i = 0; i < vParams.size(); ++i)
-							pstmt.setString(i + 1, (String)vParams.elementAt(i));
-						rs = pstmt.executeQuery();
+						rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 						if(rs.next()){	
 							strInvoiceIndex = rs.getString(1);
 							vRetResult.addElement(strInvoiceIndex);
@@ -273,13 +279,8 @@ public class PatientInvoice{
 								  
 								  
 					try{
-						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-						pstmt.setString(1, WI.getStrValue(WI.fillTextValue("service_index"+i), null));
-						pstmt.setString(2, WI.getStrValue(strAdmissionIndex, null));
-						pstmt.setString(3, WI.getStrValue(strPatientIndex, null));
-						pstmt.setString(4, WI.fillTextValue("service_type"+i));
-						pstmt.setString(5, WI.getStrValue(WI.fillTextValue("detail_index"+i), null));
-						if(pstmt.executeUpdate() < 1) 
+						if(executeUpdate(dbOP, strSQLQuery, WI.getStrValue(WI.fillTextValue("service_index"+i), null), WI.getStrValue(strAdmissionIndex, null),
+								WI.getStrValue(strPatientIndex, null), WI.fillTextValue("service_type"+i), WI.getStrValue(WI.fillTextValue("detail_index"+i), null)) < 1) 
 							throw new SQLException();
 						}
 					catch(SQLException sqlE){
@@ -318,9 +319,7 @@ public class PatientInvoice{
 				strSQLQuery =  strSQLQuery + " where LAB_REQ_INDEX =?" ;
 				
 					try{
-						PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-						pstmt.setString(1, WI.fillTextValue("lab_request_index"));
-						if(pstmt.executeUpdate() < 1) 
+						if(executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("lab_request_index")) < 1) 
 							throw new SQLException();	
 					}
 					catch(SQLException sqlE){
@@ -342,13 +341,7 @@ public class PatientInvoice{
 			
 			strSQLQuery = "update HIS_INVOICE set IS_VALID = 0, LAST_MODIFIED_DATE = '"+ WI.getTodaysDate() +"'," + 
 							" LAST_MODIFIED_BY = "+ strAuthID +" where INVOICE_INDEX = ?";
-			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strInfoIndex);
-				if(pstmt.executeUpdate() < 1)
-					throw new SQLException();
-			}
-			catch(SQLException sqlE){
+			if(executeUpdate(dbOP, strSQLQuery,strInfoIndex) < 1){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query. Please try again.";
 				return null;
@@ -401,10 +394,7 @@ public class PatientInvoice{
 			}
 			
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for(int i = 0; i < vParams.size(); ++i)
-					pstmt.setString(i + 1, (String)vParams.elementAt(i));
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -525,17 +515,8 @@ public class PatientInvoice{
 						   "?,?, 1, "+
 						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strInvoiceIndex);
-				pstmt.setString(2, WI.getStrValue(strInvoiceType, null));
-				pstmt.setString(3, WI.getStrValue(strAdmissionIndex, null));
-				pstmt.setString(4, WI.getStrValue(strPatientIndex, null));
-				pstmt.setString(5, strPaymentAmount);
-				pstmt.setString(6, WI.getStrValue(strInvoiceAmount, null));
-				pstmt.setString(7, strPaymentMode);
-				pstmt.setString(8, strCardType);
-				pstmt.setString(9, strTrsactionID);
-				if(pstmt.executeUpdate() < 1) 
+				if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex, WI.getStrValue(strInvoiceType, null), WI.getStrValue(strAdmissionIndex, null),
+						WI.getStrValue(strPatientIndex, null), strPaymentAmount, WI.getStrValue(strInvoiceAmount, null), strPaymentMode, strCardType, strTrsactionID) < 1) 
 					throw new SQLException();
 								   
 			int intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
@@ -549,9 +530,7 @@ public class PatientInvoice{
 				StrPaymentStatus = "0";// paid
 							   
 		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index=?" ;
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strInvoiceIndex);
-			if(pstmt.executeUpdate() < 1) 
+			if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex) < 1) 
 				throw new SQLException();
 			}
 			catch(SQLException sqlE){
@@ -586,10 +565,7 @@ public class PatientInvoice{
 			}
 			
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for(int i = 0; i < vParams.size(); ++i)
-					pstmt.setString(i + 1, (String)vParams.elementAt(i));
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -722,11 +698,7 @@ public class PatientInvoice{
 			" where HIS_INVOICE.is_valid = 1 and admission_index = ?"+strCon;
 			
 		try{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			if(pstmt.executeUpdate() < 0)
+			if(executeUpdate(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType) < 0)
 				throw new SQLException();						
 				
 			strSQLQuery = 
@@ -735,11 +707,7 @@ public class PatientInvoice{
 			" 0, null, PAYMENT_TIME_FL, null, null, null, null,  "+
 			" PAYMENT_INDEX, CREATED_BY, 0, null from HIS_PAYMENT "+
 			" where is_valid = 1 and admission_index = ?"+strCon;
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			if(pstmt.executeUpdate() < 0)
+			if(executeUpdate(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType) < 0)
 				throw new SQLException();
 				
 			strSQLQuery = "insert into "+strTempTable+
@@ -750,9 +718,7 @@ public class PatientInvoice{
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
 			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
 			
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			if(pstmt.executeUpdate() < 0)
+			if(executeUpdate(dbOP, strSQLQuery, strAdmissionIndex) < 0)
 				throw new SQLException();
 			
 			strSQLQuery = "select transaction_date, charge_name, note, payment_for, or_number, "+ 
@@ -934,9 +900,7 @@ public class PatientInvoice{
 		System.out.print(strSQLQuery);
 		try{
 			
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
 			String strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -998,9 +962,7 @@ public class PatientInvoice{
 					" null, null, PAYMENT_INDEX," +
 					" CREATED_BY from HIS_PAYMENT "+
 					" where is_valid = 1 and admission_index = ?"+strCon;
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
 			strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -1049,9 +1011,7 @@ public class PatientInvoice{
 			" null, ROOM_PRICE,CREATED_BY from HIS_PATIENT_ROOMCHARGE "+
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
 			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
 			while(rs.next()){
 				vLedger = new Vector();
 				vLedger.addElement(rs.getDate(1));//td-1 date
@@ -1155,9 +1115,7 @@ public class PatientInvoice{
 				" and his_invoice_details.is_valid=1 "+
 				" group by CATG_NAME ";	
 				
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
 			while(rs.next()){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 					vPayableInfo.addElement(rs.getString(2));
@@ -1172,11 +1130,7 @@ public class PatientInvoice{
 			" select sum(payable_amt), sum(isnull(discount_amount,0)) from HIS_PATIENT_ROOMCHARGE "+
 			" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon;
 			
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType).executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -1193,11 +1147,7 @@ public class PatientInvoice{
 			" from HIS_PAYMENT "+
 			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAdmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType).executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -1273,9 +1223,7 @@ public class PatientInvoice{
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
 							" and cc_type_index = ?";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strInfoIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
 				boolean bolIsUsed = rs.next();
 				rs.close();
 				if(bolIsUsed) {
@@ -1285,9 +1233,8 @@ public class PatientInvoice{
 			
 			
 				strSQLQuery = "delete from cc_type_preload where cc_type_index = ?";
-				pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strInfoIndex);
-				pstmt.executeUpdate();
+				if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1)
+					throw new SQLException();
 				return new Vector();
 			}
 			catch(SQLException sqlE){
@@ -1302,10 +1249,7 @@ public class PatientInvoice{
 				strSQLQuery = strSQLQuery + " where cc_type_index = ?";
 			strSQLQuery = strSQLQuery + " order by cc_type";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				if(iAction == 3)
-					pstmt.setString(1, strInfoIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1339,10 +1283,7 @@ public class PatientInvoice{
 			if(iAction == 2)
 				strSQLQuery = strSQLQuery + " and cc_type_index <> ?";
 		
-		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		if(iAction == 2)
-			pstmt.setString(1, strInfoIndex);
-		rs = pstmt.executeQuery();
+		rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Card Type already exists. Failed to proceed.";			
@@ -1356,11 +1297,8 @@ public class PatientInvoice{
 		else
 			strSQLQuery = "update cc_type_preload set cc_type = "+strCardType+
 							", is_active =? where cc_type_index = ?";
-		pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		pstmt.setString(1, strIsActive);
-		if(iAction != 1)
-			pstmt.setString(2, strInfoIndex);
-		pstmt.executeUpdate();
+		if(executeUpdate(dbOP, strSQLQuery, strIsActive, strInfoIndex) == -1)
+			throw new SQLException();
 		
 		}catch(SQLException sqlE){
 			sqlE.printStackTrace();
@@ -1394,9 +1332,7 @@ public class PatientInvoice{
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
 							" and cc_type_index is not null and bank_index = ?";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strInfoIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
 				boolean bolIsUsed = rs.next();
 				rs.close();
 				if(bolIsUsed) {
@@ -1406,9 +1342,8 @@ public class PatientInvoice{
 			
 			
 				strSQLQuery = "delete from cc_issue_bank where cc_bank_index = ?";
-				pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strInfoIndex);
-				pstmt.executeUpdate();
+				if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1)
+					throw new SQLException();
 				return new Vector();
 			}
 			catch(SQLException sqlE){
@@ -1424,10 +1359,7 @@ public class PatientInvoice{
 			strSQLQuery = strSQLQuery + " order by cc_bank_name";
 			
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				if(iAction == 3)
-					pstmt.setString(1, strInfoIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1458,10 +1390,7 @@ public class PatientInvoice{
 			strSQLQuery = "select cc_bank_index from cc_issue_bank where cc_bank_name = "+strBank;
 			if(iAction == 2)
 				strSQLQuery = strSQLQuery + " and cc_bank_index <> ?";
-		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		if(iAction == 2)
-			pstmt.setString(1, strInfoIndex);
-		rs = pstmt.executeQuery();
+		rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Bank already exists. Failed to proceed.";			
@@ -1474,10 +1403,8 @@ public class PatientInvoice{
 		else
 			strSQLQuery = "update cc_issue_bank set cc_bank_name = "+strBank+
 							" where cc_bank_index = ?";
-		pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		if(iAction != 1)
-			pstmt.setString(1, strInfoIndex);
-		pstmt.executeUpdate();
+		if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1)
+			throw new SQLException();
 		
 		}catch(SQLException sqlE){
 			sqlE.printStackTrace();
@@ -1581,10 +1508,7 @@ public class PatientInvoice{
 		    if(strPatientIndex != null && strPatientIndex.length() > 0)
 		    	strSQLQuery = strSQLQuery +" and patient_index = ?";
 		    try{	
-		    	PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		    	if(strPatientIndex != null && strPatientIndex.length() > 0)
-		    		pstmt.setString(1, strPatientIndex);
-		    	rs = pstmt.executeQuery();
+		    	rs = getPreparedStatement(dbOP, strSQLQuery, strPatientIndex).executeQuery();
 		    	if(rs.next()){
 		    				if(rs.getDouble(1) != dChkAmt){	    		
 		    	 	 			rs.close();
@@ -1612,10 +1536,7 @@ public class PatientInvoice{
 			if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
 				strSQLQuery = strSQLQuery +" and admission_index = ?";
 			    try{	
-			    	PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			    	if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
-			    		pstmt.setString(1, strAdmissionIndex);
-			    	rs = pstmt.executeQuery();
+			    	rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
 			    	if(rs.next()){//payment-index 0
 			    		  if(rs.getDouble(1) != dCCAmt){	    	    		
 			    		 	rs.close();
@@ -1657,9 +1578,7 @@ public class PatientInvoice{
 			
 			strSQLQuery = "select payment_index from HIS_PAYMENT where or_number = ? and or_number_int > 0";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strORNumber);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strORNumber).executeQuery();
 				if(rs.next()) {
 					rs.close();
 					strErrMsg = "OR Number is not unique";
@@ -1716,16 +1635,9 @@ public class PatientInvoice{
 						   "?,?,?,?,"+iORNumber+
 						   ",?"+
 						   ")";
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.getStrValue(strAdmissionIndex, null));
-				pstmt.setString(2, WI.getStrValue(strPatientIndex, null));
-				pstmt.setString(3, strTrsactionID);
-				pstmt.setString(4, strCashAmt);
-				pstmt.setString(5, strCCAmt);
-				pstmt.setString(6, strChkAmt);
-				pstmt.setString(7, strORNumber);
-				pstmt.setString(8, strLedgerRemark);
-				if(pstmt.executeUpdate() < 1) 
+	
+				if(executeUpdate(dbOP, strSQLQuery, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null), strTrsactionID,
+						strCashAmt, strCCAmt, strChkAmt, strORNumber, strLedgerRemark) < 1) 
 					throw new SQLException();
 				
 				strSQLQuery = "select max(payment_index) from his_payment where created_by = "+
@@ -1761,10 +1673,7 @@ public class PatientInvoice{
 				
 				strSQLQuery = "select invoice_index from HIS_INVOICE where is_valid= 1 and patient_index=? and admission_index=?";
 				
-				pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strPatientIndex);
-				pstmt.setString(2, strAdmissionIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strPatientIndex, strAdmissionIndex).executeQuery();
 				if(rs.next()) {
 					strInvoiceIndex = rs.getString(1);
 				}
@@ -1776,10 +1685,7 @@ public class PatientInvoice{
 					" update HIS_INVOICE set PAYMENT_STATUS = "+StrPaymentStatus+
 					" where is_valid= 1 and patient_index=? and admission_index=?";
 	
-					pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, strPatientIndex);
-					pstmt.setString(2, strAdmissionIndex);
-					if(pstmt.executeUpdate() < 1) 
+					if(executeUpdate(dbOP, strSQLQuery, strPatientIndex, strAdmissionIndex) < 1) 
 						throw new SQLException();
 						
 					strSQLQuery = 
@@ -1817,18 +1723,14 @@ public class PatientInvoice{
 										  " where is_valid= 1  and invoice_index = ?";
 						}
 						
-						pstmt = dbOP.getPreparedStatement(strSQLQuery);
-						pstmt.setString(1, strInvoiceIndex);
-						if(pstmt.executeUpdate() < 1) 
+						if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex) < 1) 
 							throw new SQLException();
 								
 					strSQLQuery = 
 							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
 							" where is_valid= 1 and invoice_index = ?";
 						
-							pstmt = dbOP.getPreparedStatement(strSQLQuery);
-							pstmt.setString(1, strInvoiceIndex);
-							if(pstmt.executeUpdate() < 1) 
+							if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex) < 1) 
 								throw new SQLException();	
 					}	
 				}
@@ -1864,10 +1766,7 @@ public class PatientInvoice{
 			}
 			
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for(int i = 0; i < vParams.size(); ++i)
-					pstmt.setString(i + 1, (String)vParams.elementAt(i));
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -2079,12 +1978,8 @@ public class PatientInvoice{
 						WI.getInsertValueForDB(strCCType, false, null)+", "+
 						"?, "+strSessionId+", "+
 						strCCApproval+", ?)";
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, strBankIndex);
-					pstmt.setString(2, strAmount);
-					pstmt.setString(3, strAdmissionIndex);
-					pstmt.setString(4, strPatientIndex);
-					pstmt.executeUpdate();
+					if(executeUpdate(dbOP, strSQLQuery, strBankIndex, strAmount, strAdmissionIndex, strPatientIndex) == -1)
+						throw new SQLException();
 				}
 				else{
 					strSQLQuery = "update HIS_PAYMENT_OR_DETAIL set bank_index = "+strBankIndex+
@@ -2145,10 +2040,7 @@ public class PatientInvoice{
 		strSQLQuery = strSQLQuery + " order by bank_code";
 		
 		try{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			for(int i = 0; i < vParams.size(); ++i)
-				pstmt.setString(i + 1, (String)vParams.elementAt(i));
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vChkPmt.addElement(rs.getString(1));
@@ -2187,10 +2079,7 @@ public class PatientInvoice{
 				vParams.addElement(strInfoIndex);
 			}
 			
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			for(int i = 0; i < vParams.size(); ++i)
-				pstmt.setString(i + 1, (String)vParams.elementAt(i));
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vCCPmt.addElement(rs.getString(1));
@@ -2300,9 +2189,7 @@ public class PatientInvoice{
 			System.out.print(new StringBuffer().append("strPaymentIndex").append(strPaymentIndex).toString());
 			System.out.print(new StringBuffer().append("dChkAmt").append(dChkAmt).toString());
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strPaymentIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strPaymentIndex).executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dChkAmt){
 						rs.close();
@@ -2327,9 +2214,7 @@ public class PatientInvoice{
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
 						" where payment_index = ? and cc_type_index is not null and is_valid = 1";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strPaymentIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strPaymentIndex).executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dCCAmt){
 						rs.close();
@@ -2368,9 +2253,7 @@ public class PatientInvoice{
 			strSQLQuery = "select PAYMENT_INDEX, PAYMENT_AMOUNT, PAYMENT_DATE, CREATED_BY, AMT_CC, AMT_CASH,AMT_CHECK "+
 						"from HIS_PAYMENT where OR_NUMBER = ?";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strOrNumber);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strOrNumber).executeQuery();
 				rs.next();
 				strSQLQuery = "insert into  HIS_ADJUST_OR (OR_NUMBER,PAYMENT_INDEX, "+
 							" OR_AMOUNT_FROM,TRANSACTION_DATE, OR_PRINTED_BY, AMT_CC_FROM, AMT_CASH_FROM, AMT_CHECK_FROM, "+
@@ -2415,11 +2298,7 @@ public class PatientInvoice{
 			if(strPatientIndex != null)
 				strSQLQuery = strSQLQuery + " and patient_index = ?";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strOrNumber);
-				if(strPatientIndex != null)
-					pstmt.setString(2, strPatientIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strOrNumber, strPatientIndex).executeQuery();
 				if(rs.next()){
 					dTotalPmt += rs.getDouble(2);
 					strPaymentIndex = rs.getString(1);
@@ -2485,9 +2364,7 @@ public class PatientInvoice{
 			strSQLQuery = "select sum(INV_AMT_PAYABLE), INVOICE_TYPE "+
 						" from HIS_INVOICE where ADMISSION_INDEX = ?"+
 						" and is_valid = 1 group by INVOICE_TYPE";
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
 			while(rs.next()){
 				vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 				vPayableInfo.addElement(rs.getString(2));
@@ -2498,11 +2375,7 @@ public class PatientInvoice{
 			
 			strSQLQuery = " (select sum(payable_amt) from HIS_PATIENT_ROOMCHARGE "+
 						" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon+" )";
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -2519,11 +2392,7 @@ public class PatientInvoice{
 			" from HIS_PAYMENT "+
 			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -2570,14 +2439,7 @@ public class PatientInvoice{
 			strSQLQuery =  new StringBuffer().append("select HIS_LAB_REQUEST.DISCOUNT_INDEX from HIS_LAB_REQUEST")
 											 .append(" join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_LAB_REQUEST.DISCOUNT_INDEX ")
 											 .append(" where LAB_REQ_INDEX=?").toString();
-			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strAdmIndex.length() > 0 ? strAdmIndex : strRequestIndex);
-				rs = pstmt.executeQuery();
-				strDiscountIndex = rs.next() ? rs.getString(1) : null;
-				rs.close();
-			}
-			catch(SQLException sqlE){}//as before: no discount when the reference can't be read
+			strDiscountIndex = getResultOfAQuery(dbOP, strSQLQuery, strAdmIndex.length() > 0 ? strAdmIndex : strRequestIndex);
 			if(strDiscountIndex == null)
 				return 0;	
 			
@@ -2594,10 +2456,7 @@ public class PatientInvoice{
 											.append(" where HIS_MF_DIS_DETAILS.Discount_index = ").append(strDiscountIndex)
 											.append(" and DISCOUNT_ON = 7").toString();
 	 	try{
-	 		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-	 		if(strServiceIndex != null )
-	 			pstmt.setString(1, strServiceIndex);
-	 		rs = pstmt.executeQuery();
+	 		rs = getPreparedStatement(dbOP, strSQLQuery, strServiceIndex).executeQuery();
 			if(rs.next()) {
 				vDiscount.addElement(rs.getString(1));
 				vDiscount.addElement(rs.getString(2));	
@@ -2749,9 +2608,7 @@ public class PatientInvoice{
 
 
 		try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strAmissionIndex);
-				rs = pstmt.executeQuery();
+				rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
 			while(rs.next()){
 				vRetPF.addElement(rs.getString(1));//td-1 PhyIndex
 				vRetPF.addElement(WI.getStrValue(rs.getString(2),""));//td-2 fn
@@ -2839,9 +2696,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			strSQLQuery = new StringBuffer().append(" select * from HIS_HOSPITALIZATION_PLAN where admission_index = ")
 											.append("?").toString();
 
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
 			if(rs.next())
 				isHmo = "1";
 			else
@@ -2850,9 +2705,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			
 			strSQLQuery = new StringBuffer().append(" select * from HIS_PATIENT_PHIC where admission_index = ")
 											.append("?").toString();
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
 			if(rs.next())
 				isPhic = "1";
 			else
@@ -2867,11 +2720,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					.append(" where ADMISSION_INDEX = ")
 					.append("?").append(" and is_valid = 1 ").append(strCon).toString();
 	
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 	
 			if(rs.next()){
 					vPayableInfo.addElement(rs.getString(1));
@@ -2908,9 +2757,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 											
 			System.out.print(strSQLQuery);
 			
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
 			String strTemp = "";
 			while(rs.next()){
 					switch(Integer.parseInt(WI.getStrValue(rs.getString(1),"0"))){		
@@ -2956,11 +2803,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			" from HIS_PAYMENT "+
 			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, strAmissionIndex);
-			if(strCon.length() > 0)
-				pstmt.setString(2, strChargeToType);
-			rs = pstmt.executeQuery();
+			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -3024,9 +2867,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 									append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = ?").toString(); 
 
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.fillTextValue("invoice_no"));
-				 rs = pstmt.executeQuery();
+				 rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("invoice_no")).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					
