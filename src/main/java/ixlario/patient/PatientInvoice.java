@@ -1222,26 +1222,21 @@ public class PatientInvoice{
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
 							" and cc_type_index = ?";
-			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
-				boolean bolIsUsed = rs.next();
-				rs.close();
-				if(bolIsUsed) {
-					strErrMsg = "Card type already used in payment";
-					return null;
-				}
-			
-			
-				strSQLQuery = "delete from cc_type_preload where cc_type_index = ?";
-				if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1)
-					throw new SQLException();
-				return new Vector();
+			strSQLQuery = getResultOfAQuery(dbOP, strSQLQuery, strInfoIndex);
+			if(strSQLQuery != null) {
+				strErrMsg = "Card type already used in payment";
+				return null;
 			}
-			catch(SQLException sqlE){
+			
+			
+			strSQLQuery = "delete from cc_type_preload where cc_type_index = ?";
+			if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
 			}
+			else
+				return new Vector();
 		}
 		else if(iAction == 4 || iAction == 3){
 			strSQLQuery = "select cc_type_index, cc_type, is_active from cc_type_preload ";
@@ -1331,26 +1326,21 @@ public class PatientInvoice{
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
 							" and cc_type_index is not null and bank_index = ?";
-			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
-				boolean bolIsUsed = rs.next();
-				rs.close();
-				if(bolIsUsed) {
-					strErrMsg = "Bank is already having records in payment";
-					return null;
-				}
-			
-			
-				strSQLQuery = "delete from cc_issue_bank where cc_bank_index = ?";
-				if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1)
-					throw new SQLException();
-				return new Vector();
+			strSQLQuery = getResultOfAQuery(dbOP, strSQLQuery, strInfoIndex);
+			if(strSQLQuery != null) {
+				strErrMsg = "Bank is already having records in payment";
+				return null;
 			}
-			catch(SQLException sqlE){
+			
+			
+			strSQLQuery = "delete from cc_issue_bank where cc_bank_index = ?";
+			if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
 			}
+			else
+				return new Vector();
 		}
 		else if(iAction == 4 || iAction == 3){
 			strSQLQuery = "select cc_bank_index, cc_bank_name from cc_issue_bank ";
@@ -2696,21 +2686,17 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			strSQLQuery = new StringBuffer().append(" select * from HIS_HOSPITALIZATION_PLAN where admission_index = ")
 											.append("?").toString();
 
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
-			if(rs.next())
+			if(getResultOfAQuery(dbOP, strSQLQuery, strAmissionIndex) != null)
 				isHmo = "1";
 			else
 				isHmo = "0";
-			rs.close();
 			
 			strSQLQuery = new StringBuffer().append(" select * from HIS_PATIENT_PHIC where admission_index = ")
 											.append("?").toString();
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
-			if(rs.next())
+			if(getResultOfAQuery(dbOP, strSQLQuery, strAmissionIndex) != null)
 				isPhic = "1";
 			else
 				isPhic = "0";											
-			rs.close();
 			
 
 			Vector vPayableInfo = new Vector();
