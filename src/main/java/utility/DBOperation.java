@@ -142,6 +142,36 @@ public class DBOperation{
 		return conn.prepareStatement(strSQLQuery);
 	}
 
+	//strSQLQuery with astrValues bound to its ? marks in order (values beyond its marks are not used), closed together with its ResultSet.
+	public PreparedStatement getPreparedStatement(String strSQLQuery, String... astrValues) throws SQLException{
+		PreparedStatement pstmt = getPreparedStatement(strSQLQuery);
+		pstmt.closeOnCompletion();
+		for(int i = 0; i < astrValues.length && i < pstmt.getParameterMetaData().getParameterCount(); ++i)
+			pstmt.setString(i + 1, astrValues[i]);
+		return pstmt;
+	}
+
+	//as executeUpdateWithTrans(strSQLQuery, null, null, false), with astrValues bound: the update count, -1 on error (message in getErrMsg()).
+	public int executeUpdate(String strSQLQuery, String... astrValues){
+		strErrMsg = null;
+		try(PreparedStatement pstmt = getPreparedStatement(strSQLQuery, astrValues)){
+			return pstmt.executeUpdate();
+		}catch(SQLException sqlE){
+			strErrMsg = sqlE.getMessage();
+			return -1;
+		}
+	}
+
+	//as getResultOfAQuery(strSQLQuery, 0), with astrValues bound.
+	public String getResultOfAQuery(String strSQLQuery, String... astrValues){
+		try(ResultSet rs = getPreparedStatement(strSQLQuery, astrValues).executeQuery()){
+			if(rs.next())
+				return rs.getString(1);
+		}catch(SQLException sqlE){
+		}
+		return null;
+	}
+
 	//row count of strSQLQuery, leaving out everything from the last strCutFrom (e.g. "order by").
 	public int getResultSetCount(String strSQLQuery, String strCutFrom) throws SQLException{
 		if(strSQLQuery != null && strCutFrom != null && strCutFrom.length() > 0){

@@ -1,6 +1,5 @@
 package ixlario.masterfile;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -73,7 +72,7 @@ public class Medicine {
         if (iAction == 0) { // delete a record
             // check if used in another transaction
             strSQLQuery = 
-                getValue(dbOP, "select MEDICINE_INDEX from HIS_MEDICINE_LIST where PNDF_INDEX = ? and IS_VALID = 1", 
+                dbOP.getResultOfAQuery("select MEDICINE_INDEX from HIS_MEDICINE_LIST where PNDF_INDEX = ? and IS_VALID = 1", 
                          strInfoIndex);
             if (strSQLQuery != null) {
                 strErrMsg = "Invalid delete. Generic name in use.";
@@ -83,7 +82,7 @@ public class Medicine {
                     new StringBuffer().append("update HIS_PNDF set IS_VALID = 0, LAST_MOD_DATE = " + 
                                               "'").append(WI.getTodaysDate()).append("',").append(" LAST_MOD_BY = ").append(strAuthID).append(" " + 
                                               "where PNDF_INDEX = ?").toString();
-            if (executeUpdate(dbOP, strSQLQuery, strInfoIndex) < 
+            if (dbOP.executeUpdate(strSQLQuery, strInfoIndex) < 
                 1) {
                 strErrMsg = "Error in connection. Please try again.";
                 System.out.println(strSQLQuery);
@@ -101,7 +100,7 @@ public class Medicine {
                         new StringBuffer().append("select PNDF_INDEX,GENERIC_NAME from HIS_PNDF ").append("where PNDF_INDEX = ?").toString();
             } 
             try {
-                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+                rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     vRetResult.addElement(rs.getString(2));
@@ -130,7 +129,7 @@ public class Medicine {
                     " and PNDF_INDEX <> ?";
         } 
         strSQLQuery = 
-                getValue(dbOP, "select count(*) from HIS_PNDF where GENERIC_NAME = ?" + 
+                dbOP.getResultOfAQuery("select count(*) from HIS_PNDF where GENERIC_NAME = ?" + 
                          strSQLQuery + " and IS_VALID = 1", strGenericName, strInfoIndex); // check if name exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = strGenericName + " already exists.";
@@ -147,14 +146,14 @@ public class Medicine {
                                               " LAST_MOD_BY = ").append(strAuthID).append(" " + 
                                               "where PNDF_INDEX = ?").toString();
         } 
-        if (executeUpdate(dbOP, strSQLQuery, strGenericName, strInfoIndex) < 1) {
+        if (dbOP.executeUpdate(strSQLQuery, strGenericName, strInfoIndex) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
         } 
         // get PNDF_INDEX
         if (iAction == 1) {
-            vRetResult.addElement(getValue(dbOP, "select PNDF_INDEX from HIS_PNDF where GENERIC_NAME = ? and IS_VALID = 1", 
+            vRetResult.addElement(dbOP.getResultOfAQuery("select PNDF_INDEX from HIS_PNDF where GENERIC_NAME = ? and IS_VALID = 1", 
                                            strGenericName));
         } else {
             vRetResult.addElement(strInfoIndex);
@@ -178,7 +177,7 @@ public class Medicine {
         
         if (iAction == 0) { // delete a record
             // the index as the table holds it (null if none), so the logged delete below runs no request text
-            strInfoIndex = getValue(dbOP, "select MFG_INDEX from HIS_MFG_LIST where MFG_INDEX = ?", strInfoIndex);
+            strInfoIndex = dbOP.getResultOfAQuery("select MFG_INDEX from HIS_MFG_LIST where MFG_INDEX = ?", strInfoIndex);
             // check if used in another transaction
             strSQLQuery = 
                 dbOP.mapOneToOther("HIS_MEDICINE_LIST", "MFG_INDEX", 
@@ -209,7 +208,7 @@ public class Medicine {
                         new StringBuffer().append("select MFG_INDEX,MFG_NAME,MFG_CODE from HIS_MFG_LIST ").append("where MFG_INDEX = ?").toString();
             } 
             try {
-                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+                rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     if (iAction == 4) {
@@ -248,7 +247,7 @@ public class Medicine {
                     " and MFG_INDEX <> ?";
         } 
         strSQLQuery = 
-                getValue(dbOP, "select count(*) from HIS_MFG_LIST where (MFG_NAME = ? or MFG_CODE = ?)" + strSQLQuery, 
+                dbOP.getResultOfAQuery("select count(*) from HIS_MFG_LIST where (MFG_NAME = ? or MFG_CODE = ?)" + strSQLQuery, 
                          strManufacturerName, strManufacturerCode, strInfoIndex); // check if name or code exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = "Cant create duplicate entries.";
@@ -262,14 +261,14 @@ public class Medicine {
                     new StringBuffer().append("update HIS_MFG_LIST set MFG_NAME = ?,").append(" MFG_CODE = ? " + 
                                               "where MFG_INDEX = ?").toString();
         } 
-        if (executeUpdate(dbOP, strSQLQuery, strManufacturerName, strManufacturerCode, strInfoIndex) < 1) {
+        if (dbOP.executeUpdate(strSQLQuery, strManufacturerName, strManufacturerCode, strInfoIndex) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
         } 
         // get MFG_INDEX
         if (iAction == 1) {
-            vRetResult.addElement(getValue(dbOP, "select MFG_INDEX from HIS_MFG_LIST where MFG_NAME = ? and MFG_CODE = ?", 
+            vRetResult.addElement(dbOP.getResultOfAQuery("select MFG_INDEX from HIS_MFG_LIST where MFG_NAME = ? and MFG_CODE = ?", 
                                            strManufacturerName, strManufacturerCode));
         } else {
             vRetResult.addElement(strInfoIndex);
@@ -294,7 +293,7 @@ public class Medicine {
             strSQLQuery = 
                     new StringBuffer().append("update HIS_MEDICINE_LIST set IS_VALID = 0,").append("LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("',").append("LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
                                               "where MEDICINE_INDEX = ?").toString();
-            if (executeUpdate(dbOP, strSQLQuery, strInfoIndex) < 
+            if (dbOP.executeUpdate(strSQLQuery, strInfoIndex) < 
                 1) {
                 strErrMsg = "Error in connection. Please try again.";
                 System.out.println(strSQLQuery);
@@ -305,7 +304,7 @@ public class Medicine {
         if (iAction == 3) { // view Info
             if (strInfoIndex.length() < 1) { // get medicine index from medicine code
                 strInfoIndex = 
-                        getValue(dbOP, "select MEDICINE_INDEX from HIS_MEDICINE_LIST where MEDICINE_CODE = ?", 
+                        dbOP.getResultOfAQuery("select MEDICINE_INDEX from HIS_MEDICINE_LIST where MEDICINE_CODE = ?", 
                                  WI.fillTextValue("medicine_code"));
             } 
             if (strInfoIndex == null) {
@@ -316,7 +315,7 @@ public class Medicine {
                     new StringBuffer().append("select MEDICINE_CODE,IS_PRESCRIPTION,IS_DISC_APPLICABLE,BRAND_INDEX,PNDF_INDEX,").append("ROUTE_INDEX,PREP_INDEX,TC_INDEX,BIG_UNIT,SMALL_UNIT,SMALL_UNIT_QTY,").append("CONVERSION,SELLING_QTY,SELLING_UNIT,MFG_INDEX,PHIC_RATE,IS_PHIC_COMPENSABLE,").append("PHIC_INDEX from HIS_MEDICINE_LIST where MEDICINE_INDEX = ?").toString();
             ResultSet rs = null;
             try {
-                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+                rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
                 if (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     vRetResult.addElement(rs.getString(2));
@@ -344,7 +343,7 @@ public class Medicine {
                 strSQLQuery = 
                         new StringBuffer().append("select TYPE_NAME,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_TYPE on (HIS_ROOM_TYPE.ROOM_TYPE_INDEX = HIS_MED_RATE.ROOM_TYPE_INDEX) " + 
                                                   "where MEDICINE_INDEX = ?").append(" and HIS_MED_RATE.IS_VALID = 1 order by TYPE_NAME").toString();
-                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+                rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRoomList.addElement(rs.getString(1));
                     vRoomList.addElement(CommonUtil.formatFloat(rs.getString(2), 
@@ -355,7 +354,7 @@ public class Medicine {
                 strSQLQuery = 
                         new StringBuffer().append("select R_CATG,MARKUP_PERCENTAGE from HIS_MED_RATE ").append("join HIS_ROOM_CATG on (HIS_ROOM_CATG.CATG_INDEX = HIS_MED_RATE.CATG_INDEX) " + 
                                                   "where MEDICINE_INDEX = ?").append(" and IS_VALID = 1 order by R_CATG").toString();
-                rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+                rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vSpecialRoomList.addElement(rs.getString(1));
                     vSpecialRoomList.addElement(CommonUtil.formatFloat(rs.getString(2), 
@@ -444,7 +443,7 @@ public class Medicine {
                     " and MEDICINE_INDEX <> ?";
         } 
         strSQLQuery = 
-                getValue(dbOP, "select count(*) from HIS_MEDICINE_LIST where MEDICINE_CODE = ?" + 
+                dbOP.getResultOfAQuery("select count(*) from HIS_MEDICINE_LIST where MEDICINE_CODE = ?" + 
                          strSQLQuery + " and IS_VALID = 1", strMedicineCode, strInfoIndex); // check if code exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = "Cant create duplicate entries.";
@@ -488,14 +487,14 @@ public class Medicine {
                             " LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
                             "where MEDICINE_INDEX = ?").toString();
         } 
-        if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1) {
+        if (dbOP.executeUpdate(strSQLQuery, astrValues) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
         } 
         // get MEDICINE_INDEX
         if (iAction == 1) {
-            vRetResult.addElement(getValue(dbOP, "select MEDICINE_INDEX from HIS_MEDICINE_LIST where MEDICINE_CODE = ? and IS_VALID = 1", 
+            vRetResult.addElement(dbOP.getResultOfAQuery("select MEDICINE_INDEX from HIS_MEDICINE_LIST where MEDICINE_CODE = ? and IS_VALID = 1", 
                                            strMedicineCode));
         } else {
             vRetResult.addElement(strInfoIndex);
@@ -530,7 +529,7 @@ public class Medicine {
                     new StringBuffer().append("update HIS_MED_RATE set IS_VALID = 0, ").append("LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("'," + 
                                               " LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
                                               "where MED_RATE_INDEX = ?").toString();
-            if (executeUpdate(dbOP, strSQLQuery, strInfoIndex) < 
+            if (dbOP.executeUpdate(strSQLQuery, strInfoIndex) < 
                 1) {
                 strErrMsg = "Error in connection. Please try again.";
                 System.out.println(strSQLQuery);
@@ -555,7 +554,7 @@ public class Medicine {
                         new StringBuffer().append("select MED_RATE_INDEX,").append(strTemp).append(",MARKUP_PERCENTAGE").append(" from HIS_MED_RATE where MED_RATE_INDEX = ?").toString();
             } 
             try {
-                rs = prepare(dbOP, strSQLQuery, iAction == 4 ? strMedicineIndex : strInfoIndex).executeQuery();
+                rs = dbOP.getPreparedStatement(strSQLQuery, iAction == 4 ? strMedicineIndex : strInfoIndex).executeQuery();
                 while (rs.next()) {
                     vRetResult.addElement(rs.getString(1));
                     vRetResult.addElement(rs.getString(2));
@@ -601,7 +600,7 @@ public class Medicine {
                     " and MED_RATE_INDEX <> ?";
         } 
         strSQLQuery = 
-                getValue(dbOP, "select count(*) from HIS_MED_RATE where " + strTemp + " = ? and MEDICINE_INDEX = ? and IS_VALID = 1" + 
+                dbOP.getResultOfAQuery("select count(*) from HIS_MED_RATE where " + strTemp + " = ? and MEDICINE_INDEX = ? and IS_VALID = 1" + 
                          strSQLQuery, strRoomType, strMedicineIndex, strInfoIndex); // check if a rate for this room exists
         if (Integer.parseInt(strSQLQuery) > 0) {
             strErrMsg = "Mark up percentage for this room already exists.";
@@ -617,7 +616,7 @@ public class Medicine {
                                               " LAST_MODIFIED_BY = ").append(strAuthID).append(" " + 
                                               "where MED_RATE_INDEX = ?").toString();
         } 
-        if (executeUpdate(dbOP, strSQLQuery, strMedicineIndex, strRoomType, strMarkUp, strInfoIndex) < 1) {
+        if (dbOP.executeUpdate(strSQLQuery, strMedicineIndex, strRoomType, strMarkUp, strInfoIndex) < 1) {
             strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             return null;
@@ -651,38 +650,4 @@ public class Medicine {
         } 
     } 
 
-    // strSQLQuery with its ?s bound, in order, to the first values (a null value binds SQL NULL)
-    private PreparedStatement prepare(DBOperation dbOP, String strSQLQuery, 
-                                      String... astrValues) throws SQLException {
-        PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-        for (int i = 0; i < pstmt.getParameterMetaData().getParameterCount(); ++i)
-            pstmt.setString(i + 1, astrValues[i]);
-        return pstmt;
-    } 
-
-    // as dbOP.mapOneToOther: column 1 of the first row, null on no row, SQL NULL or error
-    private String getValue(DBOperation dbOP, String strSQLQuery, String... astrValues) {
-        try {
-            PreparedStatement pstmt = prepare(dbOP, strSQLQuery, astrValues);
-            ResultSet rs = pstmt.executeQuery();
-            String strValue = rs.next() ? rs.getString(1) : null;
-            rs.close();
-            pstmt.close();
-            return strValue;
-        } catch (SQLException sqlE) {
-            return null;
-        } 
-    } 
-
-    // as dbOP.executeUpdateWithTrans without its log: the update count, -1 on error
-    private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues) {
-        try {
-            PreparedStatement pstmt = prepare(dbOP, strSQLQuery, astrValues);
-            int iCount = pstmt.executeUpdate();
-            pstmt.close();
-            return iCount;
-        } catch (SQLException sqlE) {
-            return -1;
-        } 
-    } 
 }

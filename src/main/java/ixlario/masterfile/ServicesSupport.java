@@ -21,24 +21,6 @@ public class ServicesSupport{
 		return strErrMsg;
 	}
 	
-	/** strSQLQuery prepared with astrValues bound to its ? marks in order; values beyond its marks are not used. */
-	private PreparedStatement getPreparedStatement(DBOperation dbOP, String strSQLQuery, String... astrValues) throws SQLException{
-		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		for(int i = 0; i < astrValues.length && i < pstmt.getParameterMetaData().getParameterCount(); ++i)
-			pstmt.setString(i + 1, astrValues[i]);
-		return pstmt;
-	}
-	
-	/** As dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false), with astrValues bound: the update count, -1 on error. */
-	private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues){
-		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues)){
-			return pstmt.executeUpdate();
-		}catch(SQLException sqlE){
-			sqlE.printStackTrace();
-			return -1;
-		}
-	}
-	
 	
 
 	
@@ -124,7 +106,7 @@ public class ServicesSupport{
 			strSQLQuery += " and mf_dept_index <> "+strInfoIndex;
 		
 		try{	
-		rs = getPreparedStatement(dbOP, strSQLQuery, strDeptCode, strDeptName).executeQuery();
+		rs = dbOP.getPreparedStatement(strSQLQuery, strDeptCode, strDeptName).executeQuery();
 		if(rs.next()){
 			strErrMsg = "Dept code/Name exists.";
 			rs.close();
@@ -147,7 +129,7 @@ public class ServicesSupport{
 		}
 		
 		
-		if(executeUpdate(dbOP, strSQLQuery, strDeptCode, strDeptName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strDeptCode, strDeptName) == -1){
 			strErrMsg = "Error in transaction.please Try later";
 			System.out.println("The Query in faliure of transaction is:"+ strSQLQuery);
 			return null;
@@ -255,7 +237,7 @@ public class ServicesSupport{
 			strSQLQuery += " and mf_section_index <> "+strInfoIndex;
 		
 		try{
-			rs=getPreparedStatement(dbOP, strSQLQuery, strSectionCode, strSectionName).executeQuery();
+			rs=dbOP.getPreparedStatement(strSQLQuery, strSectionCode, strSectionName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Section code/Name exists. Create Failed.";				
 				return null;
@@ -290,7 +272,7 @@ public class ServicesSupport{
 			
 		}
 		
-		if(executeUpdate(dbOP, strSQLQuery, strSectionCode, strSectionName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strSectionCode, strSectionName) == -1){
 			strErrMsg = "Error in Connection. Please try again.";
 			System.out.println("Query Failure on add/update transaction:"+strSQLQuery);
 			return null;
@@ -422,7 +404,7 @@ public class ServicesSupport{
 			strSQLQuery += " and mf_service_index <> "+strInfoIndex;
 
 		try{
-			rs = getPreparedStatement(dbOP, strSQLQuery, strServiceCode, strServiceName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strServiceCode, strServiceName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for service code and service name is not allowed";
 				rs.close();
@@ -481,7 +463,7 @@ public class ServicesSupport{
 						  " where mf_service_index="+strInfoIndex;
 		
 		}
-		if(executeUpdate(dbOP, strSQLQuery, strServiceCode, strServiceName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strServiceCode, strServiceName) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -752,7 +734,7 @@ public class ServicesSupport{
 			strSQLQuery += " and service_param_index <> "+strServiceParamIndex;
 
 		try{
-			rs = getPreparedStatement(dbOP, strSQLQuery, strParamName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strParamName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for service parameter  is not allowed";
 				rs.close();
@@ -781,7 +763,7 @@ public class ServicesSupport{
 			           +",PARAM_UNIT=? where service_param_index="+strServiceParamIndex;
 		
 		}
-		if(executeUpdate(dbOP, strSQLQuery, strParamName, WI.fillTextValue("param_unit"), WI.fillTextValue("ref_1")) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strParamName, WI.fillTextValue("param_unit"), WI.fillTextValue("ref_1")) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1053,7 +1035,7 @@ public class ServicesSupport{
 			strSQLQuery += " and PARAM_REF_INDEX <> "+strParamRefIndex;
 
 		try{
-			rs = getPreparedStatement(dbOP, strSQLQuery, strRefName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strRefName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Reference name is not allowed";
 				rs.close();
@@ -1077,7 +1059,7 @@ public class ServicesSupport{
 			strSQLQuery = "update HIS_MF_SERVICE_PARAM_REF set REF_NAME=? where PARAM_REF_INDEX="+strParamRefIndex;
 		
 		}
-		if(executeUpdate(dbOP, strSQLQuery, strRefName, strAgeFrom, strAgeTo, strGender, strRangeFrom, strRangeTo, strRangeSymbol,
+		if(dbOP.executeUpdate(strSQLQuery, strRefName, strAgeFrom, strAgeTo, strGender, strRangeFrom, strRangeTo, strRangeSymbol,
 			strMeasureUnit, strDisplayFormat) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
@@ -1173,7 +1155,7 @@ public class ServicesSupport{
 			strSQLQuery += " and PROFILE_INDEX <> "+strProfileIndex;
 
 		try{
-			rs = getPreparedStatement(dbOP, strSQLQuery, strProfileName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strProfileName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Profile Name is not allowed";
 				rs.close();
@@ -1197,7 +1179,7 @@ public class ServicesSupport{
 			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set PROFILE_NAME=?, DEPT_INDEX="+strDeptIndex+" where PROFILE_INDEX="+strProfileIndex;
 		
 		}
-		if(executeUpdate(dbOP, strSQLQuery, strProfileName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strProfileName) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1313,7 +1295,7 @@ public class ServicesSupport{
 			strSQLQuery += " and COMPONENT_INDEX <> "+strInfoIndex;
 
 		try{
-			rs = getPreparedStatement(dbOP, strSQLQuery, strComponentName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strComponentName).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Component name is not allowed";
 				rs.close();
@@ -1343,7 +1325,7 @@ public class ServicesSupport{
 			" where COMPONENT_INDEX="+strInfoIndex;
 		}
 		
-		if(executeUpdate(dbOP, strSQLQuery, strComponentName, strServiceIndex, WI.getStrValue(WI.fillTextValue("unit_cost"), "0"),
+		if(dbOP.executeUpdate(strSQLQuery, strComponentName, strServiceIndex, WI.getStrValue(WI.fillTextValue("unit_cost"), "0"),
 			WI.getStrValue(WI.fillTextValue("quantity"), "0"), WI.getStrValue(WI.fillTextValue("service_classification"), "0")) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);

@@ -1,6 +1,5 @@
 package ixlario.patient;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -21,14 +20,6 @@ public class LabRequest {
 	
 	public String getErrMsg(){
 		return this.strErrMsg;
-	}
-
-	//strSQLQuery with its ? bound to astrValue in order, as text (null binds SQL NULL).
-	private static PreparedStatement prepare(DBOperation dbOP, String strSQLQuery, String... astrValue) throws SQLException {
-		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		for (int i = 0; i < astrValue.length; ++i)
-			pstmt.setString(i + 1, astrValue[i]);
-		return pstmt;
 	}
 	
 	
@@ -100,7 +91,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			strSQLQuery = strSQLQuery + " order by LAB_REQ_INDEX desc";
 					
 			try {
-				rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			    if(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2)); 
@@ -161,7 +152,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 					" where LAB_REQ_INDEX= ?";
 
 				try {
-					if(prepare(dbOP, strSQLQuery, WI.fillTextValue("lab_req_status"), WI.fillTextValue("is_new"), strLabReqIndex).executeUpdate()< 1)
+					if(dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("lab_req_status"), WI.fillTextValue("is_new"), strLabReqIndex).executeUpdate()< 1)
 						throw new SQLException();
 				}
 				catch (SQLException sqlE) {
@@ -194,7 +185,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 				   
 				try{
 					
-					rs = prepare(dbOP, strSQLQuery, strLabReqIndex).executeQuery();
+					rs = dbOP.getPreparedStatement(strSQLQuery, strLabReqIndex).executeQuery();
 					if(rs.next()){
 						vRetResult.addElement(rs.getString(1));
 						vRetResult.addElement(rs.getString(2));
@@ -269,7 +260,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			 " LAST_MODIFIED_BY = " + strAuthID +
 			 " where LAB_REQ_DET_INDEX = ?";
 			 try {
-				if (prepare(dbOP, strSQLQuery, strInfoIndex).executeUpdate()< 1)
+				if (dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeUpdate()< 1)
 					throw new SQLException();
 			 }
 			 catch (SQLException sqlE) {
@@ -342,7 +333,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			
 				try{
 					
-					rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+					rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 
 					while(rs.next()){
 						vRetResult.addElement(rs.getString(1));
@@ -474,7 +465,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 			}//end of validation for add parameter
 	
 		try{
-		if (prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
+		if (dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
 			throw new SQLException();
 		}
 		catch (SQLException sqlE) {
@@ -567,7 +558,7 @@ public Vector ListOpenLabRequest(DBOperation dbOP, HttpServletRequest req, int i
 	strSQLQuery = strSQLQuery + " order by HIS_LAB_REQUEST.DATE_REQUESTED";
 	
 		try{
-			rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			while(rs.next()){
 					
 					vRetResult.addElement(rs.getString(1));
@@ -655,7 +646,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 						  "IS_VALID, CREATED_BY,  PARAM_INDEX , ABNORMALITY) "+
 						  " values ( ?,?,?,?,'"+ WI.getTodaysDate() + "',"+
 						  "1,"+	strAuthID + ",?,?)";
-					if (prepare(dbOP, strSQLQuery, strInfoIndex, WI.fillTextValue("param"+i), WI.fillTextValue("result_val"+i),
+					if (dbOP.getPreparedStatement(strSQLQuery, strInfoIndex, WI.fillTextValue("param"+i), WI.fillTextValue("result_val"+i),
 						WI.fillTextValue("unit"+i), WI.fillTextValue("param_index"+i), WI.fillTextValue("abnormality_val"+i)).executeUpdate() < 1)
 						throw new SQLException();
 				}//for loop.. 
@@ -666,7 +657,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 								  ", STATUS = ?"+
 								  " where LAB_REQ_DET_INDEX = ?";
 				
-				   if (prepare(dbOP, strSQLQuery, WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("Impression"),
+				   if (dbOP.getPreparedStatement(strSQLQuery, WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("Impression"),
 					   WI.fillTextValue("status"), strInfoIndex).executeUpdate() < 1)
 					throw new SQLException();
 				}//in case verification status is listed.
@@ -709,7 +700,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 								", MODIFIED_BY = " + strAuthID +
 								" where REPORT_INDEX = ?";
 
-						if (prepare(dbOP, strSQLQuery, WI.fillTextValue("result_val"+i), WI.fillTextValue("abnormality_val"+i),
+						if (dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("result_val"+i), WI.fillTextValue("abnormality_val"+i),
 							WI.fillTextValue("report_index"+i)).executeUpdate() < 1)
 							throw new SQLException();						
 					
@@ -723,7 +714,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 								  ", STATUS = ?"+
 								  " where LAB_REQ_DET_INDEX = ?";
 
-				    if (prepare(dbOP, strSQLQuery, WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("Impression"),
+				    if (dbOP.getPreparedStatement(strSQLQuery, WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("Impression"),
 				    	WI.fillTextValue("status"), strInfoIndex).executeUpdate() < 1)
 				    	throw new SQLException();										
 					}//verification status in update.			
@@ -773,7 +764,7 @@ public Vector operateOnLabResult(DBOperation dbOP, HttpServletRequest req, int i
 									{strSQLQuery += " and PARAM_INDEX='"+strParamIndex + "'";}
 						
 								try{
-									rs = prepare(dbOP, strSQLQuery, strKeyIndex).executeQuery();
+									rs = dbOP.getPreparedStatement(strSQLQuery, strKeyIndex).executeQuery();
 
 									while(rs.next()){
 										vRetResult.addElement(rs.getString(1));
@@ -848,7 +839,7 @@ public Vector GetReferenceForLabResult(DBOperation dbOP, HttpServletRequest req,
 	 strSQLQuery += " and service_param_index = "+req.getAttribute("param_index");
 	
 	try{
-			rs = prepare(dbOP, strSQLQuery, strServiceIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex).executeQuery();
 			while(rs.next()){
 					vRetResult.addElement(rs.getString(1)); 
 					vRetResult.addElement(rs.getString(2)); 					
@@ -997,7 +988,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		
 					 
 		try {
-				rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				if(rs.next())
 					vRetResult.addElement(rs.getString(1));  
 				
@@ -1060,7 +1051,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 		"IS_VALID = 0, LAST_MODIFIED_DATE = '"+WI.getTodaysDate()+"',"+
 		" LAST_MODIFIED_BY = " + strAuthID +" where LAB_REQ_DET_INDEX = ?";
 		try {
-			if (prepare(dbOP, strSQLQuery, strInfoIndex).executeUpdate()< 1)
+			if (dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeUpdate()< 1)
 				throw new SQLException();
 		}
 		catch (SQLException sqlE) {
@@ -1094,7 +1085,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 	   }
 		
 		try{
-			rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
@@ -1204,7 +1195,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 	
 	try{
 		
-		if (prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
+		if (dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
 			throw new SQLException();
 		
 	}
@@ -1232,7 +1223,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
  	Vector vDiscount = new Vector();
 	
  	try {
- 		rs = prepare(dbOP, "select HIS_MF_DISCOUNT.DISCOUNT_INDEX from HIS_PATIENT_ADMINFO join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_PATIENT_ADMINFO.DISCOUNT_INDEX where ADMISSION_INDEX=?", strAdmIndex).executeQuery();
+ 		rs = dbOP.getPreparedStatement("select HIS_MF_DISCOUNT.DISCOUNT_INDEX from HIS_PATIENT_ADMINFO join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_PATIENT_ADMINFO.DISCOUNT_INDEX where ADMISSION_INDEX=?", strAdmIndex).executeQuery();
  		if (rs.next())
  			strDiscountIndex = rs.getString(1);
  		rs.close();
@@ -1246,7 +1237,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 				 " where HIS_MF_DIS_DETAILS.Discount_index = " + strDiscountIndex + 
 				 " and DISCOUNT_ON = ?";
 	try {
-		  rs = prepare(dbOP, strSQLQuery, strRequestType).executeQuery();	
+		  rs = dbOP.getPreparedStatement(strSQLQuery, strRequestType).executeQuery();	
 		  if(rs.next()){	
 			    vDiscount.addElement(rs.getString(1));
 			    vDiscount.addElement(rs.getString(2));
@@ -1309,9 +1300,9 @@ public Vector getDoctorsOrder(DBOperation dbOP, HttpServletRequest req){
 
 	try{
 			if(strPhysicianIndex.length() > 0)
-				rs = prepare(dbOP, strSQLQuery, strPatientIndex, strPhysicianIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strPatientIndex, strPhysicianIndex).executeQuery();
 			else
-				rs = prepare(dbOP, strSQLQuery, strPatientIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strPatientIndex).executeQuery();
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2)); 
@@ -1367,7 +1358,7 @@ public Vector updateSpecimenSample(DBOperation dbOP, HttpServletRequest req)
 	if (strLabelNo != null && strLabelNo.length() > 0){
 		strSQLQuery = "select LABELNO from HIS_LAB_REQ_DETAILS where LABELNO = ?";
 		try{
-			rs = prepare(dbOP, strSQLQuery, strLabelNo).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strLabelNo).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate Label No "+rs.getString(1)+" .Please enter new Label Number.";
 				rs.close();
@@ -1421,7 +1412,7 @@ public Vector updateSpecimenSample(DBOperation dbOP, HttpServletRequest req)
 				
 				strSQLQuery+=", LAST_MODIFIED_BY = " + strAuthID +" where LAB_REQ_DET_INDEX = ?";
 				vParams.addElement(strDetailId);
-				if(prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
+				if(dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeUpdate()< 1)
 				throw new SQLException();
 				
 			}
@@ -1511,7 +1502,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 						" where REPORT_GEN_INDEX = ?";
 		 
 		 try {
-			    rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+			    rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 				    if(rs.next()) {
 					  strReportNo = rs.getString(1);
 					  strReportGenIndex = rs.getString(2);
@@ -1539,13 +1530,13 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					WI.getTodaysDateTime()+"'" +
 					" where REPORT_NO = ?";
 					
-					 if( prepare(dbOP, strSQLQuery, strReportNo).executeUpdate()< 0)
+					 if( dbOP.getPreparedStatement(strSQLQuery, strReportNo).executeUpdate()< 0)
 					 	throw new SQLException();
 						
 					strSQLQuery = " delete  HIS_LAB_REPORT " + 
 								  "  where REPORT_GEN_INDEX = ?";
 							
-					if (prepare(dbOP, strSQLQuery, WI.fillTextValue("info_index")).executeUpdate() < 1)
+					if (dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("info_index")).executeUpdate() < 1)
 					 throw new SQLException();
 				}//end of try.
 				catch(SQLException sqlE){	
@@ -1576,7 +1567,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 						" where LAB_REQ_DET_INDEX = ?";
 		 
 		 try {
-			    rs = prepare(dbOP, strSQLQuery, srrLabReqDetIndex).executeQuery();
+			    rs = dbOP.getPreparedStatement(strSQLQuery, srrLabReqDetIndex).executeQuery();
 				    if(rs.next()) {
 					  strReportNo = rs.getString(1);					  
 					}			
@@ -1603,7 +1594,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					WI.getTodaysDateTime()+"'" +
 					" where LAB_REQ_DET_INDEX = ?";
 					
-					 if( prepare(dbOP, strSQLQuery, srrLabReqDetIndex).executeUpdate()< 0)
+					 if( dbOP.getPreparedStatement(strSQLQuery, srrLabReqDetIndex).executeUpdate()< 0)
 					 	throw new SQLException();
 						
 					
@@ -1656,14 +1647,14 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					  WI.getTodaysDate()+"',"+strAuthID+",1)";
 		
 		 
-		if (prepare(dbOP, strSQLQuery, strLabReqIndex, WI.getInsertValueForDB(strPatientIndex, false, null), strReportNo).executeUpdate() < 1)
+		if (dbOP.getPreparedStatement(strSQLQuery, strLabReqIndex, WI.getInsertValueForDB(strPatientIndex, false, null), strReportNo).executeUpdate() < 1)
 			throw new SQLException();
 			
 		 //update HIS_LAB_REQ_DETAILS with report number..
 			for(int i = 0 ;i<Integer.parseInt(WI.fillTextValue("total_count")) ;i++ ){				   
 			  if( (WI.fillTextValue("id_"+i) != null) && (WI.fillTextValue("id_"+i)).equals("1")){	
 			  	strSQLQuery = " select REPORT_NO from HIS_LAB_REQ_DETAILS where LAB_REQ_DET_INDEX =?";
-				rs = prepare(dbOP, strSQLQuery, WI.fillTextValue("lab_req_det"+i)).executeQuery();	
+				rs = dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("lab_req_det"+i)).executeQuery();	
 				if(rs.next()){
 					 strReportNoExist = rs.getString(1);
 					 }
@@ -1677,7 +1668,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 						//update the same lab req detail index with the report number.
 						strSQLQuery = "update HIS_LAB_REQ_DETAILS set REPORT_NO =  ?"+" where LAB_REQ_DET_INDEX =?";
 					
-					if (prepare(dbOP, strSQLQuery, strReportNo, WI.fillTextValue("lab_req_det"+i)).executeUpdate() < 1)
+					if (dbOP.getPreparedStatement(strSQLQuery, strReportNo, WI.fillTextValue("lab_req_det"+i)).executeUpdate() < 1)
 						throw new SQLException();
 					}
 			}//for loop to update HIS_LAB_REQ_DETAILS index..				
@@ -1718,7 +1709,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 						  ", MODIFIED_BY = " + strAuthID +
 						  " where REPORT_GEN_INDEX = ?";
 
-		if (prepare(dbOP, strSQLQuery, WI.fillTextValue("impression"), WI.fillTextValue("trchnical_head"),
+		if (dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("impression"), WI.fillTextValue("trchnical_head"),
 			WI.getStrValue(WI.fillTextValue("is_verified"), "0"), WI.fillTextValue("verified_by"), WI.fillTextValue("info_index")).executeUpdate() < 1)
 				throw new SQLException();
 				
@@ -1770,7 +1761,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 	
 		try{
 			
-			rs = prepare(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();					
+			rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();					
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2));
@@ -1857,7 +1848,7 @@ public Vector updateWalkinDisocunt(DBOperation dbOP,HttpServletRequest req,Strin
 						  ", MODIFIED_BY = "+strAuthID +
 						  " where LAB_REQ_INDEX = ?";	
 		
-		if (prepare(dbOP, strSQLQuery, WI.fillTextValue("discount_verification"), WI.fillTextValue("discount_index"), strInfoIndex).executeUpdate() < 1)
+		if (dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("discount_verification"), WI.fillTextValue("discount_index"), strInfoIndex).executeUpdate() < 1)
 			throw new SQLException();
 			
 		} catch(SQLException sqlE){
@@ -1912,9 +1903,9 @@ public Vector GenerateRequestHeader(DBOperation dbOP,HttpServletRequest req, int
 	}	
 	try{
 		if(iAction == 3)
-			rs = prepare(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 		else
-			rs = prepare(dbOP, strSQLQuery).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery).executeQuery();
 		while(rs.next()) {			
 			vRetResult.addElement(rs.getString(1));
 			vRetResult.addElement(rs.getString(2));
@@ -1988,7 +1979,7 @@ public Vector getInvoiceCatg(DBOperation dbOP,HttpServletRequest req,String strS
 				 " where mf_section_index = ?";
 
 	try{
-			rs = prepare(dbOP, strSQLQuery, strSectionIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strSectionIndex).executeQuery();
 			if(rs.next()){
 					vRetResult.addElement(rs.getString(1)); 
 					vRetResult.addElement(rs.getString(2)); 

@@ -1,6 +1,5 @@
 package ixlario.patient;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -20,35 +19,6 @@ public class PatientInvoice{
 	
 	public String getErrMsg(){
 		return strErrMsg;
-	}
-
-	/** strSQLQuery prepared with astrValues bound to its ? marks in order; values beyond its marks are not used. */
-	private PreparedStatement getPreparedStatement(DBOperation dbOP, String strSQLQuery, String... astrValues) throws SQLException{
-		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		pstmt.closeOnCompletion();//closed with its result set, as dbOP.executeQuery(..) does.
-		for(int i = 0; i < astrValues.length && i < pstmt.getParameterMetaData().getParameterCount(); ++i)
-			pstmt.setString(i + 1, astrValues[i]);
-		return pstmt;
-	}
-
-	/** As dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false), with astrValues bound: the update count, -1 on error. */
-	private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues){
-		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues)){
-			return pstmt.executeUpdate();
-		}catch(SQLException sqlE){
-			sqlE.printStackTrace();
-			return -1;
-		}
-	}
-
-	/** As dbOP.getResultOfAQuery(strSQLQuery, 0), with astrValues bound: the first column of the first row, null on no row, SQL NULL or error. */
-	private String getResultOfAQuery(DBOperation dbOP, String strSQLQuery, String... astrValues){
-		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues); ResultSet rs = pstmt.executeQuery()){
-			if(rs.next())
-				return rs.getString(1);
-		}catch(SQLException sqlE){
-		}
-		return null;
 	}
 	
 	public Vector operateOnInvoice(DBOperation dbOP, HttpServletRequest req, int iAction ,String strPmtstatus, String strRequestType){
@@ -114,7 +84,7 @@ public class PatientInvoice{
 		if(iAction == 2){
 			strSQLQuery = new StringBuffer().append("update HIS_INVOICE set INVOICE_STATUS =? where INVOICE_INDEX = ?").toString();
 			try{
-					if(executeUpdate(dbOP, strSQLQuery, strPmtstatus, strInfoIndex) < 1) 
+					if(dbOP.executeUpdate(strSQLQuery, strPmtstatus, strInfoIndex) < 1) 
 						throw new SQLException();
 				}
 				catch(SQLException sqlE){
@@ -130,7 +100,7 @@ public class PatientInvoice{
 			strSQLQuery = new StringBuffer().append("select INVOICE_INDEX from HIS_INVOICE where REQUEST_INDEX =?").
 		 						append(" and REQUEST_TYPE = ?").toString();
 				
-			if(getResultOfAQuery(dbOP, strSQLQuery, strRequestIndex, strRequestType) != null){
+			if(dbOP.getResultOfAQuery(strSQLQuery, strRequestIndex, strRequestType) != null){
 					strErrMsg = "Duplicate Entry . Failed to proceed.";
 					return null;
 			}
@@ -194,7 +164,7 @@ public class PatientInvoice{
 			
 			dbOP.forceAutoCommitToFalse();
 				try{
-					if(executeUpdate(dbOP, strSQLQuery, strInvoiceType, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null),
+					if(dbOP.executeUpdate(strSQLQuery, strInvoiceType, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null),
 							WI.getStrValue(strInvoiceAmount, null), WI.getStrValue(strDiscountIndex, null), strDiscountAmt, WI.getStrValue(strRequestIndex, null),
 							WI.getStrValue(strPhysicianIndex, null), strRequestType, strFromTable) < 1) 
 						throw new SQLException();
@@ -227,7 +197,7 @@ public class PatientInvoice{
 				
 				String strInvoiceIndex = "";
 				try{
-						rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+						rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 						if(rs.next()){	
 							strInvoiceIndex = rs.getString(1);
 							vRetResult.addElement(strInvoiceIndex);
@@ -279,7 +249,7 @@ public class PatientInvoice{
 								  
 								  
 					try{
-						if(executeUpdate(dbOP, strSQLQuery, WI.getStrValue(WI.fillTextValue("service_index"+i), null), WI.getStrValue(strAdmissionIndex, null),
+						if(dbOP.executeUpdate(strSQLQuery, WI.getStrValue(WI.fillTextValue("service_index"+i), null), WI.getStrValue(strAdmissionIndex, null),
 								WI.getStrValue(strPatientIndex, null), WI.fillTextValue("service_type"+i), WI.getStrValue(WI.fillTextValue("detail_index"+i), null)) < 1) 
 							throw new SQLException();
 						}
@@ -319,7 +289,7 @@ public class PatientInvoice{
 				strSQLQuery =  strSQLQuery + " where LAB_REQ_INDEX =?" ;
 				
 					try{
-						if(executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("lab_request_index")) < 1) 
+						if(dbOP.executeUpdate(strSQLQuery, WI.fillTextValue("lab_request_index")) < 1) 
 							throw new SQLException();	
 					}
 					catch(SQLException sqlE){
@@ -341,7 +311,7 @@ public class PatientInvoice{
 			
 			strSQLQuery = "update HIS_INVOICE set IS_VALID = 0, LAST_MODIFIED_DATE = '"+ WI.getTodaysDate() +"'," + 
 							" LAST_MODIFIED_BY = "+ strAuthID +" where INVOICE_INDEX = ?";
-			if(executeUpdate(dbOP, strSQLQuery,strInfoIndex) < 1){
+			if(dbOP.executeUpdate(strSQLQuery,strInfoIndex) < 1){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query. Please try again.";
 				return null;
@@ -394,7 +364,7 @@ public class PatientInvoice{
 			}
 			
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -515,7 +485,7 @@ public class PatientInvoice{
 						   "?,?, 1, "+
 						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
-				if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex, WI.getStrValue(strInvoiceType, null), WI.getStrValue(strAdmissionIndex, null),
+				if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex, WI.getStrValue(strInvoiceType, null), WI.getStrValue(strAdmissionIndex, null),
 						WI.getStrValue(strPatientIndex, null), strPaymentAmount, WI.getStrValue(strInvoiceAmount, null), strPaymentMode, strCardType, strTrsactionID) < 1) 
 					throw new SQLException();
 								   
@@ -530,7 +500,7 @@ public class PatientInvoice{
 				StrPaymentStatus = "0";// paid
 							   
 		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index=?" ;
-			if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex) < 1) 
+			if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex) < 1) 
 				throw new SQLException();
 			}
 			catch(SQLException sqlE){
@@ -565,7 +535,7 @@ public class PatientInvoice{
 			}
 			
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -698,7 +668,7 @@ public class PatientInvoice{
 			" where HIS_INVOICE.is_valid = 1 and admission_index = ?"+strCon;
 			
 		try{
-			if(executeUpdate(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType) < 0)
+			if(dbOP.executeUpdate(strSQLQuery, strAdmissionIndex, strChargeToType) < 0)
 				throw new SQLException();						
 				
 			strSQLQuery = 
@@ -707,7 +677,7 @@ public class PatientInvoice{
 			" 0, null, PAYMENT_TIME_FL, null, null, null, null,  "+
 			" PAYMENT_INDEX, CREATED_BY, 0, null from HIS_PAYMENT "+
 			" where is_valid = 1 and admission_index = ?"+strCon;
-			if(executeUpdate(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType) < 0)
+			if(dbOP.executeUpdate(strSQLQuery, strAdmissionIndex, strChargeToType) < 0)
 				throw new SQLException();
 				
 			strSQLQuery = "insert into "+strTempTable+
@@ -718,7 +688,7 @@ public class PatientInvoice{
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
 			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
 			
-			if(executeUpdate(dbOP, strSQLQuery, strAdmissionIndex) < 0)
+			if(dbOP.executeUpdate(strSQLQuery, strAdmissionIndex) < 0)
 				throw new SQLException();
 			
 			strSQLQuery = "select transaction_date, charge_name, note, payment_for, or_number, "+ 
@@ -900,7 +870,7 @@ public class PatientInvoice{
 		System.out.print(strSQLQuery);
 		try{
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex).executeQuery();
 			String strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -962,7 +932,7 @@ public class PatientInvoice{
 					" null, null, PAYMENT_INDEX," +
 					" CREATED_BY from HIS_PAYMENT "+
 					" where is_valid = 1 and admission_index = ?"+strCon;
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex).executeQuery();
 			strPaymentType = null;
 			while(rs.next()){
 				vLedger = new Vector();
@@ -1011,7 +981,7 @@ public class PatientInvoice{
 			" null, ROOM_PRICE,CREATED_BY from HIS_PATIENT_ROOMCHARGE "+
 			" join HIS_PATIENT_ADMINFO on (HIS_PATIENT_ADMINFO.admission_index = HIS_PATIENT_ROOMCHARGE.admission_index) "+
 			" where HIS_PATIENT_ROOMCHARGE.admission_index = ? and HIS_PATIENT_ROOMCHARGE.is_valid = 1 ";
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex).executeQuery();
 			while(rs.next()){
 				vLedger = new Vector();
 				vLedger.addElement(rs.getDate(1));//td-1 date
@@ -1115,7 +1085,7 @@ public class PatientInvoice{
 				" and his_invoice_details.is_valid=1 "+
 				" group by CATG_NAME ";	
 				
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex).executeQuery();
 			while(rs.next()){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 					vPayableInfo.addElement(rs.getString(2));
@@ -1130,7 +1100,7 @@ public class PatientInvoice{
 			" select sum(payable_amt), sum(isnull(discount_amount,0)) from HIS_PATIENT_ROOMCHARGE "+
 			" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon;
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex, strChargeToType).executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -1147,7 +1117,7 @@ public class PatientInvoice{
 			" from HIS_PAYMENT "+
 			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex, strChargeToType).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex, strChargeToType).executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -1222,7 +1192,7 @@ public class PatientInvoice{
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
 							" and cc_type_index = ?";
-			strSQLQuery = getResultOfAQuery(dbOP, strSQLQuery, strInfoIndex);
+			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, strInfoIndex);
 			if(strSQLQuery != null) {
 				strErrMsg = "Card type already used in payment";
 				return null;
@@ -1230,7 +1200,7 @@ public class PatientInvoice{
 			
 			
 			strSQLQuery = "delete from cc_type_preload where cc_type_index = ?";
-			if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
@@ -1244,7 +1214,7 @@ public class PatientInvoice{
 				strSQLQuery = strSQLQuery + " where cc_type_index = ?";
 			strSQLQuery = strSQLQuery + " order by cc_type";
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1278,7 +1248,7 @@ public class PatientInvoice{
 			if(iAction == 2)
 				strSQLQuery = strSQLQuery + " and cc_type_index <> ?";
 		
-		rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+		rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Card Type already exists. Failed to proceed.";			
@@ -1292,7 +1262,7 @@ public class PatientInvoice{
 		else
 			strSQLQuery = "update cc_type_preload set cc_type = "+strCardType+
 							", is_active =? where cc_type_index = ?";
-		if(executeUpdate(dbOP, strSQLQuery, strIsActive, strInfoIndex) == -1)
+		if(dbOP.executeUpdate(strSQLQuery, strIsActive, strInfoIndex) == -1)
 			throw new SQLException();
 		
 		}catch(SQLException sqlE){
@@ -1326,7 +1296,7 @@ public class PatientInvoice{
 			//see if it is used in payment...
 			strSQLQuery = "select or_detail_index from HIS_PAYMENT_OR_DETAIL where is_valid = 1 "+
 							" and cc_type_index is not null and bank_index = ?";
-			strSQLQuery = getResultOfAQuery(dbOP, strSQLQuery, strInfoIndex);
+			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, strInfoIndex);
 			if(strSQLQuery != null) {
 				strErrMsg = "Bank is already having records in payment";
 				return null;
@@ -1334,7 +1304,7 @@ public class PatientInvoice{
 			
 			
 			strSQLQuery = "delete from cc_issue_bank where cc_bank_index = ?";
-			if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Delete operation failed. Please try again.";
 				System.out.println(strSQLQuery);
 				return null;
@@ -1349,7 +1319,7 @@ public class PatientInvoice{
 			strSQLQuery = strSQLQuery + " order by cc_bank_name";
 			
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1380,7 +1350,7 @@ public class PatientInvoice{
 			strSQLQuery = "select cc_bank_index from cc_issue_bank where cc_bank_name = "+strBank;
 			if(iAction == 2)
 				strSQLQuery = strSQLQuery + " and cc_bank_index <> ?";
-		rs = getPreparedStatement(dbOP, strSQLQuery, strInfoIndex).executeQuery();
+		rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 		if(rs.next()){
 			rs.close();
 			strErrMsg = "Bank already exists. Failed to proceed.";			
@@ -1393,7 +1363,7 @@ public class PatientInvoice{
 		else
 			strSQLQuery = "update cc_issue_bank set cc_bank_name = "+strBank+
 							" where cc_bank_index = ?";
-		if(executeUpdate(dbOP, strSQLQuery, strInfoIndex) == -1)
+		if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1)
 			throw new SQLException();
 		
 		}catch(SQLException sqlE){
@@ -1498,7 +1468,7 @@ public class PatientInvoice{
 		    if(strPatientIndex != null && strPatientIndex.length() > 0)
 		    	strSQLQuery = strSQLQuery +" and patient_index = ?";
 		    try{	
-		    	rs = getPreparedStatement(dbOP, strSQLQuery, strPatientIndex).executeQuery();
+		    	rs = dbOP.getPreparedStatement(strSQLQuery, strPatientIndex).executeQuery();
 		    	if(rs.next()){
 		    				if(rs.getDouble(1) != dChkAmt){	    		
 		    	 	 			rs.close();
@@ -1526,7 +1496,7 @@ public class PatientInvoice{
 			if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
 				strSQLQuery = strSQLQuery +" and admission_index = ?";
 			    try{	
-			    	rs = getPreparedStatement(dbOP, strSQLQuery, strAdmissionIndex).executeQuery();
+			    	rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex).executeQuery();
 			    	if(rs.next()){//payment-index 0
 			    		  if(rs.getDouble(1) != dCCAmt){	    	    		
 			    		 	rs.close();
@@ -1568,7 +1538,7 @@ public class PatientInvoice{
 			
 			strSQLQuery = "select payment_index from HIS_PAYMENT where or_number = ? and or_number_int > 0";
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strORNumber).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strORNumber).executeQuery();
 				if(rs.next()) {
 					rs.close();
 					strErrMsg = "OR Number is not unique";
@@ -1626,7 +1596,7 @@ public class PatientInvoice{
 						   ",?"+
 						   ")";
 	
-				if(executeUpdate(dbOP, strSQLQuery, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null), strTrsactionID,
+				if(dbOP.executeUpdate(strSQLQuery, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null), strTrsactionID,
 						strCashAmt, strCCAmt, strChkAmt, strORNumber, strLedgerRemark) < 1) 
 					throw new SQLException();
 				
@@ -1663,7 +1633,7 @@ public class PatientInvoice{
 				
 				strSQLQuery = "select invoice_index from HIS_INVOICE where is_valid= 1 and patient_index=? and admission_index=?";
 				
-				rs = getPreparedStatement(dbOP, strSQLQuery, strPatientIndex, strAdmissionIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strPatientIndex, strAdmissionIndex).executeQuery();
 				if(rs.next()) {
 					strInvoiceIndex = rs.getString(1);
 				}
@@ -1675,7 +1645,7 @@ public class PatientInvoice{
 					" update HIS_INVOICE set PAYMENT_STATUS = "+StrPaymentStatus+
 					" where is_valid= 1 and patient_index=? and admission_index=?";
 	
-					if(executeUpdate(dbOP, strSQLQuery, strPatientIndex, strAdmissionIndex) < 1) 
+					if(dbOP.executeUpdate(strSQLQuery, strPatientIndex, strAdmissionIndex) < 1) 
 						throw new SQLException();
 						
 					strSQLQuery = 
@@ -1713,14 +1683,14 @@ public class PatientInvoice{
 										  " where is_valid= 1  and invoice_index = ?";
 						}
 						
-						if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex) < 1) 
+						if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex) < 1) 
 							throw new SQLException();
 								
 					strSQLQuery = 
 							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
 							" where is_valid= 1 and invoice_index = ?";
 						
-							if(executeUpdate(dbOP, strSQLQuery, strInvoiceIndex) < 1) 
+							if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex) < 1) 
 								throw new SQLException();	
 					}	
 				}
@@ -1756,7 +1726,7 @@ public class PatientInvoice{
 			}
 			
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1968,7 +1938,7 @@ public class PatientInvoice{
 						WI.getInsertValueForDB(strCCType, false, null)+", "+
 						"?, "+strSessionId+", "+
 						strCCApproval+", ?)";
-					if(executeUpdate(dbOP, strSQLQuery, strBankIndex, strAmount, strAdmissionIndex, strPatientIndex) == -1)
+					if(dbOP.executeUpdate(strSQLQuery, strBankIndex, strAmount, strAdmissionIndex, strPatientIndex) == -1)
 						throw new SQLException();
 				}
 				else{
@@ -2030,7 +2000,7 @@ public class PatientInvoice{
 		strSQLQuery = strSQLQuery + " order by bank_code";
 		
 		try{
-			rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vChkPmt.addElement(rs.getString(1));
@@ -2069,7 +2039,7 @@ public class PatientInvoice{
 				vParams.addElement(strInfoIndex);
 			}
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			while(rs.next()){
 				dTotalPmt += rs.getDouble(2);
 				vCCPmt.addElement(rs.getString(1));
@@ -2179,7 +2149,7 @@ public class PatientInvoice{
 			System.out.print(new StringBuffer().append("strPaymentIndex").append(strPaymentIndex).toString());
 			System.out.print(new StringBuffer().append("dChkAmt").append(dChkAmt).toString());
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strPaymentIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strPaymentIndex).executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dChkAmt){
 						rs.close();
@@ -2204,7 +2174,7 @@ public class PatientInvoice{
 			strSQLQuery = "select sum(amount) from HIS_PAYMENT_OR_DETAIL "+
 						" where payment_index = ? and cc_type_index is not null and is_valid = 1";
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strPaymentIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strPaymentIndex).executeQuery();
 				if(rs.next()){
 					if(rs.getDouble(1) != dCCAmt){
 						rs.close();
@@ -2243,7 +2213,7 @@ public class PatientInvoice{
 			strSQLQuery = "select PAYMENT_INDEX, PAYMENT_AMOUNT, PAYMENT_DATE, CREATED_BY, AMT_CC, AMT_CASH,AMT_CHECK "+
 						"from HIS_PAYMENT where OR_NUMBER = ?";
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strOrNumber).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strOrNumber).executeQuery();
 				rs.next();
 				strSQLQuery = "insert into  HIS_ADJUST_OR (OR_NUMBER,PAYMENT_INDEX, "+
 							" OR_AMOUNT_FROM,TRANSACTION_DATE, OR_PRINTED_BY, AMT_CC_FROM, AMT_CASH_FROM, AMT_CHECK_FROM, "+
@@ -2288,7 +2258,7 @@ public class PatientInvoice{
 			if(strPatientIndex != null)
 				strSQLQuery = strSQLQuery + " and patient_index = ?";
 			try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strOrNumber, strPatientIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strOrNumber, strPatientIndex).executeQuery();
 				if(rs.next()){
 					dTotalPmt += rs.getDouble(2);
 					strPaymentIndex = rs.getString(1);
@@ -2354,7 +2324,7 @@ public class PatientInvoice{
 			strSQLQuery = "select sum(INV_AMT_PAYABLE), INVOICE_TYPE "+
 						" from HIS_INVOICE where ADMISSION_INDEX = ?"+
 						" and is_valid = 1 group by INVOICE_TYPE";
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAmissionIndex).executeQuery();
 			while(rs.next()){
 				vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(1),2));
 				vPayableInfo.addElement(rs.getString(2));
@@ -2365,7 +2335,7 @@ public class PatientInvoice{
 			
 			strSQLQuery = " (select sum(payable_amt) from HIS_PATIENT_ROOMCHARGE "+
 						" where ADMISSION_INDEX = ? and is_valid = 1 "+strCon+" )";
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 			if(rs.next())
 				dTemp = rs.getDouble(1);
 			rs.close();
@@ -2382,7 +2352,7 @@ public class PatientInvoice{
 			" from HIS_PAYMENT "+
 			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -2429,7 +2399,7 @@ public class PatientInvoice{
 			strSQLQuery =  new StringBuffer().append("select HIS_LAB_REQUEST.DISCOUNT_INDEX from HIS_LAB_REQUEST")
 											 .append(" join HIS_MF_DISCOUNT on HIS_MF_DISCOUNT.DISCOUNT_INDEX = HIS_LAB_REQUEST.DISCOUNT_INDEX ")
 											 .append(" where LAB_REQ_INDEX=?").toString();
-			strDiscountIndex = getResultOfAQuery(dbOP, strSQLQuery, strAdmIndex.length() > 0 ? strAdmIndex : strRequestIndex);
+			strDiscountIndex = dbOP.getResultOfAQuery(strSQLQuery, strAdmIndex.length() > 0 ? strAdmIndex : strRequestIndex);
 			if(strDiscountIndex == null)
 				return 0;	
 			
@@ -2446,7 +2416,7 @@ public class PatientInvoice{
 											.append(" where HIS_MF_DIS_DETAILS.Discount_index = ").append(strDiscountIndex)
 											.append(" and DISCOUNT_ON = 7").toString();
 	 	try{
-	 		rs = getPreparedStatement(dbOP, strSQLQuery, strServiceIndex).executeQuery();
+	 		rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex).executeQuery();
 			if(rs.next()) {
 				vDiscount.addElement(rs.getString(1));
 				vDiscount.addElement(rs.getString(2));	
@@ -2598,7 +2568,7 @@ public class PatientInvoice{
 
 
 		try{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strAmissionIndex).executeQuery();
 			while(rs.next()){
 				vRetPF.addElement(rs.getString(1));//td-1 PhyIndex
 				vRetPF.addElement(WI.getStrValue(rs.getString(2),""));//td-2 fn
@@ -2686,14 +2656,14 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			strSQLQuery = new StringBuffer().append(" select * from HIS_HOSPITALIZATION_PLAN where admission_index = ")
 											.append("?").toString();
 
-			if(getResultOfAQuery(dbOP, strSQLQuery, strAmissionIndex) != null)
+			if(dbOP.getResultOfAQuery(strSQLQuery, strAmissionIndex) != null)
 				isHmo = "1";
 			else
 				isHmo = "0";
 			
 			strSQLQuery = new StringBuffer().append(" select * from HIS_PATIENT_PHIC where admission_index = ")
 											.append("?").toString();
-			if(getResultOfAQuery(dbOP, strSQLQuery, strAmissionIndex) != null)
+			if(dbOP.getResultOfAQuery(strSQLQuery, strAmissionIndex) != null)
 				isPhic = "1";
 			else
 				isPhic = "0";											
@@ -2706,7 +2676,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					.append(" where ADMISSION_INDEX = ")
 					.append("?").append(" and is_valid = 1 ").append(strCon).toString();
 	
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 	
 			if(rs.next()){
 					vPayableInfo.addElement(rs.getString(1));
@@ -2743,7 +2713,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 											
 			System.out.print(strSQLQuery);
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAmissionIndex).executeQuery();
 			String strTemp = "";
 			while(rs.next()){
 					switch(Integer.parseInt(WI.getStrValue(rs.getString(1),"0"))){		
@@ -2789,7 +2759,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 			" from HIS_PAYMENT "+
 			" where is_valid = 1 and ADMISSION_INDEX = ?"+strCon;
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strAmissionIndex, strChargeToType).executeQuery();
 			while(rs.next()) {
 				dCash  = rs.getDouble(2);				
 				dCard  = rs.getDouble(3);
@@ -2853,7 +2823,7 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 									append(" where HIS_INVOICE_DETAILS.IS_VALID=1 and INVOICE_NO = ?").toString(); 
 
 			try{
-				 rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("invoice_no")).executeQuery();
+				 rs = dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("invoice_no")).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					

@@ -28,25 +28,6 @@ public class PharmacyManagement extends ConstructSearch
 		return this.strErrMsg;
 	}
 
-	/** strSQLQuery prepared with astrValues bound to its ? marks in order; values beyond its marks are not used. */
-	private PreparedStatement getPreparedStatement(DBOperation dbOP, String strSQLQuery, String... astrValues) throws SQLException{
-		PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-		pstmt.closeOnCompletion();//closed with its result set, as dbOP.executeQuery(..) does.
-		for(int i = 0; i < astrValues.length && i < pstmt.getParameterMetaData().getParameterCount(); ++i)
-			pstmt.setString(i + 1, astrValues[i]);
-		return pstmt;
-	}
-
-	/** As dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false), with astrValues bound: the update count, -1 on error. */
-	private int executeUpdate(DBOperation dbOP, String strSQLQuery, String... astrValues){
-		try(PreparedStatement pstmt = getPreparedStatement(dbOP, strSQLQuery, astrValues)){
-			return pstmt.executeUpdate();
-		}catch(SQLException sqlE){
-			sqlE.printStackTrace();
-			return -1;
-		}
-	}
-
 	public Vector operateOnPharmacyOrder(DBOperation dbOP, HttpServletRequest req, int iAction, String strPatientIndex)
 	{
 		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(
@@ -88,7 +69,7 @@ public class PharmacyManagement extends ConstructSearch
 			{
 				strSQLQuery = "update HIS_PHARMA_REQUEST set is_valid=0 , is_delete = 1 where PHARMA_REQ_INDEX =?";
 
-				if (executeUpdate(dbOP, strSQLQuery, strPharmaReqIndex) == -1)
+				if (dbOP.executeUpdate(strSQLQuery, strPharmaReqIndex) == -1)
 				{
 					this.strErrMsg = "Error in Openning Connection.Please try again";
 
@@ -135,7 +116,7 @@ public class PharmacyManagement extends ConstructSearch
 				{
 					int[] aDateIndex = { 13, 14 };
 
-					rs = getPreparedStatement(dbOP, strSQLQuery, strParam).executeQuery();
+					rs = dbOP.getPreparedStatement(strSQLQuery, strParam).executeQuery();
 					// page strJumpTo of defSearchSize rows (0 = all), as executeQuery(..) gives them
 					int iPage = 1;
 					try {
@@ -180,7 +161,7 @@ public class PharmacyManagement extends ConstructSearch
 				astrValues = new String[] {WI.fillTextValue("ref_phy_index"), strPharmaReqIndex};
 			}
 
-			int resultRes = executeUpdate(dbOP, strSQLQuery, astrValues);
+			int resultRes = dbOP.executeUpdate(strSQLQuery, astrValues);
 			if (resultRes == -1)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
@@ -194,7 +175,7 @@ public class PharmacyManagement extends ConstructSearch
 			strSQLQuery = " select MAX(PHARMA_REQ_INDEX) from HIS_PHARMA_REQUEST where IS_VALID=1 and IS_DELETE=0 and PATIENT_NAME= ? and SESSION_ID=? and CREATED_BY = ?";
 			try
 			{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strPatientName, String.valueOf(strSessionID), strAuthID).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strPatientName, String.valueOf(strSessionID), strAuthID).executeQuery();
 				while (rs.next())
 					vRetResult.addElement(rs.getString(1));
 				rs.close();
@@ -260,7 +241,7 @@ public class PharmacyManagement extends ConstructSearch
 			dbOP.forceAutoCommitToFalse();
 			strSQLQuery = " Update HIS_PHARMA_REQUESTDTLS set IS_VALID = 0 , IS_DELETE=1 where PHARM_REQDTLS_INDEX=?";
 
-			if (executeUpdate(dbOP, strSQLQuery, strPharmaReqDetIndex) == -1)
+			if (dbOP.executeUpdate(strSQLQuery, strPharmaReqDetIndex) == -1)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -271,7 +252,7 @@ public class PharmacyManagement extends ConstructSearch
 
 			strSQLQuery = " Update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY + ?)  where MEDICINE_INDEX_LOC = ?";
 
-			if (executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("row_quantity"), WI.fillTextValue("med_index_loc")) == -1)
+			if (dbOP.executeUpdate(strSQLQuery, WI.fillTextValue("row_quantity"), WI.fillTextValue("med_index_loc")) == -1)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
@@ -310,7 +291,7 @@ public class PharmacyManagement extends ConstructSearch
 
 			try
 			{
-				rs = getPreparedStatement(dbOP, strSQLQuery, strPharmaReqIndex, strParam).executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strPharmaReqIndex, strParam).executeQuery();
 				if (rs == null)
 				{
 					this.strErrMsg = "No information created yet.";
@@ -361,7 +342,7 @@ public class PharmacyManagement extends ConstructSearch
 				strSQLQuery = " select Total_small_Qty from HIS_MEDICINE_BYLOC where MEDICINE_INDEX_LOC = ?";
 				try
 				{
-					rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("med_index_loc")).executeQuery();
+					rs = dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("med_index_loc")).executeQuery();
 					while (rs.next())
 						dlTotalQty = rs.getDouble(1);
 					rs.close();
@@ -381,7 +362,7 @@ public class PharmacyManagement extends ConstructSearch
 				dbOP.forceAutoCommitToFalse();
 
 				strSQLQuery = "insert into HIS_PHARMA_REQUESTDTLS(PHARMA_REQ_INDEX, PATIENT_INDEX, ITEM_INDEX, QUANTITY, UNIT_PRICE, TOTAL_PRICE ,IS_VALID, DATE_CREATED, CREATED_BY)VALUES(?,?,?,?,?,?,1,?,?)";
-				resultRes = executeUpdate(dbOP, strSQLQuery, WI.getStrValue(strPharmaReqIndex, null), WI.getStrValue(strPatientIndex, null),
+				resultRes = dbOP.executeUpdate(strSQLQuery, WI.getStrValue(strPharmaReqIndex, null), WI.getStrValue(strPatientIndex, null),
 					WI.getStrValue(WI.fillTextValue("med_index_loc"), null), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
 					WI.getStrValue(WI.fillTextValue("total_price"), null), WI.getTodaysDate(), strAuthID);
 				if (resultRes == -1)
@@ -395,7 +376,7 @@ public class PharmacyManagement extends ConstructSearch
 
 
 				strSQLQuery = "update HIS_MEDICINE_BYLOC set TOTAL_SMALL_QTY = (TOTAL_SMALL_QTY - ?) where MEDICINE_INDEX_LOC = ?";
-				resultRes = executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("quantity"), WI.fillTextValue("med_index_loc"));
+				resultRes = dbOP.executeUpdate(strSQLQuery, WI.fillTextValue("quantity"), WI.fillTextValue("med_index_loc"));
 				if (resultRes == -1)
 				{
 					this.strErrMsg = "Error in Openning connection.Please try later";
@@ -408,7 +389,7 @@ public class PharmacyManagement extends ConstructSearch
 			else
 			{
 				strSQLQuery = "update HIS_PHARMA_REQUESTDTLS set ITEM_INDEX=?, QUANTITY = ?, UNIT_PRICE = ?, TOTAL_PRICE = ?, MODIFIED_BY = ?, DATE_MODIFIED = ? where PHARM_REQDTLS_INDEX=?";
-				resultRes = executeUpdate(dbOP, strSQLQuery, WI.fillTextValue("item_index"), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
+				resultRes = dbOP.executeUpdate(strSQLQuery, WI.fillTextValue("item_index"), WI.fillTextValue("quantity"), WI.fillTextValue("unit_price"),
 					WI.fillTextValue("total_price"), strAuthID, WI.getTodaysDate(), strPharmaReqDetIndex);
 				if (resultRes == -1)
 				{
@@ -448,7 +429,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MF_MEDICINELIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MF_MEDICINE_INDEX = ?";
-			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
+			if (dbOP.executeUpdate(strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -472,7 +453,7 @@ public class PharmacyManagement extends ConstructSearch
 					.append("where MF_MEDICINE_INDEX = ?")
 					.append(" and HIS_MF_MEDICINELIST.IS_VALID = 1").toString();
 
-				ResultSet rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("mf_medicine_index")).executeQuery();
+				ResultSet rs = dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("mf_medicine_index")).executeQuery();
 				while (rs.next())
 					for (int i = 1; i <= 13; ++i)
 						vRetResult.addElement(rs.getString(i));
@@ -548,7 +529,7 @@ public class PharmacyManagement extends ConstructSearch
 		}
 		try
 		{
-			ResultSet rs = getPreparedStatement(dbOP, new StringBuffer().append("select count(*) from HIS_MF_MEDICINELIST where MEDICINE_CODE = ?")
+			ResultSet rs = dbOP.getPreparedStatement(new StringBuffer().append("select count(*) from HIS_MF_MEDICINELIST where MEDICINE_CODE = ?")
 				.append(strSQLQuery).append(" and IS_VALID = 1").toString(), strMedicineCode, strInfoIndex).executeQuery();
 			strSQLQuery = rs.next() ? rs.getString(1) : null;
 			rs.close();
@@ -608,7 +589,7 @@ public class PharmacyManagement extends ConstructSearch
 				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
 
-		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
+		if (dbOP.executeUpdate(strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -618,7 +599,7 @@ public class PharmacyManagement extends ConstructSearch
 		if (iAction == 1) {
 			try
 			{
-				ResultSet rs = getPreparedStatement(dbOP, "select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where MEDICINE_CODE = ? and IS_VALID = 1", strMedicineCode).executeQuery();
+				ResultSet rs = dbOP.getPreparedStatement("select MF_MEDICINE_INDEX from HIS_MF_MEDICINELIST where MEDICINE_CODE = ? and IS_VALID = 1", strMedicineCode).executeQuery();
 				vRetResult.addElement(rs.next() ? rs.getString(1) : null);
 				rs.close();
 			}
@@ -652,7 +633,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MEDICINE_INV set IS_VALID = 0, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
-			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
+			if (dbOP.executeUpdate(strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -681,7 +662,7 @@ public class PharmacyManagement extends ConstructSearch
 					.append(" and HIS_MEDICINE_INV.IS_VALID = 1")
 					.toString();
 
-				ResultSet rs = getPreparedStatement(dbOP, strSQLQuery, WI.fillTextValue("mf_medicine_index"), WI.fillTextValue("medicine_index")).executeQuery();
+				ResultSet rs = dbOP.getPreparedStatement(strSQLQuery, WI.fillTextValue("mf_medicine_index"), WI.fillTextValue("medicine_index")).executeQuery();
 				while (rs.next())
 					for (int i = 1; i <= 20; ++i)
 						vRetResult.addElement(rs.getString(i));
@@ -791,7 +772,7 @@ public class PharmacyManagement extends ConstructSearch
 				WI.getStrValue(strSmallUnit, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate, WI.getStrValue(strPoNo, "0"),
 				WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
+		if (dbOP.executeUpdate(strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -820,7 +801,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MEDICINE_DIST set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where DIST_INDEX = ?";
-			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
+			if (dbOP.executeUpdate(strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -853,7 +834,7 @@ public class PharmacyManagement extends ConstructSearch
 			dbOP.forceAutoCommitToFalse();
 
 			strSQLQuery = "insert into HIS_MEDICINE_DIST (INV_MEDICINE_INDEX,MF_MEDICINE_INDEX,DIST_DISP_QUANTITY,DIST_BIG_QUANTITY,DIST_DATE,DIST_LOC,DATE_CREATED,CREATED_BY,IS_VALID, DIS_UNIT) values(?,?,?,?,?,?,?,?,1,?)";
-			if (executeUpdate(dbOP, strSQLQuery, strMedicineIndex, strMedicineMfIndex, strTotalSmallQty, strBigQuantity, strDistDate,
+			if (dbOP.executeUpdate(strSQLQuery, strMedicineIndex, strMedicineMfIndex, strTotalSmallQty, strBigQuantity, strDistDate,
 				WI.getStrValue(strPharmaIndex, null), WI.getTodaysDate(), strAuthID, WI.getStrValue(strSmallQtyUnit, null)) < 1)
 			{
 				dbOP.rollbackOP();
@@ -866,7 +847,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append("insert into HIS_MEDICINE_BYLOC (INV_MEDICINE_INDEX, MF_MEDICINE_INDEX,PHARMA_INDEX,")
 				.append("QUANTITY_BIG,QUANTITY_SMALL,TOTAL_SMALL_QTY,PRICE_DISP_QUANTIY,BATCH_NO,")
 				.append("DATE_CREATED,CREATED_BY,IS_VALID, DIST_INDEX) values(?,?,?,?,?,?,?,?,?,?,1,0)").toString();
-			if (executeUpdate(dbOP, strSQLQuery, strMedicineIndex, WI.getStrValue(strMedicineMfIndex, null), WI.getStrValue(strPharmaIndex, null),
+			if (dbOP.executeUpdate(strSQLQuery, strMedicineIndex, WI.getStrValue(strMedicineMfIndex, null), WI.getStrValue(strPharmaIndex, null),
 				WI.getStrValue(strBigQuantity, null), strSmallQuantity, strTotalSmallQty, strPrice, strBatchNo, WI.getTodaysDate(), strAuthID) < 1)
 			{
 				dbOP.rollbackOP();
@@ -876,7 +857,7 @@ public class PharmacyManagement extends ConstructSearch
 			}
 
 			strSQLQuery = " Update HIS_MEDICINE_INV set QUANTITY_BIG  = QUANTITY_BIG - ?, TOTAL_SMALL_QTY = TOTAL_SMALL_QTY - ?, DATE_MODIFIED = ?, MODIFIED_BY = ? where INV_MEDICINE_INDEX = ?";
-			if (executeUpdate(dbOP, strSQLQuery, WI.getStrValue(strBigQuantity, null), WI.getStrValue(strTotalSmallQty, null), WI.getTodaysDate(),
+			if (dbOP.executeUpdate(strSQLQuery, WI.getStrValue(strBigQuantity, null), WI.getStrValue(strTotalSmallQty, null), WI.getTodaysDate(),
 				strAuthID, strMedicineIndex) < 1)
 			{
 				dbOP.rollbackOP();
@@ -943,7 +924,7 @@ public class PharmacyManagement extends ConstructSearch
 				strInfoIndex};
 		}
 
-		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
+		if (dbOP.executeUpdate(strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -974,7 +955,7 @@ public class PharmacyManagement extends ConstructSearch
 
 		if (iAction == 0) {
 			strSQLQuery = "update HIS_MEDICINE_BYLOC set IS_VALID = 0,LAST_MODIFIED_DATE = ?,LAST_MODIFIED_BY = ? where MEDICINE_INDEX_LOC = ?";
-			if (executeUpdate(dbOP, strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
+			if (dbOP.executeUpdate(strSQLQuery, WI.getTodaysDate(), strAuthID, strInfoIndex) < 1)
 			{
 				this.strErrMsg = "Error in connection. Please try again.";
 				System.out.println(strSQLQuery);
@@ -1037,7 +1018,7 @@ public class PharmacyManagement extends ConstructSearch
 				WI.getStrValue(strPriceSmall, null), WI.getStrValue(strPriceBig, null), WI.getStrValue(strSupIndex, null), strBatchNo, strExpDate, strMfgDate,
 				WI.getStrValue(strPoNo, "0"), WI.getTodaysDate(), strAuthID, strInfoIndex};
 		}
-		if (executeUpdate(dbOP, strSQLQuery, astrValues) < 1)
+		if (dbOP.executeUpdate(strSQLQuery, astrValues) < 1)
 		{
 			this.strErrMsg = "Error in connection. Please try again.";
 			System.out.println(strSQLQuery);
@@ -1099,7 +1080,7 @@ public class PharmacyManagement extends ConstructSearch
 				.append(" select INVOICE_STATUS  from HIS_INVOICE where REQUEST_TYPE = 'Pharmacy' and REQUEST_INDEX =?")
 				.append(" order by invoice_index").toString();
 			
-			rs = getPreparedStatement(dbOP, strSQLQuery, strReqIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strReqIndex).executeQuery();
 			while (rs.next())
 				vRetResult.addElement(rs.getString(1));
 			rs.close();
