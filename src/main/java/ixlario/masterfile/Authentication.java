@@ -1143,10 +1143,7 @@ public class Authentication{
 						"ENTRY_STATUS,create_date,expire_date)"+
 						" values ("+strEmpID+","+
 						strFName+","+strMName+","+strLName+",?,?,'"+WI.getTodaysDate()+"',"+WI.getInsertValueForDB(strDateOfExpiry, true, null)+")";
-					PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, strEmpStatus);
-					pstmt.setString(2, strEmpStatus);
-					if(pstmt.executeUpdate() < 1)
+					if(dbOP.executeUpdate(strSQLQuery, strEmpStatus, strEmpStatus) < 1)
 						throw new SQLException();
 
 					strInfoIndex = dbOP.mapOneToOther("USER_TABLE", "ID_NUMBER", strEmpID, "USER_INDEX", 
@@ -1167,15 +1164,8 @@ public class Authentication{
 						" (USER_INDEX,C_INDEX,D_INDEX,GENDER,DOB,DOE,"+
 						" TEL_NO,CON_ADDRESS,EMP_TYPE_INDEX,PT_FT,TEACHING_STAFF,RANK,JOB_DESCRIPTION)"+
 						" values ("+strInfoIndex+",?,?,?,'"+strDOB+"','"+strDOE+"',"+strTelNo+","+strAddress+",?,?,?,?,"+strJobDesc+")";
-					pstmt = dbOP.getPreparedStatement(strSQLQuery);
-					pstmt.setString(1, strCollegeIndex);
-					pstmt.setString(2, strDeptIndex);
-					pstmt.setString(3, req.getParameter("gender"));
-					pstmt.setString(4, strEmpTypeIndex);
-					pstmt.setString(5, WI.getStrValue(strPTFT,"1"));
-					pstmt.setString(6, WI.getStrValue(strTeachingStaff,"1"));
-					pstmt.setString(7, strRank);
-					if(pstmt.executeUpdate() < 1)
+						
+					if(dbOP.executeUpdate(strSQLQuery, strCollegeIndex, strDeptIndex, req.getParameter("gender"), strEmpTypeIndex, WI.getStrValue(strPTFT,"1"), WI.getStrValue(strTeachingStaff,"1"), strRank) < 1)
 						throw new SQLException();
 						
 					dbOP.commitOP();
@@ -1187,10 +1177,8 @@ public class Authentication{
 				strSQLQuery = 
 				"update user_table set fname="+strFName+",mname="+strMName+",lname="+strLName+","+
 				"CURRENT_STATUS=?,ENTRY_STATUS=?,expire_date="+WI.getInsertValueForDB(strDateOfExpiry, true, null)+" where user_index="+strInfoIndex;
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strEmpStatus);
-				pstmt.setString(2, strEmpStatus);
-				if(pstmt.executeUpdate() < 1)
+
+				if(dbOP.executeUpdate(strSQLQuery, strEmpStatus, strEmpStatus) < 1)
 					throw new SQLException();
 				
 				//update the expire date in login_info.
@@ -1205,15 +1193,8 @@ public class Authentication{
 				",PT_FT = ?,TEACHING_STAFF = ?"+
 				",RANK = ?,JOB_DESCRIPTION = "+strJobDesc+
 				" where user_index="+strInfoIndex+" and is_valid=1 and is_del=0";
-				pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strCollegeIndex);
-				pstmt.setString(2, strDeptIndex);
-				pstmt.setString(3, req.getParameter("gender"));
-				pstmt.setString(4, strEmpTypeIndex);
-				pstmt.setString(5, WI.getStrValue(strPTFT, "1"));
-				pstmt.setString(6, WI.getStrValue(strTeachingStaff, "1"));
-				pstmt.setString(7, strRank);
-				if(pstmt.executeUpdate() < 1)
+
+				if(dbOP.executeUpdate(strSQLQuery, strCollegeIndex, strDeptIndex, req.getParameter("gender"), strEmpTypeIndex, WI.getStrValue(strPTFT, "1"), WI.getStrValue(strTeachingStaff, "1"), strRank) < 1)
 					throw new SQLException();
 					
 				dbOP.commitOP();
@@ -1496,9 +1477,7 @@ public class Authentication{
 			" where user_index=? and user_auth_list.is_del=0 and user_auth_list.is_valid=1 "+
 			"order by module_name asc";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strUserIndex);
-				rs = pstmt.executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strUserIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1553,15 +1532,8 @@ public class Authentication{
 			
 			strSQLQuery = "update user_table set AUTH_TYPE_INDEX=?"+
 			",MEM_TYPE_INDEX=? where user_index = ?";
-			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, req.getParameter("auth_type"));
-				pstmt.setString(2, strUserType);
-				pstmt.setString(3, strUserIndex);
-				if(pstmt.executeUpdate() < 1)
-					throw new SQLException();
-			}
-			catch(SQLException sqlE){
+			
+			if(dbOP.executeUpdate(strSQLQuery, req.getParameter("auth_type"), strUserType, strUserIndex) < 1){
 				strErrMsg = "Error in updating user authentication .";
 				return null;
 			}
@@ -1575,12 +1547,7 @@ public class Authentication{
 				" and is_valid=1 and is_del=0"+
 				" and user_index=?";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strMainModIndex);
-				pstmt.setString(2, strMainModIndex);
-				pstmt.setString(3, strSubModIndex);
-				pstmt.setString(4, strUserIndex);
-				rs = pstmt.executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, strMainModIndex, strMainModIndex, strSubModIndex, strUserIndex).executeQuery();
 				rs.next();
 				if(rs.getInt(1)>0 ){
 					rs.close();
@@ -1599,16 +1566,8 @@ public class Authentication{
 			strSQLQuery = 
 			"insert into USER_AUTH_LIST (USER_INDEX,MAIN_MOD_INDEX,SUB_MOD_INDEX,READ_WRITE_ACCESS)"+
 			" values (?,?,?,?)";
-			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, strUserIndex);
-				pstmt.setString(2, strMainModIndex);
-				pstmt.setString(3, strSubModIndex);
-				pstmt.setString(4, req.getParameter("access_mode"));
-				if(pstmt.executeUpdate() < 1)
-					throw new SQLException();
-			}
-			catch(SQLException sqlE){
+			
+			if(dbOP.executeUpdate(strSQLQuery, strUserIndex, strMainModIndex, strSubModIndex, req.getParameter("access_mode")) < 1){
 				strErrMsg = "Error in creating user authentication .";
 				return null;
 			}
@@ -1980,17 +1939,7 @@ public class Authentication{
 			strSQLQuery = 
 				"insert into INFO_FAC_MORE_DEPT (user_index, c_index, d_index,create_date, encoded_by)"+
 				" values ("+strFacultyIndex+",?,?,'"+WI.getTodaysDate()+"',"+strAuthID+")";
-			int iCount = -1;
-			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				pstmt.setString(1, WI.getStrValue(WI.fillTextValue("c_index"),null));
-				pstmt.setString(2, WI.getStrValue(WI.fillTextValue("d_index"),null));
-				iCount = pstmt.executeUpdate();
-			}
-			catch(SQLException sqlE){
-				sqlE.printStackTrace();
-			}
-			if(iCount < 1){
+			if(dbOP.executeUpdate(strSQLQuery, WI.getStrValue(WI.fillTextValue("c_index"),null), WI.getStrValue(WI.fillTextValue("d_index"),null)) < 1){
 				strErrMsg = "Error in SQL query. Please try again.";
 				String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 				ErrorLog.logError("Error in strSQLQuery ",strErrorToLog,"FAAuthentication","operateOnAddingMoreCollege(..)");
@@ -2343,10 +2292,7 @@ public class Authentication{
 			}
 			strSQLQuery += strExtraCon + " order by user_table.auth_type_index, member_type, lname, fname";
 			try{
-				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				for(int i = 0; i < vBindValue.size(); ++i)
-					pstmt.setString(i + 1, (String)vBindValue.elementAt(i));
-				rs = pstmt.executeQuery();
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[])vBindValue.toArray(new String[0])).executeQuery();
 				String[] astrConvertAuthType = {"","Administrator","Executive","Admin/Staff","","Faculty","","Physician","Patient"};
 				
 				while(rs.next()){
@@ -2451,9 +2397,7 @@ public class Authentication{
 				pstmtInsAuth.setString(3,strSubModIndex);
 				pstmtInsAuth.setString(4,req.getParameter("access_mode"));
 				strSQLQuery = "update user_table set auth_type_index = ?, MEM_TYPE_INDEX = ? where user_index = ?";				
-				pstmtInsAuthType = dbOP.getPreparedStatement(strSQLQuery);
-				pstmtInsAuthType.setString(1,strAuthType);
-				pstmtInsAuthType.setString(2,strUserType);
+				pstmtInsAuthType = dbOP.getPreparedStatement(strSQLQuery, strAuthType, strUserType);
 				boolean bolIsSelected = false;
 				for(int i=0 ; i<iMaxDisp;i++){
 					strUserIndex = WI.fillTextValue("input_"+i);
@@ -2886,25 +2830,15 @@ public class Authentication{
 		strSQLQuery = 
 			"select MANAGE_MODSUBMOD_INDEX from SYSAD_MANAGE_MODSUBMOD"+
 			" where SYSAD_INDEX = "+strSUIndex+" and MOD_INDEX = ?";
-		try{
-			PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, WI.fillTextValue("module"));
-			rs = pstmt.executeQuery();
-			if(rs.next()){
-				rs.close();
-				strErrMsg = "Entry already exists.";
-				return null;
-			}
-			rs.close();
-			
-			strSQLQuery = 
-				"insert into SYSAD_MANAGE_MODSUBMOD (SYSAD_INDEX,MOD_INDEX)"+
-				" values ("+strSUIndex+",?) ";
-			pstmt = dbOP.getPreparedStatement(strSQLQuery);
-			pstmt.setString(1, WI.fillTextValue("module"));
-			pstmt.executeUpdate();
+		if(dbOP.getResultOfAQuery(strSQLQuery, WI.fillTextValue("module")) != null){
+			strErrMsg = "Entry already exists.";
+			return null;
 		}
-		catch(SQLException sqlE){
+		
+		strSQLQuery = 
+			"insert into SYSAD_MANAGE_MODSUBMOD (SYSAD_INDEX,MOD_INDEX)"+
+			" values ("+strSUIndex+",?) ";
+		if(dbOP.executeUpdate(strSQLQuery, WI.fillTextValue("module")) ==-1){
 			strErrMsg = "Error in saving Information.";
 			System.out.println(strSQLQuery);
 			return null;
