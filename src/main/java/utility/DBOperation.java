@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,21 +84,32 @@ public class DBOperation{
 			strErrMsg = sqlE.getMessage();
 			return -1;
 		}
-		if(bolRecord){
-			try(PreparedStatement pstmt = conn.prepareStatement("insert into TRANSACTION_DETAIL (LOGIN_LOG_INDEX,TABLE_AFFECTED,"+
-					"ACTION,SQL_QUERY,TRANSACTION_TIME) values (?,?,?,?,?)")){
-				if(strLoginLogIndex == null)
-					pstmt.setNull(1, Types.INTEGER);
-				else
-					pstmt.setString(1, strLoginLogIndex);
-				pstmt.setString(2, strTableName);
-				pstmt.setString(3, String.valueOf(Character.toUpperCase(strSQLQuery.trim().charAt(0))));//I, U, D ..
-				pstmt.setString(4, strSQLQuery);
-				pstmt.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
-				pstmt.executeUpdate();
-			}catch(Exception e){}//logging is best effort.
-		}
+		if(bolRecord)
+			recordTrans(strSQLQuery, strLoginLogIndex, strTableName);
 		return iCount;
+	}
+
+	//as executeUpdateWithTrans above, with astrValues bound; the recorded query lists them after it.
+	public int executeUpdateWithTrans(String strSQLQuery, String strLoginLogIndex, String strTableName, boolean bolRecord, String... astrValues){
+		int iCount = executeUpdate(strSQLQuery, astrValues);
+		if(iCount > -1 && bolRecord)
+			recordTrans(strSQLQuery+" "+Arrays.toString(astrValues), strLoginLogIndex, strTableName);
+		return iCount;
+	}
+
+	private void recordTrans(String strSQLQuery, String strLoginLogIndex, String strTableName){
+		try(PreparedStatement pstmt = conn.prepareStatement("insert into TRANSACTION_DETAIL (LOGIN_LOG_INDEX,TABLE_AFFECTED,"+
+				"ACTION,SQL_QUERY,TRANSACTION_TIME) values (?,?,?,?,?)")){
+			if(strLoginLogIndex == null)
+				pstmt.setNull(1, Types.INTEGER);
+			else
+				pstmt.setString(1, strLoginLogIndex);
+			pstmt.setString(2, strTableName);
+			pstmt.setString(3, String.valueOf(Character.toUpperCase(strSQLQuery.trim().charAt(0))));//I, U, D ..
+			pstmt.setString(4, strSQLQuery);
+			pstmt.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
+			pstmt.executeUpdate();
+		}catch(Exception e){}//logging is best effort.
 	}
 
 	//column iColIndex (0 based) of the first row, null on no row, SQL NULL or error.

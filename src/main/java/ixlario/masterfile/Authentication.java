@@ -1178,7 +1178,7 @@ public class Authentication{
 				"update user_table set fname="+strFName+",mname="+strMName+",lname="+strLName+","+
 				"CURRENT_STATUS=?,ENTRY_STATUS=?,expire_date="+WI.getInsertValueForDB(strDateOfExpiry, true, null)+" where user_index="+strInfoIndex;
 
-				if(dbOP.executeUpdate(strSQLQuery, strEmpStatus, strEmpStatus) < 1)
+				if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)req.getSession(false).getAttribute("login_log_index"),"USER_TABLE",true, strEmpStatus, strEmpStatus) < 1)
 					throw new SQLException();
 				
 				//update the expire date in login_info.

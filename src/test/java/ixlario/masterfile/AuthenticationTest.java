@@ -97,6 +97,9 @@ class AuthenticationTest extends HisTestBase {
 		assertEquals("Reyes-Lim", vInfo.elementAt(3));
 		assertEquals("555-0101", vInfo.elementAt(7));
 		assertEquals("12/31/2030", vInfo.elementAt(27));
+		// the edit of the user's name and status is recorded for the login that made it
+		assertEquals("1", q("select count(*) from TRANSACTION_DETAIL where TABLE_AFFECTED = 'USER_TABLE' and LOGIN_LOG_INDEX = 1"
+			+ " and ACTION = 'U' and SQL_QUERY like '%Reyes-Lim%'"));
 
 		assertNull(auth.operateOnBasicInfo(dbOP, request("emp_id", "T8-EMP3X", "fname", "", "lname", "X"), "1"));
 		assertEquals("First / last name can't be empty.", auth.getErrMsg());
