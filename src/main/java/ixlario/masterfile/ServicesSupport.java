@@ -42,9 +42,9 @@ public class ServicesSupport{
 		
 		if(iPageAction == 0){
 			strSQLQuery = "update his_mf_services_dept set is_valid=0,last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="
-							+strAuthID+" where mf_dept_index="+strInfoIndex;
+							+strAuthID+" where mf_dept_index=?";
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Error in transaction.please Try later";
 				System.out.println("The Query in faliure on delete is:"+ strSQLQuery);
 				return null;
@@ -59,12 +59,12 @@ public class ServicesSupport{
 			if(request.getAttribute("fg_ref_ser") != null &&  request.getAttribute("fg_ref_ser").equals("2"))
 				strSQLQuery += " and fg_ref in (0,2)";
 			
-			if (iPageAction==3)   strSQLQuery +=" and mf_dept_index="+strInfoIndex;
+			if (iPageAction==3)   strSQLQuery +=" and mf_dept_index=?";
 			
 			strSQLQuery +=" order by fg_ref, dept_code";	
 			
 			try{
-				rs= dbOP.executeQuery(strSQLQuery);
+				rs= dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -103,10 +103,10 @@ public class ServicesSupport{
 	
 		strSQLQuery = "select mf_dept_index from HIS_MF_SERVICES_DEPT  where (dept_code=? or dept_name=?) and is_valid = 1";
 		if(iPageAction == 2) //edit
-			strSQLQuery += " and mf_dept_index <> "+strInfoIndex;
+			strSQLQuery += " and mf_dept_index <> ?";
 		
 		try{	
-		rs = dbOP.getPreparedStatement(strSQLQuery, strDeptCode, strDeptName).executeQuery();
+		rs = dbOP.getPreparedStatement(strSQLQuery, strDeptCode, strDeptName, strInfoIndex).executeQuery();
 		if(rs.next()){
 			strErrMsg = "Dept code/Name exists.";
 			rs.close();
@@ -116,20 +116,19 @@ public class ServicesSupport{
 		
 		if (iPageAction == 1){
 			strSQLQuery = "insert into his_mf_services_dept (fg_ref,dept_code,dept_name,dept_head,dept_tel,dept_fax,create_date,encoded_by) "+
-						  "values("+
-						  WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0")+",?,?,"+
+						  "values(?,?,?,"+
 						  WI.getInsertValueForDB(WI.fillTextValue("dept_head"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("dept_tel"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("dept_fax"), true, null)+",'"+WI.getTodaysDate()+
 						  "',"+strAuthID+")";
 		}else{
-			strSQLQuery = "update his_mf_services_dept set fg_ref="+WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0")+",dept_code=?,dept_name=?"+
+			strSQLQuery = "update his_mf_services_dept set fg_ref=?,dept_code=?,dept_name=?"+
 						  ",dept_head="+WI.getInsertValueForDB(WI.fillTextValue("dept_head"), true, null)+",dept_tel="+WI.getInsertValueForDB(WI.fillTextValue("dept_tel"), true, null)+",dept_fax="+WI.getInsertValueForDB(WI.fillTextValue("dept_fax"), true, null)+",last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+
-						  strAuthID+" where mf_dept_index="+strInfoIndex;
+						  strAuthID+" where mf_dept_index=?";
 		}
 		
 		
-		if(dbOP.executeUpdate(strSQLQuery, strDeptCode, strDeptName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, WI.getInsertValueForDB(WI.fillTextValue("fg_ref"), false, "0"), strDeptCode, strDeptName, strInfoIndex) == -1){
 			strErrMsg = "Error in transaction.please Try later";
 			System.out.println("The Query in faliure of transaction is:"+ strSQLQuery);
 			return null;
@@ -167,8 +166,8 @@ public class ServicesSupport{
 		}
 		if(iPageAction == 0){
 			strSQLQuery = "update his_mf_services_section set is_valid=0,last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+
-				          strAuthID+" where mf_section_index="+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+				          strAuthID+" where mf_section_index=?";
+			if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Error in Connection. Please try again.";
 				System.out.println("Query Failure on add/update transaction:"+strSQLQuery);
 				return null;
@@ -181,13 +180,18 @@ public class ServicesSupport{
 						"section_name,section_head,section_tel,section_fax, INVOICE_CATG_INDEX, CATG_INDEX, PHIC_CATG_INDEX , HMO_CATG_INDEX from his_mf_services_section "+
 						"join his_mf_services_dept on(his_mf_services_section.mf_dept_index=his_mf_services_dept.mf_dept_index) "+
 						"where his_mf_services_section.is_valid =1";
-			if(iPageAction == 3)        
-				strSQLQuery += " and mf_section_index="+strInfoIndex;
-			if(strDeptIndex != null && strDeptIndex.length() > 0) 
-				strSQLQuery += " and his_mf_services_section.mf_dept_index = "+ strDeptIndex;		
+			Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
+			if(iPageAction == 3){
+				strSQLQuery += " and mf_section_index=?";
+				vParams.addElement(strInfoIndex);
+			}
+			if(strDeptIndex != null && strDeptIndex.length() > 0){
+				strSQLQuery += " and his_mf_services_section.mf_dept_index = ?";
+				vParams.addElement(strDeptIndex);
+			}
 			strSQLQuery += " order by his_mf_services_section.fg_ref,dept_code";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -234,10 +238,10 @@ public class ServicesSupport{
 		strSQLQuery= "select mf_section_index from his_mf_services_section where(section_code=?"+
 			     " or section_name=?) and is_valid=1";
 		if(iPageAction == 2)
-			strSQLQuery += " and mf_section_index <> "+strInfoIndex;
+			strSQLQuery += " and mf_section_index <> ?";
 		
 		try{
-			rs=dbOP.getPreparedStatement(strSQLQuery, strSectionCode, strSectionName).executeQuery();
+			rs=dbOP.getPreparedStatement(strSQLQuery, strSectionCode, strSectionName, strInfoIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Section code/Name exists. Create Failed.";				
 				return null;
@@ -251,28 +255,25 @@ public class ServicesSupport{
 			strSQLQuery = "insert into his_mf_services_section (mf_dept_index,fg_ref,section_code,section_name,section_head,section_tel,"+
 						  "section_fax,create_date,encoded_by,INVOICE_CATG_INDEX, CATG_INDEX, PHIC_CATG_INDEX, HMO_CATG_INDEX) "+
 						  "values("+
-						  WI.fillTextValue("mf_dept_index")+","+WI.fillTextValue("fg_ref")+",?,?,"+
+						  "?,?,?,?,"+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_head"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_tel"), true, null)+","+
-						  WI.getInsertValueForDB(WI.fillTextValue("section_fax"), true, null)+",'"+WI.getTodaysDate()+"',"+strAuthID+","+
-						  WI.getInsertValueForDB(WI.fillTextValue("inv_catg_index"), false, null)+","+
-				  WI.getInsertValueForDB(WI.fillTextValue("dis_catg_index"), false, null)+","+WI.getInsertValueForDB(WI.fillTextValue("phic_catg_index"), false, null)+","+
-				  WI.getInsertValueForDB(WI.fillTextValue("hmo_catg_index"), false, null)+ ")";
+						  WI.getInsertValueForDB(WI.fillTextValue("section_fax"), true, null)+",'"+WI.getTodaysDate()+"',"+strAuthID+",?,?,?,?)";
 			
 		}else{
-			strSQLQuery = "update his_mf_services_section set mf_dept_index="+WI.fillTextValue("mf_dept_index")+",fg_ref="+
-						  WI.fillTextValue("fg_ref")+",section_code=?,section_name=?"+
+			strSQLQuery = "update his_mf_services_section set mf_dept_index=?,fg_ref=?,section_code=?,section_name=?"+
 						  ",section_head="+WI.getInsertValueForDB(WI.fillTextValue("section_head"), true, null)+",section_tel="+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_tel"), true, null)+",section_fax="+
 						  WI.getInsertValueForDB(WI.fillTextValue("section_fax"), true, null)+",last_mod_date='"+WI.getTodaysDate()+
-						  "',last_mod_by="+strAuthID+ ",INVOICE_CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("inv_catg_index"), false, null)+
-						  ",CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("dis_catg_index"), false, null)+",PHIC_CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("phic_catg_index"), false, null)+
-						  ",HMO_CATG_INDEX = "+WI.getInsertValueForDB(WI.fillTextValue("hmo_catg_index"), false, null)+
-						  " where mf_section_index="+strInfoIndex;
+						  "',last_mod_by="+strAuthID+ ",INVOICE_CATG_INDEX = ?,CATG_INDEX = ?,PHIC_CATG_INDEX = ?,HMO_CATG_INDEX = ?"+
+						  " where mf_section_index=?";
 			
 		}
 		
-		if(dbOP.executeUpdate(strSQLQuery, strSectionCode, strSectionName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, WI.fillTextValue("mf_dept_index"), WI.fillTextValue("fg_ref"), strSectionCode, strSectionName,
+			WI.getInsertValueForDB(WI.fillTextValue("inv_catg_index"), false, null), WI.getInsertValueForDB(WI.fillTextValue("dis_catg_index"), false, null),
+			WI.getInsertValueForDB(WI.fillTextValue("phic_catg_index"), false, null), WI.getInsertValueForDB(WI.fillTextValue("hmo_catg_index"), false, null),
+			strInfoIndex) == -1){
 			strErrMsg = "Error in Connection. Please try again.";
 			System.out.println("Query Failure on add/update transaction:"+strSQLQuery);
 			return null;
@@ -303,9 +304,9 @@ public class ServicesSupport{
 		
 		if(iPageAction == 0){
 			strSQLQuery = "update his_mf_services set is_valid=0,last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+strAuthID+
-						  "  where mf_service_index="+strInfoIndex;
+						  "  where mf_service_index=?";
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
 				return null;
@@ -323,29 +324,39 @@ public class ServicesSupport{
 						"left join his_mf_specimen_ref on(his_mf_services.SPECIMEN_TYPE_REF=his_mf_specimen_ref.specimen_index) " +
 						"left join HIS_MF_SERVICE_CATG on (CATG_REF = SERVICE_CATG) "+
 						"where his_mf_services.is_valid=1"; 			
+			Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
 			String strTemp = WI.fillTextValue("fg_ref_src");
 			
-			if(strTemp.length() > 0)
-				strSQLQuery += " and his_mf_services_section.fg_ref="+strTemp;
+			if(strTemp.length() > 0){
+				strSQLQuery += " and his_mf_services_section.fg_ref=?";
+				vParams.addElement(strTemp);
+			}
 				
 			
 			strTemp = WI.fillTextValue("dept_ref_src");
-			if (strTemp.length() > 0)
-				strSQLQuery += " and HIS_MF_SERVICES.MF_DEPT_INDEX = "+strTemp;
+			if (strTemp.length() > 0){
+				strSQLQuery += " and HIS_MF_SERVICES.MF_DEPT_INDEX = ?";
+				vParams.addElement(strTemp);
+			}
 				
 				
 			strTemp = WI.fillTextValue("section_ref_src");
-			if (strTemp.length() > 0)
-				strSQLQuery += " and HIS_MF_SERVICES.MF_SECTION_INDEX = "+strTemp;
+			if (strTemp.length() > 0){
+				strSQLQuery += " and HIS_MF_SERVICES.MF_SECTION_INDEX = ?";
+				vParams.addElement(strTemp);
+			}
 						
-			if (iPageAction==3)        strSQLQuery+=" and mf_service_index="+strInfoIndex;
+			if (iPageAction==3){
+				strSQLQuery+=" and mf_service_index=?";
+				vParams.addElement(strInfoIndex);
+			}
 
 			
 			
 			strSQLQuery +=" order by his_mf_services_dept.fg_ref,his_mf_services_dept.dept_code";
 			
 			try{
-				rs=dbOP.executeQuery(strSQLQuery);
+				rs=dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -401,10 +412,10 @@ public class ServicesSupport{
 		strSQLQuery = "select mf_service_index from his_mf_services where(service_code=? or service_name=?"+
 					  ") and is_valid=1";	
 		if(iPageAction == 2)
-			strSQLQuery += " and mf_service_index <> "+strInfoIndex;
+			strSQLQuery += " and mf_service_index <> ?";
 
 		try{
-			rs = dbOP.getPreparedStatement(strSQLQuery, strServiceCode, strServiceName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strServiceCode, strServiceName, strInfoIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for service code and service name is not allowed";
 				rs.close();
@@ -439,11 +450,9 @@ public class ServicesSupport{
 		if(iPageAction == 1){
 			strSQLQuery = "insert into his_mf_services(service_code,service_name,mf_dept_index,mf_section_index,allow_stat,result_req,"+
 						  "prep_req,prep_note,SPECIMEN_TYPE_REF,create_date,encoded_by,SERVICE_CATG,SERVICE_CLASSIFICATION, RESULT_UNIT,RF_CU,RF_SIU) "+
-						  "values(?,?,"+WI.fillTextValue("mf_dept_index")+","+WI.getInsertValueForDB(WI.fillTextValue("mf_section_index"), false, null)+
-						  ","+WI.getInsertValueForDB(WI.fillTextValue("allow_stat"), false, "0")+","+
-						  WI.getInsertValueForDB(WI.fillTextValue("result_req"), false, "0")+","+WI.getInsertValueForDB(WI.fillTextValue("prep_req"), false, "0")+","+
-						  WI.getInsertValueForDB(WI.fillTextValue("prep_note"), true, null)+","+WI.getStrValue(WI.fillTextValue("specimen_index"), null)+","+"'"+
-						  WI.getTodaysDate()+"',"+strAuthID+","+ WI.fillTextValue("catg_ref")+","+ WI.fillTextValue("classification") +","+
+						  "values(?,?,?,?,?,?,?,"+
+						  WI.getInsertValueForDB(WI.fillTextValue("prep_note"), true, null)+",?,"+"'"+
+						  WI.getTodaysDate()+"',"+strAuthID+",?,?,"+
 						  WI.getInsertValueForDB(WI.fillTextValue("result_unit"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("rf_cu"), true, null)+","+
 						  WI.getInsertValueForDB(WI.fillTextValue("rf_siu"), true, null)+")";
@@ -451,19 +460,21 @@ public class ServicesSupport{
 		}
 		else{
 			
-			strSQLQuery = "update his_mf_services set service_code=?,service_name=?,mf_dept_index="+
-						  WI.fillTextValue("mf_dept_index")+",mf_section_index="+WI.getInsertValueForDB(WI.fillTextValue("mf_section_index"), false, null)+
-						  ",allow_stat="+WI.getInsertValueForDB(WI.fillTextValue("allow_stat"), false, "0")+",result_req="+WI.getInsertValueForDB(WI.fillTextValue("result_req"), false, "0")+
-						  ",prep_req="+WI.getInsertValueForDB(WI.fillTextValue("prep_req"), false, "0")+",prep_note="+WI.getInsertValueForDB(WI.fillTextValue("prep_note"), true, null)+
-						  ",SPECIMEN_TYPE_REF="+WI.getStrValue(WI.fillTextValue("specimen_index"), null)+",last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+strAuthID + 
-						  ",SERVICE_CATG="+WI.fillTextValue("catg_ref")+",SERVICE_CLASSIFICATION="+ WI.fillTextValue("classification") +
+			strSQLQuery = "update his_mf_services set service_code=?,service_name=?,mf_dept_index=?,mf_section_index=?"+
+						  ",allow_stat=?,result_req=?"+
+						  ",prep_req=?,prep_note="+WI.getInsertValueForDB(WI.fillTextValue("prep_note"), true, null)+
+						  ",SPECIMEN_TYPE_REF=?,last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+strAuthID + 
+						  ",SERVICE_CATG=?,SERVICE_CLASSIFICATION=?"+
 						  ",result_unit="+WI.getInsertValueForDB(WI.fillTextValue("result_unit"), true, null)+
 						  ",rf_cu="+WI.getInsertValueForDB(WI.fillTextValue("rf_cu"), true, null)+
 						  ",rf_siu="+WI.getInsertValueForDB(WI.fillTextValue("rf_siu"), true, null)+ 
-						  " where mf_service_index="+strInfoIndex;
+						  " where mf_service_index=?";
 		
 		}
-		if(dbOP.executeUpdate(strSQLQuery, strServiceCode, strServiceName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strServiceCode, strServiceName, WI.fillTextValue("mf_dept_index"),
+			WI.getInsertValueForDB(WI.fillTextValue("mf_section_index"), false, null), WI.getInsertValueForDB(WI.fillTextValue("allow_stat"), false, "0"),
+			WI.getInsertValueForDB(WI.fillTextValue("result_req"), false, "0"), WI.getInsertValueForDB(WI.fillTextValue("prep_req"), false, "0"),
+			WI.getStrValue(WI.fillTextValue("specimen_index"), null), WI.fillTextValue("catg_ref"), WI.fillTextValue("classification"), strInfoIndex) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -486,15 +497,22 @@ public class ServicesSupport{
 			return null;
 		}
 		
+		Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
 		String strTemp = WI.fillTextValue("fg_ref");
-		if(strTemp.length() > 0)
-			strSQLQuery = " and HIS_MF_SERVICES_SECTION.fg_ref = "+strTemp;		
+		if(strTemp.length() > 0){
+			strSQLQuery = " and HIS_MF_SERVICES_SECTION.fg_ref = ?";
+			vParams.addElement(strTemp);
+		}
 		strTemp = WI.fillTextValue("dept_ref");
-		if (strTemp.length() > 0)
-			strSQLQuery += " and HIS_MF_SERVICES.MF_DEPT_INDEX = "+strTemp;
+		if (strTemp.length() > 0){
+			strSQLQuery += " and HIS_MF_SERVICES.MF_DEPT_INDEX = ?";
+			vParams.addElement(strTemp);
+		}
 		strTemp = WI.fillTextValue("section_ref");
-		if (strTemp.length() > 0)
-			strSQLQuery += " and HIS_MF_SERVICES.MF_SECTION_INDEX = "+strTemp;
+		if (strTemp.length() > 0){
+			strSQLQuery += " and HIS_MF_SERVICES.MF_SECTION_INDEX = ?";
+			vParams.addElement(strTemp);
+		}
 		
 				
 			
@@ -508,7 +526,7 @@ public class ServicesSupport{
 	
 			
 		try{
-			rs=dbOP.executeQuery(strSQLQuery);
+			rs=dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));	
 				vRetResult.addElement(rs.getString(2));
@@ -564,8 +582,8 @@ public class ServicesSupport{
 				return null;
 			}
 			
-			strSQLQuery = "delete from HIS_MF_SERVICES_COMPONENT where component_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICES_COMPONENT",true) == -1){
+			strSQLQuery = "delete from HIS_MF_SERVICES_COMPONENT where component_index = ?";
+			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICES_COMPONENT",true, strInfoIndex) == -1){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query.";
 				return null;
@@ -592,9 +610,9 @@ public class ServicesSupport{
 				return null;
 			}
 			
-			strSQLQuery = "select SERVICE_COST from HIS_MF_SERVICES where MF_SERVICE_INDEX ="+strServiceIndex;
+			strSQLQuery = "select SERVICE_COST from HIS_MF_SERVICES where MF_SERVICE_INDEX =?";
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex).executeQuery();
 				if(rs.next()){					
 					dServiceCost = rs.getDouble(1);
 				}
@@ -608,10 +626,10 @@ public class ServicesSupport{
 						dLaborCost = Double.parseDouble(strLCSetting);
 				}
 				
-				strSQLQuery = "update HIS_MF_SERVICES set LC_SETTING="+strLCSetting+",LC_UNIT="+strLCUnit+",LABOR_COST="+dLaborCost+
-								",SERVICE_COST="+dServiceCost+" where MF_SERVICE_INDEX ="+strServiceIndex;
+				strSQLQuery = "update HIS_MF_SERVICES set LC_SETTING=?,LC_UNIT=?,LABOR_COST="+dLaborCost+
+								",SERVICE_COST="+dServiceCost+" where MF_SERVICE_INDEX =?";
 				
-				if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
+				if(dbOP.executeUpdate(strSQLQuery, strLCSetting, strLCUnit, strServiceIndex) == -1){
 					throw new SQLException();	
 				}
 				
@@ -659,9 +677,9 @@ public class ServicesSupport{
 		
 		if(iPageAction == 0){
 			strSQLQuery = "update HIS_MF_SERVICE_PARAM set is_valid=0,last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+strAuthID+
-						  "  where SERVICE_PARAM_INDEX="+strServiceParamIndex ;
+						  "  where SERVICE_PARAM_INDEX=?" ;
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strServiceParamIndex) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
 				return null;
@@ -679,13 +697,13 @@ public class ServicesSupport{
 						 			
 			
 						
-			if (iPageAction==3)        strSQLQuery+=" and SERVICE_PARAM_INDEX="+strServiceParamIndex;
-			if (iPageAction==5)        strSQLQuery+=" and SERVICE_INDEX="+strServiceIndex;
+			if (iPageAction==3)        strSQLQuery+=" and SERVICE_PARAM_INDEX=?";
+			if (iPageAction==5)        strSQLQuery+=" and SERVICE_INDEX=?";
 			
 			strSQLQuery +=" order by PARAM_NAME";
 			
 			try{
-				rs=dbOP.executeQuery(strSQLQuery);
+				rs=dbOP.getPreparedStatement(strSQLQuery, iPageAction == 3 ? strServiceParamIndex : strServiceIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -729,12 +747,12 @@ public class ServicesSupport{
 				return null;
 			}
 		}
-		strSQLQuery = "select service_param_index from HIS_MF_SERVICE_PARAM where param_name=? and is_valid = 1 and SERVICE_INDEX = "+strServiceIndex;	
+		strSQLQuery = "select service_param_index from HIS_MF_SERVICE_PARAM where param_name=? and is_valid = 1 and SERVICE_INDEX = ?";	
 		if(iPageAction == 2)
-			strSQLQuery += " and service_param_index <> "+strServiceParamIndex;
+			strSQLQuery += " and service_param_index <> ?";
 
 		try{
-			rs = dbOP.getPreparedStatement(strSQLQuery, strParamName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strParamName, strServiceIndex, strServiceParamIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for service parameter  is not allowed";
 				rs.close();
@@ -752,7 +770,7 @@ public class ServicesSupport{
 		
 		if(iPageAction == 1){
 			strSQLQuery = "insert into HIS_MF_SERVICE_PARAM(PARAM_NAME,PARAM_UNIT,SERVICE_INDEX, is_Valid) "+
-						  "values(?,?,"+strServiceIndex+",1)";
+						  "values(?,?,?,1)";
 			if (WI.fillTextValue("ref_1").length()>0) {			  
 			strSQLQuery +=    "; insert into HIS_MF_SERVICE_PARAM_REF(REF_Value,is_Valid) values(?,1)";			  
 			}
@@ -760,10 +778,11 @@ public class ServicesSupport{
 		else{
 			
 			strSQLQuery = "update HIS_MF_SERVICE_PARAM set PARAM_NAME=?"
-			           +",PARAM_UNIT=? where service_param_index="+strServiceParamIndex;
+			           +",PARAM_UNIT=? where service_param_index=?";
 		
 		}
-		if(dbOP.executeUpdate(strSQLQuery, strParamName, WI.fillTextValue("param_unit"), WI.fillTextValue("ref_1")) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strParamName, WI.fillTextValue("param_unit"), iPageAction == 1 ? strServiceIndex : strServiceParamIndex,
+			WI.fillTextValue("ref_1")) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -800,9 +819,9 @@ public class ServicesSupport{
 		
 		if(iAction == 0){
 			strSQLQuery = " update HIS_MF_SERVICES_PRICE set is_valid = 0, last_mod_by = "+strAuthID+", last_mod_date='"
-								+WI.getTodaysDate()+"' where SERVICE_PRICE_INDEX="+strInfoIndex;
+								+WI.getTodaysDate()+"' where SERVICE_PRICE_INDEX=?";
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 				strErrMsg = "Error in removing information. Please try again.";
 				return null;
 			}
@@ -951,9 +970,9 @@ public class ServicesSupport{
 
 		if(iPageAction == 0){
 			strSQLQuery = "update HIS_MF_SERVICE_PARAM_REF set is_valid=0,last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+strAuthID+
-						  "  where PARAM_REF_INDEX="+strParamRefIndex ;
+						  "  where PARAM_REF_INDEX=?" ;
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strParamRefIndex) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
 				return null;
@@ -966,14 +985,14 @@ public class ServicesSupport{
 			strSQLQuery="select PARAM_REF_INDEX,PARAM_INDEX,HIS_MF_SERVICE_PARAM.PARAM_NAME, HIS_MF_SERVICE_PARAM.SERVICE_INDEX, his_mf_services.SERVICE_NAME, REF_NAME, IS_AGE,AGE_FROM,AGE_TO,IS_GENDER,GENDER,RANGE_FROM,RANGE_TO,RANGE_SYMBOL,MEASURE_UNIT,DISPLAY_FORMAT from HIS_MF_SERVICE_PARAM_REF "+
 						" join HIS_MF_SERVICE_PARAM on HIS_MF_SERVICE_PARAM.SERVICE_PARAM_INDEX = HIS_MF_SERVICE_PARAM_REF.PARAM_INDEX "+
 						" join his_mf_services on(his_mf_services.mf_service_index=HIS_MF_SERVICE_PARAM.service_index) "+
-						"where HIS_MF_SERVICE_PARAM_REF.is_valid=1 and PARAM_INDEX = "+strServiceParamIndex;
+						"where HIS_MF_SERVICE_PARAM_REF.is_valid=1 and PARAM_INDEX = ?";
 						 			
 			
 						
-			if (iPageAction==3)        strSQLQuery+=" and PARAM_REF_INDEX="+strParamRefIndex;
+			if (iPageAction==3)        strSQLQuery+=" and PARAM_REF_INDEX=?";
 			
 			try{
-				rs=dbOP.executeQuery(strSQLQuery);
+				rs=dbOP.getPreparedStatement(strSQLQuery, strServiceParamIndex, strParamRefIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -1030,12 +1049,12 @@ public class ServicesSupport{
 		}
 		
 		
-		strSQLQuery = "select PARAM_REF_INDEX from HIS_MF_SERVICE_PARAM_REF where REF_NAME=? and PARAM_INDEX = "+strServiceParamIndex+" and is_valid = 1";	
+		strSQLQuery = "select PARAM_REF_INDEX from HIS_MF_SERVICE_PARAM_REF where REF_NAME=? and PARAM_INDEX = ? and is_valid = 1";	
 		if(iPageAction == 2)
-			strSQLQuery += " and PARAM_REF_INDEX <> "+strParamRefIndex;
+			strSQLQuery += " and PARAM_REF_INDEX <> ?";
 
 		try{
-			rs = dbOP.getPreparedStatement(strSQLQuery, strRefName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strRefName, strServiceParamIndex, strParamRefIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Reference name is not allowed";
 				rs.close();
@@ -1050,17 +1069,20 @@ public class ServicesSupport{
 			return null;
 		}
 		
+		String[] astrValues = null;
 		if(iPageAction == 1){
 			strSQLQuery = "insert into HIS_MF_SERVICE_PARAM_REF(PARAM_INDEX,REF_NAME,IS_AGE,AGE_FROM,AGE_TO,IS_GENDER,GENDER,RANGE_FROM,RANGE_TO,RANGE_SYMBOL,MEASURE_UNIT,DISPLAY_FORMAT, is_Valid) "+
-						  "values("+strServiceParamIndex+",?,"+strIsAge+",?,?,"+strIsGender+",?,?,?,?,?,?"+",1)";
+						  "values(?,?,?,?,?,?,?,?,?,?,?,?"+",1)";
+			astrValues = new String[] {strServiceParamIndex, strRefName, strIsAge, strAgeFrom, strAgeTo, strIsGender, strGender, strRangeFrom, strRangeTo,
+				strRangeSymbol, strMeasureUnit, strDisplayFormat};
 		}
 		else{
 			
-			strSQLQuery = "update HIS_MF_SERVICE_PARAM_REF set REF_NAME=? where PARAM_REF_INDEX="+strParamRefIndex;
+			strSQLQuery = "update HIS_MF_SERVICE_PARAM_REF set REF_NAME=? where PARAM_REF_INDEX=?";
+			astrValues = new String[] {strRefName, strParamRefIndex};
 		
 		}
-		if(dbOP.executeUpdate(strSQLQuery, strRefName, strAgeFrom, strAgeTo, strGender, strRangeFrom, strRangeTo, strRangeSymbol,
-			strMeasureUnit, strDisplayFormat) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, astrValues) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1091,9 +1113,9 @@ public class ServicesSupport{
 		
 		if(iPageAction == 0){
 			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set is_valid=0,last_mod_date='"+WI.getTodaysDate()+"',last_mod_by="+strAuthID+
-						  "  where PROFILE_INDEX ="+strProfileIndex;
+						  "  where PROFILE_INDEX =?";
 			
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strProfileIndex) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("Error in Delete:"+strSQLQuery);
 				return null;
@@ -1109,10 +1131,10 @@ public class ServicesSupport{
 						 			
 			
 						
-			if (iPageAction==3)        strSQLQuery+=" and PROFILE_INDEX="+strProfileIndex;
+			if (iPageAction==3)        strSQLQuery+=" and PROFILE_INDEX=?";
 			
 			try{
-				rs=dbOP.executeQuery(strSQLQuery);
+				rs=dbOP.getPreparedStatement(strSQLQuery, strProfileIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -1152,10 +1174,10 @@ public class ServicesSupport{
 		
 		strSQLQuery = "select PROFILE_INDEX from HIS_MF_SERVICES_PROFILE where PROFILE_NAME=? and is_valid = 1";	
 		if(iPageAction == 2)
-			strSQLQuery += " and PROFILE_INDEX <> "+strProfileIndex;
+			strSQLQuery += " and PROFILE_INDEX <> ?";
 
 		try{
-			rs = dbOP.getPreparedStatement(strSQLQuery, strProfileName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strProfileName, strProfileIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Profile Name is not allowed";
 				rs.close();
@@ -1170,16 +1192,19 @@ public class ServicesSupport{
 			return null;
 		}
 		
+		String[] astrValues = null;
 		if(iPageAction == 1){
 			strSQLQuery = "insert into HIS_MF_SERVICES_PROFILE(DEPT_INDEX,PROFILE_NAME, IS_VALID) "+
-						  "values("+strDeptIndex+",?,1)";
+						  "values(?,?,1)";
+			astrValues = new String[] {strDeptIndex, strProfileName};
 		}
 		else{
 			
-			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set PROFILE_NAME=?, DEPT_INDEX="+strDeptIndex+" where PROFILE_INDEX="+strProfileIndex;
+			strSQLQuery = "update HIS_MF_SERVICES_PROFILE set PROFILE_NAME=?, DEPT_INDEX=? where PROFILE_INDEX=?";
+			astrValues = new String[] {strProfileName, strDeptIndex, strProfileIndex};
 		
 		}
-		if(dbOP.executeUpdate(strSQLQuery, strProfileName) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, astrValues) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1215,8 +1240,8 @@ public class ServicesSupport{
 				return null;
 			}
 			
-			strSQLQuery = "delete from HIS_MF_SERVICES_COMPONENT where component_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICES_COMPONENT",true) == -1){
+			strSQLQuery = "delete from HIS_MF_SERVICES_COMPONENT where component_index = ?";
+			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICES_COMPONENT",true, strInfoIndex) == -1){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query.";
 				return null;
@@ -1241,13 +1266,13 @@ public class ServicesSupport{
 						" join his_mf_services on(his_mf_services.mf_service_index=HIS_MF_SERVICES_COMPONENT.mf_service_index) "+		
 						" where his_mf_services.IS_VALID = 1";
   			if(strServiceIndex.length() > 0)
-    			strSQLQuery += " and HIS_MF_SERVICES_COMPONENT.MF_SERVICE_INDEX =  "+ strServiceIndex;
+    			strSQLQuery += " and HIS_MF_SERVICES_COMPONENT.MF_SERVICE_INDEX =  ?";
 			
   		if(iAction == 3)        
-				strSQLQuery += " and COMPONENT_INDEX="+strInfoIndex;
+				strSQLQuery += " and COMPONENT_INDEX=?";
 				
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex, strInfoIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -1289,13 +1314,13 @@ public class ServicesSupport{
 		
 		//Checks for duplicate entries in the table
 		strSQLQuery = "select COMPONENT_INDEX from HIS_MF_SERVICES_COMPONENT where COMPONENT_NAME=?"+
- 		" and MF_SERVICE_INDEX="+ strServiceIndex;
+ 		" and MF_SERVICE_INDEX=?";
 		
 		if(iAction == 2)
-			strSQLQuery += " and COMPONENT_INDEX <> "+strInfoIndex;
+			strSQLQuery += " and COMPONENT_INDEX <> ?";
 
 		try{
-			rs = dbOP.getPreparedStatement(strSQLQuery, strComponentName).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strComponentName, strServiceIndex, strInfoIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Component name is not allowed";
 				rs.close();
@@ -1309,24 +1334,30 @@ public class ServicesSupport{
 			System.out.println("conflict check query:"+strSQLQuery);
 			return null;
 		}
+		String[] astrValues = null;
 		if(iAction == 1){
 			float flTotalCost = 0;
 			strSQLQuery = "insert into HIS_MF_SERVICES_COMPONENT(COMPONENT_NAME,MF_SERVICE_INDEX,UNIT_COST, QUANTITY, TOTAL_COMPONENT_COST," +
 			 " IS_INDIVIDUAL, MF_CLASSIFICATION_INDEX)"+
-						  " values( ?,?,?,?,"+flTotalCost+","+WI.getStrValue(WI.fillTextValue("is_individual"), "0")+",?)";
+						  " values( ?,?,?,?,"+flTotalCost+",?,?)";
+			astrValues = new String[] {strComponentName, strServiceIndex, WI.getStrValue(WI.fillTextValue("unit_cost"), "0"),
+				WI.getStrValue(WI.fillTextValue("quantity"), "0"), WI.getStrValue(WI.fillTextValue("is_individual"), "0"),
+				WI.getStrValue(WI.fillTextValue("service_classification"), "0")};
 					
 		}
 		else{
-			strSQLQuery = " Update HIS_MF_SERVICES_COMPONENT set COMPONENT_NAME="+WI.getInsertValueForDB(strComponentName, true, null)+","+
-			" MF_SERVICE_INDEX = "+WI.getInsertValueForDB(strServiceIndex, false, null)+","+
-			" UNIT_COST = "+WI.getInsertValueForDB(WI.fillTextValue("unit_cost"), false, null)+","+
-			" IS_INDIVIDUAL = '"+WI.getStrValue(WI.fillTextValue("is_individual"), "0")+"'," +
-			" QUANTITY = "+WI.getInsertValueForDB(WI.fillTextValue("quantity"), false, null)+
-			" where COMPONENT_INDEX="+strInfoIndex;
+			strSQLQuery = " Update HIS_MF_SERVICES_COMPONENT set COMPONENT_NAME=?,"+
+			" MF_SERVICE_INDEX = ?,"+
+			" UNIT_COST = ?,"+
+			" IS_INDIVIDUAL = ?," +
+			" QUANTITY = ?"+
+			" where COMPONENT_INDEX=?";
+			astrValues = new String[] {strComponentName, WI.getInsertValueForDB(strServiceIndex, false, null),
+				WI.getInsertValueForDB(WI.fillTextValue("unit_cost"), false, null), WI.getStrValue(WI.fillTextValue("is_individual"), "0"),
+				WI.getInsertValueForDB(WI.fillTextValue("quantity"), false, null), strInfoIndex};
 		}
 		
-		if(dbOP.executeUpdate(strSQLQuery, strComponentName, strServiceIndex, WI.getStrValue(WI.fillTextValue("unit_cost"), "0"),
-			WI.getStrValue(WI.fillTextValue("quantity"), "0"), WI.getStrValue(WI.fillTextValue("service_classification"), "0")) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, astrValues) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1365,8 +1396,8 @@ public class ServicesSupport{
 				return null;
 			}
 			
-			strSQLQuery = "delete from HIS_MF_SERVICE_COMPONENT_PRICE where price_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICES_PRICE",true) == -1){
+			strSQLQuery = "delete from HIS_MF_SERVICE_COMPONENT_PRICE where price_index = ?";
+			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICES_PRICE",true, strInfoIndex) == -1){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query.";
 				return null;
@@ -1392,14 +1423,20 @@ public class ServicesSupport{
 						" join his_mf_services on(his_mf_services.MF_SERVICE_INDEX = HIS_MF_SERVICE_COMPONENT_PRICE.service_index) "+
 						" join HIS_MF_SERVICES_COMPONENT on (HIS_MF_SERVICES_COMPONENT.COMPONENT_INDEX = HIS_MF_SERVICE_COMPONENT_PRICE.COMPONENT_INDEX) "+
  						" left join HIS_ROOM_TYPE on ROOM_TYPE_INDEX = TYPE_INDEX "+
-						" where HIS_MF_SERVICE_COMPONENT_PRICE.SERVICE_INDEX = " +strServiceIndex;
- 		if(iAction == 3)        
-				strSQLQuery += " and PRICE_INDEX="+strInfoIndex;
-		if(strSrcRoomType.length() > 0)
-				strSQLQuery += " and TYPE_INDEX="+strSrcRoomType;
+						" where HIS_MF_SERVICE_COMPONENT_PRICE.SERVICE_INDEX = ?";
+			Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
+			vParams.addElement(strServiceIndex);
+ 		if(iAction == 3){
+				strSQLQuery += " and PRICE_INDEX=?";
+				vParams.addElement(strInfoIndex);
+		}
+		if(strSrcRoomType.length() > 0){
+				strSQLQuery += " and TYPE_INDEX=?";
+				vParams.addElement(strSrcRoomType);
+		}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -1473,11 +1510,11 @@ public class ServicesSupport{
 			
 		
 		if(iAction == 1){
-		strSQLQuery = "select PRICE_INDEX from HIS_MF_SERVICE_COMPONENT_PRICE where COMPONENT_INDEX='"+strComponentIndex+"'"+
- 		" and SERVICE_INDEX="+ strServiceIndex;
+		strSQLQuery = "select PRICE_INDEX from HIS_MF_SERVICE_COMPONENT_PRICE where COMPONENT_INDEX=?"+
+ 		" and SERVICE_INDEX=?";
 System.out.print(strSQLQuery);
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.getPreparedStatement(strSQLQuery, strComponentIndex, strServiceIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Price is not allowed";
 				rs.close();
@@ -1493,9 +1530,9 @@ System.out.print(strSQLQuery);
 		}
 			strSQLQuery = " Insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 						  " CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
-						  " values( '"+strComponentIndex+"','"+strServiceIndex+"','0','1','"+strRate+"',"+
+						  " values( ?,?,'0','1',?,"+
 						  strAuthID+",'"+		  WI.getTodaysDate()+"',1,0, "+strIndivCharge+")";
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, strRate) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("add/edit query:"+strSQLQuery);
 				return null;
@@ -1503,27 +1540,27 @@ System.out.print(strSQLQuery);
 			if(strIndivCharge.equals("1")){
 				strSQLQuery = " Insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 				  " CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
-				  " values( '"+strComponentIndex+"','"+strServiceIndex+"','0','1','"+strHmoOPd+"',"+
+				  " values( ?,?,'0','1',?,"+
 				 strAuthID+",'"+		  WI.getTodaysDate()+"',1,1, "+strIndivCharge+")";
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+				if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, strHmoOPd) == -1){
 					strErrMsg = "Error in Connection.Please try later";
 					System.out.println("add/edit query:"+strSQLQuery);
 					return null;
 				}	
 				strSQLQuery = "insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 				" CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
-				" values( '"+strComponentIndex+"','"+strServiceIndex+"','0','0','"+strErRate+"',"+
+				" values( ?,?,'0','0',?,"+
 				strAuthID+",'"+  WI.getTodaysDate()+"',1,0, "+strIndivCharge+")";
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+				if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, strErRate) == -1){
 					strErrMsg = "Error in Connection.Please try later";
 					System.out.println("add/edit query:"+strSQLQuery);
 					return null;
 				}
 				strSQLQuery = "insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 				" CREATED_BY,DATE_CREATED,IS_VALID,IS_HMO,IS_INDIVIDUAL )"+
-				" values( '"+strComponentIndex+"','"+strServiceIndex+"','0','0','"+strErHmoRate+"',"+
+				" values( ?,?,'0','0',?,"+
 				strAuthID+",'"+  WI.getTodaysDate()+"',1,1, "+strIndivCharge+")";
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+				if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, strErHmoRate) == -1){
 					strErrMsg = "Error in Connection.Please try later";
 					System.out.println("add/edit query:"+strSQLQuery);
 					return null;
@@ -1531,9 +1568,9 @@ System.out.print(strSQLQuery);
 				for(int iRate = 0; iRate < intTotalCount; iRate++){
 					strSQLQuery = "insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 			 		" CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
-				 	" values( '"+strComponentIndex+"','"+strServiceIndex+"','"+ WI.fillTextValue("room_type"+iRate)+"','0','"+
-				 	WI.getStrValue(WI.fillTextValue("price"+iRate), "0")+"',"+strAuthID+",'"+  WI.getTodaysDate()+"',1,0, "+strIndivCharge+")";
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+				 	" values( ?,?,?,'0',?,"+strAuthID+",'"+  WI.getTodaysDate()+"',1,0, "+strIndivCharge+")";
+					if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, WI.fillTextValue("room_type"+iRate),
+						WI.getStrValue(WI.fillTextValue("price"+iRate), "0")) == -1){
 						strErrMsg = "Error in Connection.Please try later";
 						System.out.println("add/edit query:"+strSQLQuery);
 						return null;
@@ -1542,9 +1579,9 @@ System.out.print(strSQLQuery);
 				for(int iRate = 0; iRate < intTotalCount; iRate++){
 					strSQLQuery = "insert into HIS_MF_SERVICE_COMPONENT_PRICE(COMPONENT_INDEX,SERVICE_INDEX,TYPE_INDEX,is_opd,CHARGABLE_PRICE," +
 			 		" CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
-				 	" values( '"+strComponentIndex+"','"+strServiceIndex+"','"+ WI.fillTextValue("hmo_room_type"+iRate)+"','0','"+
-				 	WI.getStrValue(WI.fillTextValue("hmo_price"+iRate), "0")+"',"+strAuthID+",'"+  WI.getTodaysDate()+"',1,1, "+strIndivCharge+")";
-					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+				 	" values( ?,?,?,'0',?,"+strAuthID+",'"+  WI.getTodaysDate()+"',1,1, "+strIndivCharge+")";
+					if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, WI.fillTextValue("hmo_room_type"+iRate),
+						WI.getStrValue(WI.fillTextValue("hmo_price"+iRate), "0")) == -1){
 						strErrMsg = "Error in Connection.Please try later";
 						System.out.println("add/edit query:"+strSQLQuery);
 						return null;
@@ -1594,8 +1631,8 @@ System.out.print(strSQLQuery);
 		}
 		 
 		if(iAction == 0){
-			strSQLQuery = "update HIS_MF_SERVICE_PACKAGE set is_valid = 0 where SER_PKG_INDEX = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICE_PACKAGE",true) == -1){
+			strSQLQuery = "update HIS_MF_SERVICE_PACKAGE set is_valid = 0 where SER_PKG_INDEX = ?";
+			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICE_PACKAGE",true, strInfoIndex) == -1){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query.";
 				return null;
@@ -1612,10 +1649,10 @@ System.out.print(strSQLQuery);
 						"  HMO_PRICE,VALID_FROM,FROM_DATE_LONG,VALID_TO,TO_DATE_LONG from HIS_MF_SERVICE_PACKAGE "+		
  						" where HIS_MF_SERVICE_PACKAGE.IS_VALID = 1";
  			if(iAction == 3)        
-				strSQLQuery += " and SER_PKG_INDEX="+strInfoIndex;
+				strSQLQuery += " and SER_PKG_INDEX=?";
 				
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -1705,10 +1742,10 @@ System.out.print(strSQLQuery);
 			
 		strSQLQuery = "select SER_PKG_INDEX from HIS_MF_SERVICE_PACKAGE where IS_VALID = 1 and PACKAGE_NAME="+WI.getInsertValueForDB(strPackageName, true, null);	
 		if(iAction == 2)
-			strSQLQuery += " and SER_PKG_INDEX <> "+strInfoIndex;
+			strSQLQuery += " and SER_PKG_INDEX <> ?";
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.getPreparedStatement(strSQLQuery, strInfoIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Price is not allowed";
 				rs.close();
@@ -1742,11 +1779,11 @@ System.out.print(strSQLQuery);
 			 " FROM_DATE_LONG = "+lFromDateInLong+","+
 			 " VALID_TO = "+WI.getInsertValueForDB(strToDate, true, null)+","+
 			 " TO_DATE_LONG = "+lToDateInLong+
-			 " where SER_PKG_INDEX ="+strInfoIndex;
+			 " where SER_PKG_INDEX =?";
 			  
 		}
 		
-		if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+		if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 			strErrMsg = "Error in Connection.Please try later";
 			System.out.println("add/edit query:"+strSQLQuery);
 			return null;
@@ -1781,8 +1818,8 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 		
 		
 		if(iAction == 0){
-			strSQLQuery = "update HIS_MF_SERVICE_PKG_DTLS set is_valid = 0  where PKG_DETAIL_INDEX = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICE_PKG_DTLS",true) == -1){
+			strSQLQuery = "update HIS_MF_SERVICE_PKG_DTLS set is_valid = 0  where PKG_DETAIL_INDEX = ?";
+			if(dbOP.executeUpdateWithTrans(strSQLQuery,(String)request.getSession(false).getAttribute("login_log_index"),"HIS_MF_SERVICE_PKG_DTLS",true, strInfoIndex) == -1){
 				System.out.println(strSQLQuery);
 				strErrMsg = "Error in SQL Query.";
 				return null;
@@ -1799,14 +1836,18 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 					" join HIS_MF_SERVICE_PACKAGE on HIS_MF_SERVICE_PACKAGE.SER_PKG_INDEX = HIS_MF_SERVICE_PKG_DTLS.SER_PKG_INDEX "+
 					" join his_mf_services on(his_mf_services.MF_SERVICE_INDEX = HIS_MF_SERVICE_PKG_DTLS.service_index) "+
 					" where HIS_MF_SERVICE_PKG_DTLS.IS_VALID = 1";
-					
- 		if(strServicePakgIndex  != null && strServicePakgIndex.length() > 0)
-				strSQLQuery += " and HIS_MF_SERVICE_PKG_DTLS.SER_PKG_INDEX = "+strServicePakgIndex;
- 		if(iAction == 3)        
-				strSQLQuery += " and PKG_DETAIL_INDEX="+strInfoIndex;
+			Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
+ 		if(strServicePakgIndex  != null && strServicePakgIndex.length() > 0){
+				strSQLQuery += " and HIS_MF_SERVICE_PKG_DTLS.SER_PKG_INDEX = ?";
+				vParams.addElement(strServicePakgIndex);
+		}
+ 		if(iAction == 3){
+				strSQLQuery += " and PKG_DETAIL_INDEX=?";
+				vParams.addElement(strInfoIndex);
+		}
 			
 			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, (String[]) vParams.toArray(new String[0])).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));	
 					vRetResult.addElement(rs.getString(2));
@@ -1847,13 +1888,13 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 		}
 		}
 		
-			strSQLQuery = "select PKG_DETAIL_INDEX from HIS_MF_SERVICE_PKG_DTLS where IS_VALID = 1 and SERVICE_INDEX="+strServiceIndex+" and SER_PKG_INDEX = "+strServicePakgIndex;	
+			strSQLQuery = "select PKG_DETAIL_INDEX from HIS_MF_SERVICE_PKG_DTLS where IS_VALID = 1 and SERVICE_INDEX=? and SER_PKG_INDEX = ?";	
 		
 			if(iAction == 2)
-			strSQLQuery += " and PKG_DETAIL_INDEX <> "+strInfoIndex;
+			strSQLQuery += " and PKG_DETAIL_INDEX <> ?";
 
 		try{
-			rs = dbOP.executeQuery(strSQLQuery);
+			rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex, strServicePakgIndex, strInfoIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Price is not allowed";
 				rs.close();
@@ -1871,13 +1912,14 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 			if(iAction == 1) 
 				strSQLQuery = "insert into HIS_MF_SERVICE_PKG_DTLS(SER_PKG_INDEX,SERVICE_INDEX,SER_CLASSIFICATION,IS_VALID," +
 				" CREATED_BY,DATE_CREATED)"+
-				" values( "+	strServicePakgIndex+","+strServiceIndex+","+strClassification+",1,"+
+				" values( ?,?,?,1,"+
 				strAuthID+",'"+		  WI.getTodaysDate()+"')";
 			else
-				strSQLQuery = " Update HIS_MF_SERVICE_PKG_DTLS set SERVICE_INDEX="+strServiceIndex+" where PKG_DETAIL_INDEX ="+strInfoIndex ;
+				strSQLQuery = " Update HIS_MF_SERVICE_PKG_DTLS set SERVICE_INDEX=? where PKG_DETAIL_INDEX =?" ;
 			
 			System.out.print(strServiceIndex);
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
+			if(dbOP.executeUpdate(strSQLQuery, iAction == 1 ? new String[] {strServicePakgIndex, strServiceIndex, strClassification} :
+				new String[] {strServiceIndex, strInfoIndex}) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("add/edit query:"+strSQLQuery);
 				return null;
@@ -1909,11 +1951,12 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 		if(strServiceIndex.length() > 0){			
 			try{ 
 				strSQLQuery1 =" select chargable_price from HIS_MF_SERVICE_COMPONENT_PRICE where COMPONENT_INDEX =?  and IS_INDIVIDUAL = 1"+
-							 " and service_index = "+strServiceIndex+" and is_OPD = ?"+
+							 " and service_index = ? and is_OPD = ?"+
 							" and is_hmo = ? and TYPE_INDEX = ?" ;
 				
 				if(pstmtGetCompPrice == null)
 					pstmtGetCompPrice = dbOP.getPreparedStatement(strSQLQuery1);
+				pstmtGetCompPrice.setString(2, strServiceIndex);
 				
 				if(pstmtGetCompPrice == null){
 					strErrMsg = "Error in initializing prepared statement.";
@@ -1921,10 +1964,11 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 				}
 				
 				strSQLQuery2 =" select chargable_price from HIS_MF_SERVICE_COMPONENT_PRICE where COMPONENT_INDEX =?  " +
-				"and service_index = "+strServiceIndex  ;
+				"and service_index = ?"  ;
 				
 				if(pstmtGetCompPriceSame == null)
 					pstmtGetCompPriceSame = dbOP.getPreparedStatement(strSQLQuery2);
+				pstmtGetCompPriceSame.setString(2, strServiceIndex);
 				
 				if(pstmtGetCompPriceSame == null){
 					strErrMsg = "Error in initializing prepared statement.";
@@ -1933,8 +1977,8 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 				
 				
 
-				strSQLQuery ="select COMPONENT_INDEX , IS_INDIVIDUAL from HIS_MF_SERVICES_COMPONENT where mf_service_index ="+strServiceIndex;
-				 rs = dbOP.executeQuery(strSQLQuery);
+				strSQLQuery ="select COMPONENT_INDEX , IS_INDIVIDUAL from HIS_MF_SERVICES_COMPONENT where mf_service_index =?";
+				 rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex).executeQuery();
 				while(rs.next()){
 					vRetResult.addElement(rs.getString(1));
 					vRetResult.addElement(rs.getString(2));
@@ -1964,9 +2008,9 @@ public double GetServicePrice(DBOperation dbOP,HttpServletRequest request, Strin
 
 					}
 					pstmtGetCompPrice.setString(1, (String)vRetResult.elementAt(i));
-					pstmtGetCompPrice.setString(2, strIsOPd);
-					pstmtGetCompPrice.setString(3, strIsHmo);
-					pstmtGetCompPrice.setString(4, strRoomType);
+					pstmtGetCompPrice.setString(3, strIsOPd);
+					pstmtGetCompPrice.setString(4, strIsHmo);
+					pstmtGetCompPrice.setString(5, strRoomType);
 					rs = pstmtGetCompPrice.executeQuery();
 					if(rs.next()){
 					if(rs.getString(1) != null && !rs.getString(1).equals("0"))
@@ -2032,17 +2076,17 @@ public Vector getHmoRoomAdmType(DBOperation dbOP, HttpServletRequest request, St
 			return vRetResult;
 		}
 		strSQLQuery = " select ADM_TYPE from HIS_PATIENT_ADMINFO where is_valid=1 and " +
-				"admission_index = "+strAdmissionIndex;
+				"admission_index = ?";
   			try{
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex).executeQuery();
 				if(rs.next()){
 					if(rs.getString(1).equals("0") || rs.getString(1).equals("2")){
 						vRetResult.addElement(rs.getString(1));
 						vRetResult.addElement("0");
 						
-	 					strSQLQueryHmo = " select HOS_PLAN_INDEX from HIS_HOSPITALIZATION_PLAN where admission_index = "+strAdmissionIndex;
+	 					strSQLQueryHmo = " select HOS_PLAN_INDEX from HIS_HOSPITALIZATION_PLAN where admission_index = ?";
 						rs.close();
-						rs = dbOP.executeQuery(strSQLQueryHmo);
+						rs = dbOP.getPreparedStatement(strSQLQueryHmo, strAdmissionIndex).executeQuery();
 						vRetResult.addElement(rs.next() ? "1" : "0");
 						rs.close();
  						return vRetResult;
@@ -2052,21 +2096,21 @@ public Vector getHmoRoomAdmType(DBOperation dbOP, HttpServletRequest request, St
 						strSQLQuery = 
 							" select ROOM_TYPE_INDEX from HIS_PATIENT_ROOM  "+
 							"left join HIS_ROOM_INFO on HIS_ROOM_INFO.ROOM_INDEX = HIS_PATIENT_ROOM.ROOM_INDEX "+ 
- 							"where  admission_index = "+strAdmissionIndex;
+ 							"where  admission_index = ?";
 						 
 						
 						/////checks patient's hmo profile. if it has a plan or hmo index.
-						strSQLQueryHmo = " select HOS_PLAN_INDEX from HIS_HOSPITALIZATION_PLAN where admission_index = "+strAdmissionIndex;
+						strSQLQueryHmo = " select HOS_PLAN_INDEX from HIS_HOSPITALIZATION_PLAN where admission_index = ?";
 					}
 					
 				}
 				rs.close();
 				rs = null;
-				rs = dbOP.executeQuery(strSQLQuery);
+				rs = dbOP.getPreparedStatement(strSQLQuery, strAdmissionIndex).executeQuery();
  				vRetResult.addElement(rs.next() ? rs.getString(1) : null);
 				rs.close();
 
-				rs = dbOP.executeQuery(strSQLQueryHmo);
+				rs = dbOP.getPreparedStatement(strSQLQueryHmo, strAdmissionIndex).executeQuery();
 				if(rs.next())
 				strHmo = "1";
  				rs.close();
