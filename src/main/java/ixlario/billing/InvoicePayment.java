@@ -14,7 +14,7 @@ public class InvoicePayment {
 
 
     private String strErrMsg;
-	private static final Object APPLY_LOCK_CRATEPATIENT=new Object();
+	private static final Object APPLY_LOCK_CREATEINVOICE=new Object();
 	private static final Object APPLY_LOCK_GENERIC=new Object();
 	private PreparedStatement pstmtGetRoomStartHr = null;
 	private boolean bolIsInPatient;
@@ -39,7 +39,6 @@ public Vector operateOnInvoice(DBOperation dbOP,
 	Vector vRetResult = new Vector();
 	WebInterface WI = new WebInterface(req);
 	String strPatientIndex = WI.fillTextValue("patient_index");
-	String strPatientID    = "";
 	String strAuthID       = (String)req.getSession(false).getAttribute("userIndex");
 				System.out.print(iAction+""+InvoiceStatus);
 	if( (strPatientIndex == null || strPatientIndex.length() == 0) && iAction == 3) {
@@ -89,16 +88,9 @@ public Vector operateOnInvoice(DBOperation dbOP,
 
 	String strFirstName = WI.fillTextValue("fname");
 	String strLastName  = WI.fillTextValue("lname");
-	WI.fillTextValue("nationality_index");
-	WI.fillTextValue("religion_index");
-	WI.fillTextValue("title_index");
-	WI.fillTextValue("dob");
-	WI.fillTextValue("emer_per_name");
-	String statrInvoiceStatus  = "Not Paid";
-	WI.fillTextValue("invoice_index");
+	String strInvoiceStatus  = "Not Paid";
 	String strAdmissionIndex   = WI.fillTextValue("admission_index");
 	float flInvAmount = 0f;
-	float flInvBalance = 0f;
 
 	if(strInvoiceType.equals("LAB_REQUEST"))
 		WI.fillTextValue("lab_req_index");
@@ -110,14 +102,14 @@ public Vector operateOnInvoice(DBOperation dbOP,
 	//start now saving the data.
 	if(iAction == 1) { //create a new invoice
 		dbOP.forceAutoCommitToFalse();
-		synchronized(APPLY_LOCK_CRATEPATIENT) {
+		synchronized(APPLY_LOCK_CREATEINVOICE) {
 			try {
 				strSQLQuery = "insert into HIS_INVOICE (INVOICE_NO,INVOICE_DATE,INVOICE_TYPE,ADMISSION_INDEX,INVOICE_STATUS,PATIENT_INDEX,CREATED_BY,INVOICE_AMOUNT,BALANCE_AMOUNT, IS_VALID) values ("+
 									"'"+"INV-001-122','"+
 									WI.getTodaysDate()+"','"+
 									strInvoiceType+"',"+
 									WI.getInsertValueForDB(strAdmissionIndex, true, null)+",'"+
-									statrInvoiceStatus+"',"+
+									strInvoiceStatus+"',"+
 									WI.getInsertValueForDB(strPatientIndex, true, null)+" ,"+
 									WI.getInsertValueForDB(strAuthID, true, null)+",0,0,1)";
 				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
@@ -131,8 +123,6 @@ public Vector operateOnInvoice(DBOperation dbOP,
 				//if invoice type is OPD_CONSULTATION, create an invoice detail entry
 
 				if(strInvoiceType.equals("OPD_CONSULTATION")) {
-
-					WI.fillTextValue("physician_index");
 
 					strSQLQuery = "insert into HIS_INVOICE_DETAILS (INVOICE_INDEX, CHARGING_DEPT, ITEM_NAME, SERVICE_INDEX, AMOUNT, DATE_CREATED, IS_VALID)values( "+ 
 										""+strInvoiceIndex+","+
