@@ -29,7 +29,7 @@ public String setNS(DBOperation dbOP,HttpServletRequest req){
 	java.util.Vector vRetResult = new java.util.Vector();
     
     /*First:setting the Nursing station*/
-    String strTemp= null , strTemp2= null , isService = null , strNsType =null , strNsIndex =null;
+    String strTemp= null , isService = null , strNsType =null , strNsIndex =null;
     
     strTemp = req.getRemoteAddr();
     System.out.print("IP:"+strTemp);
@@ -60,8 +60,6 @@ public String setNS(DBOperation dbOP,HttpServletRequest req){
 	   sqlE.printStackTrace();
 	   return null;
 	} 
-	if("1".equals(isService)){
-		}
 		req.getSession(true).setAttribute("NSIndexLogin",strNsIndex);
 		if("1".equals(isService)){
              req.getSession(true).setAttribute("IS_SERVICE","1");
@@ -176,7 +174,6 @@ return strTemp;
 	if(iAction != 3 && iAction != 4) {
  
 		 
-		 String strPhy = WI.fillTextValue("phy_index");
 		 String strTask = WI.fillTextValue("task");
          String strTaskDate = WI.fillTextValue("pcare_date");
 		 if(strTaskDate.length() > 0)
@@ -246,7 +243,7 @@ public java.util.Vector getNSDetails(DBOperation dbOP,HttpServletRequest req){
 	java.util.Vector vRetResult = new java.util.Vector();
     
     /*First:setting the Nursing station*/
-    String strTemp= null , strTemp2= null , isService = null , strNsType =null , strNsIndex =null;
+    String strTemp= null , isService = null , strNsType =null , strNsIndex =null;
     
     strTemp = req.getRemoteAddr();
 	   			     
@@ -283,7 +280,7 @@ public java.util.Vector getNSDetails(DBOperation dbOP,HttpServletRequest req){
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()){
 			vRetResult.addElement(rs.getString(1)); 
-			strTemp = (rs.getString(1)); 
+			strTemp = rs.getString(1); 
 			} 
 			else{
 			vRetResult.addElement(null);
