@@ -47,13 +47,13 @@ public class PhysicianInfo {
         }
 
         //get physician index
-        String strPhysicanIndex = null;
+        String strPhysicianIndex = null;
         strSQLQuery = "select user_index,is_valid,auth_type_index, fname, mname, lname " +
             "from user_table where id_number = '"+ConversionTable.replaceString(strPhyIDNo, "'", "''")+"'";
         try{
             rs = dbOP.executeQuery(strSQLQuery);
             if(rs.next()){
-                strPhysicanIndex = rs.getString(1);
+                strPhysicianIndex = rs.getString(1);
                 if (rs.getInt(2) != 1){
                     strErrMsg = "User already invalidated. Please contact HR for activating this ID.";
                     rs.close();
@@ -64,7 +64,7 @@ public class PhysicianInfo {
                     strErrMsg = "ID does not belong to physican user type. Please contact HR to correct this error.";
                     return null;
                }
-               vRetResult.addElement(strPhysicanIndex);
+               vRetResult.addElement(strPhysicianIndex);
                vRetResult.addElement(rs.getString(4));
                vRetResult.addElement(rs.getString(5));
                vRetResult.addElement(rs.getString(6));
@@ -77,12 +77,12 @@ public class PhysicianInfo {
             return null;
         }
 
-        if (iAction == 1 && strPhysicanIndex != null) {
+        if (iAction == 1 && strPhysicianIndex != null) {
             //physician already exists - edit instead of create.
             iAction = 2;
         }
 
-        if (strPhysicanIndex == null && iAction == 3)
+        if (strPhysicianIndex == null && iAction == 3)
             return null;//nothing to edit/view/delete.
 
         strSQLQuery = "select PHY_STAT,PHY_CLASSIFICATION,GENDER,DOB"+
@@ -116,7 +116,7 @@ public class PhysicianInfo {
                       ",RESIDENT_CERTIFICATE"+
                       ",RES_VALID_DATE"+
                       ",LU_DATE_RES"+
-                      " from HIS_PHY_INFO  left join country on (country_index = CON_COUNTRY) where user_index="+strPhysicanIndex;
+                      " from HIS_PHY_INFO  left join country on (country_index = CON_COUNTRY) where user_index="+strPhysicianIndex;
         try{
             rs = dbOP.executeQuery(strSQLQuery);
             if(rs.next()){
@@ -191,9 +191,9 @@ public class PhysicianInfo {
                 dbOP.rollbackOP();
                 return null;
             }
-            strPhysicanIndex = dbOP.mapUIDToUIndex(strPhyIDNo);
+            strPhysicianIndex = dbOP.mapUIDToUIndex(strPhyIDNo);
             strSQLQuery = "insert into LOGIN_INFO (USER_INDEX,USER_ID,PASSWORD,CREATE_DATE) "+
-                          "values ("+strPhysicanIndex+",'"+ConversionTable.replaceString(strPhyIDNo, "'", "''")+"','"+
+                          "values ("+strPhysicianIndex+",'"+ConversionTable.replaceString(strPhyIDNo, "'", "''")+"','"+
                           ConversionTable.replaceString(strPhyIDNo, "'", "''")+"','"+WI.getTodaysDate()+"')";
             if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
                 strErrMsg = "Error in Connection. Please try again.";
@@ -236,7 +236,7 @@ public class PhysicianInfo {
                 ",RESIDENT_CERTIFICATE"+
                 ",RES_VALID_DATE"+                 
                 ") "+
-            "values ("+strPhysicanIndex+",1,"+toSQLNumber(WI.fillTextValue("classification"))+","+toSQLNumber(WI.fillTextValue("gender"))+
+            "values ("+strPhysicianIndex+",1,"+toSQLNumber(WI.fillTextValue("classification"))+","+toSQLNumber(WI.fillTextValue("gender"))+
                 ","+WI.getInsertValueForDB(strDOB,true,null)+","+toSQLNumber(WI.fillTextValue("civil_stat"))+","+toSQLNumber(WI.fillTextValue("country_index"))+
                 ","+WI.getInsertValueForDB(WI.fillTextValue("state_"),true,null)+
                 ","+WI.getInsertValueForDB(WI.fillTextValue("city_"),true,null)+
@@ -278,7 +278,7 @@ public class PhysicianInfo {
         strSQLQuery = "update user_table set fname='"+ConversionTable.replaceString(strFName, "'", "''")+
                       "',mname='"+ConversionTable.replaceString(strMName, "'", "''")+
                       "',lname='"+ConversionTable.replaceString(strLName, "'", "''")+
-                      "' where user_index = "+strPhysicanIndex;
+                      "' where user_index = "+strPhysicianIndex;
         if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
             strErrMsg = "Error in updating information.Please try again.";
             return null;
@@ -373,7 +373,7 @@ public class PhysicianInfo {
                       ",RESIDENT_CERTIFICATE="+WI.getInsertValueForDB(WI.fillTextValue("res_no"),true,null)+
                       ",RES_VALID_DATE="+WI.getInsertValueForDB(strResDate,true,null)+
                       ",LU_DATE_RES="+WI.getInsertValueForDB(strResLUDate,true,null)+                                        
-                      " where user_index = "+strPhysicanIndex;
+                      " where user_index = "+strPhysicianIndex;
 
 
         if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
