@@ -732,7 +732,7 @@ public class ServicesSupport{
 			
 		//else perform add/edit operation..
 		String strParamName = WI.fillTextValue("param_name");
-		String strParamValue = WI.fillTextValue("param_unit");
+		String strParamUnit = WI.fillTextValue("param_unit");
 		
 		if(strParamName.length() == 0){
 			if(iPageAction == 2 || iPageAction == 1){
@@ -741,7 +741,7 @@ public class ServicesSupport{
 		}
 		}
 		
-		if(strParamValue.length() == 0){
+		if(strParamUnit.length() == 0){
 			if(iPageAction == 2 || iPageAction == 1){
 				strErrMsg = "Unit can not be Empty";
 				return null;
@@ -859,7 +859,7 @@ public class ServicesSupport{
 		
 		String strMaxDiscount = null;
 		String strMinProfit = null;
-		String str2MarkUp = null;
+		String strMarkUp = null;
 		String strServiceCost = null;
 		String strCRService = null;
 		String strPFPercent = null;
@@ -875,7 +875,7 @@ public class ServicesSupport{
  	
 			strMaxDiscount = WI.getStrValue(WI.fillTextValue("ip_maxdis"), "0");
 			strMinProfit = WI.getStrValue(WI.fillTextValue("ip_minprofit"), "0");
-			str2MarkUp = WI.getStrValue(WI.fillTextValue("ip_markup"), "0");
+			strMarkUp = WI.getStrValue(WI.fillTextValue("ip_markup"), "0");
 			strServiceCost = WI.fillTextValue("ip_servicecost");
 			strCRService = WI.fillTextValue("ip_crservice");
 			strPFPercent = WI.getStrValue(WI.fillTextValue("ip_pfpercent"), "0");
@@ -908,7 +908,7 @@ public class ServicesSupport{
 				}
 				if(iAction == 1 || iAction == 2){
 					String[] astrValues = {WI.getStrValue(strDeptIndex, null), WI.getStrValue(strSectionIndex, null), WI.getStrValue(strServiceIndex, null),
-						strMaxDiscount, strMinProfit, str2MarkUp, strServiceCost, strCRService, strPFPercent, strPFAmount, strRFPercent, strRFAmount,
+						strMaxDiscount, strMinProfit, strMarkUp, strServiceCost, strCRService, strPFPercent, strPFAmount, strRFPercent, strRFAmount,
 						strChargeRate, strSRPercent, strStatRateAmt, WI.getTodaysDate(), strAuthID, strInfoIndex};
 					try{
 						PreparedStatement pstmt = dbOP.getPreparedStatement(iAction == 1 ?
@@ -1483,12 +1483,12 @@ public class ServicesSupport{
  		String strSameCharge = WI.fillTextValue("same_charge");
 		String strIndivCharge = WI.fillTextValue("individual_charge");
 		String strSameRate    = WI.fillTextValue("same_rate");
-		String strHmoOPd      = WI.getStrValue(WI.fillTextValue("hmo_opd_rate"), "0");
+		String strHmoOpdRate  = WI.getStrValue(WI.fillTextValue("hmo_opd_rate"), "0");
 		String strRate = "";
 		String strIsOPD = "1";
 		String strErRate = WI.getStrValue(WI.fillTextValue("er_rate"), "0");
 		String strErHmoRate = WI.getStrValue(WI.fillTextValue("hmo_er_rate"), "0");
-		int intTotalCount =	Integer.parseInt(WI.fillTextValue("total_record").toString());	
+		int intTotalCount =	Integer.parseInt(WI.fillTextValue("total_record"));	
  		if(strSameCharge.equals("1")){  
 			strRate = strSameRate;
 			strIsOPD = "1";
@@ -1542,7 +1542,7 @@ System.out.print(strSQLQuery);
 				  " CREATED_BY,DATE_CREATED,IS_VALID, IS_HMO, IS_INDIVIDUAL)"+
 				  " values( ?,?,'0','1',?,"+
 				 strAuthID+",'"+		  WI.getTodaysDate()+"',1,1, "+strIndivCharge+")";
-				if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, strHmoOPd) == -1){
+				if(dbOP.executeUpdate(strSQLQuery, strComponentIndex, strServiceIndex, strHmoOpdRate) == -1){
 					strErrMsg = "Error in Connection.Please try later";
 					System.out.println("add/edit query:"+strSQLQuery);
 					return null;
@@ -1704,7 +1704,7 @@ System.out.print(strSQLQuery);
 		
 		String strPackageCode = WI.fillTextValue("package_code");
 		String strRate        = WI.fillTextValue("rate");
-		String HmostrRate     = WI.fillTextValue("hmo_rate");
+		String strHmoRate     = WI.fillTextValue("hmo_rate");
 		double dPackageRate  = 0;
 		double dHmoPackageRate  = 0;
 		
@@ -1723,12 +1723,12 @@ System.out.print(strSQLQuery);
 		try 		{
 			if(strRate.length() == 0)
 				throw new Exception();
-			if(HmostrRate.length() == 0)
+			if(strHmoRate.length() == 0)
 				throw new Exception();
 			dPackageRate = Double.parseDouble(strRate);
 			if(dPackageRate == 0)
 				throw new Exception();
-			dHmoPackageRate  = Double.parseDouble(HmostrRate);
+			dHmoPackageRate  = Double.parseDouble(strHmoRate);
 			if(dHmoPackageRate == 0)
 				throw new Exception();
 		
@@ -1765,7 +1765,7 @@ System.out.print(strSQLQuery);
 			  "values( "+WI.getInsertValueForDB(strPackageName, true, null)+","+
 			  WI.getInsertValueForDB(strPackageCode, true, null)+","+
 			  WI.getInsertValueForDB(WI.fillTextValue("description"), true, null)+","+
-			 strRate+","+ HmostrRate+","+WI.getInsertValueForDB(strFromDate, true, null)+","+lFromDateInLong+","+WI.getInsertValueForDB(strToDate, true, null)+","+lToDateInLong+",1,"+
+			 strRate+","+ strHmoRate+","+WI.getInsertValueForDB(strFromDate, true, null)+","+lFromDateInLong+","+WI.getInsertValueForDB(strToDate, true, null)+","+lToDateInLong+",1,"+
 			 strAuthID+",'"+  WI.getTodaysDate()+"')";
 			 
 		}
@@ -1774,7 +1774,7 @@ System.out.print(strSQLQuery);
  			 " PACKAGE_CODE = "+WI.getInsertValueForDB(strPackageCode, true, null)+","+
 			  " DESCRIPTION = "+WI.getInsertValueForDB(WI.fillTextValue("description"), true, null)+","+
 			  " PRICE = "+strRate+","+ 
-			  " HMO_PRICE = "+ HmostrRate+","+
+			  " HMO_PRICE = "+ strHmoRate+","+
 			 " VALID_FROM = "+WI.getInsertValueForDB(strFromDate, true, null)+","+
 			 " FROM_DATE_LONG = "+lFromDateInLong+","+
 			 " VALID_TO = "+WI.getInsertValueForDB(strToDate, true, null)+","+
@@ -1806,7 +1806,7 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 		String strServiceIndex = WI.fillTextValue("service_index");
 		String strInfoIndex = WI.fillTextValue("info_index");
 		String strPrice = WI.fillTextValue("price");
-		String strServicePakgIndex = WI.fillTextValue("service_pkg_index");
+		String strServicePkgIndex = WI.fillTextValue("service_pkg_index");
  		String strClassification = WI.fillTextValue("classificatioin");
 		
 		 
@@ -1837,9 +1837,9 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 					" join his_mf_services on(his_mf_services.MF_SERVICE_INDEX = HIS_MF_SERVICE_PKG_DTLS.service_index) "+
 					" where HIS_MF_SERVICE_PKG_DTLS.IS_VALID = 1";
 			Vector vParams = new Vector();//values bound to the ? of strSQLQuery, in order.
- 		if(strServicePakgIndex  != null && strServicePakgIndex.length() > 0){
+ 		if(strServicePkgIndex  != null && strServicePkgIndex.length() > 0){
 				strSQLQuery += " and HIS_MF_SERVICE_PKG_DTLS.SER_PKG_INDEX = ?";
-				vParams.addElement(strServicePakgIndex);
+				vParams.addElement(strServicePkgIndex);
 		}
  		if(iAction == 3){
 				strSQLQuery += " and PKG_DETAIL_INDEX=?";
@@ -1873,7 +1873,7 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 			
 		//else perform add/edit operation..
 	 		
-		if(strServicePakgIndex.length() == 0 ){
+		if(strServicePkgIndex.length() == 0 ){
 			if(iAction == 2 || iAction == 1){
 			strErrMsg = "Rate Cant be Empty";
             return null;
@@ -1894,7 +1894,7 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 			strSQLQuery += " and PKG_DETAIL_INDEX <> ?";
 
 		try{
-			rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex, strServicePakgIndex, strInfoIndex).executeQuery();
+			rs = dbOP.getPreparedStatement(strSQLQuery, strServiceIndex, strServicePkgIndex, strInfoIndex).executeQuery();
 			if(rs.next()){
 				strErrMsg = "Duplicate entry for Price is not allowed";
 				rs.close();
@@ -1918,7 +1918,7 @@ public Vector operateOnServicePackageDtls(DBOperation dbOP,HttpServletRequest re
 				strSQLQuery = " Update HIS_MF_SERVICE_PKG_DTLS set SERVICE_INDEX=? where PKG_DETAIL_INDEX =?" ;
 			
 			System.out.print(strServiceIndex);
-			if(dbOP.executeUpdate(strSQLQuery, iAction == 1 ? new String[] {strServicePakgIndex, strServiceIndex, strClassification} :
+			if(dbOP.executeUpdate(strSQLQuery, iAction == 1 ? new String[] {strServicePkgIndex, strServiceIndex, strClassification} :
 				new String[] {strServiceIndex, strInfoIndex}) == -1){
 				strErrMsg = "Error in Connection.Please try later";
 				System.out.println("add/edit query:"+strSQLQuery);
