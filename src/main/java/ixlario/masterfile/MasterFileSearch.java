@@ -43,8 +43,8 @@ public class MasterFileSearch extends ConstructSearch{
 			rs = dbOP.executeQuery(strSQLQuery);
 			
 			while(rs.next()){
-				vSpl.addElement((String)rs.getString(1));
-				vSpl.addElement((String)rs.getString(2));
+				vSpl.addElement(rs.getString(1));
+				vSpl.addElement(rs.getString(2));
 			}
 			rs.close();
 			
@@ -83,8 +83,8 @@ public class MasterFileSearch extends ConstructSearch{
 		rs = dbOP.executeQuery(strSQLQuery);
 		
 		while(rs.next()){
-			vTitles.addElement((String)rs.getString(1));
-			vTitles.addElement((String)rs.getString(2));
+			vTitles.addElement(rs.getString(1));
+			vTitles.addElement(rs.getString(2));
 		}
 		rs.close();
 		
