@@ -264,15 +264,15 @@ public class RoomManagement {
 						strNurStat+","+strRoomStat+",'"+strLastUpdated+"',"+strNoOfBed+",'"+WI.getTodaysDate()+"',"+strAuthID+")";
 				}
 				else {
-					int iCurrentOccupant = 0, iRoomStat = 0;
+					int iNoOfVacancy = 0, iRoomStat = 0;
 					//get former status first.
 					strSQLQuery = "select room_rate,ROOM_STATUS,CURRENT_OCCUPANT from his_room_info where room_index ="+strInfoIndex;
 					rs = dbOP.executeQuery(strSQLQuery);
 					rs.next();
 					iRoomStat = rs.getInt(2);
 					
-					iCurrentOccupant = iNoOfBed - rs.getInt(3);
-					if(iCurrentOccupant < 0) iCurrentOccupant = 0;
+					iNoOfVacancy = iNoOfBed - rs.getInt(3);
+					if(iNoOfVacancy < 0) iNoOfVacancy = 0;
 					
 					//if room rate changed, save in room rate hist.
 					if(dRoomRate != rs.getDouble(1)) {
@@ -294,7 +294,7 @@ public class RoomManagement {
 						" FLOOR_INDEX     = "+strFlrRef+","+
 						" NS_INDEX        = "+strNurStat+","+
 						" CATG_INDEX      = "+strRoomCatg+","+
-						" NO_OF_VACANCY   = "+Integer.toString(iCurrentOccupant)+","+
+						" NO_OF_VACANCY   = "+iNoOfVacancy+","+
 						" LAST_MOD_DATE = '"+WI.getTodaysDate()+"',"+
 						" LAST_MOD_BY = "+strAuthID;
 	
@@ -1027,16 +1027,16 @@ public class RoomManagement {
 				"join HIS_FLOOR_LIST on (HIS_FLOOR_LIST.FLOOR_INDEX=HIS_ROOM_INFO.FLOOR_INDEX) "+
 				"join HIS_NS_LIST on    (HIS_NS_LIST.NS_INDEX=HIS_ROOM_INFO.NS_INDEX)";
 				 
-			String bld_index = WI.fillTextValue("bldg_index_search");
-			String floor_index = WI.fillTextValue("floor_index_search");
-			if(!isNumber(bld_index) || !isNumber(floor_index)) {
+			String strBldgIndex = WI.fillTextValue("bldg_index_search");
+			String strFloorIndex = WI.fillTextValue("floor_index_search");
+			if(!isNumber(strBldgIndex) || !isNumber(strFloorIndex)) {
 				strErrMsg ="Room information not found.";
 				return null;
 			}
-			if(iAction == 4 && bld_index.length() > 0) 
-				strSQLQuery = strSQLQuery + " where  HIS_ROOM_INFO.bldg_index = "+bld_index;
-			if(iAction == 4 &&floor_index.length() >0)
-				strSQLQuery = strSQLQuery + " and HIS_ROOM_INFO.floor_index = "+floor_index;
+			if(iAction == 4 && strBldgIndex.length() > 0) 
+				strSQLQuery = strSQLQuery + " where  HIS_ROOM_INFO.bldg_index = "+strBldgIndex;
+			if(iAction == 4 &&strFloorIndex.length() >0)
+				strSQLQuery = strSQLQuery + " and HIS_ROOM_INFO.floor_index = "+strFloorIndex;
 			
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);
