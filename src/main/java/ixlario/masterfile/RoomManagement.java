@@ -1156,9 +1156,9 @@ public class RoomManagement {
 				strCheckinIndex = (String)vCheckedIn.elementAt(i);
 				if(!InsertRoomCharge(dbOP, req, strCheckinIndex, calTemp.getTimeInMillis(),bolManual)) {
 					if(strErrMsg == null) 
-						strErrMsg = "Failed to add to : "+(String)vCheckedIn.elementAt(i+1);
+						strErrMsg = "Failed to add to : "+vCheckedIn.elementAt(i+1);
 					else	
-						strErrMsg = strErrMsg +"<br>Failed to add to : "+(String)vCheckedIn.elementAt(i+1);
+						strErrMsg = strErrMsg +"<br>Failed to add to : "+vCheckedIn.elementAt(i+1);
 				}
 				else iCounter ++;
 			}
@@ -1231,8 +1231,8 @@ int iIsFOC = 0;
 			calTemp.setTimeInMillis(lTime);
 			
 			odPassedDate = calTemp.getTime();
-				dHour = (double)calTemp.get(Calendar.HOUR_OF_DAY);
-				dMin = (double)calTemp.get(Calendar.MINUTE);
+				dHour = calTemp.get(Calendar.HOUR_OF_DAY);
+				dMin = calTemp.get(Calendar.MINUTE);
 			String strAdmissionIndex = null;
 
 			strSQLQuery = " select ROOM_ASSIGN_INDEX , HIS_PATIENT_ROOM.BED_INDEX, HIS_ROOM_TYPE.type_name, rr_daily_local,  "+
@@ -1575,8 +1575,8 @@ int intEarlyCheckin = 0;
 				dRoomCharge = rs.getDouble(5);	
 
 				
-				dHour = (double)rs.getDouble(10);
-				dMin = (double)rs.getDouble(11);
+				dHour = rs.getDouble(10);
+				dMin = rs.getDouble(11);
 				
 				strRoomAssigninIndex = rs.getString(1);
 				strPatientIndex = rs.getString(17);
@@ -1698,8 +1698,8 @@ intEarlyCheckin = 1;
 			calTemp.getTimeInMillis();
 			
 			odPassedDate = calTemp.getTime();
-				dHour = (double)calTemp.get(Calendar.HOUR_OF_DAY);
-				dMin = (double)calTemp.get(Calendar.MINUTE);
+				dHour = calTemp.get(Calendar.HOUR_OF_DAY);
+				dMin = calTemp.get(Calendar.MINUTE);
 			String strAdmissionIndex = null;
 
 			strSQLQuery = " select ROOM_ASSIGN_INDEX , HIS_PATIENT_ROOM.BED_INDEX, HIS_ROOM_TYPE.type_name, rr_daily_local,  "+
@@ -2409,11 +2409,7 @@ else{
 									" where ROOM_TYPE_INDEX = "+strRoomTypeIndex;
 				
 			}
-			int resultRes;
-			
-			 resultRes = dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false);
-			
-			if(resultRes == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
 				strErrMsg = "Error in Openning connection.Please try later";
 				System.out.println("add/edit query:"+strSQLQuery);
 				return null;
