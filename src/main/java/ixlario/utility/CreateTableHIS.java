@@ -475,7 +475,7 @@ public class CreateTableHIS{
   }
 
  /**
-  * The only list createBasicTable runs. Its first statement must stay HIS_MED_ROUTE, because that
+  * One of the lists createBasicTable runs. Its first statement must stay HIS_MED_ROUTE, because that
   * table is the probe deciding whether the schema exists.
   */
  private Vector getMasterFileTableCreateQuery2(){
