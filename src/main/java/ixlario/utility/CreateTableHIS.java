@@ -31,8 +31,7 @@ public class CreateTableHIS{
 	// getMasterFileTableCreateQuery2. If that table is renamed, moved or dropped from the list,
 	// every startup runs the whole list again. Any SQLException, not only a missing table, falls
 	// through to creation.
-	String strTester = "select count(*) from HIS_MED_ROUTE";
-	dbOP.executeQuery(strTester);
+	dbOP.executeQuery("select count(*) from HIS_MED_ROUTE");
 	return;
     }catch(SQLException sqlE){ }
     
