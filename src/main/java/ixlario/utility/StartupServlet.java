@@ -19,7 +19,6 @@ public class StartupServlet extends HttpServlet {
 
 	private void removeTempTable(DBOperation dbOP){
 		//remove all tables listed in TEMP_TABLE_LIST and clear the entries.
-		String strSQLQuery = null;
 		ResultSet rs = null;
 		Vector vDropList = new Vector();
 		
