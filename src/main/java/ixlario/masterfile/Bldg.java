@@ -146,17 +146,17 @@ public class Bldg extends ConstructSearch{
 	 }//end of view all or view for specific info//add mode adds a building
       else{
 		  String strBldgName    = WI.fillTextValue("bldg_name");
-	      String intNoofFloor   = WI.fillTextValue("no_of_floor");
+	      String strNoOfFloor   = WI.fillTextValue("no_of_floor");
 
 			if(strBldgName.length() == 0){
 			  strErrMsg = "Please enter Building Name.";
 			  return null;
 			}
-			if(intNoofFloor.length() == 0){
+			if(strNoOfFloor.length() == 0){
 			  strErrMsg = "Please enter No of Floor in the building";
 			  return null;
 			}
-			if(!isNumeric(intNoofFloor)){
+			if(!isNumeric(strNoOfFloor)){
 			  strErrMsg = "Please enter a valid No of Floor in the building";
 			  return null;
 			}
@@ -183,10 +183,10 @@ public class Bldg extends ConstructSearch{
 			}
 			String strSqlQuery2 ="";
 			if(iAction == 1)
-			  strSQLQuery = "insert into HIS_BLDG_LIST(BLDG_NAME,description,NO_OF_FLOOR, is_valid) VALUES('"+toSQLText(strBldgName)+"','"+toSQLText(WI.fillTextValue("description"))+"',"+intNoofFloor+", 1)" ;
+			  strSQLQuery = "insert into HIS_BLDG_LIST(BLDG_NAME,description,NO_OF_FLOOR, is_valid) VALUES('"+toSQLText(strBldgName)+"','"+toSQLText(WI.fillTextValue("description"))+"',"+strNoOfFloor+", 1)" ;
 			else //for edit mode
 			  strSQLQuery = "update HIS_BLDG_LIST set bldg_name='"+toSQLText(strBldgName)+"',description='"+toSQLText(WI.fillTextValue("description"))+
-							"',no_of_floor="+intNoofFloor+ " where BLDG_INDEX= " +strBldgIndex;
+							"',no_of_floor="+strNoOfFloor+ " where BLDG_INDEX= " +strBldgIndex;
        
 			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 			if(resultRes  == -1){
@@ -423,7 +423,7 @@ public class Bldg extends ConstructSearch{
 	else{		   
         
 		    String strFloorName = WI.fillTextValue("floor_name");
-			String strDecription = WI.fillTextValue("description");
+			String strDescription = WI.fillTextValue("description");
 			String strBldgIndex = WI.fillTextValue("bldg_index");
 			if(strFloorName.length() == 0){
 			  strErrMsg = "Please enter Floor Name.";
@@ -461,10 +461,10 @@ public class Bldg extends ConstructSearch{
 			}
 			if(iAction == 1)
 			  strSQLQuery = " Insert into HIS_FLOOR_LIST(FLOOR_NAME,description,BLDG_INDEX, is_valid) "+
-			 "VALUES('"+toSQLText(strFloorName)+"',"+WI.getInsertValueForDB(strDecription,true,null)+","+strBldgIndex+", 1)" ;
+			 "VALUES('"+toSQLText(strFloorName)+"',"+WI.getInsertValueForDB(strDescription,true,null)+","+strBldgIndex+", 1)" ;
 			else //for edit mode
 			  strSQLQuery = "update HIS_FLOOR_LIST set FLOOR_NAME = '"+toSQLText(strFloorName)+"',"+
-						" Description = "+WI.getInsertValueForDB(strDecription,true,null)+","+
+						" Description = "+WI.getInsertValueForDB(strDescription,true,null)+","+
 						" BLDG_INDEX = "+WI.getInsertValueForDB(strBldgIndex,false,null)+","+
 						" MODIFIED_BY = "+strAuthID+","+
 						" DATE_MODIFIED = '"+WI.getTodaysDate()+"'"+
