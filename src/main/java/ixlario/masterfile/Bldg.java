@@ -114,7 +114,6 @@ public class Bldg extends ConstructSearch{
       }
       if(strJumpTo.equals("0")) 
         strJumpTo = "1";
-		String sqlQuery2 = "";
 		
     if(iAction == 3 || iAction == 4){
 		//for view all
@@ -181,15 +180,13 @@ public class Bldg extends ConstructSearch{
 			  System.out.print("Conflict Query:" + strSQLQuery);
 			  return null;
 			}
-			String strSqlQuery2 ="";
 			if(iAction == 1)
 			  strSQLQuery = "insert into HIS_BLDG_LIST(BLDG_NAME,description,NO_OF_FLOOR, is_valid) VALUES('"+toSQLText(strBldgName)+"','"+toSQLText(WI.fillTextValue("description"))+"',"+strNoOfFloor+", 1)" ;
 			else //for edit mode
 			  strSQLQuery = "update HIS_BLDG_LIST set bldg_name='"+toSQLText(strBldgName)+"',description='"+toSQLText(WI.fillTextValue("description"))+
 							"',no_of_floor="+strNoOfFloor+ " where BLDG_INDEX= " +strBldgIndex;
        
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
@@ -249,7 +246,6 @@ public class Bldg extends ConstructSearch{
       }
       if(strJumpTo.equals("0")) 
         strJumpTo = "1";
-      String sqlQuery2 = "";
 		
     if(iAction == 3 || iAction == 4){
 		//for view all
@@ -297,7 +293,6 @@ public class Bldg extends ConstructSearch{
       
       strSQLQuery +=  " order by bed_no";
       try{
-        int[] aDateIndex = {13,14};
         vRetResult = super.executeQuery(strSQLQuery, 16, dbOP, strJumpTo, defSearchSize);
         if(vRetResult == null || vRetResult.size() ==0){
           strErrMsg = "No information created yet.";
@@ -320,7 +315,6 @@ public class Bldg extends ConstructSearch{
 			  return null;
 			}
 			
-			String strSqlQuery2 ="";
 
 			// Add stores room_index as quoted text. Edit changes only bed_no, so moving a bed to
 			// another room is not possible here.
@@ -329,8 +323,7 @@ public class Bldg extends ConstructSearch{
 			else
 			  strSQLQuery = "update HIS_BED_LIST set bed_no='"+toSQLText(strBedName)+ "' where Bed_INDEX= " +strBedIndex;
        
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
@@ -391,7 +384,6 @@ public class Bldg extends ConstructSearch{
       }
       if(strJumpTo.equals("0")) 
         strJumpTo = "1";
-	  String sqlQuery2 = "";
     if(iAction == 3 || iAction == 4){
 		//for view all
       strSQLQuery = " Select FLOOR_INDEX, FLOOR_NAME,HIS_FLOOR_LIST.BLDG_INDEX, bldg_name,HIS_FLOOR_LIST.DESCRIPTION from HIS_FLOOR_LIST  join HIS_BLDG_LIST "+
@@ -469,8 +461,7 @@ public class Bldg extends ConstructSearch{
 						" MODIFIED_BY = "+strAuthID+","+
 						" DATE_MODIFIED = '"+WI.getTodaysDate()+"'"+
 						" where FLOOR_INDEX= "+strFloorIndex;
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null,null,  false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null,null,  false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
@@ -553,7 +544,7 @@ public class Bldg extends ConstructSearch{
 		// Returns an empty Vector on success.
 		if(iAction == 1){
 			//one insert per non-empty floor_name0..floor_name(total_floor-1) field
-			intTotalFlr = Integer.parseInt(WI.fillTextValue("total_floor").toString());
+			intTotalFlr = Integer.parseInt(WI.fillTextValue("total_floor"));
 			for(int i = 0; i<intTotalFlr; ++i){
 				if(WI.fillTextValue("floor_name"+i).length() >0){
 		  			strSQLQuery = "insert into HIS_FLOOR_LIST(FLOOR_NAME,BLDG_INDEX, is_valid) "+
@@ -572,8 +563,7 @@ public class Bldg extends ConstructSearch{
 		else{
 			strSQLQuery = "update HIS_FLOOR_LIST set FLOOR_NAME='"+toSQLText(WI.fillTextValue("floor_name"))+"'"+ " where FLOOR_INDEX= "+
 						strFloorIndex;
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
