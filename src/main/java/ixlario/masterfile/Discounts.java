@@ -23,8 +23,7 @@ public class Discounts {
     }
     
     public String getMsg() {
-        String strMsg = "Hi";
-        return strMsg;
+        return "Hi";
     }
     
     /**
