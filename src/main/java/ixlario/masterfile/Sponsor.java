@@ -395,6 +395,6 @@ return
 	private String toSQLLiteral(String str) {
 		// Single quotes are doubled so the value stays one SQL string literal. Null stays SQL null.
 		if(str == null) return "null";
-		return "'" + String.valueOf(str).replace("'", "''") + "'";
+		return "'" + str.replace("'", "''") + "'";
 	}
 }
