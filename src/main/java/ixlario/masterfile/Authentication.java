@@ -2027,7 +2027,6 @@ public class Authentication{
 				
 				strSQLQuery = "update user_table set barcode_id = ? where user_index = ?";
 				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				long lSeed = (new java.util.Date()).getTime();
 				for(int i = 0; i < vRetResult.size(); i += 2){
 					pstmt.setString(1, (String)vRetResult.elementAt(i + 1));
 					pstmt.setString(2, (String)vRetResult.elementAt(i));
@@ -2850,7 +2849,6 @@ public class Authentication{
 	 * get employee details like getBasicInfo, but with all joins as left joins.
 	 * */
 	public Vector getEmpLoginDetails(DBOperation dbOP, String strUserId, String strEmpIndex){
-		String strName = "";
 		Vector vEmployee	= new Vector();
 		ResultSet rs = null;		
 		String strSQLQuery = null;
