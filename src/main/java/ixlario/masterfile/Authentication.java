@@ -2320,7 +2320,7 @@ public class Authentication{
 				pstmtGetAuthList = dbOP.getPreparedStatement(strSQLQuery);
 				
 				String strAuthList  = null;
-				String[] astConvertReadOnly = {"Read Only","Full Access","Read/Write-Edit"};
+				String[] astrConvertAccessMode = {"Read Only","Full Access","Read/Write-Edit"};
 				for(int i=0; i<vRetResult.size();i+=6){
 					pstmtGetAuthList.setString(1,(String)vRetResult.elementAt(i));
 					rs = pstmtGetAuthList.executeQuery();
@@ -2333,7 +2333,7 @@ public class Authentication{
 							strAuthList = "<a href=javascript:PageAction('5','"+vRetResult.elementAt(i)+"');>REMOVE ALL</a><br><br>";
 						
 						strAuthList += "<a href=javascript:PageAction('0','"+rs.getString(1)+"');><font color=#003399>"+WI.getStrValue(rs.getString(2),"ALL Module")+
-									   " - "+WI.getStrValue(rs.getString(3),"ALL Sub-Module")+"("+astConvertReadOnly[rs.getInt(4)]+")</font></a>";
+									   " - "+WI.getStrValue(rs.getString(3),"ALL Sub-Module")+"("+astrConvertAccessMode[rs.getInt(4)]+")</font></a>";
 					}//for loop
 					rs.close();
 					vRetResult.setElementAt(strAuthList,i+5);
