@@ -6,7 +6,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import utility.DBOperation;
 import utility.ReadPropertyFile;
-import utility.WebInterface;
 
 public class HisLogin{
 
@@ -27,7 +26,6 @@ public String GetNsIndex(DBOperation dbOP,HttpServletRequest req){
 		strErrMsg = "You are Log Out of the System.Please Login again";
 		return null;
 	}
-	new WebInterface(req);
 	String strSQLQuery = null;
 	ResultSet rs       = null;
 	String strNsIndex = null;
