@@ -2027,7 +2027,6 @@ public class Authentication{
 				
 				strSQLQuery = "update user_table set barcode_id = ? where user_index = ?";
 				PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery);
-				long lSeed = (new java.util.Date()).getTime();
 				for(int i = 0; i < vRetResult.size(); i += 2){
 					pstmt.setString(1, (String)vRetResult.elementAt(i + 1));
 					pstmt.setString(2, (String)vRetResult.elementAt(i));
@@ -2321,7 +2320,7 @@ public class Authentication{
 				pstmtGetAuthList = dbOP.getPreparedStatement(strSQLQuery);
 				
 				String strAuthList  = null;
-				String[] astConvertReadOnly = {"Read Only","Full Access","Read/Write-Edit"};
+				String[] astrConvertAccessMode = {"Read Only","Full Access","Read/Write-Edit"};
 				for(int i=0; i<vRetResult.size();i+=6){
 					pstmtGetAuthList.setString(1,(String)vRetResult.elementAt(i));
 					rs = pstmtGetAuthList.executeQuery();
@@ -2334,7 +2333,7 @@ public class Authentication{
 							strAuthList = "<a href=javascript:PageAction('5','"+vRetResult.elementAt(i)+"');>REMOVE ALL</a><br><br>";
 						
 						strAuthList += "<a href=javascript:PageAction('0','"+rs.getString(1)+"');><font color=#003399>"+WI.getStrValue(rs.getString(2),"ALL Module")+
-									   " - "+WI.getStrValue(rs.getString(3),"ALL Sub-Module")+"("+astConvertReadOnly[rs.getInt(4)]+")</font></a>";
+									   " - "+WI.getStrValue(rs.getString(3),"ALL Sub-Module")+"("+astrConvertAccessMode[rs.getInt(4)]+")</font></a>";
 					}//for loop
 					rs.close();
 					vRetResult.setElementAt(strAuthList,i+5);
@@ -2850,7 +2849,6 @@ public class Authentication{
 	 * get employee details like getBasicInfo, but with all joins as left joins.
 	 * */
 	public Vector getEmpLoginDetails(DBOperation dbOP, String strUserId, String strEmpIndex){
-		String strName = "";
 		Vector vEmployee	= new Vector();
 		ResultSet rs = null;		
 		String strSQLQuery = null;

@@ -114,7 +114,6 @@ public class Bldg extends ConstructSearch{
       }
       if(strJumpTo.equals("0")) 
         strJumpTo = "1";
-		String sqlQuery2 = "";
 		
     if(iAction == 3 || iAction == 4){
 		//for view all
@@ -146,17 +145,17 @@ public class Bldg extends ConstructSearch{
 	 }//end of view all or view for specific info//add mode adds a building
       else{
 		  String strBldgName    = WI.fillTextValue("bldg_name");
-	      String intNoofFloor   = WI.fillTextValue("no_of_floor");
+	      String strNoOfFloor   = WI.fillTextValue("no_of_floor");
 
 			if(strBldgName.length() == 0){
 			  strErrMsg = "Please enter Building Name.";
 			  return null;
 			}
-			if(intNoofFloor.length() == 0){
+			if(strNoOfFloor.length() == 0){
 			  strErrMsg = "Please enter No of Floor in the building";
 			  return null;
 			}
-			if(!isNumeric(intNoofFloor)){
+			if(!isNumeric(strNoOfFloor)){
 			  strErrMsg = "Please enter a valid No of Floor in the building";
 			  return null;
 			}
@@ -181,15 +180,13 @@ public class Bldg extends ConstructSearch{
 			  System.out.print("Conflict Query:" + strSQLQuery);
 			  return null;
 			}
-			String strSqlQuery2 ="";
 			if(iAction == 1)
-			  strSQLQuery = "insert into HIS_BLDG_LIST(BLDG_NAME,description,NO_OF_FLOOR, is_valid) VALUES('"+toSQLText(strBldgName)+"','"+toSQLText(WI.fillTextValue("description"))+"',"+intNoofFloor+", 1)" ;
+			  strSQLQuery = "insert into HIS_BLDG_LIST(BLDG_NAME,description,NO_OF_FLOOR, is_valid) VALUES('"+toSQLText(strBldgName)+"','"+toSQLText(WI.fillTextValue("description"))+"',"+strNoOfFloor+", 1)" ;
 			else //for edit mode
 			  strSQLQuery = "update HIS_BLDG_LIST set bldg_name='"+toSQLText(strBldgName)+"',description='"+toSQLText(WI.fillTextValue("description"))+
-							"',no_of_floor="+intNoofFloor+ " where BLDG_INDEX= " +strBldgIndex;
+							"',no_of_floor="+strNoOfFloor+ " where BLDG_INDEX= " +strBldgIndex;
        
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
@@ -249,7 +246,6 @@ public class Bldg extends ConstructSearch{
       }
       if(strJumpTo.equals("0")) 
         strJumpTo = "1";
-      String sqlQuery2 = "";
 		
     if(iAction == 3 || iAction == 4){
 		//for view all
@@ -297,7 +293,6 @@ public class Bldg extends ConstructSearch{
       
       strSQLQuery +=  " order by bed_no";
       try{
-        int[] aDateIndex = {13,14};
         vRetResult = super.executeQuery(strSQLQuery, 16, dbOP, strJumpTo, defSearchSize);
         if(vRetResult == null || vRetResult.size() ==0){
           strErrMsg = "No information created yet.";
@@ -320,7 +315,6 @@ public class Bldg extends ConstructSearch{
 			  return null;
 			}
 			
-			String strSqlQuery2 ="";
 
 			// Add stores room_index as quoted text. Edit changes only bed_no, so moving a bed to
 			// another room is not possible here.
@@ -329,8 +323,7 @@ public class Bldg extends ConstructSearch{
 			else
 			  strSQLQuery = "update HIS_BED_LIST set bed_no='"+toSQLText(strBedName)+ "' where Bed_INDEX= " +strBedIndex;
        
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
@@ -391,7 +384,6 @@ public class Bldg extends ConstructSearch{
       }
       if(strJumpTo.equals("0")) 
         strJumpTo = "1";
-	  String sqlQuery2 = "";
     if(iAction == 3 || iAction == 4){
 		//for view all
       strSQLQuery = " Select FLOOR_INDEX, FLOOR_NAME,HIS_FLOOR_LIST.BLDG_INDEX, bldg_name,HIS_FLOOR_LIST.DESCRIPTION from HIS_FLOOR_LIST  join HIS_BLDG_LIST "+
@@ -423,7 +415,7 @@ public class Bldg extends ConstructSearch{
 	else{		   
         
 		    String strFloorName = WI.fillTextValue("floor_name");
-			String strDecription = WI.fillTextValue("description");
+			String strDescription = WI.fillTextValue("description");
 			String strBldgIndex = WI.fillTextValue("bldg_index");
 			if(strFloorName.length() == 0){
 			  strErrMsg = "Please enter Floor Name.";
@@ -461,16 +453,15 @@ public class Bldg extends ConstructSearch{
 			}
 			if(iAction == 1)
 			  strSQLQuery = " Insert into HIS_FLOOR_LIST(FLOOR_NAME,description,BLDG_INDEX, is_valid) "+
-			 "VALUES('"+toSQLText(strFloorName)+"',"+WI.getInsertValueForDB(strDecription,true,null)+","+strBldgIndex+", 1)" ;
+			 "VALUES('"+toSQLText(strFloorName)+"',"+WI.getInsertValueForDB(strDescription,true,null)+","+strBldgIndex+", 1)" ;
 			else //for edit mode
 			  strSQLQuery = "update HIS_FLOOR_LIST set FLOOR_NAME = '"+toSQLText(strFloorName)+"',"+
-						" Description = "+WI.getInsertValueForDB(strDecription,true,null)+","+
+						" Description = "+WI.getInsertValueForDB(strDescription,true,null)+","+
 						" BLDG_INDEX = "+WI.getInsertValueForDB(strBldgIndex,false,null)+","+
 						" MODIFIED_BY = "+strAuthID+","+
 						" DATE_MODIFIED = '"+WI.getTodaysDate()+"'"+
 						" where FLOOR_INDEX= "+strFloorIndex;
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null,null,  false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null,null,  false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
@@ -553,7 +544,7 @@ public class Bldg extends ConstructSearch{
 		// Returns an empty Vector on success.
 		if(iAction == 1){
 			//one insert per non-empty floor_name0..floor_name(total_floor-1) field
-			intTotalFlr = Integer.parseInt(WI.fillTextValue("total_floor").toString());
+			intTotalFlr = Integer.parseInt(WI.fillTextValue("total_floor"));
 			for(int i = 0; i<intTotalFlr; ++i){
 				if(WI.fillTextValue("floor_name"+i).length() >0){
 		  			strSQLQuery = "insert into HIS_FLOOR_LIST(FLOOR_NAME,BLDG_INDEX, is_valid) "+
@@ -572,8 +563,7 @@ public class Bldg extends ConstructSearch{
 		else{
 			strSQLQuery = "update HIS_FLOOR_LIST set FLOOR_NAME='"+toSQLText(WI.fillTextValue("floor_name"))+"'"+ " where FLOOR_INDEX= "+
 						strFloorIndex;
-			int resultRes = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-			if(resultRes  == -1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1){
 			  strErrMsg = "Error in Openning connection.Please try later";
 			  System.out.println("add/edit query:"+strSQLQuery);
 			  return null;
