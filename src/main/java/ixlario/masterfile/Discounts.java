@@ -198,10 +198,6 @@ public class Discounts {
             
         }
         
-        if( (iAction == 3 || iAction ==4) && (strDiscountIndex.length() == 0 && strDiscountIndex.length() == 0)){
-            
-        }
-        
         // There is no is_valid filter, so disabled discounts are listed too. Code 4, or code 3
         // with a blank index, lists every row.
         strSQLQuery="select DISCOUNT_INDEX,DISCOUNT_CAT,DISCOUNT_CODE,DISCOUNT_NAME,DATE_FROM,DATE_TO," +
