@@ -562,25 +562,25 @@ public class PatientInvoice{
 
 	public int CheckPaymentRequired(DBOperation dbOP , float invAmount , String strAdmissionIndex )
 		{
-			String strTotalCahrging =	  dbOP.mapOneToOther("HIS_INVOICE","ADMISSION_INDEX",strAdmissionIndex ,"sum(INV_AMT_PAYABLE)", " and is_valid=1") ;
+			String strTotalCharging =	  dbOP.mapOneToOther("HIS_INVOICE","ADMISSION_INDEX",strAdmissionIndex ,"sum(INV_AMT_PAYABLE)", " and is_valid=1") ;
 			String strCreditLimit = "";
 			strCreditLimit	 = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","ADMISSION_INDEX",strAdmissionIndex,"(CREDIT_LIMIT)"," ");
 			String strPayments = 	dbOP.mapOneToOther("HIS_PAYMENT","ADMISSION_INDEX",strAdmissionIndex,"sum(PAYMENT_AMOUNT)"," and is_valid=1");
 			
-				double dlbCreditLimit = 0;
-				double dlbTotalCharging = 0;	
-				double dblCurrentCreditLimit = 0;
+				double dblCreditLimit = 0;
+				double dblTotalCharging = 0;	
+				double dblTotalPayment = 0;
 				
 				if(strCreditLimit == null)
 				return 0;
 				
-				dlbCreditLimit = Double.parseDouble(strCreditLimit);
+				dblCreditLimit = Double.parseDouble(strCreditLimit);
 			
-			if(strTotalCahrging != null)
-				dlbTotalCharging = Double.parseDouble(strTotalCahrging);
+			if(strTotalCharging != null)
+				dblTotalCharging = Double.parseDouble(strTotalCharging);
 			if(strPayments != null)
-				dblCurrentCreditLimit = Double.parseDouble(strPayments);
-			if(dlbCreditLimit - dlbTotalCharging + dblCurrentCreditLimit > 0)
+				dblTotalPayment = Double.parseDouble(strPayments);
+			if(dblCreditLimit - dblTotalCharging + dblTotalPayment > 0)
 				return 1;
 			else
 				return 0;
@@ -589,28 +589,27 @@ public class PatientInvoice{
 		
 	public double CheckCurrentCreditLimit(DBOperation dbOP,String strAdmissionIndex) {
 		
-		String strTotalCahrging = dbOP.mapOneToOther("HIS_INVOICE", "ADMISSION_INDEX", strAdmissionIndex, "sum(INV_AMT_PAYABLE)"," and is_valid=1");
+		String strTotalCharging = dbOP.mapOneToOther("HIS_INVOICE", "ADMISSION_INDEX", strAdmissionIndex, "sum(INV_AMT_PAYABLE)"," and is_valid=1");
 		String strCreditLimit = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO", "ADMISSION_INDEX", strAdmissionIndex, "(CREDIT_LIMIT)", "");
 		String strPayments = dbOP.mapOneToOther("HIS_PAYMENT", "ADMISSION_INDEX",	strAdmissionIndex, "sum(PAYMENT_AMOUNT)", " and is_valid=1");
-		double dlbCreditLimit = 0;
-		double dlbTotalCharging = 0;
-		double dlbTotalPayment = 0;
+		double dblCreditLimit = 0;
+		double dblTotalCharging = 0;
 
-		double dblCurrentCreditLimit = 0;
+		double dblTotalPayment = 0;
 
 		if (strCreditLimit == null)
 			return 0;
 
-		dlbCreditLimit = Double.parseDouble(strCreditLimit);
+		dblCreditLimit = Double.parseDouble(strCreditLimit);
 
-		if (strTotalCahrging != null) {
-			dlbTotalCharging = Double.parseDouble(strTotalCahrging);
+		if (strTotalCharging != null) {
+			dblTotalCharging = Double.parseDouble(strTotalCharging);
 			if (strPayments != null)
-				dblCurrentCreditLimit = Double.parseDouble(strPayments);
-			return (dlbCreditLimit - dlbTotalCharging + dblCurrentCreditLimit);		
+				dblTotalPayment = Double.parseDouble(strPayments);
+			return (dblCreditLimit - dblTotalCharging + dblTotalPayment);		
 		}		
 		else 
-			return dlbCreditLimit;
+			return dblCreditLimit;
 	}
 	
 	public Vector constructPatientLedger(DBOperation dbOP, HttpServletRequest req, String strAdmissionIndex){
