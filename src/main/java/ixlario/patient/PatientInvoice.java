@@ -127,13 +127,13 @@ public class PatientInvoice{
 			 	fltInvPayable = 0;
 			
 			 int intIsPaymentRequired = CheckPaymentRequired(dbOP,fltInvPayable,strAdmissionIndex) ;
-			 String StrPaymentStatus = "0";
+			 String strPaymentStatus = "0";
 			String strFromTable = WI.fillTextValue("from_table");
 			
 			if(intIsPaymentRequired == 1) 
-				StrPaymentStatus = "2";
+				strPaymentStatus = "2";
 			else
-			StrPaymentStatus = "0";
+			strPaymentStatus = "0";
 			
 			boolean bolIsAM = false;
 			Calendar cal = Calendar.getInstance();
@@ -159,7 +159,7 @@ public class PatientInvoice{
 						  "'"+strInvoiceNo+"',?,?,?,"+ 
 						  "'"+strInvoiceStatus +"',?,'"+ strBalanceAmt +"',"+
 						  "?,?,'"+ fltInvPayable +"',?,1,"+
-						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",?,?,?,"+StrPaymentStatus+","+
+						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",?,?,?,"+strPaymentStatus+","+
 				 		   lInvDateInLong+","+dAdmTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
 			
 			dbOP.forceAutoCommitToFalse();
@@ -245,7 +245,7 @@ public class PatientInvoice{
 								  " SERVICE_TYPE,DETAIL_INDEX,IS_VALID,DATE_CREATED,CREATED_BY,PAYMENT_STATUS, DISCOUNT, AMOUNT_PAYABLE,HMO_AMOUNT, PATIENT_PAYABLE ) "+
 								  " values('"+ strInvoiceIndex +"',?,'"+ fltPrice 
 								  +"',?,?,?," 
-								  +"?,1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
+								  +"?,1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ strPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
 								  
 								  
 					try{
@@ -448,7 +448,7 @@ public class PatientInvoice{
 		String strPaymentAmount = WI.fillTextValue("payment_amount");
 		String strBalanceAmt = "0";
 		
-		String strTrsactionID = WI.fillTextValue("transaction_id");
+		String strTransactionID = WI.fillTextValue("transaction_id");
 		String strPaymentMode = WI.fillTextValue("payment_mode");
 		String strCardType = WI.fillTextValue("card_type");
 		
@@ -486,18 +486,18 @@ public class PatientInvoice{
 						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
 				if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex, WI.getStrValue(strInvoiceType, null), WI.getStrValue(strAdmissionIndex, null),
-						WI.getStrValue(strPatientIndex, null), strPaymentAmount, WI.getStrValue(strInvoiceAmount, null), strPaymentMode, strCardType, strTrsactionID) < 1) 
+						WI.getStrValue(strPatientIndex, null), strPaymentAmount, WI.getStrValue(strInvoiceAmount, null), strPaymentMode, strCardType, strTransactionID) < 1) 
 					throw new SQLException();
 								   
 			int intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
-			String StrPaymentStatus = "0";
+			String strPaymentStatus = "0";
 			
 			String strFromTable = WI.fillTextValue("from_table");
 			
 			if(intIsPaymentRequired == 1) 
-				StrPaymentStatus = "2";// due
+				strPaymentStatus = "2";// due
 			else
-				StrPaymentStatus = "0";// paid
+				strPaymentStatus = "0";// paid
 							   
 		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index=?" ;
 			if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex) < 1) 
@@ -1428,7 +1428,7 @@ public class PatientInvoice{
 		
 		String strBalanceAmt = "0";
 		
-		String strTrsactionID = WI.fillTextValue("transaction_id");
+		String strTransactionID = WI.fillTextValue("transaction_id");
 		double dTotalAmt = 0;
 		double dTotalDue = 0;		
 		
@@ -1595,7 +1595,7 @@ public class PatientInvoice{
 						   ",?"+
 						   ")";
 	
-				if(dbOP.executeUpdate(strSQLQuery, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null), strTrsactionID,
+				if(dbOP.executeUpdate(strSQLQuery, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null), strTransactionID,
 						strCashAmt, strCCAmt, strChkAmt, strORNumber, strLedgerRemark) < 1) 
 					throw new SQLException();
 				
@@ -1622,11 +1622,11 @@ public class PatientInvoice{
 				intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
 				WI.fillTextValue("from_table");
 			}
-			String StrPaymentStatus = "1";
+			String strPaymentStatus = "1";
 			//UPDATE HIS_INVOICE TOO!!.. 1 - PAID.			
 			if(WI.fillTextValue("payment_type").length() > 0) {
 				if(intIsPaymentRequired == 1) 
-					StrPaymentStatus = "2";// due
+					strPaymentStatus = "2";// due
 				
 				String strInvoiceIndex = null;
 				
@@ -1641,14 +1641,14 @@ public class PatientInvoice{
 				if(strInvoiceIndex != null) {
 					
 					strSQLQuery = 
-					" update HIS_INVOICE set PAYMENT_STATUS = "+StrPaymentStatus+
+					" update HIS_INVOICE set PAYMENT_STATUS = "+strPaymentStatus+
 					" where is_valid= 1 and patient_index=? and admission_index=?";
 	
 					if(dbOP.executeUpdate(strSQLQuery, strPatientIndex, strAdmissionIndex) < 1) 
 						throw new SQLException();
 						
 					strSQLQuery = 
-					" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
+					" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+strPaymentStatus+
 					" where is_valid= 1 and invoice_index = "+strInvoiceIndex;
 					
 					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
@@ -1662,14 +1662,14 @@ public class PatientInvoice{
 				String strSelected = null;
 				
 			
-				int intTolalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
-				if(intTolalRec <= 0){
+				int intTotalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
+				if(intTotalRec <= 0){
 					strErrMsg = "There is no pending invoice .";
 					dbOP.rollbackOP();
 					return null;
 				}
 				
-				for(int i = 0; i < intTolalRec; i++){
+				for(int i = 0; i < intTotalRec; i++){
 					
 					if(req.getParameter("select"+i) != null){
 						strInvoiceIndex = WI.fillTextValue("invoice"+i);
@@ -1677,7 +1677,7 @@ public class PatientInvoice{
 						
 						if(strPatientIndex != null && strInvoiceIndex != null){					
 							strSQLQuery = 
-										  " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = "+StrPaymentStatus+							
+										  " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = "+strPaymentStatus+							
 										  " ,payment_index="+iPaymentIndex+
 										  " where is_valid= 1  and invoice_index = ?";
 						}
@@ -1686,7 +1686,7 @@ public class PatientInvoice{
 							throw new SQLException();
 								
 					strSQLQuery = 
-							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
+							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+strPaymentStatus+
 							" where is_valid= 1 and invoice_index = ?";
 						
 							if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex) < 1) 
@@ -2482,7 +2482,7 @@ public class PatientInvoice{
 		Vector vDiscount = new Vector();
 		double dProfFee = 0;
 		
-		String sreProfFee = null;		
+		String strProfFee = null;		
 		
 		if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
 		{
@@ -2514,7 +2514,7 @@ public class PatientInvoice{
 	    try{
 	 		rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()) {
-				sreProfFee =rs.getString(1);
+				strProfFee =rs.getString(1);
 				rs.close();			
 			}	
 			else{
@@ -2530,9 +2530,9 @@ public class PatientInvoice{
 	 		return 0;	 		
 	 	}
 	
-			if(sreProfFee != null)
+			if(strProfFee != null)
 			{
-			dProfFee = Double.parseDouble(sreProfFee);
+			dProfFee = Double.parseDouble(strProfFee);
 			return 	dProfFee;
 			}
 	 return 0;
