@@ -146,7 +146,7 @@ public class PatientInvoice{
 			
 			intAmpm = bolIsAM ? 1 : 0;
 		
-			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strInvTimeHr),bolIsAM) 
+			double dInvTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strInvTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strInvTimeMin)/60;
 			
 			long lInvDateInLong = Long.parseLong(WI.getTodaysDate(28));
@@ -160,7 +160,7 @@ public class PatientInvoice{
 						  "'"+strInvoiceStatus +"',?,'"+ strBalanceAmt +"',"+
 						  "?,?,'"+ fltInvPayable +"',?,1,"+
 						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",?,?,?,"+strPaymentStatus+","+
-				 		   lInvDateInLong+","+dAdmTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
+				 		   lInvDateInLong+","+dInvTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
 			
 			dbOP.forceAutoCommitToFalse();
 				try{
@@ -470,7 +470,7 @@ public class PatientInvoice{
 			
 			intAmpm = bolIsAM ? 1 : 0;
 		
-			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
+			double dPymtTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;
 		   				   
 		   long lPaymentDateInLong = Long.parseLong(WI.getTodaysDate(28));
@@ -483,7 +483,7 @@ public class PatientInvoice{
 						   "?,?,?,?,"+
 						   "?,?,'"+ strBalanceAmt +"',"+
 						   "?,?, 1, "+
-						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
+						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dPymtTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
 				if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex, WI.getStrValue(strInvoiceType, null), WI.getStrValue(strAdmissionIndex, null),
 						WI.getStrValue(strPatientIndex, null), strPaymentAmount, WI.getStrValue(strInvoiceAmount, null), strPaymentMode, strCardType, strTransactionID) < 1) 
@@ -1572,7 +1572,7 @@ public class PatientInvoice{
 			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
 			intAmpm = bolIsAM ? 1 : 0;		
-			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
+			double dPymtTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;		   				   
 			long lPaymentDateInLong = Long.parseLong(WI.getTodaysDate(28));
 			
@@ -1590,7 +1590,7 @@ public class PatientInvoice{
 						   dTotalAmt +","+dTotalDue +","+ (dTotalDue - dTotalAmt)+
 						   ", 1, "+
 						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+
-						   lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +", "+
+						   lPaymentDateInLong+","+dPymtTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +", "+
 						   "?,?,?,?,"+iORNumber+
 						   ",?"+
 						   ")";
