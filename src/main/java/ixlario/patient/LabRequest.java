@@ -1489,7 +1489,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 	String strReportNo       = null;
 	String strReportNoExist  = null;
 	
-	String srrLabReqDetIndex = WI.fillTextValue("lab_req_det_index");
+	String strLabReqDetIndex = WI.fillTextValue("lab_req_det_index");
 
 	//to remove exisiting report generated at first.
 	if(iAction == 0){
@@ -1558,7 +1558,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 	
 	//to remove existing report generated for laboratory request detail index
 	if(iAction == 5){
-		if(srrLabReqDetIndex.length() ==0 ){
+		if(strLabReqDetIndex.length() ==0 ){
 			strErrMsg = "Request Reference Index is missing.";
 			return null;
 		}
@@ -1567,7 +1567,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 						" where LAB_REQ_DET_INDEX = ?";
 		 
 		 try {
-			    rs = dbOP.getPreparedStatement(strSQLQuery, srrLabReqDetIndex).executeQuery();
+			    rs = dbOP.getPreparedStatement(strSQLQuery, strLabReqDetIndex).executeQuery();
 				    if(rs.next()) {
 					  strReportNo = rs.getString(1);					  
 					}			
@@ -1594,7 +1594,7 @@ public Vector operateOnReport(DBOperation dbOP, HttpServletRequest req, int iAct
 					WI.getTodaysDateTime()+"'" +
 					" where LAB_REQ_DET_INDEX = ?";
 					
-					 if( dbOP.getPreparedStatement(strSQLQuery, srrLabReqDetIndex).executeUpdate()< 0)
+					 if( dbOP.getPreparedStatement(strSQLQuery, strLabReqDetIndex).executeUpdate()< 0)
 					 	throw new SQLException();
 						
 					
