@@ -41,7 +41,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 	    String strPatientIndex = WI.fillTextValue("patient_index");		
 		String strPhysicianName = WI.getStrValue(WI.fillTextValue("physician_name"));		
 		String strCaseNo = WI.fillTextValue("case_no");
-		String Action = WI.fillTextValue("action");
+		String strAction = WI.fillTextValue("action");
 		String strAdmIndex = WI.getStrValue(WI.fillTextValue("admission_index"));
 		String strNsIndex= WI.getStrValue(WI.fillTextValue("ns_index"));
 		String strRequestType=WI.fillTextValue("request_type");
@@ -396,11 +396,11 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 				return null;
 			}
 			
-			if(strPatientIndex.length() == 0 && !Action.equalsIgnoreCase("update_status")){
+			if(strPatientIndex.length() == 0 && !strAction.equalsIgnoreCase("update_status")){
 				strErrMsg = "Please select patient.";
 				return null;
 			}
-			if(strServiceIndex.length() == 0 && !Action.equalsIgnoreCase("update_status")){
+			if(strServiceIndex.length() == 0 && !strAction.equalsIgnoreCase("update_status")){
 				strErrMsg = "Please select Test to  request .";
 				return null;
 			}
@@ -431,7 +431,7 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 				
 				intLabelNo = Integer.parseInt(strLabelNo);
 							
-				if (Action.equals("update_status") ){
+				if (strAction.equals("update_status") ){
 					strSQLQuery=
 						"update HIS_LAB_REQ_DETAILS set DATE_REQUESTED = '"+ WI.getTodaysDate()+"',"+
 						" SAMPLE_COLLECTION_DATE = '"+ WI.getTodaysDate()+"',"+
@@ -948,7 +948,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 	 String strAdmissionIndex = WI.getStrValue(WI.fillTextValue("admission_index"));			
 	 String strPhysicianName = WI.fillTextValue("physician_name");			
 	 String strCaseNo = WI.fillTextValue("case_no");
-	 String Action = WI.fillTextValue("action");
+	 String strAction = WI.fillTextValue("action");
 	 String strRequestType = WI.fillTextValue("request_type");
 	 
 	 
@@ -1135,11 +1135,11 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 			strErrMsg = "Please enter Lab Request Index.";
 			return null;
 		}
-		if(strPatientIndex.length() == 0 && !Action.equalsIgnoreCase("update_status")){
+		if(strPatientIndex.length() == 0 && !strAction.equalsIgnoreCase("update_status")){
 			strErrMsg = "Please select patient.";
 			return null;
 		}
-		if(strServiceIndex.length() == 0&& !Action.equalsIgnoreCase("update_status")){
+		if(strServiceIndex.length() == 0&& !strAction.equalsIgnoreCase("update_status")){
 			strErrMsg = "Please select service to  request .";
 			return null;
 		}
@@ -1165,7 +1165,7 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 
 		if(iAction ==2)
 			{			
-				if (Action.equals("update_status") ){
+				if (strAction.equals("update_status") ){
 				 strSQLQuery=
 				"update HIS_LAB_REQ_DETAILS set DATE_REQUESTED = '"+ WI.getTodaysDate()+"',"+
 				" SAMPLE_COLLECTION_DATE = '"+ WI.getTodaysDate()+"',"+
