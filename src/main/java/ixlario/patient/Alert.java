@@ -352,8 +352,7 @@ public class Alert extends utility.ConstructSearch {
 					strSQLQuery = "update HIS_ALERT set IS_NEW= " +WI.fillTextValue("is_new") +
 							", ALERT_COMMENT = " +WI.getInsertValueForDB(WI.fillTextValue("alert_comment"),true, null) +
 							" where ALERT_INDEX= ?";
-					int resultRes = dbOP.executeUpdate(strSQLQuery, strInfoIndex);
-					if(resultRes == -1){
+					if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 						strErrMsg = "Error in Openning connection.Please try later";
 						System.out.println("add/edit query:" + strSQLQuery);
 						return null;
