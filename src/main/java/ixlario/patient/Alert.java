@@ -399,13 +399,13 @@ public class Alert extends utility.ConstructSearch {
 	}
 
 	public String getPatientID(utility.DBOperation dbOP, String strAdmissionIndex){
-		String strPatientName = null;
+		String strPatientID = null;
 		if(!isIndexValue(strAdmissionIndex))
 			return null;
 
-		strPatientName = dbOP.getResultOfAQuery(" select ID_NUMBER from user_table" +
+		strPatientID = dbOP.getResultOfAQuery(" select ID_NUMBER from user_table" +
 			" join his_patient_adminfo on his_patient_adminfo.user_index = user_table.user_index where admission_index = " + strAdmissionIndex, 0);
-		return strPatientName;
+		return strPatientID;
 	}
 	public String getNsName(utility.DBOperation dbOP, String strNsIndex){
 		String strNsName = null;
