@@ -65,22 +65,22 @@ public class RoomSearch extends ConstructSearch{
 			}
 						
 			// Beds written here are excluded later by the LEFT JOIN with bed_i IS NULL.
-			String strTempRooMTable = CT.createUniqueTable(dbOP,"(bed_i int, s_date varchar(32))");
-			strSQLQuery = "insert into "+ strTempRooMTable +
+			String strTempRoomTable = CT.createUniqueTable(dbOP,"(bed_i int, s_date varchar(32))");
+			strSQLQuery = "insert into "+ strTempRoomTable +
 					  " select BED_INDEX, START_DATE from HIS_PATIENT_ROOM where ";
 			 
 				if(WI.fillTextValue("adm_date_fr").length() >0){
 					strTemp = WI.formatDate(WI.fillTextValue("adm_date_fr"), 28);
 					if(strTemp == null){
 						strErrMsg ="Please enter admission date in mm/dd/yyyy format.";
-				 		CT.dropUniqueTable(dbOP,strTempRooMTable);
+				 		CT.dropUniqueTable(dbOP,strTempRoomTable);
 						return null;
 					}
 					if(WI.fillTextValue("adm_date_to").length() >0){
 						String strTemp2 = WI.formatDate(WI.fillTextValue("adm_date_to"), 28);
 						if(strTemp2 == null){
 							strErrMsg ="Please enter admission date in mm/dd/yyyy format.";
-				 			CT.dropUniqueTable(dbOP,strTempRooMTable);
+				 			CT.dropUniqueTable(dbOP,strTempRoomTable);
 							return null;
 						}
 						// BETWEEN includes both end dates.
@@ -90,7 +90,7 @@ public class RoomSearch extends ConstructSearch{
 						
 					if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null, false) == -1){
 						strErrMsg ="Error in SQLQuery.";
-						CT.dropUniqueTable(dbOP,strTempRooMTable);
+						CT.dropUniqueTable(dbOP,strTempRoomTable);
 						return null;
 					}
 				}
@@ -100,13 +100,13 @@ public class RoomSearch extends ConstructSearch{
 				(WI.fillTextValue("room_type").length() > 0 && !WI.fillTextValue("room_type").matches("-?\\d+")) ||
 				(WI.fillTextValue("bldg_index").length() > 0 && !WI.fillTextValue("bldg_index").matches("-?\\d+"))){
 				strErrMsg = "Error in SQLQuery.";
-				CT.dropUniqueTable(dbOP,strTempRooMTable);
+				CT.dropUniqueTable(dbOP,strTempRoomTable);
 				return null;
 			}
 			 
 			// Room_index is selected twice, at positions 1 and 7, so each row has 9 elements.
 			strSQLQuery="SELECT   HIS_BED_LIST.bed_index,HIS_ROOM_INFO.Room_index,ROOM_NO,HIS_BLDG_LIST.BLDG_NAME, HIS_FLOOR_LIST.FLOOR_NAME,  TYPE_NAME, HIS_ROOM_TYPE.RATE,HIS_ROOM_INFO.Room_index, HIS_BED_LIST.bed_no "
-			            + "  from HIS_BED_LIST LEFT JOIN "+ strTempRooMTable + " ON HIS_BED_LIST.bed_index = bed_i" 
+			            + "  from HIS_BED_LIST LEFT JOIN "+ strTempRoomTable + " ON HIS_BED_LIST.bed_index = bed_i" 
 			  			+ " join HIS_ROOM_INFO on HIS_ROOM_INFO.ROOM_INDEX = HIS_BED_LIST.ROOM_INDEX "
 	              		+ " join HIS_BLDG_LIST on HIS_BLDG_LIST.BLDG_INDEX = HIS_ROOM_INFO.BLDG_INDEX  "
 			  			+ " join HIS_FLOOR_LIST on HIS_FLOOR_LIST.FLOOR_INDEX = HIS_ROOM_INFO.FLOOR_INDEX "
@@ -132,7 +132,7 @@ public class RoomSearch extends ConstructSearch{
 				strErrMsg = "Error in SQLQuery.";
 				vRetResult = null;
 			}
-			CT.dropUniqueTable(dbOP,strTempRooMTable);
+			CT.dropUniqueTable(dbOP,strTempRoomTable);
 			return vRetResult;
 		}
 		// Reached when either admission date is blank.
