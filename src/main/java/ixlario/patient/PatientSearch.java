@@ -137,7 +137,7 @@ public class PatientSearch extends ConstructSearch{
 				strSQLQuery += " and exists (select * from his_patient_room join his_room_info on "+
 							"(his_room_info.room_index = his_patient_room.room_index)  "+
 							"where admission_index = his_patient_adminfo.admission_index and "+
-							"room_type_index="+(String)WI.fillTextValue("room_type")+")"; 
+							"room_type_index="+WI.fillTextValue("room_type")+")"; 
 			}
 			// Format 28 turns the date into a value compared with ADM_DATE_LONG as a bare number.
 			// With a to-date the range is inclusive; without one the date must match exactly.
@@ -197,7 +197,7 @@ public class PatientSearch extends ConstructSearch{
 		if(bolShowInPatientOnly)
 			strSQLQuery +="join "+strTempUserTable+" on (user_i = user_table.user_index) "+
 						 "join HIS_PATIENT_ADMINFO on (admission_index = adm_i) ";
-		strSQLQuery += strCon.toString()+super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
+		strSQLQuery += strCon+super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
 		
 		vRetResult = executeQuery(strSQLQuery, 8,dbOP, strJumpTo, defSearchSize);
 		if(vRetResult == null){
