@@ -2685,8 +2685,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(5),2));//phic
 					
 					if(isHmo.equals("1")){
-						double fltHmo = rs.getDouble(4) - rs.getDouble(5);
-						vPayableInfo.addElement(CommonUtil.formatFloat(fltHmo,2));
+						double dHmo = rs.getDouble(4) - rs.getDouble(5);
+						vPayableInfo.addElement(CommonUtil.formatFloat(dHmo,2));
 						if(isPhic.equals("1"))
 							vPayableInfo.addElement(CommonUtil.formatFloat(0d,2));
 						else
@@ -2694,8 +2694,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					}
 					else{
 					   vPayableInfo.addElement("-");
-					   double fltPayable = rs.getDouble(4) - rs.getDouble(5);
-					   vPayableInfo.addElement(CommonUtil.formatFloat(fltPayable,2));
+					   double dPayable = rs.getDouble(4) - rs.getDouble(5);
+					   vPayableInfo.addElement(CommonUtil.formatFloat(dPayable,2));
 					}
 				
 					
@@ -2729,8 +2729,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(4),2));
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(5),2));//PHIC
 					if(isHmo.equals("1")){
-					 	double fltHmo = rs.getDouble(4) - rs.getDouble(5);    
-						vPayableInfo.addElement(CommonUtil.formatFloat(fltHmo,2));
+					 	double dHmo = rs.getDouble(4) - rs.getDouble(5);    
+						vPayableInfo.addElement(CommonUtil.formatFloat(dHmo,2));
 						if(isPhic.equals("1"))
 							vPayableInfo.addElement(CommonUtil.formatFloat(0d,2));
 						else
@@ -2739,8 +2739,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					else{
 					   vPayableInfo.addElement("-");
 					   
-					   double fltPayable = rs.getDouble(4) - rs.getDouble(5);
-					   vPayableInfo.addElement(CommonUtil.formatFloat(fltPayable,2));
+					   double dPayable = rs.getDouble(4) - rs.getDouble(5);
+					   vPayableInfo.addElement(CommonUtil.formatFloat(dPayable,2));
 					}
 				}
 			rs.close();
