@@ -2217,7 +2217,7 @@ public class PatientInvoice{
 				strSQLQuery = "insert into  HIS_ADJUST_OR (OR_NUMBER,PAYMENT_INDEX, "+
 							" OR_AMOUNT_FROM,TRANSACTION_DATE, OR_PRINTED_BY, AMT_CC_FROM, AMT_CASH_FROM, AMT_CHECK_FROM, "+
 							"OR_AMOUNT_TO,AMT_CC_TO,AMT_CASH_TO, AMT_CHECK_TO, REASON, "+
-							" ENCODED_BY,CREATE_DATE, IS_VALID) values( "+WI.getInsertValueForDB(strOrNumber, true, "")+","+rs.getString(1).toString()+","+
+							" ENCODED_BY,CREATE_DATE, IS_VALID) values( "+WI.getInsertValueForDB(strOrNumber, true, "")+","+rs.getString(1)+","+
 							rs.getString(2)+",'"+rs.getString(3)+"',"+rs.getString(4)+","+rs.getString(5)+","+
 							rs.getString(6)+","+rs.getString(7)+","+strPaymentAmount+","+strCCAmt+","+
 							strCashAmt+","+strChkAmt+", "+WI.getInsertValueForDB(strLedgerRemark, true, "")+", "+strAuthID+",'"+
