@@ -352,8 +352,7 @@ public class Alert extends utility.ConstructSearch {
 					strSQLQuery = "update HIS_ALERT set IS_NEW= " +WI.fillTextValue("is_new") +
 							", ALERT_COMMENT = " +WI.getInsertValueForDB(WI.fillTextValue("alert_comment"),true, null) +
 							" where ALERT_INDEX= ?";
-					int resultRes = dbOP.executeUpdate(strSQLQuery, strInfoIndex);
-					if(resultRes == -1){
+					if(dbOP.executeUpdate(strSQLQuery, strInfoIndex) == -1){
 						strErrMsg = "Error in Openning connection.Please try later";
 						System.out.println("add/edit query:" + strSQLQuery);
 						return null;
@@ -400,13 +399,13 @@ public class Alert extends utility.ConstructSearch {
 	}
 
 	public String getPatientID(utility.DBOperation dbOP, String strAdmissionIndex){
-		String strPatientName = null;
+		String strPatientID = null;
 		if(!isIndexValue(strAdmissionIndex))
 			return null;
 
-		strPatientName = dbOP.getResultOfAQuery(" select ID_NUMBER from user_table" +
+		strPatientID = dbOP.getResultOfAQuery(" select ID_NUMBER from user_table" +
 			" join his_patient_adminfo on his_patient_adminfo.user_index = user_table.user_index where admission_index = " + strAdmissionIndex, 0);
-		return strPatientName;
+		return strPatientID;
 	}
 	public String getNsName(utility.DBOperation dbOP, String strNsIndex){
 		String strNsName = null;

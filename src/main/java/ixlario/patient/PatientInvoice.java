@@ -127,13 +127,13 @@ public class PatientInvoice{
 			 	fltInvPayable = 0;
 			
 			 int intIsPaymentRequired = CheckPaymentRequired(dbOP,fltInvPayable,strAdmissionIndex) ;
-			 String StrPaymentStatus = "0";
+			 String strPaymentStatus = "0";
 			String strFromTable = WI.fillTextValue("from_table");
 			
 			if(intIsPaymentRequired == 1) 
-				StrPaymentStatus = "2";
+				strPaymentStatus = "2";
 			else
-			StrPaymentStatus = "0";
+			strPaymentStatus = "0";
 			
 			boolean bolIsAM = false;
 			Calendar cal = Calendar.getInstance();
@@ -146,7 +146,7 @@ public class PatientInvoice{
 			
 			intAmpm = bolIsAM ? 1 : 0;
 		
-			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strInvTimeHr),bolIsAM) 
+			double dInvTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strInvTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strInvTimeMin)/60;
 			
 			long lInvDateInLong = Long.parseLong(WI.getTodaysDate(28));
@@ -159,8 +159,8 @@ public class PatientInvoice{
 						  "'"+strInvoiceNo+"',?,?,?,"+ 
 						  "'"+strInvoiceStatus +"',?,'"+ strBalanceAmt +"',"+
 						  "?,?,'"+ fltInvPayable +"',?,1,"+
-						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",?,?,?,"+StrPaymentStatus+","+
-				 		   lInvDateInLong+","+dAdmTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
+						  "'"+WI.getTodaysDate()+"',"+strAuthID + ",?,?,?,"+strPaymentStatus+","+
+				 		   lInvDateInLong+","+dInvTime+","+strInvTimeHr+","+strInvTimeMin+","+intAmpm +")";
 			
 			dbOP.forceAutoCommitToFalse();
 				try{
@@ -245,7 +245,7 @@ public class PatientInvoice{
 								  " SERVICE_TYPE,DETAIL_INDEX,IS_VALID,DATE_CREATED,CREATED_BY,PAYMENT_STATUS, DISCOUNT, AMOUNT_PAYABLE,HMO_AMOUNT, PATIENT_PAYABLE ) "+
 								  " values('"+ strInvoiceIndex +"',?,'"+ fltPrice 
 								  +"',?,?,?," 
-								  +"?,1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ StrPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
+								  +"?,1,'"+WI.getTodaysDate()+"',"+strAuthID +","+ strPaymentStatus+","+fltDiscount+","+fltPayable +","+dHmoAmount +","+dPatientPayable+")";
 								  
 								  
 					try{
@@ -448,7 +448,7 @@ public class PatientInvoice{
 		String strPaymentAmount = WI.fillTextValue("payment_amount");
 		String strBalanceAmt = "0";
 		
-		String strTrsactionID = WI.fillTextValue("transaction_id");
+		String strTransactionID = WI.fillTextValue("transaction_id");
 		String strPaymentMode = WI.fillTextValue("payment_mode");
 		String strCardType = WI.fillTextValue("card_type");
 		
@@ -470,7 +470,7 @@ public class PatientInvoice{
 			
 			intAmpm = bolIsAM ? 1 : 0;
 		
-			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
+			double dPymtTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;
 		   				   
 		   long lPaymentDateInLong = Long.parseLong(WI.getTodaysDate(28));
@@ -483,21 +483,21 @@ public class PatientInvoice{
 						   "?,?,?,?,"+
 						   "?,?,'"+ strBalanceAmt +"',"+
 						   "?,?, 1, "+
-						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
+						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+lPaymentDateInLong+","+dPymtTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +")";
 		try{
 				if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex, WI.getStrValue(strInvoiceType, null), WI.getStrValue(strAdmissionIndex, null),
-						WI.getStrValue(strPatientIndex, null), strPaymentAmount, WI.getStrValue(strInvoiceAmount, null), strPaymentMode, strCardType, strTrsactionID) < 1) 
+						WI.getStrValue(strPatientIndex, null), strPaymentAmount, WI.getStrValue(strInvoiceAmount, null), strPaymentMode, strCardType, strTransactionID) < 1) 
 					throw new SQLException();
 								   
 			int intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
-			String StrPaymentStatus = "0";
+			String strPaymentStatus = "0";
 			
 			String strFromTable = WI.fillTextValue("from_table");
 			
 			if(intIsPaymentRequired == 1) 
-				StrPaymentStatus = "2";// due
+				strPaymentStatus = "2";// due
 			else
-				StrPaymentStatus = "0";// paid
+				strPaymentStatus = "0";// paid
 							   
 		    strSQLQuery = " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = 1 where Invoice_index=?" ;
 			if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex) < 1) 
@@ -562,25 +562,25 @@ public class PatientInvoice{
 
 	public int CheckPaymentRequired(DBOperation dbOP , float invAmount , String strAdmissionIndex )
 		{
-			String strTotalCahrging =	  dbOP.mapOneToOther("HIS_INVOICE","ADMISSION_INDEX",strAdmissionIndex ,"sum(INV_AMT_PAYABLE)", " and is_valid=1") ;
+			String strTotalCharging =	  dbOP.mapOneToOther("HIS_INVOICE","ADMISSION_INDEX",strAdmissionIndex ,"sum(INV_AMT_PAYABLE)", " and is_valid=1") ;
 			String strCreditLimit = "";
 			strCreditLimit	 = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","ADMISSION_INDEX",strAdmissionIndex,"(CREDIT_LIMIT)"," ");
 			String strPayments = 	dbOP.mapOneToOther("HIS_PAYMENT","ADMISSION_INDEX",strAdmissionIndex,"sum(PAYMENT_AMOUNT)"," and is_valid=1");
 			
-				double dlbCreditLimit = 0;
-				double dlbTotalCharging = 0;	
-				double dblCurrentCreditLimit = 0;
+				double dblCreditLimit = 0;
+				double dblTotalCharging = 0;	
+				double dblTotalPayment = 0;
 				
 				if(strCreditLimit == null)
 				return 0;
 				
-				dlbCreditLimit = Double.parseDouble(strCreditLimit);
+				dblCreditLimit = Double.parseDouble(strCreditLimit);
 			
-			if(strTotalCahrging != null)
-				dlbTotalCharging = Double.parseDouble(strTotalCahrging);
+			if(strTotalCharging != null)
+				dblTotalCharging = Double.parseDouble(strTotalCharging);
 			if(strPayments != null)
-				dblCurrentCreditLimit = Double.parseDouble(strPayments);
-			if(dlbCreditLimit - dlbTotalCharging + dblCurrentCreditLimit > 0)
+				dblTotalPayment = Double.parseDouble(strPayments);
+			if(dblCreditLimit - dblTotalCharging + dblTotalPayment > 0)
 				return 1;
 			else
 				return 0;
@@ -589,28 +589,27 @@ public class PatientInvoice{
 		
 	public double CheckCurrentCreditLimit(DBOperation dbOP,String strAdmissionIndex) {
 		
-		String strTotalCahrging = dbOP.mapOneToOther("HIS_INVOICE", "ADMISSION_INDEX", strAdmissionIndex, "sum(INV_AMT_PAYABLE)"," and is_valid=1");
+		String strTotalCharging = dbOP.mapOneToOther("HIS_INVOICE", "ADMISSION_INDEX", strAdmissionIndex, "sum(INV_AMT_PAYABLE)"," and is_valid=1");
 		String strCreditLimit = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO", "ADMISSION_INDEX", strAdmissionIndex, "(CREDIT_LIMIT)", "");
 		String strPayments = dbOP.mapOneToOther("HIS_PAYMENT", "ADMISSION_INDEX",	strAdmissionIndex, "sum(PAYMENT_AMOUNT)", " and is_valid=1");
-		double dlbCreditLimit = 0;
-		double dlbTotalCharging = 0;
-		double dlbTotalPayment = 0;
+		double dblCreditLimit = 0;
+		double dblTotalCharging = 0;
 
-		double dblCurrentCreditLimit = 0;
+		double dblTotalPayment = 0;
 
 		if (strCreditLimit == null)
 			return 0;
 
-		dlbCreditLimit = Double.parseDouble(strCreditLimit);
+		dblCreditLimit = Double.parseDouble(strCreditLimit);
 
-		if (strTotalCahrging != null) {
-			dlbTotalCharging = Double.parseDouble(strTotalCahrging);
+		if (strTotalCharging != null) {
+			dblTotalCharging = Double.parseDouble(strTotalCharging);
 			if (strPayments != null)
-				dblCurrentCreditLimit = Double.parseDouble(strPayments);
-			return (dlbCreditLimit - dlbTotalCharging + dblCurrentCreditLimit);		
+				dblTotalPayment = Double.parseDouble(strPayments);
+			return (dblCreditLimit - dblTotalCharging + dblTotalPayment);		
 		}		
 		else 
-			return dlbCreditLimit;
+			return dblCreditLimit;
 	}
 	
 	public Vector constructPatientLedger(DBOperation dbOP, HttpServletRequest req, String strAdmissionIndex){
@@ -1429,7 +1428,7 @@ public class PatientInvoice{
 		
 		String strBalanceAmt = "0";
 		
-		String strTrsactionID = WI.fillTextValue("transaction_id");
+		String strTransactionID = WI.fillTextValue("transaction_id");
 		double dTotalAmt = 0;
 		double dTotalDue = 0;		
 		
@@ -1573,7 +1572,7 @@ public class PatientInvoice{
 			bolIsAM = cal.get(Calendar.AM_PM) == Calendar.AM;
 			
 			intAmpm = bolIsAM ? 1 : 0;		
-			double dAdmTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
+			double dPymtTime = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strPymtTimeHr),bolIsAM) 
 		   				   + Double.parseDouble(strPymtTimeMin)/60;		   				   
 			long lPaymentDateInLong = Long.parseLong(WI.getTodaysDate(28));
 			
@@ -1591,12 +1590,12 @@ public class PatientInvoice{
 						   dTotalAmt +","+dTotalDue +","+ (dTotalDue - dTotalAmt)+
 						   ", 1, "+
 						   "'"+WI.getTodaysDate()+"',"+strAuthID+",?,"+
-						   lPaymentDateInLong+","+dAdmTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +", "+
+						   lPaymentDateInLong+","+dPymtTime+","+strPymtTimeHr+","+strPymtTimeMin+","+intAmpm +", "+
 						   "?,?,?,?,"+iORNumber+
 						   ",?"+
 						   ")";
 	
-				if(dbOP.executeUpdate(strSQLQuery, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null), strTrsactionID,
+				if(dbOP.executeUpdate(strSQLQuery, WI.getStrValue(strAdmissionIndex, null), WI.getStrValue(strPatientIndex, null), strTransactionID,
 						strCashAmt, strCCAmt, strChkAmt, strORNumber, strLedgerRemark) < 1) 
 					throw new SQLException();
 				
@@ -1623,11 +1622,11 @@ public class PatientInvoice{
 				intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
 				WI.fillTextValue("from_table");
 			}
-			String StrPaymentStatus = "1";
+			String strPaymentStatus = "1";
 			//UPDATE HIS_INVOICE TOO!!.. 1 - PAID.			
 			if(WI.fillTextValue("payment_type").length() > 0) {
 				if(intIsPaymentRequired == 1) 
-					StrPaymentStatus = "2";// due
+					strPaymentStatus = "2";// due
 				
 				String strInvoiceIndex = null;
 				
@@ -1642,14 +1641,14 @@ public class PatientInvoice{
 				if(strInvoiceIndex != null) {
 					
 					strSQLQuery = 
-					" update HIS_INVOICE set PAYMENT_STATUS = "+StrPaymentStatus+
+					" update HIS_INVOICE set PAYMENT_STATUS = "+strPaymentStatus+
 					" where is_valid= 1 and patient_index=? and admission_index=?";
 	
 					if(dbOP.executeUpdate(strSQLQuery, strPatientIndex, strAdmissionIndex) < 1) 
 						throw new SQLException();
 						
 					strSQLQuery = 
-					" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
+					" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+strPaymentStatus+
 					" where is_valid= 1 and invoice_index = "+strInvoiceIndex;
 					
 					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
@@ -1663,14 +1662,14 @@ public class PatientInvoice{
 				String strSelected = null;
 				
 			
-				int intTolalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
-				if(intTolalRec <= 0){
+				int intTotalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
+				if(intTotalRec <= 0){
 					strErrMsg = "There is no pending invoice .";
 					dbOP.rollbackOP();
 					return null;
 				}
 				
-				for(int i = 0; i < intTolalRec; i++){
+				for(int i = 0; i < intTotalRec; i++){
 					
 					if(req.getParameter("select"+i) != null){
 						strInvoiceIndex = WI.fillTextValue("invoice"+i);
@@ -1678,7 +1677,7 @@ public class PatientInvoice{
 						
 						if(strPatientIndex != null && strInvoiceIndex != null){					
 							strSQLQuery = 
-										  " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = "+StrPaymentStatus+							
+										  " update HIS_INVOICE set INVOICE_STATUS = 'Paid', PAYMENT_STATUS = "+strPaymentStatus+							
 										  " ,payment_index="+iPaymentIndex+
 										  " where is_valid= 1  and invoice_index = ?";
 						}
@@ -1687,7 +1686,7 @@ public class PatientInvoice{
 							throw new SQLException();
 								
 					strSQLQuery = 
-							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+StrPaymentStatus+
+							" update HIS_INVOICE_DETAILS set PAYMENT_STATUS = "+strPaymentStatus+
 							" where is_valid= 1 and invoice_index = ?";
 						
 							if(dbOP.executeUpdate(strSQLQuery, strInvoiceIndex) < 1) 
@@ -2218,7 +2217,7 @@ public class PatientInvoice{
 				strSQLQuery = "insert into  HIS_ADJUST_OR (OR_NUMBER,PAYMENT_INDEX, "+
 							" OR_AMOUNT_FROM,TRANSACTION_DATE, OR_PRINTED_BY, AMT_CC_FROM, AMT_CASH_FROM, AMT_CHECK_FROM, "+
 							"OR_AMOUNT_TO,AMT_CC_TO,AMT_CASH_TO, AMT_CHECK_TO, REASON, "+
-							" ENCODED_BY,CREATE_DATE, IS_VALID) values( "+WI.getInsertValueForDB(strOrNumber, true, "")+","+rs.getString(1).toString()+","+
+							" ENCODED_BY,CREATE_DATE, IS_VALID) values( "+WI.getInsertValueForDB(strOrNumber, true, "")+","+rs.getString(1)+","+
 							rs.getString(2)+",'"+rs.getString(3)+"',"+rs.getString(4)+","+rs.getString(5)+","+
 							rs.getString(6)+","+rs.getString(7)+","+strPaymentAmount+","+strCCAmt+","+
 							strCashAmt+","+strChkAmt+", "+WI.getInsertValueForDB(strLedgerRemark, true, "")+", "+strAuthID+",'"+
@@ -2483,7 +2482,7 @@ public class PatientInvoice{
 		Vector vDiscount = new Vector();
 		double dProfFee = 0;
 		
-		String sreProfFee = null;		
+		String strProfFee = null;		
 		
 		if(strAdmissionIndex != null && strAdmissionIndex.length() > 0)
 		{
@@ -2515,7 +2514,7 @@ public class PatientInvoice{
 	    try{
 	 		rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()) {
-				sreProfFee =rs.getString(1);
+				strProfFee =rs.getString(1);
 				rs.close();			
 			}	
 			else{
@@ -2531,9 +2530,9 @@ public class PatientInvoice{
 	 		return 0;	 		
 	 	}
 	
-			if(sreProfFee != null)
+			if(strProfFee != null)
 			{
-			dProfFee = Double.parseDouble(sreProfFee);
+			dProfFee = Double.parseDouble(strProfFee);
 			return 	dProfFee;
 			}
 	 return 0;
@@ -2686,8 +2685,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(5),2));//phic
 					
 					if(isHmo.equals("1")){
-						double fltHmo = rs.getDouble(4) - rs.getDouble(5);
-						vPayableInfo.addElement(CommonUtil.formatFloat(fltHmo,2));
+						double dHmo = rs.getDouble(4) - rs.getDouble(5);
+						vPayableInfo.addElement(CommonUtil.formatFloat(dHmo,2));
 						if(isPhic.equals("1"))
 							vPayableInfo.addElement(CommonUtil.formatFloat(0d,2));
 						else
@@ -2695,8 +2694,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					}
 					else{
 					   vPayableInfo.addElement("-");
-					   double fltPayable = rs.getDouble(4) - rs.getDouble(5);
-					   vPayableInfo.addElement(CommonUtil.formatFloat(fltPayable,2));
+					   double dPayable = rs.getDouble(4) - rs.getDouble(5);
+					   vPayableInfo.addElement(CommonUtil.formatFloat(dPayable,2));
 					}
 				
 					
@@ -2730,8 +2729,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(4),2));
 					vPayableInfo.addElement(CommonUtil.formatFloat(rs.getDouble(5),2));//PHIC
 					if(isHmo.equals("1")){
-					 	double fltHmo = rs.getDouble(4) - rs.getDouble(5);    
-						vPayableInfo.addElement(CommonUtil.formatFloat(fltHmo,2));
+					 	double dHmo = rs.getDouble(4) - rs.getDouble(5);    
+						vPayableInfo.addElement(CommonUtil.formatFloat(dHmo,2));
 						if(isPhic.equals("1"))
 							vPayableInfo.addElement(CommonUtil.formatFloat(0d,2));
 						else
@@ -2740,8 +2739,8 @@ public static Vector sortTimeNew(Vector vTime, boolean bolAsc){
 					else{
 					   vPayableInfo.addElement("-");
 					   
-					   double fltPayable = rs.getDouble(4) - rs.getDouble(5);
-					   vPayableInfo.addElement(CommonUtil.formatFloat(fltPayable,2));
+					   double dPayable = rs.getDouble(4) - rs.getDouble(5);
+					   vPayableInfo.addElement(CommonUtil.formatFloat(dPayable,2));
 					}
 				}
 			rs.close();
