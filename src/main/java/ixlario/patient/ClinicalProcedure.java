@@ -65,11 +65,11 @@ public class ClinicalProcedure {
 
 		String strComplian = null;
 
-		strSurgeryRequestIndex = (String) WI.fillTextValue("sur_req_index");
-		strServiceIndex = (WI.fillTextValue("service_index"));
+		strSurgeryRequestIndex = WI.fillTextValue("sur_req_index");
+		strServiceIndex = WI.fillTextValue("service_index");
 		strComplian = WI.fillTextValue("complain");
 
-		String strProcDate = (String) WI.fillTextValue("surgery_date");
+		String strProcDate = WI.fillTextValue("surgery_date");
 
 		long lSurDateInLong = 0;
 
@@ -106,11 +106,11 @@ public class ClinicalProcedure {
 		String strTimeMin = WI.fillTextValue("time_min");
 
 		if (WI.fillTextValue("surgery_date").length() > 0)
-			lSurDateInLong = Long.parseLong(WI.formatDate((String) WI.fillTextValue("surgery_date"), 28));
-		String strSurEndDate = (String) WI.fillTextValue("surgery_end_date");
+			lSurDateInLong = Long.parseLong(WI.formatDate(WI.fillTextValue("surgery_date"), 28));
+		String strSurEndDate = WI.fillTextValue("surgery_end_date");
 		long lSurEndDateInLong = 0;
 		if (strSurEndDate.length() > 0)
-			lSurEndDateInLong = Long.parseLong(WI.formatDate((String) strSurEndDate, 28));
+			lSurEndDateInLong = Long.parseLong(WI.formatDate(strSurEndDate, 28));
 		strRoomIndex = WI.fillTextValue("ot_index");
 
 		if (iAction == 1 || iAction == 2) { // calculate the time /schedule
@@ -132,8 +132,8 @@ public class ClinicalProcedure {
 			}
 
 			if (WI.fillTextValue("time_hr").length() > 0 && WI.fillTextValue("time_min").length() > 0) {
-				sdTime = Double.parseDouble((String) strTimeMin) / 60d + Double.parseDouble((String) strTimeHr);
-				if (((String) WI.fillTextValue("time_ampm")).equals("1")) {
+				sdTime = Double.parseDouble(strTimeMin) / 60d + Double.parseDouble(strTimeHr);
+				if (WI.fillTextValue("time_ampm").equals("1")) {
 					if (!strTimeHr.equals("12"))
 						sdTime += 12;
 				} else if (strTimeHr.equals("12"))
@@ -141,12 +141,12 @@ public class ClinicalProcedure {
 			}
 
 			if (WI.fillTextValue("end_time_hr").length() > 0 && WI.fillTextValue("end_time_min").length() > 0) {
-				edTime = Double.parseDouble((String) WI.fillTextValue("end_time_min")) / 60d
-						+ Double.parseDouble((String) WI.fillTextValue("end_time_hr"));
-				if (((String) WI.fillTextValue("end_time_ampm")).equals("1")) {
-					if (!((String) WI.fillTextValue("end_time_hr")).equals("12"))
+				edTime = Double.parseDouble(WI.fillTextValue("end_time_min")) / 60d
+						+ Double.parseDouble(WI.fillTextValue("end_time_hr"));
+				if (WI.fillTextValue("end_time_ampm").equals("1")) {
+					if (!WI.fillTextValue("end_time_hr").equals("12"))
 						edTime += 12;
-				} else if (((String) WI.fillTextValue("end_time_hr")).equals("12"))
+				} else if (WI.fillTextValue("end_time_hr").equals("12"))
 					edTime -= 12;
 
 			}
@@ -357,8 +357,8 @@ public class ClinicalProcedure {
 		double flFrpmTime = 0d;
 		double flToTime = 0d;
 		if (WI.fillTextValue("from_time_hr").length() > 0 && WI.fillTextValue("from_time_min").length() > 0) {
-			flFrpmTime = Double.parseDouble((String) strFromTimeMin) / 60d + Double.parseDouble((String) strFromTimeHr);
-			if (((String) WI.fillTextValue("from_time_ampm")).equals("1")) {
+			flFrpmTime = Double.parseDouble(strFromTimeMin) / 60d + Double.parseDouble(strFromTimeHr);
+			if (WI.fillTextValue("from_time_ampm").equals("1")) {
 				if (!strFromTimeHr.equals("12"))
 					flFrpmTime += 12;
 			} else if (strFromTimeHr.equals("12"))
@@ -366,12 +366,12 @@ public class ClinicalProcedure {
 		}
 
 		if (WI.fillTextValue("to_time_hr").length() > 0 && WI.fillTextValue("to_time_min").length() > 0) {
-			flToTime = Double.parseDouble((String) WI.fillTextValue("to_time_min")) / 60d
-					+ Double.parseDouble((String) WI.fillTextValue("to_time_hr"));
-			if (((String) WI.fillTextValue("to_time_ampm")).equals("1")) {
-				if (!((String) WI.fillTextValue("to_time_hr")).equals("12"))
+			flToTime = Double.parseDouble(WI.fillTextValue("to_time_min")) / 60d
+					+ Double.parseDouble(WI.fillTextValue("to_time_hr"));
+			if (WI.fillTextValue("to_time_ampm").equals("1")) {
+				if (!WI.fillTextValue("to_time_hr").equals("12"))
 					flToTime += 12;
-			} else if (((String) WI.fillTextValue("to_time_hr")).equals("12"))
+			} else if (WI.fillTextValue("to_time_hr").equals("12"))
 				flToTime -= 12;
 
 		}
