@@ -63,11 +63,11 @@ public class ClinicalProcedure {
 		String strOtIndex = null;
 		String strEncounterIndex = null;
 
-		String strComplian = null;
+		String strComplain = null;
 
 		strSurgeryRequestIndex = WI.fillTextValue("sur_req_index");
 		strServiceIndex = WI.fillTextValue("service_index");
-		strComplian = WI.fillTextValue("complain");
+		strComplain = WI.fillTextValue("complain");
 
 		String strProcDate = WI.fillTextValue("surgery_date");
 
@@ -354,15 +354,15 @@ public class ClinicalProcedure {
 		String strToTimeHr = WI.getStrValue(WI.fillTextValue("to_time_hr"),null);
 		String strToTimeMin = WI.getStrValue(WI.fillTextValue("to_time_min"),null);
 		String strToTimeAmpm = WI.getStrValue(WI.fillTextValue("to_time_ampm"),null);
-		double flFrpmTime = 0d;
+		double flFromTime = 0d;
 		double flToTime = 0d;
 		if (WI.fillTextValue("from_time_hr").length() > 0 && WI.fillTextValue("from_time_min").length() > 0) {
-			flFrpmTime = Double.parseDouble(strFromTimeMin) / 60d + Double.parseDouble(strFromTimeHr);
+			flFromTime = Double.parseDouble(strFromTimeMin) / 60d + Double.parseDouble(strFromTimeHr);
 			if (WI.fillTextValue("from_time_ampm").equals("1")) {
 				if (!strFromTimeHr.equals("12"))
-					flFrpmTime += 12;
+					flFromTime += 12;
 			} else if (strFromTimeHr.equals("12"))
-				flFrpmTime -= 12;
+				flFromTime -= 12;
 		}
 
 		if (WI.fillTextValue("to_time_hr").length() > 0 && WI.fillTextValue("to_time_min").length() > 0) {
@@ -456,7 +456,7 @@ public class ClinicalProcedure {
 							.append(toSQLNumber(strProcIndex)).append(", ").append(
 									toSQLNumber(strStaffIndex)).append(",")
 							.append(toSQLNumber(strUserTypeIndex)).append(",'").append(escapeSQL(strFromDate)).append("','")
-							.append(escapeSQL(strToDate)).append("',").append(flFrpmTime).append(",").append(
+							.append(escapeSQL(strToDate)).append("',").append(flFromTime).append(",").append(
 									flToTime)
 							.append(",").append(toSQLNumber(strFromTimeHr)).append(", ").append(toSQLNumber(strFromTimeMin))
 							.append(",")
@@ -494,7 +494,7 @@ public class ClinicalProcedure {
 		if (strProcIndex.length() == 0 && req.getAttribute("proc_index") != null)
 			strProcIndex = req.getAttribute("proc_index").toString();
 		String strPosition = WI.fillTextValue("position");
-		String strClosour = WI.fillTextValue("closure");
+		String strClosure = WI.fillTextValue("closure");
 		String strIncision = WI.fillTextValue("incision");
 		String strDrains = WI.fillTextValue("drains");
 		String strProcTechnique = WI.fillTextValue("technique");
@@ -565,7 +565,7 @@ public class ClinicalProcedure {
 					.append(" SUR_COMMENT, IS_VALID, DATE_CREATED,CREATED_BY, PHY_INDEX ) values(")
 					.append(toSQLNumber(strProcIndex))
 					.append(", ").append(WI.getInsertValueForDB(strPosition, true, "")).append(",").
-					append(WI.getInsertValueForDB(strClosour, true, "")).append(",'").append(escapeSQL(strIncision)).
+					append(WI.getInsertValueForDB(strClosure, true, "")).append(",'").append(escapeSQL(strIncision)).
 					append("','").append(escapeSQL(strDrains)).append("','").append(escapeSQL(strProcTechnique)).append("','").
 					append(escapeSQL(strFinding)).append("',").append(WI.getInsertValueForDB(strComment, true, "")).
 					append(",").append(1).append(",'").append(WI.getTodaysDate()).append("',").append(strAuthID)
@@ -577,7 +577,7 @@ public class ClinicalProcedure {
 
 			strSQLQuery = new StringBuffer().append(" update HIS_PROC_DETAILS  set ")
 					.append(" POSITION = ").append(WI.getInsertValueForDB(strPosition, true, "")).append(" ")
-					.append(" ,CLOSURE =  ").append(WI.getInsertValueForDB(strClosour, true, "")).append(" ")
+					.append(" ,CLOSURE =  ").append(WI.getInsertValueForDB(strClosure, true, "")).append(" ")
 					.append(" ,INCISION =  ").append(WI.getInsertValueForDB(strIncision, true, "")).append(" ")
 					.append(" ,DRAINS =  ").append(WI.getInsertValueForDB(strDrains, true, "")).append(" ")
 					.append(" ,PROC_TECHNIQUE =  ").append(WI.getInsertValueForDB(strProcTechnique, true, "")).
@@ -633,7 +633,7 @@ public class ClinicalProcedure {
 		String strToTimeHr = WI.getStrValue(WI.fillTextValue("to_time_hr"),null);
 		String strToTimeMin = WI.getStrValue(WI.fillTextValue("to_time_min"),null);
 		String strToTimeAmpm = WI.getStrValue(WI.fillTextValue("to_time_ampm"),null);
-		double flFrpmTime = 0d;
+		double flFromTime = 0d;
 		double flToTime = 0d;
 	
 		if (strProcIndex.length() == 0) {
