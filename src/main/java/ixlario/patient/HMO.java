@@ -448,11 +448,11 @@ System.out.print(strSQLQuery);
 				String StrDetailIndex = "";
 				String strMaxPhicCovered = "";
 				
-				int intTolalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"), "0"));
+				int intTotalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"), "0"));
 				
-				if (intTolalRec > 0)
+				if (intTotalRec > 0)
 				{
-					for (int i=0; i<intTolalRec; i++)
+					for (int i=0; i<intTotalRec; i++)
 					{
 						
 						if (req.getParameter("select" + i) != null)
@@ -485,10 +485,10 @@ System.out.print(strSQLQuery);
 			else
 			{
 				String StrInvDetailIndex = "";
-				int intTolalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"), "0"));
-				if (intTolalRec > 0)
+				int intTotalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"), "0"));
+				if (intTotalRec > 0)
 				{
-					for (int i=0; i<intTolalRec; i++)
+					for (int i=0; i<intTotalRec; i++)
 					{
 						
 						if (req.getParameter("select" + i) != null)
@@ -597,7 +597,7 @@ System.out.print(strSQLQuery);
 				rs = null;
 				
 				//get total payable from HIS_PATIENT_ROOMCHARGE 
-				String sreRoomchargeIndex = "";
+				String strRoomChargeIndex = "";
 					
 				strSQLQuery = new StringBuffer().append(" Select  PAYABLE_AMT, IS_PHIC_COVERED,").
 													append(" ROOM_CHARGE_INDEX from HIS_PATIENT_ROOMCHARGE ").
@@ -612,7 +612,7 @@ System.out.print(strSQLQuery);
 													append(" where is_valid= 1 and admission_index=").
 													append(toSqlValue(strAdmissionIndex)).toString();
  					while(rs.next()){
-						sreRoomchargeIndex = rs.getString(3);
+						strRoomChargeIndex = rs.getString(3);
 						if (rs.getInt(2) == 1)
 							if (rs.getDouble(1) < dlbBenefit)
 								dlbPhicAmount = rs.getDouble(1);
@@ -625,7 +625,7 @@ System.out.print(strSQLQuery);
 							strSQLQuery = new StringBuffer().append(strSQLQuery).
 															 append(" update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT =").append(dlbPhicAmount).
 															 append(" where is_valid= 1 and admission_index=").append(toSqlValue(strAdmissionIndex)).
-															 append(" and ROOM_CHARGE_INDEX = '").append(sreRoomchargeIndex).append("'").toString();
+															 append(" and ROOM_CHARGE_INDEX = '").append(strRoomChargeIndex).append("'").toString();
 					}
 					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 						throw new SQLException();
@@ -647,7 +647,7 @@ System.out.print(strSQLQuery);
 				
 			
 				//get total payable from HIS_INVOICE_DETAILS 
-				String sreInvDetIndex = "";
+				String strInvDetIndex = "";
 					
 				strSQLQuery = new StringBuffer().append(" Select  AMOUNT_PAYABLE, INVOICE_DETAIL_INDEX").
 												append(" from HIS_INVOICE_DETAILS ").
@@ -672,12 +672,12 @@ System.out.print(strSQLQuery);
 				{
 
 					dlbPhicAmount = (dlbPercentage * rs1.getDouble(1))/100;
-					sreInvDetIndex = rs1.getString(2);
+					strInvDetIndex = rs1.getString(2);
 					if (dlbPhicAmount  > 0.0d)
 						strSQLQuery = new StringBuffer().append(strSQLQuery).
 														 append(" update HIS_INVOICE_DETAILS set PHIC_AMOUNT =").append(dlbPhicAmount).
 														 append(" where is_valid= 1 and admission_index=").append(toSqlValue(strAdmissionIndex)).
-														 append(" and INVOICE_DETAIL_INDEX = '").append(sreInvDetIndex).append("'").toString();
+														 append(" and INVOICE_DETAIL_INDEX = '").append(strInvDetIndex).append("'").toString();
 				}
 
 				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
@@ -747,7 +747,7 @@ System.out.print(strSQLQuery);
 				rs = null;
 				
 				//get total payable from HIS_PATIENT_ROOMCHARGE 
-				String sreRoomchargeIndex = "";
+				String strRoomChargeIndex = "";
 					
 				strSQLQuery = new StringBuffer().append(" Select  PAYABLE_AMT, IS_HMO_COVERED,").
 													append(" ROOM_CHARGE_INDEX from HIS_PATIENT_ROOMCHARGE ").
@@ -761,7 +761,7 @@ System.out.print(strSQLQuery);
 													append(" where is_valid= 1 and admission_index=").
 													append(toSqlValue(strAdmissionIndex)).toString();
  					while(rs.next()){
-						sreRoomchargeIndex = rs.getString(3);
+						strRoomChargeIndex = rs.getString(3);
 						if (rs.getInt(2) == 1)
 							if (rs.getDouble(1) < dlbBenefit)
 								dlbHmoAmount = rs.getDouble(1);
@@ -774,7 +774,7 @@ System.out.print(strSQLQuery);
 							strSQLQuery = new StringBuffer().append(strSQLQuery).
 															 append(" update HIS_PATIENT_ROOMCHARGE set HMO_AMOUNT =").append(dlbHmoAmount).
 															 append(" where is_valid= 1 and admission_index=").append(toSqlValue(strAdmissionIndex)).
-															 append(" and ROOM_CHARGE_INDEX = '").append(sreRoomchargeIndex).append("'").toString();
+															 append(" and ROOM_CHARGE_INDEX = '").append(strRoomChargeIndex).append("'").toString();
 					}
 					if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 1) 
 						throw new SQLException();
@@ -795,7 +795,7 @@ System.out.print(strSQLQuery);
 				double dlbPercentage = CalHMOBenefitPercentage(dbOP, req, strPatientIndex, strAdmissionIndex, strHMOType);
 			
 				//get total payable from HIS_INVOICE_DETAILS 
-				String sreInvDetIndex = "";
+				String strInvDetIndex = "";
 				double dlbInvoiceHmo = 0.0d;
 				if(!strHMOType.equals("4") && !strHMOType.equals("1") && dlbPercentage > 0)//coverage is 0 amt_hmo=0
 				{

@@ -426,9 +426,9 @@ public class PhilHealth
 			{
 				String StrDetailIndex        = "";
 				String strMaxPhicCovered         = "";
-				int intTolalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
-				if(intTolalRec > 0){
-					for(int i=0; i<intTolalRec; i++)
+				int intTotalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
+				if(intTotalRec > 0){
+					for(int i=0; i<intTotalRec; i++)
 					{
 						if(request.getParameter("select"+i) != null)
 							{
@@ -461,9 +461,9 @@ public class PhilHealth
 				if(strPhicType.equals("3") || strPhicType.equals("1") || strPhicType.equals("5")|| strPhicType.equals("4")  || strPhicType.equals("7"))
 				{
 					String StrInvDetailIndex        = "";
-					int intTolalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
-					if(intTolalRec > 0){
-						for(int i=0; i<intTolalRec; i++)
+					int intTotalRec = Integer.parseInt(WI.getStrValue(WI.fillTextValue("total_record"),"0"));
+					if(intTotalRec > 0){
+						for(int i=0; i<intTotalRec; i++)
 						{
 							if(request.getParameter("select"+i) != null)
 							{
@@ -558,7 +558,7 @@ System.out.println(strSQLQuery);
 				rs.close();
 				rs = null;
 
-				String sreRoomchargeIndex = "";
+				String strRoomChargeIndex = "";
 				
 				strSQLQuery =" Select  PAYABLE_AMT, IS_PHIC_COVERED, ROOM_CHARGE_INDEX "+
 				" from HIS_PATIENT_ROOMCHARGE "+
@@ -574,7 +574,7 @@ System.out.println(strSQLQuery);
 				" where is_valid= 1 and admission_index="+strAdmissionIndex;
 					while(rs.next()) 
 					{
-						sreRoomchargeIndex = rs.getString(3);
+						strRoomChargeIndex = rs.getString(3);
 						if(rs.getInt(2)== 1)
 						{
 							if (rs.getDouble(1) < dlbBenefit)
@@ -587,7 +587,7 @@ System.out.println(strSQLQuery);
 						
 						if(dlbPhicAmount   > 0)
 						{
-							strSQLQuery = strSQLQuery +" update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT ="+dlbPhicAmount+" where is_valid= 1 and admission_index="+strAdmissionIndex+" and ROOM_CHARGE_INDEX = '"+sreRoomchargeIndex+"'";
+							strSQLQuery = strSQLQuery +" update HIS_PATIENT_ROOMCHARGE set PHIC_AMOUNT ="+dlbPhicAmount+" where is_valid= 1 and admission_index="+strAdmissionIndex+" and ROOM_CHARGE_INDEX = '"+strRoomChargeIndex+"'";
 						}
 					}
 					
@@ -613,7 +613,7 @@ System.out.println(strSQLQuery);
 				double dlbPercentage = CalPhilHealthBenefitPercentage(dbOP, request , strPatientIndex,  strAdmissionIndex,  strPhicType);
 				
 
-				String sreInvDetIndex = "";
+				String strInvDetIndex = "";
 				
 				strSQLQuery =" Select  AMOUNT_PAYABLE, INVOICE_DETAIL_INDEX "+
 				" from HIS_INVOICE_DETAILS "+
@@ -641,11 +641,11 @@ System.out.println(strSQLQuery);
 				while(rs1.next()&& dlbPercentage > 0d) 	 
 				{
 					dlbPhicAmount = (dlbPercentage*rs1.getDouble(1))/100;
-					sreInvDetIndex  = rs1.getString(2);
+					strInvDetIndex  = rs1.getString(2);
 					
 					if (dlbPhicAmount > 0)
 					{
-						strSQLQuery = strSQLQuery +" update HIS_INVOICE_DETAILS set PHIC_AMOUNT ="+dlbPhicAmount+" where is_valid= 1 and admission_index="+strAdmissionIndex+" and INVOICE_DETAIL_INDEX = '"+sreInvDetIndex+"'";
+						strSQLQuery = strSQLQuery +" update HIS_INVOICE_DETAILS set PHIC_AMOUNT ="+dlbPhicAmount+" where is_valid= 1 and admission_index="+strAdmissionIndex+" and INVOICE_DETAIL_INDEX = '"+strInvDetIndex+"'";
 					}
 					
 				}
