@@ -80,7 +80,7 @@ public class ServiceRequest {
 		String strReserveIndex = WI.fillTextValue("reserve_index");
 		String strRequestNote = WI.fillTextValue("request_note");
 		String strAdmtype = WI.fillTextValue("adm_type");
-		String strisDelivery = WI.fillTextValue("is_delivery");
+		String strIsDelivery = WI.fillTextValue("is_delivery");
 		String strPriority = WI.fillTextValue("priority");
 		String strIsIcu = WI.fillTextValue("is_icu");
 
@@ -112,8 +112,8 @@ public class ServiceRequest {
 			if (strReqIndex.length() > 0 && iAction == 3)
 				strSQLQuery += " and Req_index = " + sqlNumber(strReqIndex);
 
-			if (strisDelivery.length() > 0)
-				strSQLQuery += " and HIS_PATIENT_ADMINFO.IS_DELIVERY = " + sqlNumber(strisDelivery);
+			if (strIsDelivery.length() > 0)
+				strSQLQuery += " and HIS_PATIENT_ADMINFO.IS_DELIVERY = " + sqlNumber(strIsDelivery);
 			
 			if (strIsIcu.length() > 0)
 				strSQLQuery += " and HIS_PATIENT_ADMINFO.IS_ICU = " + sqlNumber(strIsIcu);
@@ -362,7 +362,7 @@ public class ServiceRequest {
 		String strSurDuration = WI.fillTextValue("sur_duration");
 		String strAdmDate = ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("admission_date"));
 		String strNotePat = WI.fillTextValue("note");
-		String intRecovDay = WI.getStrValue(WI.fillTextValue("recovery_days"), "0");
+		String strRecovDay = WI.getStrValue(WI.fillTextValue("recovery_days"), "0");
 		String strRefPhy = WI.getStrValue(WI.fillTextValue("physician_ref"));
 		String strAsstPhy = WI.getStrValue(WI.fillTextValue("physician_asst"));
 		String strPatientIndex = WI.fillTextValue("patient_index");
@@ -464,7 +464,7 @@ public class ServiceRequest {
 					+ "','"
 					+ sqlText(strNotePat)
 					+ "',"
-					+ sqlNumber(intRecovDay)
+					+ sqlNumber(strRecovDay)
 					+ ","
 					+ sqlNumber(strRefPhy)
 					+ ","
