@@ -484,7 +484,7 @@ public class ServiceRequest {
 					+ "',"
 					+ WI.getStrValue(sqlNumber(strAdmReqIndex), null)
 					+ ","
-					+ +1
+					+ 1
 					+ "," 
 					+ sqlNumber(strPatientIndex)
 					+ ","
@@ -721,7 +721,7 @@ public class ServiceRequest {
 					+ "','"
 					+ sqlText(strAnesthesiologyCon)
 					+ "',"
-					+ +1
+					+ 1
 					+ ","
 					+ sqlNumber(strPatientIndex)
 					+ ","
