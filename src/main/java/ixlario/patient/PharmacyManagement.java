@@ -161,8 +161,7 @@ public class PharmacyManagement extends ConstructSearch
 				astrValues = new String[] {WI.fillTextValue("ref_phy_index"), strPharmaReqIndex};
 			}
 
-			int resultRes = dbOP.executeUpdate(strSQLQuery, astrValues);
-			if (resultRes == -1)
+			if (dbOP.executeUpdate(strSQLQuery, astrValues) == -1)
 			{
 				this.strErrMsg = "Error in Openning connection.Please try later";
 
