@@ -340,7 +340,7 @@ public class PatientClinicalData {
 			if ("0".equals(strDsAMorPM))
 				bolIsAM = true;
 			double dblHour = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strDsHour),bolIsAM);
-			double dblMin  = (double)Integer.parseInt(strDsMins)/60d;
+			double dblMin  = Integer.parseInt(strDsMins)/60d;
 			// Time is kept as fractional hours, the 24-hour value plus minutes over 60. For
 			// example, an hour of 14 and 45 minutes give 14.75.
 			double dblTimeInFloat = dblHour + dblMin;
@@ -557,7 +557,7 @@ public class PatientClinicalData {
 			if (strMonitoringAMorPM.equals("0"))
 			bolIsAM = true;
 			double dblHour = ConversionTable.convert12HourSystemTo24(Integer.parseInt(strMonitoringTymHr),bolIsAM);
-			double dblMin  = (double)Integer.parseInt(strMonitoringTymMin)/60d;
+			double dblMin  = Integer.parseInt(strMonitoringTymMin)/60d;
 			// Same fractional-hour form as the diabetic sheet: an hour of 9 and 30 minutes give
 			// 9.5.
 			double dblTimeInFloat = dblHour + dblMin;
