@@ -470,7 +470,7 @@ public class PatientClinicalData {
 			return null;
 		}
 		// The admission may be null here. Only create and edit reject a missing admission below.
-		String strPatientAmdIndex = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","USER_INDEX",strPatientIndex,"admission_index"," and discharge_status in (0,2)");
+		String strPatientAdmIndex = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","USER_INDEX",strPatientIndex,"admission_index"," and discharge_status in (0,2)");
 		String strInfoIndex = WI.fillTextValue("info_index");
 		
 		if ((iAction ==0 || iAction ==2 || iAction ==3) && strInfoIndex.length() == 0){
@@ -518,7 +518,7 @@ public class PatientClinicalData {
 			String strPainStatus       = WI.fillTextValue("pm_painStatus");
 			String strPainLocation     = WI.fillTextValue("pain_loc");
 			
-			if (strPatientAmdIndex == null || strPatientAmdIndex.length()==0){
+			if (strPatientAdmIndex == null || strPatientAdmIndex.length()==0){
 				strErrMsg = "Selected patient has no admission. please select another patient";
 				return null;
 			}
@@ -604,7 +604,7 @@ public class PatientClinicalData {
 				append("'").append(WI.getTodaysDateTime()).append("',").
 				append("").append(strPatientIndex).append(",").
 				append("'").append(strPainLocation).append("',").
-				append("").append(strPatientAmdIndex).append(")").toString();
+				append("").append(strPatientAdmIndex).append(")").toString();
 			
 			// Edit replaces the insert with an update keyed on PM_INDEX, leaving patient,
 			// admission, creator and creation date unchanged.
@@ -634,7 +634,7 @@ public class PatientClinicalData {
 			// admissions are not shown.
 			strSQLQuery = new StringBuffer().append("SELECT PM_INDEX,MONITORING_DATE,MONITORING_TIME,PAIN_DESC,PAIN_LOCATION,SEVERITY,PAIN_STATUS,PATIENT_INDEX,ADMISSION_INDEX").
 				append(" FROM HIS_PATIENT_PAINMONITORING ").
-				append(" WHERE IS_VALID = 1 AND PATIENT_INDEX = ").append(strPatientIndex).append(" and Admission_index = ").append(strPatientAmdIndex).toString();
+				append(" WHERE IS_VALID = 1 AND PATIENT_INDEX = ").append(strPatientIndex).append(" and Admission_index = ").append(strPatientAdmIndex).toString();
 				
 			if (iAction == 3)
 				strSQLQuery = new StringBuffer().append(strSQLQuery).append(" AND PM_INDEX = ").append(strInfoIndex).toString();
@@ -703,12 +703,12 @@ public class PatientClinicalData {
 			strErrMsg = "Invalid patient reference.";
 			return null;
 		}
-		String strPatientAmdIndex = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","USER_INDEX",strPatientIndex,"admission_index"," and discharge_status in (0,2)");
+		String strPatientAdmIndex = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","USER_INDEX",strPatientIndex,"admission_index"," and discharge_status in (0,2)");
 		WI.fillTextValue("info_index");
 		/**
 			update discharge condition
 		*/
-		if (strPatientAmdIndex == null || strPatientAmdIndex.length() == 0 ){
+		if (strPatientAdmIndex == null || strPatientAdmIndex.length() == 0 ){
 			strErrMsg = "Admission index is missing.";
 			return null;}
 		
@@ -716,7 +716,7 @@ public class PatientClinicalData {
 			String strDisCon   = WI.fillTextValue("discharge_condition");
 			String strDisConDetails  = WI.fillTextValue("dis_con_details");
 
-			if (strPatientAmdIndex == null || strPatientAmdIndex.length()==0){
+			if (strPatientAdmIndex == null || strPatientAdmIndex.length()==0){
 				strErrMsg = "Selected patient has no admission. please select another patient";
 				return null;
 			}
@@ -737,7 +737,7 @@ public class PatientClinicalData {
 						.append(" DIS_CON_DETAILS = '").append(strDisConDetails).append("',")
 						.append(" LAST_MODIFIED_DATE = '").append(WI.getTodaysDate()).append("',")
 						.append(" LAST_MODIFIED_BY = ").append(strAuthID).append(" where ADMISSION_INDEX = ")
-						.append(strPatientAmdIndex).toString();
+						.append(strPatientAdmIndex).toString();
 			if (dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1){
 				strErrMsg = "Error in SQLQuery.";
 				System.out.println(strSQLQuery);
@@ -751,7 +751,7 @@ public class PatientClinicalData {
 		if (iAction == 3){
 			strSQLQuery = new StringBuffer().append("SELECT ").append("DIS_CONDITION,").
 				append("DIS_CON_DETAILS,").append("ADMISSION_INDEX ").append("FROM HIS_PATIENT_ADMINFO ").
-				append(" WHERE IS_VALID = 1 and Admission_index = ").append(strPatientAmdIndex).toString();
+				append(" WHERE IS_VALID = 1 and Admission_index = ").append(strPatientAdmIndex).toString();
 			try {
 				rs = dbOP.executeQuery(strSQLQuery);
 				// At most one row is read, giving three elements. No row leaves an empty vector
