@@ -1000,7 +1000,7 @@ System.out.print(strSQLQuery);
 		ResultSet rs       = null;
 		Vector vRetResult = new Vector();
 		
-		double intPhicIndex = 0.0d;
+		double dlbPhicIndex = 0.0d;
 		double dlbPhicAmount = 0.0d;
 		
 		int intPhicCovered = 0;
@@ -1017,7 +1017,7 @@ System.out.print(strSQLQuery);
 
 			if (rs.next())
 			{
-				intPhicIndex = rs.getInt(1);
+				dlbPhicIndex = rs.getInt(1);
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2));
 				rs.close();
@@ -1049,7 +1049,7 @@ System.out.print(strSQLQuery);
 
 			if (rs.next())
 			{
-				intPhicIndex = rs.getInt(1);
+				dlbPhicIndex = rs.getInt(1);
 				vRetResult.addElement(rs.getString(2));
 				rs.close();
 				return vRetResult;

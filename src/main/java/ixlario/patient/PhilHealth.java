@@ -826,7 +826,7 @@ System.out.println(strSQLQuery);
 
 		Vector vRetResult = new Vector();
 
-		double intPhicIndex = 0d;
+		double dlbPhicIndex = 0d;
 		double dlbPhicAmount = 0d;
 		int intPhicCovered = 0;
 		
@@ -841,7 +841,7 @@ System.out.println(strSQLQuery);
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next())
 			{
-				intPhicIndex   = rs.getInt(1);
+				dlbPhicIndex   = rs.getInt(1);
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2));
 				
@@ -871,7 +871,7 @@ System.out.println(strSQLQuery);
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()) 
 			{
-				intPhicIndex = rs.getInt(1);
+				dlbPhicIndex = rs.getInt(1);
 				vRetResult.addElement(rs.getString(2));
 				
 				
