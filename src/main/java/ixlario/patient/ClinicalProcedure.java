@@ -63,13 +63,13 @@ public class ClinicalProcedure {
 		String strOtIndex = null;
 		String strEncounterIndex = null;
 
-		String strComplian = null;
+		String strComplain = null;
 
-		strSurgeryRequestIndex = (String) WI.fillTextValue("sur_req_index");
-		strServiceIndex = (WI.fillTextValue("service_index"));
-		strComplian = WI.fillTextValue("complain");
+		strSurgeryRequestIndex = WI.fillTextValue("sur_req_index");
+		strServiceIndex = WI.fillTextValue("service_index");
+		strComplain = WI.fillTextValue("complain");
 
-		String strProcDate = (String) WI.fillTextValue("surgery_date");
+		String strProcDate = WI.fillTextValue("surgery_date");
 
 		long lSurDateInLong = 0;
 
@@ -106,11 +106,11 @@ public class ClinicalProcedure {
 		String strTimeMin = WI.fillTextValue("time_min");
 
 		if (WI.fillTextValue("surgery_date").length() > 0)
-			lSurDateInLong = Long.parseLong(WI.formatDate((String) WI.fillTextValue("surgery_date"), 28));
-		String strSurEndDate = (String) WI.fillTextValue("surgery_end_date");
+			lSurDateInLong = Long.parseLong(WI.formatDate(WI.fillTextValue("surgery_date"), 28));
+		String strSurEndDate = WI.fillTextValue("surgery_end_date");
 		long lSurEndDateInLong = 0;
 		if (strSurEndDate.length() > 0)
-			lSurEndDateInLong = Long.parseLong(WI.formatDate((String) strSurEndDate, 28));
+			lSurEndDateInLong = Long.parseLong(WI.formatDate(strSurEndDate, 28));
 		strRoomIndex = WI.fillTextValue("ot_index");
 
 		if (iAction == 1 || iAction == 2) { // calculate the time /schedule
@@ -132,8 +132,8 @@ public class ClinicalProcedure {
 			}
 
 			if (WI.fillTextValue("time_hr").length() > 0 && WI.fillTextValue("time_min").length() > 0) {
-				sdTime = Double.parseDouble((String) strTimeMin) / 60d + Double.parseDouble((String) strTimeHr);
-				if (((String) WI.fillTextValue("time_ampm")).equals("1")) {
+				sdTime = Double.parseDouble(strTimeMin) / 60d + Double.parseDouble(strTimeHr);
+				if (WI.fillTextValue("time_ampm").equals("1")) {
 					if (!strTimeHr.equals("12"))
 						sdTime += 12;
 				} else if (strTimeHr.equals("12"))
@@ -141,12 +141,12 @@ public class ClinicalProcedure {
 			}
 
 			if (WI.fillTextValue("end_time_hr").length() > 0 && WI.fillTextValue("end_time_min").length() > 0) {
-				edTime = Double.parseDouble((String) WI.fillTextValue("end_time_min")) / 60d
-						+ Double.parseDouble((String) WI.fillTextValue("end_time_hr"));
-				if (((String) WI.fillTextValue("end_time_ampm")).equals("1")) {
-					if (!((String) WI.fillTextValue("end_time_hr")).equals("12"))
+				edTime = Double.parseDouble(WI.fillTextValue("end_time_min")) / 60d
+						+ Double.parseDouble(WI.fillTextValue("end_time_hr"));
+				if (WI.fillTextValue("end_time_ampm").equals("1")) {
+					if (!WI.fillTextValue("end_time_hr").equals("12"))
 						edTime += 12;
-				} else if (((String) WI.fillTextValue("end_time_hr")).equals("12"))
+				} else if (WI.fillTextValue("end_time_hr").equals("12"))
 					edTime -= 12;
 
 			}
@@ -354,24 +354,24 @@ public class ClinicalProcedure {
 		String strToTimeHr = WI.getStrValue(WI.fillTextValue("to_time_hr"),null);
 		String strToTimeMin = WI.getStrValue(WI.fillTextValue("to_time_min"),null);
 		String strToTimeAmpm = WI.getStrValue(WI.fillTextValue("to_time_ampm"),null);
-		double flFrpmTime = 0d;
+		double flFromTime = 0d;
 		double flToTime = 0d;
 		if (WI.fillTextValue("from_time_hr").length() > 0 && WI.fillTextValue("from_time_min").length() > 0) {
-			flFrpmTime = Double.parseDouble((String) strFromTimeMin) / 60d + Double.parseDouble((String) strFromTimeHr);
-			if (((String) WI.fillTextValue("from_time_ampm")).equals("1")) {
+			flFromTime = Double.parseDouble(strFromTimeMin) / 60d + Double.parseDouble(strFromTimeHr);
+			if (WI.fillTextValue("from_time_ampm").equals("1")) {
 				if (!strFromTimeHr.equals("12"))
-					flFrpmTime += 12;
+					flFromTime += 12;
 			} else if (strFromTimeHr.equals("12"))
-				flFrpmTime -= 12;
+				flFromTime -= 12;
 		}
 
 		if (WI.fillTextValue("to_time_hr").length() > 0 && WI.fillTextValue("to_time_min").length() > 0) {
-			flToTime = Double.parseDouble((String) WI.fillTextValue("to_time_min")) / 60d
-					+ Double.parseDouble((String) WI.fillTextValue("to_time_hr"));
-			if (((String) WI.fillTextValue("to_time_ampm")).equals("1")) {
-				if (!((String) WI.fillTextValue("to_time_hr")).equals("12"))
+			flToTime = Double.parseDouble(WI.fillTextValue("to_time_min")) / 60d
+					+ Double.parseDouble(WI.fillTextValue("to_time_hr"));
+			if (WI.fillTextValue("to_time_ampm").equals("1")) {
+				if (!WI.fillTextValue("to_time_hr").equals("12"))
 					flToTime += 12;
-			} else if (((String) WI.fillTextValue("to_time_hr")).equals("12"))
+			} else if (WI.fillTextValue("to_time_hr").equals("12"))
 				flToTime -= 12;
 
 		}
@@ -456,7 +456,7 @@ public class ClinicalProcedure {
 							.append(toSQLNumber(strProcIndex)).append(", ").append(
 									toSQLNumber(strStaffIndex)).append(",")
 							.append(toSQLNumber(strUserTypeIndex)).append(",'").append(escapeSQL(strFromDate)).append("','")
-							.append(escapeSQL(strToDate)).append("',").append(flFrpmTime).append(",").append(
+							.append(escapeSQL(strToDate)).append("',").append(flFromTime).append(",").append(
 									flToTime)
 							.append(",").append(toSQLNumber(strFromTimeHr)).append(", ").append(toSQLNumber(strFromTimeMin))
 							.append(",")
@@ -494,7 +494,7 @@ public class ClinicalProcedure {
 		if (strProcIndex.length() == 0 && req.getAttribute("proc_index") != null)
 			strProcIndex = req.getAttribute("proc_index").toString();
 		String strPosition = WI.fillTextValue("position");
-		String strClosour = WI.fillTextValue("closure");
+		String strClosure = WI.fillTextValue("closure");
 		String strIncision = WI.fillTextValue("incision");
 		String strDrains = WI.fillTextValue("drains");
 		String strProcTechnique = WI.fillTextValue("technique");
@@ -565,7 +565,7 @@ public class ClinicalProcedure {
 					.append(" SUR_COMMENT, IS_VALID, DATE_CREATED,CREATED_BY, PHY_INDEX ) values(")
 					.append(toSQLNumber(strProcIndex))
 					.append(", ").append(WI.getInsertValueForDB(strPosition, true, "")).append(",").
-					append(WI.getInsertValueForDB(strClosour, true, "")).append(",'").append(escapeSQL(strIncision)).
+					append(WI.getInsertValueForDB(strClosure, true, "")).append(",'").append(escapeSQL(strIncision)).
 					append("','").append(escapeSQL(strDrains)).append("','").append(escapeSQL(strProcTechnique)).append("','").
 					append(escapeSQL(strFinding)).append("',").append(WI.getInsertValueForDB(strComment, true, "")).
 					append(",").append(1).append(",'").append(WI.getTodaysDate()).append("',").append(strAuthID)
@@ -577,7 +577,7 @@ public class ClinicalProcedure {
 
 			strSQLQuery = new StringBuffer().append(" update HIS_PROC_DETAILS  set ")
 					.append(" POSITION = ").append(WI.getInsertValueForDB(strPosition, true, "")).append(" ")
-					.append(" ,CLOSURE =  ").append(WI.getInsertValueForDB(strClosour, true, "")).append(" ")
+					.append(" ,CLOSURE =  ").append(WI.getInsertValueForDB(strClosure, true, "")).append(" ")
 					.append(" ,INCISION =  ").append(WI.getInsertValueForDB(strIncision, true, "")).append(" ")
 					.append(" ,DRAINS =  ").append(WI.getInsertValueForDB(strDrains, true, "")).append(" ")
 					.append(" ,PROC_TECHNIQUE =  ").append(WI.getInsertValueForDB(strProcTechnique, true, "")).
@@ -633,7 +633,7 @@ public class ClinicalProcedure {
 		String strToTimeHr = WI.getStrValue(WI.fillTextValue("to_time_hr"),null);
 		String strToTimeMin = WI.getStrValue(WI.fillTextValue("to_time_min"),null);
 		String strToTimeAmpm = WI.getStrValue(WI.fillTextValue("to_time_ampm"),null);
-		double flFrpmTime = 0d;
+		double flFromTime = 0d;
 		double flToTime = 0d;
 	
 		if (strProcIndex.length() == 0) {
