@@ -2309,7 +2309,6 @@ else{
 		}
 		if (strJumpTo.equals("0"))
 			strJumpTo = "1";
-		String sqlQuery2 = "";
 		if(iAction == 3 || iAction == 4){	
 			strSQLQuery = "select ROOM_TYPE_INDEX,TYPE_NAME," +
 				"CATG_INDEX,RATE, IS_RATE_PER_DAY, IS_RATE_PER_HR from HIS_ROOM_TYPE "+
