@@ -211,7 +211,6 @@ public class Alert extends utility.ConstructSearch {
 		}
 
 		if (strJumpTo.equals("0")){strJumpTo = "1";}
-		String sqlQuery2="";
 
 		String strTodaysDate = WI.getTodaysDate();
 

@@ -275,7 +275,6 @@ public Vector operateOnLabRequest(DBOperation dbOP, HttpServletRequest req, int 
 		//list detail information on request and details, lab request index is necessary.	
 		
 		String strDeptIndex = WI.fillTextValue("dept_index");
-		WI.fillTextValue("section_index"); 
 		if(iAction == 3 || iAction == 4)
 		{
 				if(strLabReqIndex.length() == 0 && strInfoIndex.length() == 0)
@@ -1117,7 +1116,6 @@ public Vector operateOnNSService(DBOperation dbOP, HttpServletRequest req, int i
 			
 	}
 		
-		WI.fillTextValue("section_index"); 		
 		String strServiceIndex = WI.fillTextValue("ns_service_index");	 
 		String strStatus ="New";
 		int intQuantity = 0;

@@ -704,7 +704,6 @@ public class PatientClinicalData {
 			return null;
 		}
 		String strPatientAdmIndex = dbOP.mapOneToOther("HIS_PATIENT_ADMINFO","USER_INDEX",strPatientIndex,"admission_index"," and discharge_status in (0,2)");
-		WI.fillTextValue("info_index");
 		/**
 			update discharge condition
 		*/

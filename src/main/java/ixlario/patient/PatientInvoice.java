@@ -1620,7 +1620,6 @@ public class PatientInvoice{
 			 int intIsPaymentRequired = 0;
 			if(strAdmissionIndex != null && strAdmissionIndex.length() > 0) {
 				intIsPaymentRequired = CheckPaymentRequired(dbOP,0,strAdmissionIndex) ;
-				WI.fillTextValue("from_table");
 			}
 			String strPaymentStatus = "1";
 			//UPDATE HIS_INVOICE TOO!!.. 1 - PAID.			
@@ -2118,7 +2117,6 @@ public class PatientInvoice{
 		String strCCAmt  = WI.getStrValue(WI.fillTextValue("cc_amt"),"0");
 		String strChkAmt = WI.getStrValue(WI.fillTextValue("chk_amt"),"0");
 		String strLedgerRemark = WI.fillTextValue("ledger_remark");
-		WI.fillTextValue("tot_payable");
 		double dTotalAmt = 0;
 		double dCashAmt = Double.parseDouble(strCashAmt);
 		

@@ -86,9 +86,7 @@ public class PharmacyManagement extends ConstructSearch
 			if (strJumpTo.equals("0"))
 				strJumpTo = "1";
 
-			String sqlQuery2 = "";
 
-			WI.getTodaysDate();
 
 			if ((iAction == 3) || (iAction == 4))
 			{
@@ -114,7 +112,6 @@ public class PharmacyManagement extends ConstructSearch
 				System.out.print(strSQLQuery);
 				try
 				{
-					int[] aDateIndex = { 13, 14 };
 
 					rs = dbOP.getPreparedStatement(strSQLQuery, strParam).executeQuery();
 					// page strJumpTo of defSearchSize rows (0 = all), as executeQuery(..) gives them

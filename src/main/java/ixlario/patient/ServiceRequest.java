@@ -50,7 +50,6 @@ public class ServiceRequest {
 		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 
-		WI.fillTextValue("info_index");
 		String strReqIndex = WI.fillTextValue("request_index");
 
 		if (WI.fillTextValue("invoice_type").equals("pharmacy")) {
@@ -72,9 +71,7 @@ public class ServiceRequest {
 			strNsIndex = req.getAttribute("ns_index").toString();
 		}
 		
-		WI.fillTextValue("physician_name");
 		String strCaseNo = WI.fillTextValue("case_no");
-		WI.fillTextValue("action");
 		String strRequestType = WI.fillTextValue("request_type");
 		String strPhyIndex = WI.fillTextValue("physician_index");
 		String strReserveIndex = WI.fillTextValue("reserve_index");
